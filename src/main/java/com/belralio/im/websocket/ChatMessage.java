@@ -1,0 +1,139 @@
+package com.belralio.im.websocket;
+
+import java.util.List;
+
+/**
+ * Mutable message holder with a no-arg constructor and bean accessors. Every field keeps its Java
+ * default until it is set.
+ */
+public class ChatMessage {
+
+    private String sender;         // 发送者
+
+    private String receiver;       // 接收者
+
+    private List<Long> receivers;   // 接收者们
+
+    private long timestamp;        // 时间戳
+
+    private int msgType;      // 消息类型
+
+    private long groupId;          // 群会话的id
+
+    private long serverId;
+
+    private boolean read;
+
+    private boolean sent;
+
+    /**
+     * status has no getter or setter, so only the ten-argument constructor assigns it.
+     */
+    private int status;
+
+    /**
+     * token is left out of the constructor and is set only through setToken.
+     */
+    private String token;
+
+
+    public ChatMessage(){
+
+    }
+
+    /**
+     * receivers is stored by reference, so later changes to the caller's list show here too.
+     */
+    public ChatMessage(String sender, String receiver, List<Long> receivers, long timestamp, int msgType, long groupId, long serverId, boolean read, boolean sent, int status) {
+        this.sender = sender;
+        this.receiver = receiver;
+        this.receivers = receivers;
+        this.timestamp = timestamp;
+        this.msgType = msgType;
+        this.groupId = groupId;
+        this.serverId = serverId;
+        this.read = read;
+        this.sent = sent;
+        this.status = status;
+    }
+
+    public String getSender() {
+        return sender;
+    }
+
+    public void setSender(String sender) {
+        this.sender = sender;
+    }
+
+    public String getReceiver() {
+        return receiver;
+    }
+
+    public void setReceiver(String receiver) {
+        this.receiver = receiver;
+    }
+
+    public List<Long> getReceivers() {
+        return receivers;
+    }
+
+    public void setReceivers(List<Long> receivers) {
+        this.receivers = receivers;
+    }
+
+    public long getTimestamp() {
+        return timestamp;
+    }
+
+    public void setTimestamp(long timestamp) {
+        this.timestamp = timestamp;
+    }
+
+    public int getMsgType() {
+        return msgType;
+    }
+
+    public void setMsgType(int msgType) {
+        this.msgType = msgType;
+    }
+
+    public long getGroupId() {
+        return groupId;
+    }
+
+    public void setGroupId(long groupId) {
+        this.groupId = groupId;
+    }
+
+    public long getServerId() {
+        return serverId;
+    }
+
+    public void setServerId(long serverId) {
+        this.serverId = serverId;
+    }
+
+    public boolean isRead() {
+        return read;
+    }
+
+    public void setRead(boolean read) {
+        this.read = read;
+    }
+
+    public boolean isSent() {
+        return sent;
+    }
+
+    public void setSent(boolean sent) {
+        this.sent = sent;
+    }
+
+    public String getToken() {
+        return token;
+    }
+
+    public void setToken(String token) {
+        this.token = token;
+    }
+}

@@ -1,0 +1,42 @@
+package com.daltenor.mechat.callback;
+
+import com.blankj.utilcode.util.e;
+import com.belralio.im.callback.HttpRequest;
+import com.belralio.im.callback.ResultCallback;
+import com.daltenor.mechat.R;
+import com.daltenor.mechat.base.BaseActivity;
+import com.daltenor.mechat.util.StrNumUtil;
+
+public abstract class BaseActivityCallback<T> implements ResultCallback<T> {
+    private BaseActivity activity;
+
+    public BaseActivityCallback(BaseActivity activity) {
+        this.activity = activity;
+    }
+
+    @Override
+    public void Failure(final Object object) {
+        activity.runOnUiThread(new Runnable() {
+            @Override
+            public void run() {
+               activity.hideLoading();
+               e.a(StrNumUtil.getEmptyStr(object,activity.getString(R.string.weizhicuowu)));
+            }
+        });
+    }
+
+    @Override
+    public void otherData(final String msg, int code) {
+        activity.runOnUiThread(new Runnable() {
+            @Override
+            public void run() {
+                activity.hideLoading();
+                if (msg.equals(HttpRequest.CODE_ERROR_M) || msg.equals(HttpRequest.CODE_ERROR_L)) {
+                    return;
+                }
+                e.a(StrNumUtil.getEmptyStr(msg,activity.getString(R.string.weizhicuowu)));
+            }
+        });
+
+    }
+}

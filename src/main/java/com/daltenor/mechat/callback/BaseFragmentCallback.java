@@ -1,0 +1,45 @@
+package com.daltenor.mechat.callback;
+
+import android.app.Activity;
+
+import com.blankj.utilcode.util.e;
+import com.belralio.im.callback.ResultCallback;
+import com.daltenor.mechat.R;
+import com.daltenor.mechat.base.BaseFragment;
+import com.daltenor.mechat.util.StrNumUtil;
+
+public abstract class BaseFragmentCallback<T> implements ResultCallback<T> {
+    private BaseFragment fragment;
+
+    public BaseFragmentCallback(BaseFragment fragment) {
+        this.fragment = fragment;
+    }
+
+    @Override
+    public void Failure(final Object object) {
+        Activity activity = fragment.getActivity();
+        if(activity!=null){
+            activity.runOnUiThread(new Runnable() {
+                @Override
+                public void run() {
+                   fragment.hideLoading();
+                   e.a(StrNumUtil.getEmptyStr(object,fragment.getActivity().getString(R.string.weizhicuowu)));
+                }
+            });
+        }
+
+    }
+
+    @Override
+    public void otherData(final String msg, int code) {
+        if(fragment.getActivity()!=null){
+            fragment.getActivity().runOnUiThread(new Runnable() {
+                @Override
+                public void run() {
+                    fragment.hideLoading();
+                    e.a(StrNumUtil.getEmptyStr(msg,fragment.getActivity().getString(R.string.weizhicuowu)));
+                }
+            });
+        }
+    }
+}

@@ -1,0 +1,8 @@
+package com.daltenor.mechat.ui.activity.chatfile
+
+/**
+ * Receives the resized image URL after a successful upload.
+ */
+interface UploadUrlListener {
+    fun onUploaded(url: String)
+}

@@ -1,0 +1,14 @@
+package com.daltenor.mechat.ui.activity.wallet
+
+import com.chad.library.adapter.base.BaseQuickAdapter
+import com.daltenor.mechat.util.LogUtil
+
+/**
+ * Only logs; registering it on the bill adapter sends no request.
+ */
+internal object FetchListener : BaseQuickAdapter.f {
+    override fun a() {
+        LogUtil.i("setUpFetchListener")
+    }
+
+}

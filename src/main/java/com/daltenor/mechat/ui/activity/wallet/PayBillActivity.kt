@@ -1,0 +1,113 @@
+package com.daltenor.mechat.ui.activity.wallet
+
+import android.support.v7.widget.LinearLayoutManager
+import android.view.View
+import com.chad.library.adapter.base.BaseQuickAdapter
+import com.belralio.im.api.ApiRequests
+import com.belralio.im.callback.ResultCallback
+import com.belralio.im.model.BillInfo
+import com.daltenor.mechat.R
+import com.daltenor.mechat.base.BaseActivity
+import com.daltenor.mechat.ui.adapter.PayBillAdapter
+import com.daltenor.mechat.util.LogUtil
+import com.daltenor.mechat.util.Msg
+import com.scwang.smartrefresh.layout.a.j
+import com.scwang.smartrefresh.layout.d.c
+import kotlinx.android.synthetic.main.activity_pay_bill.*
+
+class PayBillActivity : BaseActivity() {
+    private val pageSize = 15
+    private var page = 1
+    private var hasMore = true
+    private lateinit var mAdapter: PayBillAdapter
+
+    private var bills = ArrayList<BillInfo.DataBean.PageDataBean>()
+
+    companion object
+
+    override fun getLayoutId(): Int = R.layout.activity_pay_bill
+
+    override fun initViews() {
+
+        center_title.text = getString(R.string.bill)
+        right_icon.visibility = View.GONE
+        tv_right.visibility = View.GONE
+
+        // The result handler uses mAdapter, which is assigned below, so the response must arrive
+        // after initViews returns.
+        loadBills()
+
+        mAdapter = PayBillAdapter(R.layout.item_pay_bill, this, bills)
+        mRecyclerView.layoutManager = LinearLayoutManager(this)
+        mRecyclerView.adapter = mAdapter
+        mAdapter.b(createEmptyView())
+    }
+
+    override fun initListeners() {
+        mAdapter.a(BaseQuickAdapter.d {
+            // A further page is requested only while the previous page was full.
+            if (hasMore) {
+                loadBills()
+            } else {
+                mAdapter.g()
+            }
+        }, mRecyclerView)
+        mAdapter.a(BaseQuickAdapter.f {
+            LogUtil.i("setUpFetchListener")
+        })
+        refreshLayout.a(object : c {
+            override fun onRefresh(layout: j?) {
+                // A refresh resets to page 1 and drops the loaded rows before reloading, so rows
+                // are not appended twice.
+                page = 1
+                hasMore = true
+                bills.clear()
+                loadBills()
+            }
+        })
+    }
+
+    fun loadBills() {
+        // The page value is read when the request is made, not when it completes.
+        ApiRequests.getBill(this, object : ResultCallback {
+
+            override fun Success(bean: Any?) {
+                onResult(bean as BillInfo)
+            }
+            fun onResult(result: BillInfo) {
+                runOnUiThread(Runnable {
+                    if (result.data == null) return@Runnable
+                    val pageData = result.data.pageData
+                    // The page number advances only on a response with data. Failures leave it
+                    // unchanged, so the next load asks for the same page again.
+                    page++
+                    if (pageData.size < pageSize) {
+                        mAdapter.g()
+                        hasMore = false
+                    } else {
+                        mAdapter.h()
+                    }
+                    bills.addAll(pageData)
+                    mAdapter.notifyDataSetChanged()
+                    refreshLayout?.g()
+                })
+            }
+
+            override fun Failure(bean: Any?) {
+                runOnUiThread(Runnable {
+                    Msg.showToast(bean.toString())
+                    mAdapter.i()
+                    refreshLayout?.g()
+                })
+            }
+
+            override fun otherData(message: String?, status: Int) {
+                runOnUiThread(Runnable {
+                    Msg.showToast(message)
+                    mAdapter.i()
+                    refreshLayout?.g()
+                })
+            }
+        }, page)
+    }
+}

@@ -1,0 +1,8 @@
+package com.daltenor.mechat.util
+
+/**
+ * Implemented by listeners that reload their data when refresh is called.
+ */
+interface RefreshCallback {
+    fun refresh()
+}
