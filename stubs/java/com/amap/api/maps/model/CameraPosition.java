@@ -1,0 +1,12 @@
+// Plain stand-in for the AMap 3D map SDK (not served here): where the camera looks.
+package com.amap.api.maps.model;
+
+public class CameraPosition {
+    public final LatLng target;
+    public final float zoom;
+
+    public CameraPosition(LatLng target, float zoom, float tilt, float bearing) {
+        this.target = target;
+        this.zoom = zoom;
+    }
+}

@@ -1,0 +1,53 @@
+// Plain stand-in for the AMap search SDK (not served here): a place, passed between screens as a Parcelable.
+package com.amap.api.services.core;
+
+import android.os.Parcel;
+import android.os.Parcelable;
+
+public class PoiItem implements Parcelable {
+    private final LatLonPoint latLonPoint;
+    private final String title;
+    private final String snippet;
+
+    public PoiItem(LatLonPoint latLonPoint, String title, String snippet) {
+        this.latLonPoint = latLonPoint;
+        this.title = title;
+        this.snippet = snippet;
+    }
+
+    public LatLonPoint getLatLonPoint() {
+        return latLonPoint;
+    }
+
+    public String getTitle() {
+        return title;
+    }
+
+    public String getSnippet() {
+        return snippet;
+    }
+
+    @Override
+    public int describeContents() {
+        return 0;
+    }
+
+    @Override
+    public void writeToParcel(Parcel dest, int flags) {
+        dest.writeParcelable(latLonPoint, flags);
+        dest.writeString(title);
+        dest.writeString(snippet);
+    }
+
+    public static final Creator<PoiItem> CREATOR = new Creator<PoiItem>() {
+        @Override
+        public PoiItem createFromParcel(Parcel in) {
+            return new PoiItem(in.<LatLonPoint>readParcelable(LatLonPoint.class.getClassLoader()), in.readString(), in.readString());
+        }
+
+        @Override
+        public PoiItem[] newArray(int size) {
+            return new PoiItem[size];
+        }
+    };
+}

@@ -1,0 +1,78 @@
+// Plain stand-in for the AMap search SDK (not served here): every place search answers success with an empty page, through the listener on the main looper.
+package com.amap.api.services.poisearch;
+
+import android.content.Context;
+import android.os.Handler;
+import android.os.Looper;
+
+import com.amap.api.services.core.AMapException;
+import com.amap.api.services.core.LatLonPoint;
+import com.amap.api.services.core.PoiItem;
+
+public class PoiSearch {
+    private OnPoiSearchListener listener;
+    private SearchBound bound;
+
+    public PoiSearch(Context context, Query query) {
+    }
+
+    public void setOnPoiSearchListener(OnPoiSearchListener listener) {
+        this.listener = listener;
+    }
+
+    public SearchBound getBound() {
+        return bound;
+    }
+
+    public void setBound(SearchBound bound) {
+        this.bound = bound;
+    }
+
+    public void searchPOIAsyn() {
+        new Handler(Looper.getMainLooper()).post(new Runnable() {
+            @Override
+            public void run() {
+                if (listener != null) {
+                    listener.onPoiSearched(new PoiResult(), AMapException.CODE_AMAP_SUCCESS);
+                }
+            }
+        });
+    }
+
+    public interface OnPoiSearchListener {
+        void onPoiSearched(PoiResult result, int code);
+
+        void onPoiItemSearched(PoiItem item, int code);
+    }
+
+    /** Keyword, place type and city of a search, and the page asked for. */
+    public static class Query {
+        private int pageSize = 20;
+        private int pageNum;
+
+        public Query(String keyword, String type, String city) {
+        }
+
+        public int getPageSize() {
+            return pageSize;
+        }
+
+        public void setPageSize(int pageSize) {
+            this.pageSize = pageSize;
+        }
+
+        public int getPageNum() {
+            return pageNum;
+        }
+
+        public void setPageNum(int pageNum) {
+            this.pageNum = pageNum;
+        }
+    }
+
+    /** A circle around a centre (radius in metres, nearest first when asked). */
+    public static class SearchBound {
+        public SearchBound(LatLonPoint center, int radius, boolean distanceSort) {
+        }
+    }
+}

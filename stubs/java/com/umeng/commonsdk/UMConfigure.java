@@ -1,0 +1,11 @@
+// Plain stand-in for the Umeng analytics SDK (not served here): no analytics, init does nothing.
+package com.umeng.commonsdk;
+
+import android.content.Context;
+
+public class UMConfigure {
+    public static final int DEVICE_TYPE_PHONE = 1;
+
+    public static void init(Context context, String appKey, String channel, int deviceType, String pushSecret) {
+    }
+}
