@@ -9,8 +9,8 @@ import android.view.ViewGroup;
 import android.widget.BaseAdapter;
 import android.widget.ImageView;
 
-import com.bumptech.glide.c_2;
-import com.bumptech.glide.f.g;
+import com.bumptech.glide.Glide;
+import com.bumptech.glide.request.RequestOptions;
 
 import java.util.List;
 
@@ -69,9 +69,9 @@ public class EmojiAdapter2 extends BaseAdapter {
         String type = emoji.getType();
         // This is a case-sensitive match. These rows show the add icon and ignore imageUrl.
         if (!TextUtils.isEmpty(type) && type.equals("addType")) {
-            c_2.b(context)
-                    .a(Integer.valueOf(R.drawable.icon_add))
-                    .a(vh.icon);
+            Glide.with(context)
+                    .load(Integer.valueOf(R.drawable.icon_add))
+                    .into(vh.icon);
         } else {
             loadImage(emoji.getImageUrl(), vh.icon, R.drawable.face_default);
         }
@@ -90,14 +90,14 @@ public class EmojiAdapter2 extends BaseAdapter {
         }
         // This is 50 dp in pixels (e.g. 100 at density 2.0), used for both dimensions.
         int size = EmojiManager.dpToPx(context, 50);
-        g options = new g()
-                .a(size, size)
-                .b(defaultRes)// 默认资源
-                .a(defaultRes); // 错误占位符
+        RequestOptions options = new RequestOptions()
+                .override(size, size)
+                .placeholder(defaultRes)// 默认资源
+                .error(defaultRes); // 错误占位符
 
-        c_2.b(context)
-                .a(url)
-                .a(options)
-                .a(imageView);
+        Glide.with(context)
+                .load(url)
+                .apply(options)
+                .into(imageView);
     }
 }

@@ -9,15 +9,15 @@ import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.RelativeLayout;
 
-import com.b.a.a_2;
-import com.b.a.c;
-import com.b.a.i;
+import com.nineoldandroids.animation.Animator;
+import com.nineoldandroids.animation.AnimatorSet;
+import com.nineoldandroids.animation.ObjectAnimator;
 
 import java.util.ArrayList;
 
 public class IndicatorView extends LinearLayout {
-    private c showAnimatorSet;//放大动画
-    private c hideAnimatorSet;//缩小动画
+    private AnimatorSet showAnimatorSet;//放大动画
+    private AnimatorSet hideAnimatorSet;//缩小动画
     private int dotWidth;
     private int dotHeight;
     private ArrayList<ImageView> dots;
@@ -100,78 +100,78 @@ public class IndicatorView extends LinearLayout {
         // Both indexes must be below the dot count from createDots.
         final ImageView o_iv = dots.get(lastPosition);
         final ImageView n_iv = dots.get(currentPosition);
-        i hideIn1 = i.a(o_iv, "scaleX",
+        ObjectAnimator hideIn1 = ObjectAnimator.ofFloat(o_iv, "scaleX",
                 new float[]{1.0f, 0.25f});
-        i hideIn2 = i.a(o_iv, "scaleY",
+        ObjectAnimator hideIn2 = ObjectAnimator.ofFloat(o_iv, "scaleY",
                 new float[]{1.0f, 0.25f});
         // Each call replaces the stored set, so only the latest switch's sets stay in the fields.
         if (hideAnimatorSet != null) {
-            if (hideAnimatorSet.c()) {
-                hideAnimatorSet.b();
+            if (hideAnimatorSet.isRunning()) {
+                hideAnimatorSet.cancel();
                 hideAnimatorSet = null;
             }
         }
-        hideAnimatorSet = new c();
-        hideAnimatorSet.a(hideIn1).a(hideIn2);
-        hideAnimatorSet.b(100);
+        hideAnimatorSet = new AnimatorSet();
+        hideAnimatorSet.play(hideIn1).with(hideIn2);
+        hideAnimatorSet.setDuration(100);
 
 
-        i showIn1 = i.a(n_iv, "scaleX",
+        ObjectAnimator showIn1 = ObjectAnimator.ofFloat(n_iv, "scaleX",
                 new float[]{0.25f, 1.0f});
-        i showIn2 = i.a(n_iv, "scaleY",
+        ObjectAnimator showIn2 = ObjectAnimator.ofFloat(n_iv, "scaleY",
                 new float[]{0.25f, 1.0f});
         if (showAnimatorSet != null) {
-            if (showAnimatorSet.c()) {
-                showAnimatorSet.b();
+            if (showAnimatorSet.isRunning()) {
+                showAnimatorSet.cancel();
                 showAnimatorSet = null;
             }
         }
-        showAnimatorSet = new c();
-        showAnimatorSet.a(showIn1).a(showIn2);
-        showAnimatorSet.b(100);
+        showAnimatorSet = new AnimatorSet();
+        showAnimatorSet.play(showIn1).with(showIn2);
+        showAnimatorSet.setDuration(100);
         if (!isAnimated) {
-            showAnimatorSet.a();
+            showAnimatorSet.start();
         } else {
-            hideIn1.a(new a_2.a_3() {
+            hideIn1.addListener(new Animator.AnimatorListener() {
                 @Override
-                public void a(a_2 animation) {
+                public void onAnimationStart(Animator animation) {
 
                 }
 
                 @Override
-                public void b(a_2 animation) {
+                public void onAnimationEnd(Animator animation) {
                     // Bitmaps are swapped in this callback, so the old dot keeps the selected
                     // image until it runs.
                     o_iv.setImageBitmap(normalBitmap);
 
                     // Puts the old dot back to scale 1 now that it shows the normal bitmap.
-                    i showIn1 = i.a(o_iv, "scaleX",
+                    ObjectAnimator showIn1 = ObjectAnimator.ofFloat(o_iv, "scaleX",
                             new float[]{1f});
-                    i showIn2 = i.a(o_iv, "scaleY",
+                    ObjectAnimator showIn2 = ObjectAnimator.ofFloat(o_iv, "scaleY",
                             new float[]{1f});
-                    c showAnimatorSet = new c();
-                    showAnimatorSet.a(showIn1).a(showIn2);
-                    showAnimatorSet.a();
+                    AnimatorSet showAnimatorSet = new AnimatorSet();
+                    showAnimatorSet.play(showIn1).with(showIn2);
+                    showAnimatorSet.start();
 
 
                     n_iv.setImageBitmap(selectedBitmap);
                     // Uses the field, not the local of the same name, so the new dot grows from a
                     // quarter to full size.
-                    IndicatorView.this.showAnimatorSet.a();
+                    IndicatorView.this.showAnimatorSet.start();
                 }
 
                 @Override
-                public void c(a_2 animation) {
+                public void onAnimationCancel(Animator animation) {
 
                 }
 
                 @Override
-                public void d(a_2 animation) {
+                public void onAnimationRepeat(Animator animation) {
 
                 }
 
             });
-            hideAnimatorSet.a();
+            hideAnimatorSet.start();
 
         }
     }

@@ -10,12 +10,12 @@ import android.os.IBinder;
 import android.provider.Settings;
 import android.support.v4.content.FileProvider;
 
-import com.liulishuo.filedownloader.a_2;
-import com.liulishuo.filedownloader.m;
-import com.liulishuo.filedownloader.s;
+import com.liulishuo.filedownloader.BaseDownloadTask;
+import com.liulishuo.filedownloader.FileDownloadListener;
+import com.liulishuo.filedownloader.FileDownloader;
 import com.daltenor.mechat.util.Constant;
 import com.daltenor.mechat.util.FileUtils;
-import com.daltenor.mechat.util.LogUtil;
+import com.belralio.im.tools.LogUtil;
 
 import java.io.File;
 
@@ -65,31 +65,31 @@ public class DownloadService extends Service {
         if (apkFile.exists()) {
             installIfPermitted();
         } else {
-            taskId = s.a().a(apkUrl)
-                    .a(apkPath, false)
-                    .b(300)
-                    .a(400)
-                    .a(new m() {
+            taskId = FileDownloader.getImpl().create(apkUrl)
+                    .setPath(apkPath, false)
+                    .setCallbackProgressTimes(300)
+                    .setMinIntervalUpdateSpeed(400)
+                    .setListener(new FileDownloadListener() {
                         @Override
-                        protected void b(a_2 task) {
+                        protected void blockComplete(BaseDownloadTask task) {
 
                         }
 
                         @Override
-                        protected void c(a_2 task) {
+                        protected void completed(BaseDownloadTask task) {
                             installIfPermitted();
                             listener.onComplete();
                         }
 
                         @Override
-                        protected void a(a_2 task, int soFarBytes, int totalBytes) {
+                        protected void pending(BaseDownloadTask task, int soFarBytes, int totalBytes) {
                             if (listener != null) {
                                 listener.onStart();
                             }
                         }
 
                         @Override
-                        protected void b(a_2 task, int soFarBytes, int totalBytes) {
+                        protected void progress(BaseDownloadTask task, int soFarBytes, int totalBytes) {
                             long soFar = soFarBytes;
                             long total = totalBytes;
                             int percent = (int) (soFar * 100 / total);
@@ -104,21 +104,21 @@ public class DownloadService extends Service {
                         }
 
                         @Override
-                        protected void c(a_2 task, int soFarBytes, int totalBytes) {
+                        protected void paused(BaseDownloadTask task, int soFarBytes, int totalBytes) {
 
                         }
 
                         @Override
-                        protected void d(a_2 task) {
+                        protected void warn(BaseDownloadTask task) {
 
                         }
 
                         @Override
-                        protected void a(a_2 task, Throwable e) {
+                        protected void error(BaseDownloadTask task, Throwable e) {
                             LogUtil.i("e:" + e.toString());
                             listener.onError();
                         }
-                    }).c();
+                    }).start();
         }
     }
 

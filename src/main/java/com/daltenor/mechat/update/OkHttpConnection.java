@@ -1,6 +1,6 @@
 package com.daltenor.mechat.update;
 
-import com.daltenor.mechat.util.LogUtil;
+import com.belralio.im.tools.LogUtil;
 
 import java.io.IOException;
 import java.io.InputStream;
@@ -12,7 +12,7 @@ import okhttp3.OkHttpClient;
 import okhttp3.Request;
 import okhttp3.Response;
 
-public class OkHttpConnection implements com.liulishuo.filedownloader.a.b {
+public class OkHttpConnection implements com.liulishuo.filedownloader.connection.FileDownloadConnection {
 
 
     private OkHttpClient client;
@@ -33,13 +33,13 @@ public class OkHttpConnection implements com.liulishuo.filedownloader.a.b {
 
 
     @Override
-    public void a(String name, String value) {
+    public void addHeader(String name, String value) {
         requestBuilder.addHeader(name, value);
     }
 
 
     @Override
-    public InputStream a() throws IOException {
+    public InputStream getInputStream() throws IOException {
         if (response == null) throw new IllegalStateException("Please invoke #execute first!");
 
         return response.body().byteStream();
@@ -47,7 +47,7 @@ public class OkHttpConnection implements com.liulishuo.filedownloader.a.b {
 
 
     @Override
-    public Map<String, List<String>> b() {
+    public Map<String, List<String>> getRequestHeaderFields() {
         if (request == null) request = requestBuilder.build();
 
         return request.headers().toMultimap();
@@ -55,26 +55,26 @@ public class OkHttpConnection implements com.liulishuo.filedownloader.a.b {
 
 
     @Override
-    public Map<String, List<String>> c() {
+    public Map<String, List<String>> getResponseHeaderFields() {
         return response == null ? null : response.headers().toMultimap();
     }
 
 
     @Override
-    public String a(String name) {
+    public String getResponseHeaderField(String name) {
         return response == null ? null : response.header(name);
     }
 
 
     @Override
-    public void d() throws IOException {
+    public void execute() throws IOException {
         if (request == null) request = requestBuilder.build();
         response = client.newCall(request).execute();
     }
 
 
     @Override
-    public int e() throws IOException {
+    public int getResponseCode() throws IOException {
         if (response == null) throw new IllegalStateException("Please invoke #execute first!");
 
         return response.code();
@@ -82,30 +82,30 @@ public class OkHttpConnection implements com.liulishuo.filedownloader.a.b {
 
 
     @Override
-    public void f() {
+    public void ending() {
         request = null;
         response = null;
     }
 
 
     @Override
-    public boolean a(String responseHeader, long offset) {
+    public boolean dispatchAddResumeOffset(String responseHeader, long offset) {
         return false;
     }
 
 
     @Override
-    public boolean b(String value) throws ProtocolException {
+    public boolean setRequestMethod(String value) throws ProtocolException {
         return true;
     }
 
-    public static class OkHttpConnectionCreator implements com.liulishuo.filedownloader.h.c.b {
+    public static class OkHttpConnectionCreator implements com.liulishuo.filedownloader.util.FileDownloadHelper.ConnectionCreator {
 
         private OkHttpClient.Builder clientBuilder;
         private OkHttpClient client;
 
         @Override
-        public com.liulishuo.filedownloader.a.b a(String url) throws IOException {
+        public com.liulishuo.filedownloader.connection.FileDownloadConnection create(String url) throws IOException {
             return openConnection(url);
         }
 

@@ -9,10 +9,10 @@ import com.belralio.im.tools.SPUtils;
 import java.io.IOException;
 import java.util.HashMap;
 
-import org.c.c.g;
-import org.c.c.i;
-import org.c.c_2;
-import org.c.e.c;
+import org.jsoup.nodes.Document;
+import org.jsoup.nodes.Element;
+import org.jsoup.Jsoup;
+import org.jsoup.select.Elements;
 
 public class UrlParseUtils {
     /**
@@ -32,20 +32,20 @@ public class UrlParseUtils {
             //cookie只发送给本应用自己的站点
             isLogin = isLogin && isOwnHost(url);
             //登录和不登录网络请求cookie不一样
-            g document = isLogin ? c_2.a(url).a(cookie.split("=")[0], cookie.split("=")[1]).a(3000).a().e() : c_2.a(url).a(3000).a().e(); //需要加cookie
+            Document document = isLogin ? Jsoup.connect(url).cookie(cookie.split("=")[0], cookie.split("=")[1]).timeout(3000).execute().parse() : Jsoup.connect(url).timeout(3000).execute().parse(); //需要加cookie
 
             //获取标题
-            String title = document.e();
+            String title = document.title();
             String description = "";
             //获取描述
-            for (i element : document.b().e("meta")) {
+            for (Element element : document.head().getElementsByTag("meta")) {
                 // The first meta tag that matches wins, and name is checked before itemprop on
                 // each tag.
-                if ("description".equalsIgnoreCase(element.c("name"))) {
-                    description = element.c("abs:content");
+                if ("description".equalsIgnoreCase(element.attr("name"))) {
+                    description = element.attr("abs:content");
                     break;
-                } else if ("description".equalsIgnoreCase(element.c("itemprop"))) {
-                    description = element.c("abs:content");
+                } else if ("description".equalsIgnoreCase(element.attr("itemprop"))) {
+                    description = element.attr("abs:content");
                     break;
                 }
             }
@@ -54,22 +54,22 @@ public class UrlParseUtils {
             String iconSrc = "";
             // The fallback tiers run only when this one finds nothing. If href matches exist but
             // none has rel "shortcut icon", iconSrc stays empty.
-            c urlElements = document.c("href", ".*\\.(jpg|png|ico)");
+            Elements urlElements = document.getElementsByAttributeValueMatching("href", ".*\\.(jpg|png|ico)");
             if (null != urlElements && !urlElements.isEmpty()) {
-                for (i element : urlElements) {
-                    if ("shortcut icon".equalsIgnoreCase(element.c("rel"))) {
-                        iconSrc = element.c("abs:href");
+                for (Element element : urlElements) {
+                    if ("shortcut icon".equalsIgnoreCase(element.attr("rel"))) {
+                        iconSrc = element.attr("abs:href");
                         break;
                     }
                 }
             } else {
-                urlElements = document.c("content", ".*\\.(jpg|png|ico)");
+                urlElements = document.getElementsByAttributeValueMatching("content", ".*\\.(jpg|png|ico)");
                 if (null != urlElements && !urlElements.isEmpty()) {
-                    iconSrc = urlElements.c().c("abs:content");
+                    iconSrc = urlElements.first().attr("abs:content");
                 } else {
-                    urlElements = document.c("src", ".*\\.(jpg|png|ico)");
+                    urlElements = document.getElementsByAttributeValueMatching("src", ".*\\.(jpg|png|ico)");
                     if (null != urlElements && !urlElements.isEmpty()) {
-                        iconSrc = urlElements.c().c("abs:src");
+                        iconSrc = urlElements.first().attr("abs:src");
                     }
                 }
             }

@@ -37,14 +37,13 @@ import com.belralio.im.websocket.MessageManager;
 import com.belralio.im.websocket.SendStatus;
 import com.daltenor.mechat.R;
 import com.daltenor.mechat.callback.ChatItemListener;
-import com.daltenor.mechat.helper.FriendNameHelper;
 import com.daltenor.mechat.chatforward.ForwardViewRenderer;
 import com.daltenor.mechat.ui.activity.chat.ForwardListActivity;
 import com.daltenor.mechat.ui.activity.chatfile.ChatFileOss;
 import com.daltenor.mechat.ui.holder.ChatViewHolder;
 import com.daltenor.mechat.util.ChatUtils;
 import com.daltenor.mechat.util.DateUtil;
-import com.daltenor.mechat.util.LogUtil;
+import com.belralio.im.tools.LogUtil;
 import com.daltenor.mechat.util.Msg;
 import com.daltenor.mechat.util.StrNumUtil;
 import com.daltenor.mechat.util.StringUtil;
@@ -114,9 +113,9 @@ public class ChatMessageAdapter extends RecyclerView.Adapter {
         nameTextSize = MeChatUtils.getChatNameSize(sizeLevel, context);
         userId = ConfigInfo.getUid();
 
-        // FriendNameHelper is set up here because bindTransfer reads it for the friend's display
+        // The app's FriendInfoManager is set up here because bindTransfer reads it for the friend's display
         // name.
-        FriendNameHelper.Companion.setInstance(context);
+        com.daltenor.mechat.helper.FriendInfoManager.Companion.getOrCreateInstance(context);
     }
 
     @Override
@@ -647,7 +646,7 @@ public class ChatMessageAdapter extends RecyclerView.Adapter {
         tv.setTextSize(textSize);
         // setTextSize runs before this call, so getTextSize gives the final size for the emoji
         // scaling. Link handling follows so that it sees the converted text.
-        tv.setText(com.velvaza.emojilibrary.c.a(activity, message.imMsg, tv.getTextSize()));
+        tv.setText(com.velvaza.emojilibrary.EmojiManager.toEmojiSpannable(activity, message.imMsg, tv.getTextSize()));
 
         //处理文本中的链接
         TextViewUtils.interceptHyperLink(activity, tv, message.isIn);
@@ -1025,7 +1024,7 @@ public class ChatMessageAdapter extends RecyclerView.Adapter {
             urls.addAll(picUrls);
         } else {
             for (String name : fileNames) {
-                urls.add(ChatFileOss.Companion.buildFileUrl(basePath, name));
+                urls.add(ChatFileOss.Companion.getFileUrl(basePath, name));
             }
         }
         holder.setText2(R.id.title, title);
@@ -1072,7 +1071,7 @@ public class ChatMessageAdapter extends RecyclerView.Adapter {
                 // A blank description on the sent side falls back to "transfer to" plus the friend
                 // name found by setTargetId.
                 if (TextUtils.isEmpty(message.transferDesc.trim())) {
-                    holder.setText2(R.id.tv_chat_Msg, activity.getString(R.string.Transfer_to, FriendNameHelper.Companion.getInstance().getDisplayName(friendInfo)));
+                    holder.setText2(R.id.tv_chat_Msg, activity.getString(R.string.Transfer_to, com.daltenor.mechat.helper.FriendInfoManager.Companion.getInstance().getDisplayName(friendInfo)));
                 } else {
                     holder.setText2(R.id.tv_chat_Msg, message.transferDesc);
                 }

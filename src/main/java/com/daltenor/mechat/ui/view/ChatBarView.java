@@ -79,7 +79,7 @@ public class ChatBarView extends LinearLayout implements View.OnClickListener, A
 
     private ChatBarListener chatBarListener;
     private ExpressLayout expressLayout;
-    private FaceLayout.a_2 expressionListener;
+    private FaceLayout.FaceSelectListener expressionListener;
     private VoiceListener voiceListener;
     private EncryptionListener encryptionListener;
     private InputMethodManager inputMethodManager;
@@ -395,44 +395,44 @@ public class ChatBarView extends LinearLayout implements View.OnClickListener, A
             }
         });
 
-        expressLayout.setOnExpressSelListener(new ExpressLayout.a_2() {
+        expressLayout.setOnExpressSelListener(new ExpressLayout.ExpressSelectListener() {
             @Override
-            public void a(com.velvaza.emojilibrary.a_2 emoji) {
+            public void onEmojiSelected(com.velvaza.emojilibrary.Emoji emoji) {
                 // This inserts at the cursor, then moves the cursor forward by the length of
-                // emoji.b().
+                // emoji.getName().
                 int start = inputEditText.getSelectionStart();
                 Editable editable = inputEditText.getText();
-                editable.insert(start, com.velvaza.emojilibrary.c.a(getContext(),
-                        emoji.b(), inputEditText.getTextSize()));
+                editable.insert(start, com.velvaza.emojilibrary.EmojiManager.toEmojiSpannable(getContext(),
+                        emoji.getName(), inputEditText.getTextSize()));
                 inputEditText.setText(editable);
-                inputEditText.setSelection(start + emoji.b().length());
+                inputEditText.setSelection(start + emoji.getName().length());
                 expressionButton.setImageResource(R.drawable.chat_keyboard);
             }
 
             @Override
-            public void a() {
+            public void onDeleteClicked() {
                 // A single DEL key-down makes deletion behave like the backspace key.
                 inputEditText.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_DEL));
             }
 
             @Override
-            public void a(com.velvaza.emojilibrary.d face) {
+            public void onFaceSelected(com.velvaza.emojilibrary.EmojiItem face) {
                 if (expressionListener != null) {
-                    expressionListener.a(face);
+                    expressionListener.onFaceSelected(face);
                 }
             }
 
             @Override
-            public void b(com.velvaza.emojilibrary.d face) {
+            public void onFaceLongClicked(com.velvaza.emojilibrary.EmojiItem face) {
                 if (expressionListener != null) {
-                    expressionListener.b(face);
+                    expressionListener.onFaceLongClicked(face);
                 }
             }
 
             @Override
-            public void b() {
+            public void onAddClicked() {
                 if (expressionListener != null) {
-                    expressionListener.a();
+                    expressionListener.onAddClicked();
                 }
             }
         });
@@ -504,7 +504,7 @@ public class ChatBarView extends LinearLayout implements View.OnClickListener, A
         this.menuItems = new ArrayList<>();
 
         // When this channel value is 2, the type 2 and type 7 entries are never added.
-        if (ChannelIds.Companion.getValue("greenYunXunAio") != 2) {
+        if (ChannelIds.Companion.getChannelId("greenYunXunAio") != 2) {
             this.menuItems.add(new MenuItem2(R.drawable.bar_menu_red_bag, this.context.getString(R.string.hongbao), 2, null));
             this.menuItems.add(new MenuItem2(R.drawable.bar_menu_transfer, this.context.getString(R.string.transfer), 7, null));
         }
@@ -889,7 +889,7 @@ public class ChatBarView extends LinearLayout implements View.OnClickListener, A
         return audioSaveDir;
     }
 
-    public void setListeners(VoiceListener listener, FaceLayout.a_2
+    public void setListeners(VoiceListener listener, FaceLayout.FaceSelectListener
             faceListener) {
         this.voiceListener = listener;
         this.expressionListener = faceListener;
@@ -937,20 +937,20 @@ public class ChatBarView extends LinearLayout implements View.OnClickListener, A
         }
     }
 
-    public void addFaces(List<com.velvaza.emojilibrary.d> faces) {
-        expressLayout.a(faces);
+    public void addFaces(List<com.velvaza.emojilibrary.EmojiItem> faces) {
+        expressLayout.addFaces(faces);
     }
 
-    public void addFace(com.velvaza.emojilibrary.d face) {
-        expressLayout.a(face);
+    public void addFace(com.velvaza.emojilibrary.EmojiItem face) {
+        expressLayout.addFace(face);
     }
 
-    public void insertFaces(List<com.velvaza.emojilibrary.d> faces) {
-        expressLayout.b(faces);
+    public void insertFaces(List<com.velvaza.emojilibrary.EmojiItem> faces) {
+        expressLayout.insertFaces(faces);
     }
 
-    public void removeFace(com.velvaza.emojilibrary.d face) {
-        expressLayout.b(face);
+    public void removeFace(com.velvaza.emojilibrary.EmojiItem face) {
+        expressLayout.removeFace(face);
     }
 
     public interface ChatBarListener {

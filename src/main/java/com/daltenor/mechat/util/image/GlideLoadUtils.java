@@ -23,7 +23,7 @@ import com.bumptech.glide.request.RequestOptions;
 import com.bumptech.glide.request.target.Target;
 import com.bumptech.glide.signature.EmptySignature;
 import com.daltenor.mechat.application.MeChatApp;
-import com.daltenor.mechat.util.LogUtil;
+import com.belralio.im.tools.LogUtil;
 import com.daltenor.mechat.util.ScreenUtils;
 
 import java.io.File;
@@ -98,8 +98,8 @@ public class GlideLoadUtils {
             return;
         }
         RequestOptions options = new RequestOptions()
-                .b(defualtImg)
-                .a(defualtImg);
+                .placeholder(defualtImg)
+                .error(defualtImg);
         commonNormalDeal(context, url, options, imageView);
     }
 
@@ -119,8 +119,8 @@ public class GlideLoadUtils {
         }
         RequestOptions options = RequestOptions.bitmapTransform(new GlideRoundedCornersTransform(roundSize,
                 GlideRoundedCornersTransform.CornerType.TOP))
-                .b(defualtImg)
-                .a(defualtImg);
+                .placeholder(defualtImg)
+                .error(defualtImg);
         commonNormalDeal(context, url, options, imageView);
     }
 
@@ -139,10 +139,10 @@ public class GlideLoadUtils {
             return;
         }
         RequestOptions options = new RequestOptions()
-                .a(new Transformation[]{new CenterCrop(), new GlideRoundedCornersTransform(roundSize,
+                .transforms(new Transformation[]{new CenterCrop(), new GlideRoundedCornersTransform(roundSize,
                         GlideRoundedCornersTransform.CornerType.TOP)})
-                .b(defualtImg)
-                .a(defualtImg);
+                .placeholder(defualtImg)
+                .error(defualtImg);
         commonNormalDeal(context, url, options, imageView);
     }
 
@@ -161,9 +161,9 @@ public class GlideLoadUtils {
             return;
         }
         RequestOptions options = new RequestOptions()
-                .a(new Transformation[]{new CenterCrop(), new RoundedCorners(roundSize)})
-                .b(defualtImg)
-                .a(defualtImg);
+                .transforms(new Transformation[]{new CenterCrop(), new RoundedCorners(roundSize)})
+                .placeholder(defualtImg)
+                .error(defualtImg);
         commonNormalDeal(context, url, options, imageView);
     }
 
@@ -182,8 +182,8 @@ public class GlideLoadUtils {
             return;
         }
         RequestOptions options = RequestOptions.bitmapTransform(new RoundedCorners(roundSize))
-                .b(defualtImg)
-                .a(defualtImg);
+                .placeholder(defualtImg)
+                .error(defualtImg);
         commonNormalDeal(context, url, options, imageView);
     }
 
@@ -221,10 +221,10 @@ public class GlideLoadUtils {
         }
 
         RequestOptions option = RequestOptions.bitmapTransform(new GlideRoundedCornersTransform(4.0F, GlideRoundedCornersTransform.CornerType.ALL))
-                .a(defualtImg)
-                .diskCacheStrategy(DiskCacheStrategy.a)
-                .b(defualtImg)
-                .b(false);
+                .error(defualtImg)
+                .diskCacheStrategy(DiskCacheStrategy.ALL)
+                .placeholder(defualtImg)
+                .skipMemoryCache(false);
 
         // The view is sized from the file's own dimensions before loading starts, so it has its
         // final size when the bitmap arrives.
@@ -249,10 +249,10 @@ public class GlideLoadUtils {
         }
 
         RequestOptions option = RequestOptions.bitmapTransform(new GlideRoundedCornersTransform(4.0F, GlideRoundedCornersTransform.CornerType.ALL))
-                .a(defualtImg)
-                .diskCacheStrategy(DiskCacheStrategy.a)
-                .b(defualtImg)
-                .b(false);
+                .error(defualtImg)
+                .diskCacheStrategy(DiskCacheStrategy.ALL)
+                .placeholder(defualtImg)
+                .skipMemoryCache(false);
 
         // Here the size comes from the caller, not from the image.
         setImageWH(imageView, context, width, height);
@@ -277,10 +277,10 @@ public class GlideLoadUtils {
         }
 
         RequestOptions option = RequestOptions.bitmapTransform(new GlideRoundedCornersTransform(4.0F, GlideRoundedCornersTransform.CornerType.ALL))
-                .a(defualtImg)
-                .diskCacheStrategy(DiskCacheStrategy.a)
-                .b(defualtImg)
-                .b(false);
+                .error(defualtImg)
+                .diskCacheStrategy(DiskCacheStrategy.ALL)
+                .placeholder(defualtImg)
+                .skipMemoryCache(false);
 
         // The container gets the same size as the image, so whatever it holds lines up with the
         // picture.
@@ -300,12 +300,12 @@ public class GlideLoadUtils {
     public void glideLoadGifForChatImageNoResize(File localGif, ImageView imageview) {
         RequestOptions requestOptions = new RequestOptions()
                 .priority(Priority.HIGH)
-                .diskCacheStrategy(DiskCacheStrategy.a);
+                .diskCacheStrategy(DiskCacheStrategy.ALL);
 
         // This uses the application context, so the request follows the application's lifecycle,
         // not an activity's. Both callbacks return false, which leaves Glide's normal target
         // handling in place.
-        Glide.with(MeChatApp.getInstance()).asGif().load(localGif).a(new RequestListener<GifDrawable>() {
+        Glide.with(MeChatApp.getInstance()).asGif().load(localGif).listener(new RequestListener<GifDrawable>() {
             @Override
             public boolean onLoadFailed(@Nullable GlideException exception, Object model, Target<GifDrawable> target, boolean isFirstResource) {
                 return false;
@@ -328,10 +328,10 @@ public class GlideLoadUtils {
      */
     public void glideLoadBitForChatImageNoResize(Context context, File localFile, ImageView imageview, int resId) {
         RequestOptions requestOptions = new RequestOptions()
-                .diskCacheStrategy(DiskCacheStrategy.a)
-                .b(resId);
+                .diskCacheStrategy(DiskCacheStrategy.ALL)
+                .placeholder(resId);
 
-        Glide.with(context).c().load(localFile).apply(requestOptions).into(imageview);
+        Glide.with(context).asBitmap().load(localFile).apply(requestOptions).into(imageview);
     }
 
 
@@ -348,11 +348,11 @@ public class GlideLoadUtils {
         Key key = new OriginalKey(url, EmptySignature.obtain());
         String cacheKey = new SafeKeyGenerator().getSafeKey(key);
         try {
-            DiskLruCache.d cacheFile = DiskLruCache.open(new File(context.getCacheDir(),
-                    "image_manager_disk_cache"), 1, 1, 250 * 1024 * 1024).a(cacheKey);
+            DiskLruCache.Value cacheFile = DiskLruCache.open(new File(context.getCacheDir(),
+                    "image_manager_disk_cache"), 1, 1, 250 * 1024 * 1024).get(cacheKey);
             // Returns null when nothing is stored under the key or when opening the cache throws.
             if (cacheFile != null) {
-                return cacheFile.a(0);
+                return cacheFile.getFile(0);
             }
         } catch (IOException e) {
             e.printStackTrace();

@@ -4,10 +4,10 @@ import android.support.annotation.CheckResult;
 import android.support.annotation.NonNull;
 import android.view.View;
 
-import io.a.d.d;
-import io.a.l;
-import io.a.m;
-import io.a.n;
+import io.reactivex.functions.Consumer;
+import io.reactivex.Observable;
+import io.reactivex.ObservableEmitter;
+import io.reactivex.ObservableOnSubscribe;
 
 import java.util.concurrent.TimeUnit;
 
@@ -26,14 +26,14 @@ public class RxView {
 
     @CheckResult
     @NonNull
-    private static l<View> onClick(@NonNull View view) {
+    private static Observable<View> onClick(@NonNull View view) {
         Preconditions.checkNotNull(view, "view == null");
         // The listener is attached only when the stream is subscribed, not here.
-        return l.a(new ViewClickOnSubscribe(view));
+        return Observable.create(new ViewClickOnSubscribe(view));
     }
 
 
-    private static class ViewClickOnSubscribe implements n<View> {
+    private static class ViewClickOnSubscribe implements ObservableOnSubscribe<View> {
         private View view;
 
         public ViewClickOnSubscribe(View view) {
@@ -41,7 +41,7 @@ public class RxView {
         }
 
         @Override
-        public void subscribe(final m<View> e) throws Exception {
+        public void subscribe(final ObservableEmitter<View> e) throws Exception {
             // Subscribing must happen on the UI thread.
             Preconditions.checkUiThread();
             View.OnClickListener listener = new View.OnClickListener() {
@@ -49,7 +49,7 @@ public class RxView {
                 public void onClick(View v) {
                     // Clicks that arrive after the stream is disposed are dropped.
                     if (!e.isDisposed()) {
-                        e.a(view);
+                        e.onNext(view);
                     }
                 }
             };
@@ -69,7 +69,7 @@ public class RxView {
         for (View view : views) {
             // Each view gets its own stream, so the 1000 ms window applies per view, not across
             // views.
-            RxView.onClick(view).a(1000L, TimeUnit.MILLISECONDS).a(new d<View>() {
+            RxView.onClick(view).throttleFirst(1000L, TimeUnit.MILLISECONDS).subscribe(new Consumer<View>() {
                 @Override
                 public void accept(View v) throws Exception {
                     action1.onClick(v);

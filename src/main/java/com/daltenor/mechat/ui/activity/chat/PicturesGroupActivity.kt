@@ -219,7 +219,7 @@ class PicturesGroupActivity : BaseActivity() {
                     localPictures
                 ) {}
                 // Only files that exist on disk request a token and start an upload.
-                val b64 = a.e.a_2.a(ftc)
+                val b64 = ftc.extension
                 ApiRequests.getBucketStsToken(bActivity, success, b64, "STATIC")
             }
         }

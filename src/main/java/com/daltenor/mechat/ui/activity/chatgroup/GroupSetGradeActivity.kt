@@ -29,7 +29,7 @@ import com.daltenor.mechat.util.popwindow.SimpleTextPopItemBean
 import com.daltenor.mechat.util.popwindow.SimpleTextPopWidth100
 import com.daltenor.mechat.util.repeatclick.ClickFilter
 import me.drakeet.multitype.MultiTypeAdapter
-import me.drakeet.multitype.c
+import me.drakeet.multitype.ItemViewBinder
 
 class GroupSetGradeActivity : BaseActivity() {
 
@@ -305,15 +305,15 @@ class GroupSetGradeActivity : BaseActivity() {
         refreshListController.refresh()
     }
 
-    inner class GroupMemberBinder : c() {
+    inner class GroupMemberBinder : ItemViewBinder<Any, RecyclerView.ViewHolder>() {
         /**
          * Casts assume only GroupSetGradeItemBean is registered with this binder.
          */
-        override fun a(holder: RecyclerView.ViewHolder, item: Any) {
+        override fun onBindViewHolder(holder: RecyclerView.ViewHolder, item: Any) {
             bindHolder(holder as GroupSetGradeViewHolder, item as GroupSetGradeItemBean)
         }
 
-        override fun b(inflater: LayoutInflater, group: ViewGroup): RecyclerView.ViewHolder {
+        override fun onCreateViewHolder(inflater: LayoutInflater, group: ViewGroup): RecyclerView.ViewHolder {
             // 返回 ViewHolder 对象
             return createHolder(inflater, group)
         }

@@ -1,6 +1,5 @@
 package com.daltenor.mechat.ui.activity.mine
 
-import a.e.a_2
 import android.content.Context
 import android.content.Intent
 import android.graphics.Bitmap
@@ -8,8 +7,8 @@ import android.support.v4.content.LocalBroadcastManager
 import android.text.TextUtils
 import android.view.View
 import com.blankj.utilcode.util.e
-import com.bumptech.glide.c_2
-import com.bumptech.glide.f.a.b
+import com.bumptech.glide.Glide
+import com.bumptech.glide.request.target.BitmapImageViewTarget
 import com.github.chrisbanes.photoview.OnPhotoTapListener
 import com.lzy.imagepicker.bean.ImageItem
 import com.belralio.im.api.ApiRequests
@@ -171,7 +170,7 @@ class UserHeadViewActivity : BaseActivity(), View.OnClickListener {
     private fun uploadImage(url: String) {
         val dirFile = File(url)
         if (dirFile.exists()) {
-            val locationImageBase = a_2.a(dirFile)
+            val locationImageBase = dirFile.extension
             ApiRequests.getBucketStsToken(bActivity, object : BaseActivityCallback(bActivity) {
                 override fun Success(b: Any?) {
                     handleTokenResult(b as StsTokenInfo?)
@@ -204,7 +203,7 @@ class UserHeadViewActivity : BaseActivity(), View.OnClickListener {
 
     private fun saveImage(imagePath: String) {
         if (!bActivity.isDestroyed) {
-            c_2.a(bActivity).c().a(imagePath).a(object : b(iv_temp) {
+            Glide.with(bActivity).asBitmap().load(imagePath).into(object : BitmapImageViewTarget(iv_temp) {
                 override fun setResource(resource: Bitmap?) {
                     if (resource != null) {
                         com.lzy.imagepicker.util.b.a(bActivity, resource)

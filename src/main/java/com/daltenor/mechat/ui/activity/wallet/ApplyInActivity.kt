@@ -227,7 +227,7 @@ class ApplyInActivity : BaseActivity(), View.OnClickListener {
                                 )//进入审核页面保存状态
                             }
                             saveFormData()
-                            EventBus.a().c(BusEvent("CLOSE_ApplyAgentActivity"))
+                            EventBus.getDefault().post(BusEvent<String>("CLOSE_ApplyAgentActivity"))
                             finish()
                         } else {
                             Msg.showToast(connect.message)

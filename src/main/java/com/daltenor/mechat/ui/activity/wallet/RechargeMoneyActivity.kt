@@ -30,7 +30,6 @@ import com.daltenor.mechat.util.Msg
 import com.daltenor.mechat.util.PhotoUtils
 import com.daltenor.mechat.util.StrNumUtil
 import com.daltenor.mechat.util.image.GlideLoadUtils
-import a.e.a_2
 import org.json.JSONArray
 import org.json.JSONException
 import java.io.File
@@ -68,7 +67,7 @@ class RechargeMoneyActivity : BaseActivity() {
 
         // A channel flag of 1 picks the bank-transfer card, which also needs the bank details. Pay
         // types load in both modes because the bank mode takes its payeeId from them.
-        if (ChannelIds.getInt("greenYunXunAio") == 1) {
+        if (ChannelIds.getChannelId("greenYunXunAio") == 1) {
             findViewById<CardView>(R.id.card_yishangbao).visibility = View.VISIBLE
             findViewById<CardView>(R.id.card_normal).visibility = View.GONE
             loadChargeBankInfo()
@@ -228,7 +227,7 @@ class RechargeMoneyActivity : BaseActivity() {
                         // In bank-transfer mode the first pay type's id becomes payeeId, which the
                         // audit request sends. Otherwise the first entry is preselected in the
                         // picker.
-                        if (ChannelIds.getInt("greenYunXunAio") == 1) {
+                        if (ChannelIds.getChannelId("greenYunXunAio") == 1) {
                             if (StrNumUtil.notEmptyList(payTypeList)) {
                                 payeeId = payTypeList[0].value
                             }
@@ -304,7 +303,7 @@ class RechargeMoneyActivity : BaseActivity() {
                         }
                     }
                 }
-            }, a_2.a(f), "FOREVER")
+            }, f.extension, "FOREVER")
         }
     }
 }
