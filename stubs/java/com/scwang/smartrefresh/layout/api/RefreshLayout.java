@@ -1,0 +1,8 @@
+// Stand-in for SmartRefreshLayout (not served here): the refresh-layout type handed to
+// OnRefreshListener; SmartRefreshLayout is one.
+package com.scwang.smartrefresh.layout.api;
+
+import com.scwang.smartrefresh.layout.a.j;
+
+public interface RefreshLayout extends j {
+}

@@ -1,0 +1,60 @@
+// Stand-in for SQLCipher's SQLiteOpenHelper (its served build needs native code for Android
+// devices and AndroidX): creates, upgrades and opens the database through
+// android.database.sqlite.SQLiteOpenHelper. The password is accepted and NOT used: the database
+// file is plain, unencrypted SQLite.
+package net.sqlcipher.database;
+
+import android.content.Context;
+
+public abstract class SQLiteOpenHelper {
+
+    private final android.database.sqlite.SQLiteOpenHelper helper;
+    private SQLiteDatabase wrapped;
+
+    public SQLiteOpenHelper(Context context, String name, SQLiteDatabase.CursorFactory factory, int version) {
+        helper = new android.database.sqlite.SQLiteOpenHelper(context, name, null, version) {
+            @Override
+            public void onCreate(android.database.sqlite.SQLiteDatabase db) {
+                SQLiteOpenHelper.this.onCreate(wrap(db));
+            }
+
+            @Override
+            public void onUpgrade(android.database.sqlite.SQLiteDatabase db, int oldVersion, int newVersion) {
+                SQLiteOpenHelper.this.onUpgrade(wrap(db), oldVersion, newVersion);
+            }
+
+            @Override
+            public void onOpen(android.database.sqlite.SQLiteDatabase db) {
+                SQLiteOpenHelper.this.onOpen(wrap(db));
+            }
+        };
+    }
+
+    private synchronized SQLiteDatabase wrap(android.database.sqlite.SQLiteDatabase db) {
+        if (wrapped == null || wrapped.db != db) wrapped = new SQLiteDatabase(db);
+        return wrapped;
+    }
+
+    public abstract void onCreate(SQLiteDatabase db);
+
+    public abstract void onUpgrade(SQLiteDatabase db, int oldVersion, int newVersion);
+
+    public void onOpen(SQLiteDatabase db) {
+    }
+
+    public SQLiteDatabase getWritableDatabase(String password) {
+        return wrap(helper.getWritableDatabase());
+    }
+
+    public SQLiteDatabase getWritableDatabase(char[] password) {
+        return wrap(helper.getWritableDatabase());
+    }
+
+    public SQLiteDatabase getReadableDatabase(String password) {
+        return wrap(helper.getReadableDatabase());
+    }
+
+    public SQLiteDatabase getReadableDatabase(char[] password) {
+        return wrap(helper.getReadableDatabase());
+    }
+}
