@@ -135,9 +135,9 @@ public class ApiRequests {
 
     public static HashMap<String, String> buildCommonParams(Context context) {
         HashMap<String, String> publicParams = new HashMap<>();
-        publicParams.put("",
+        publicParams.put("language",
                 ConfigInfo.getLangugeType());
-        publicParams.put("",
+        publicParams.put("timestamp",
                 "" + TimeCheckUtil.getServreTime() / 1000);
         publicParams.put("appid", appId);
         publicParams.put("client_v", getAppVersionName(context));
@@ -164,18 +164,18 @@ public class ApiRequests {
         HttpRequest<T> req = new HttpRequest();
         HashMap<String, String> headers = addUserAuthParams(buildCommonParams(context));
         String apiPath =  path.replace(ApiConfig.URL_ROOT+"/", "");
-        String sign = hmacSha256(apiPath + signSalt + headers.get(""), signKey);
+        String sign = hmacSha256(apiPath + signSalt + headers.get("timestamp"), signKey);
         headers.put("sign", sign);
         req.setHeaders(headers);
         return req;
     }
 
     private static <T> void sendRequest(Context context, String path, ResultCallback<? extends java.io.Serializable> callback, Class<T> clazz) {
-        createSignedRequest(context, path).get(path, null, callback, clazz);
+        ApiRequests.<T>createSignedRequest(context, path).get(path, null, callback, clazz);
     }
 
     private static void sendRequest(Context context, String path, ResultCallback<? extends java.io.Serializable> callback) {
-        createSignedRequest(context, path).get(path, null, callback, BaseModel.class);
+        ApiRequests.<BaseModel>createSignedRequest(context, path).get(path, null, callback, BaseModel.class);
     }
 
     private static String getAppVersionName(Context context) {
@@ -274,7 +274,7 @@ public class ApiRequests {
         }
 
         String apiPath =  ApiConfig.getUSER_REG().replace(ApiConfig.URL_ROOT+"/", "");
-        String sign = hmacSha256(apiPath + signSalt + header.get(""), signKey);
+        String sign = hmacSha256(apiPath + signSalt + header.get("timestamp"), signKey);
 
         header.put("sign", sign);
 
@@ -299,7 +299,7 @@ public class ApiRequests {
         }
 
         String apiPath =  ApiConfig.getUSER_REG_SMS().replace(ApiConfig.URL_ROOT+"/", "");
-        String sign = hmacSha256(apiPath + signSalt + header.get(""), signKey);
+        String sign = hmacSha256(apiPath + signSalt + header.get("timestamp"), signKey);
 
         header.put("sign", sign);
 
@@ -315,7 +315,7 @@ public class ApiRequests {
         HashMap<String, String> header = buildCommonParams(context);
 
         String apiPath =  ApiConfig.getUSER_Country().replace(ApiConfig.URL_ROOT+"/", "");
-        String sign = hmacSha256(apiPath + signSalt + header.get(""), signKey);
+        String sign = hmacSha256(apiPath + signSalt + header.get("timestamp"), signKey);
 
         header.put("sign", sign);
 
@@ -346,7 +346,7 @@ public class ApiRequests {
             e.printStackTrace();
         }
         String apiPath =  ApiConfig.getRECHARGE().replace(ApiConfig.URL_ROOT+"/", "");
-        String sign = hmacSha256(apiPath + signSalt + header.get(""), signKey);
+        String sign = hmacSha256(apiPath + signSalt + header.get("timestamp"), signKey);
 
         header.put("sign", sign);
 
@@ -381,7 +381,7 @@ public class ApiRequests {
             e.printStackTrace();
         }
         String apiPath =  ApiConfig.chargeAudit().replace(ApiConfig.URL_ROOT+"/", "");
-        String sign = hmacSha256(apiPath + signSalt + header.get(""), signKey);
+        String sign = hmacSha256(apiPath + signSalt + header.get("timestamp"), signKey);
 
         header.put("sign", sign);
 
@@ -411,7 +411,7 @@ public class ApiRequests {
             e.printStackTrace();
         }
         String apiPath =  ApiConfig.getTRANSACTION_DEATILS().replace(ApiConfig.URL_ROOT+"/", "");
-        String sign = hmacSha256(apiPath + signSalt + header.get(""), signKey);
+        String sign = hmacSha256(apiPath + signSalt + header.get("timestamp"), signKey);
 
         header.put("sign", sign);
 
@@ -457,7 +457,7 @@ public class ApiRequests {
             e.printStackTrace();
         }
         String apiPath =  ApiConfig.getWITHDRAW().replace(ApiConfig.URL_ROOT+"/", "");
-        String sign = hmacSha256(apiPath + signSalt + header.get(""), signKey);
+        String sign = hmacSha256(apiPath + signSalt + header.get("timestamp"), signKey);
 
         header.put("sign", sign);
 
@@ -473,7 +473,7 @@ public class ApiRequests {
         HashMap<String, String> header = buildCommonParams(context);
 
         String apiPath =  ApiConfig.getPAY_SERVICE_TYPE().replace(ApiConfig.URL_ROOT+"/", "");
-        String sign = hmacSha256(apiPath + signSalt + header.get(""), signKey);
+        String sign = hmacSha256(apiPath + signSalt + header.get("timestamp"), signKey);
 
         header.put("sign", sign);
 
@@ -489,7 +489,7 @@ public class ApiRequests {
         HashMap<String, String> header = buildCommonParams(context);
 
         String apiPath =  ApiConfig.getPayInfo().replace(ApiConfig.URL_ROOT+"/", "");
-        String sign = hmacSha256(apiPath + signSalt + header.get(""), signKey);
+        String sign = hmacSha256(apiPath + signSalt + header.get("timestamp"), signKey);
 
         header.put("sign", sign);
 
@@ -505,7 +505,7 @@ public class ApiRequests {
         HashMap<String, String> header = buildCommonParams(context);
 
         String apiPath =  ApiConfig.getUSER_BALANCE().replace(ApiConfig.URL_ROOT+"/", "");
-        String sign = hmacSha256(apiPath + signSalt + header.get(""), signKey);
+        String sign = hmacSha256(apiPath + signSalt + header.get("timestamp"), signKey);
 
         header.put("sign", sign);
 
@@ -527,7 +527,7 @@ public class ApiRequests {
         HashMap<String, String> header = buildCommonParams(context);
 
         String apiPath =  ApiConfig.getWalletMoney(walletId).replace(ApiConfig.URL_ROOT+"/", "");
-        String sign = hmacSha256(apiPath + signSalt + header.get(""), signKey);
+        String sign = hmacSha256(apiPath + signSalt + header.get("timestamp"), signKey);
 
         header.put("sign", sign);
 
@@ -544,7 +544,7 @@ public class ApiRequests {
         HashMap<String, String> header = buildCommonParams(context);
 
         String apiPath =  ApiConfig.getBANK_LIST().replace(ApiConfig.URL_ROOT+"/", "");
-        String sign = hmacSha256(apiPath + signSalt + header.get(""), signKey);
+        String sign = hmacSha256(apiPath + signSalt + header.get("timestamp"), signKey);
 
         header.put("sign", sign);
 
@@ -570,7 +570,7 @@ public class ApiRequests {
         }
 
         String apiPath =  ApiConfig.getLOGIN(signal).replace(ApiConfig.URL_ROOT+"/", "");
-        String sign = hmacSha256(apiPath + signSalt + header.get(""), signKey);
+        String sign = hmacSha256(apiPath + signSalt + header.get("timestamp"), signKey);
 
         header.put("sign", sign);
 
@@ -609,7 +609,7 @@ public class ApiRequests {
         }
 
         String apiPath =  ApiConfig.getLOGIN_PHONE(signal).replace(ApiConfig.URL_ROOT+"/", "");
-        String sign = hmacSha256(apiPath + signSalt + header.get(""), signKey);
+        String sign = hmacSha256(apiPath + signSalt + header.get("timestamp"), signKey);
 
         header.put("sign", sign);
 
@@ -635,7 +635,7 @@ public class ApiRequests {
         header.put("user_token", token);
 
         String apiPath =  ApiConfig.getWEB_SOCKET_CONFIG(context).replace(ApiConfig.URL_ROOT+"/", "");
-        String sign =  hmacSha256(apiPath + signSalt + header.get(""), signKey);
+        String sign =  hmacSha256(apiPath + signSalt + header.get("timestamp"), signKey);
 
         header.put("sign", sign);
 
@@ -694,7 +694,7 @@ public class ApiRequests {
             e.printStackTrace();
         }
         String apiPath =  ApiConfig.getUSER_UPDATE().replace(ApiConfig.URL_ROOT+"/", "");
-        String sign = hmacSha256(apiPath + signSalt + header.get(""), signKey);
+        String sign = hmacSha256(apiPath + signSalt + header.get("timestamp"), signKey);
 
         header.put("sign", sign);
         req.setHeaders(header);
@@ -719,7 +719,7 @@ public class ApiRequests {
             e.printStackTrace();
         }
         String apiPath =  ApiConfig.getUSER_UPDATE().replace(ApiConfig.URL_ROOT+"/", "");
-        String sign = hmacSha256(apiPath + signSalt + header.get(""), signKey);
+        String sign = hmacSha256(apiPath + signSalt + header.get("timestamp"), signKey);
 
         header.put("sign", sign);
         req.setHeaders(header);
@@ -750,7 +750,7 @@ public class ApiRequests {
             e.printStackTrace();
         }
         String apiPath =  ApiConfig.getUSER_FRIENDS_REMARKS().replace(ApiConfig.URL_ROOT+"/", "");
-        String sign = hmacSha256(apiPath + signSalt + header.get(""), signKey);
+        String sign = hmacSha256(apiPath + signSalt + header.get("timestamp"), signKey);
 
         header.put("sign", sign);
         req.setHeaders(header);
@@ -787,7 +787,7 @@ public class ApiRequests {
             e.printStackTrace();
         }
         String apiPath =  ApiConfig.getFIND_PASSWORD().replace(ApiConfig.URL_ROOT+"/", "");
-        String sign = hmacSha256(apiPath + signSalt + header.get(""), signKey);
+        String sign = hmacSha256(apiPath + signSalt + header.get("timestamp"), signKey);
 
         header.put("sign", sign);
 
@@ -811,7 +811,7 @@ public class ApiRequests {
         }
 
         String apiPath =  ApiConfig.getFIND_PASSWORD_SEND_SMS().replace(ApiConfig.URL_ROOT+"/", "");
-        String sign = hmacSha256(apiPath + signSalt + header.get(""), signKey);
+        String sign = hmacSha256(apiPath + signSalt + header.get("timestamp"), signKey);
 
         header.put("sign", sign);
 
@@ -844,7 +844,7 @@ public class ApiRequests {
             e.printStackTrace();
         }
         String apiPath =  ApiConfig.getFIND_PAY_PASSWORD().replace(ApiConfig.URL_ROOT+"/", "");
-        String sign = hmacSha256(apiPath + signSalt + header.get(""), signKey);
+        String sign = hmacSha256(apiPath + signSalt + header.get("timestamp"), signKey);
 
         header.put("sign", sign);
 
@@ -970,7 +970,7 @@ public class ApiRequests {
             e.printStackTrace();
         }
         String apiPath =  ApiConfig.getRECEIVE_FRIENDS().replace(ApiConfig.URL_ROOT+"/", "");
-        String sign = hmacSha256(apiPath + signSalt + header.get(""), signKey);
+        String sign = hmacSha256(apiPath + signSalt + header.get("timestamp"), signKey);
 
         header.put("sign", sign);
 
@@ -1169,7 +1169,7 @@ public class ApiRequests {
 
         String searchFriendsUrl =  ApiConfig.getSEARCH_FRIENDSNew(phone);
         HttpRequest req = createSignedRequest(context, searchFriendsUrl);
-        req.postWithFlag(searchFriendsUrl, null,
+        req.postWrapped(searchFriendsUrl, null,
                 callback, FriendInfo.class, true);
     }
 
@@ -1222,7 +1222,7 @@ public class ApiRequests {
 
         String jsar = jsArray.toString();
         String apiPath =  ApiConfig.getSEARCH_GROUP().replace(ApiConfig.URL_ROOT+"/", "");
-        String sign = hmacSha256(apiPath + signSalt + header.get(""), signKey);
+        String sign = hmacSha256(apiPath + signSalt + header.get("timestamp"), signKey);
 
         header.put("sign", sign);
 
@@ -1248,7 +1248,7 @@ public class ApiRequests {
         UploadManager upload = UploadManager.getInstance();
 
         String apiPath =  ApiConfig.getUPLOAD_LOG_FILE(context).replace(ApiConfig.URL_ROOT+"/", "");
-        String url = apiPath + signSalt + header.get("");
+        String url = apiPath + signSalt + header.get("timestamp");
         Log.i("", url);
         String sign = hmacSha256(url, signKey);
 
@@ -1284,7 +1284,7 @@ public class ApiRequests {
 
 
         String apiPath =  ApiConfig.getLOGIN_MSG().replace(ApiConfig.URL_ROOT+"/", "");
-        String sign = hmacSha256(apiPath + signSalt + header.get(""), signKey);
+        String sign = hmacSha256(apiPath + signSalt + header.get("timestamp"), signKey);
 
         header.put("sign", sign);
 
@@ -1337,7 +1337,7 @@ public class ApiRequests {
 
 
         String apiPath =  ApiConfig.getUPDATE_PASSWORD().replace(ApiConfig.URL_ROOT+"/", "");
-        String sign = hmacSha256(apiPath + signSalt + headers.get(""), signKey);
+        String sign = hmacSha256(apiPath + signSalt + headers.get("timestamp"), signKey);
 
         headers.put("sign", sign);
 
@@ -1363,7 +1363,7 @@ public class ApiRequests {
         String requestMap = JSON.toJSONString(messsageId);
 
         String apiPath =  ApiConfig.getMESSAGE_PULL(context).replace(ApiConfig.URL_ROOT+"/", "");
-        String sign = hmacSha256(apiPath + signSalt + headers.get(""), signKey);
+        String sign = hmacSha256(apiPath + signSalt + headers.get("timestamp"), signKey);
 
         headers.put("sign", sign);
 
@@ -1387,7 +1387,7 @@ public class ApiRequests {
         addUserAuthParams(headers);
 
         String apiPath =  ApiConfig.getPULL_FRIEND(context).replace(ApiConfig.URL_ROOT+"/", "");
-        String sign = hmacSha256(apiPath + signSalt + headers.get(""), signKey);
+        String sign = hmacSha256(apiPath + signSalt + headers.get("timestamp"), signKey);
 
         headers.put("sign", sign);
 
@@ -1423,7 +1423,7 @@ public class ApiRequests {
             }
 
             String apiPath =  ApiMessageConfig.getGROUP_CREATE().replace(ApiConfig.URL_ROOT+"/", "");
-            String sign = hmacSha256(apiPath + signSalt + param.get(""), signKey);
+            String sign = hmacSha256(apiPath + signSalt + param.get("timestamp"), signKey);
 
             param.put("sign", sign);
             request.setHeaders(param);
@@ -1460,7 +1460,7 @@ public class ApiRequests {
             }
 
             String apiPath =  ApiMessageConfig.getGROUP_CREATE_yishangbao(type).replace(ApiConfig.URL_ROOT+"/", "");
-            String sign = hmacSha256(apiPath + signSalt + param.get(""), signKey);
+            String sign = hmacSha256(apiPath + signSalt + param.get("timestamp"), signKey);
 
             param.put("sign", sign);
             request.setHeaders(param);
@@ -1502,7 +1502,7 @@ public class ApiRequests {
             json.put("memberId", array);
 
             String apiPath =  ApiMessageConfig.getGROUP_INVITE().replace(ApiConfig.URL_ROOT+"/", "");
-            String sign = hmacSha256(apiPath + signSalt + param.get(""), signKey);
+            String sign = hmacSha256(apiPath + signSalt + param.get("timestamp"), signKey);
 
             param.put("sign", sign);
             request.setHeaders(param);
@@ -1544,7 +1544,7 @@ public class ApiRequests {
             json.put("memberId", array);
 
             String apiPath =  ApiMessageConfig.getEXPEL_GROUP().replace(ApiConfig.URL_ROOT+"/", "");
-            String sign = hmacSha256(apiPath + signSalt + param.get(""), signKey);
+            String sign = hmacSha256(apiPath + signSalt + param.get("timestamp"), signKey);
 
             param.put("sign", sign);
             request.setHeaders(param);
@@ -1594,7 +1594,7 @@ public class ApiRequests {
         }
 
         String apiPath =  ApiMessageConfig.getQUIT_GROUP().replace(ApiConfig.URL_ROOT+"/", "");
-        String sign = hmacSha256(apiPath + signSalt + param.get(""), signKey);
+        String sign = hmacSha256(apiPath + signSalt + param.get("timestamp"), signKey);
 
         param.put("sign", sign);
         request.setHeaders(param);
@@ -1624,7 +1624,7 @@ public class ApiRequests {
         }
 
         String apiPath =  ApiMessageConfig.getIS_FRIENDS().replace(ApiConfig.URL_ROOT+"/", "");
-        String sign = hmacSha256(apiPath + signSalt + param.get(""), signKey);
+        String sign = hmacSha256(apiPath + signSalt + param.get("timestamp"), signKey);
 
         param.put("sign", sign);
         req.setHeaders(param);
@@ -1657,7 +1657,7 @@ public class ApiRequests {
         }
 
         String apiPath =  ApiConfig.getCREATE_CALL().replace(ApiConfig.URL_ROOT+"/", "");
-        String sign = hmacSha256(apiPath + signSalt + param.get(""), signKey);
+        String sign = hmacSha256(apiPath + signSalt + param.get("timestamp"), signKey);
 
         param.put("sign", sign);
         req.setHeaders(param);
@@ -1690,7 +1690,7 @@ public class ApiRequests {
         }
 
         String apiPath =  ApiConfig.getREFUSE_CALL().replace(ApiConfig.URL_ROOT+"/", "");
-        String sign = hmacSha256(apiPath + signSalt + param.get(""), signKey);
+        String sign = hmacSha256(apiPath + signSalt + param.get("timestamp"), signKey);
 
         param.put("sign", sign);
         req.setHeaders(param);
@@ -1723,7 +1723,7 @@ public class ApiRequests {
         }
 
         String apiPath =  ApiConfig.getJOIN_CALL().replace(ApiConfig.URL_ROOT+"/", "");
-        String sign = hmacSha256(apiPath + signSalt + param.get(""), signKey);
+        String sign = hmacSha256(apiPath + signSalt + param.get("timestamp"), signKey);
 
         param.put("sign", sign);
         req.setHeaders(param);
@@ -1759,7 +1759,7 @@ public class ApiRequests {
         }
 
         String apiPath =  ApiConfig.getSTOP_CALL().replace(ApiConfig.URL_ROOT+"/", "");
-        String sign = hmacSha256(apiPath + signSalt + param.get(""), signKey);
+        String sign = hmacSha256(apiPath + signSalt + param.get("timestamp"), signKey);
 
         param.put("sign", sign);
         req.setHeaders(param);
@@ -1793,7 +1793,7 @@ public class ApiRequests {
         }
 
         String apiPath =  ApiConfig.getHEARTBREAK_CALL().replace(ApiConfig.URL_ROOT+"/", "");
-        String sign = hmacSha256(apiPath + signSalt + param.get(""), signKey);
+        String sign = hmacSha256(apiPath + signSalt + param.get("timestamp"), signKey);
 
         param.put("sign", sign);
         req.setHeaders(param);
@@ -1818,7 +1818,7 @@ public class ApiRequests {
         }
 
         String apiPath =  ApiConfig.getCREATE_VIDEO_CALL().replace(ApiConfig.URL_ROOT+"/", "");
-        String sign = hmacSha256(apiPath + signSalt + param.get(""), signKey);
+        String sign = hmacSha256(apiPath + signSalt + param.get("timestamp"), signKey);
 
         param.put("sign", sign);
         req.setHeaders(param);
@@ -1851,7 +1851,7 @@ public class ApiRequests {
         }
 
         String apiPath =  ApiConfig.getREFUSE_VIDEO_CALL().replace(ApiConfig.URL_ROOT+"/", "");
-        String sign = hmacSha256(apiPath + signSalt + param.get(""), signKey);
+        String sign = hmacSha256(apiPath + signSalt + param.get("timestamp"), signKey);
 
         param.put("sign", sign);
         req.setHeaders(param);
@@ -1884,7 +1884,7 @@ public class ApiRequests {
         }
 
         String apiPath =  ApiConfig.getJOIN_VIDEO_CALL().replace(ApiConfig.URL_ROOT+"/", "");
-        String sign = hmacSha256(apiPath + signSalt + param.get(""), signKey);
+        String sign = hmacSha256(apiPath + signSalt + param.get("timestamp"), signKey);
 
         param.put("sign", sign);
         req.setHeaders(param);
@@ -1920,7 +1920,7 @@ public class ApiRequests {
         }
 
         String apiPath =  ApiConfig.getSTOP_VIDEO_CALL().replace(ApiConfig.URL_ROOT+"/", "");
-        String sign = hmacSha256(apiPath + signSalt + param.get(""), signKey);
+        String sign = hmacSha256(apiPath + signSalt + param.get("timestamp"), signKey);
 
         param.put("sign", sign);
         req.setHeaders(param);
@@ -1954,7 +1954,7 @@ public class ApiRequests {
         }
 
         String apiPath =  ApiConfig.getHEARTBREAK_VIDEO_CALL().replace(ApiConfig.URL_ROOT+"/", "");
-        String sign = hmacSha256(apiPath + signSalt + param.get(""), signKey);
+        String sign = hmacSha256(apiPath + signSalt + param.get("timestamp"), signKey);
 
         param.put("sign", sign);
         req.setHeaders(param);
@@ -1977,7 +1977,7 @@ public class ApiRequests {
         HashMap<String, String> header = buildCommonParams(context);
 
         String apiPath =  ApiConfig.getMINI_APP().replace(ApiConfig.URL_ROOT+"/", "");
-        String sign = hmacSha256(apiPath + signSalt + header.get(""), signKey);
+        String sign = hmacSha256(apiPath + signSalt + header.get("timestamp"), signKey);
 
         header.put("sign", sign);
 
@@ -1995,7 +1995,7 @@ public class ApiRequests {
         HashMap<String, String> header = buildCommonParams(context);
 
         String apiPath =  ApiConfig.getSEARCH_MINI_APP().replace(ApiConfig.URL_ROOT+"/", "");
-        String sign = hmacSha256(apiPath + signSalt + header.get(""), signKey);
+        String sign = hmacSha256(apiPath + signSalt + header.get("timestamp"), signKey);
 
         header.put("sign", sign);
 
@@ -2032,7 +2032,7 @@ public class ApiRequests {
             e.printStackTrace();
         }
         String apiPath =  ApiConfig.getUPDATE_GROUP_INFO().replace(ApiConfig.URL_ROOT+"/", "");
-        String sign = hmacSha256(apiPath + signSalt + header.get(""), signKey);
+        String sign = hmacSha256(apiPath + signSalt + header.get("timestamp"), signKey);
 
         header.put("sign", sign);
         req.setHeaders(header);
@@ -2070,7 +2070,7 @@ public class ApiRequests {
             e.printStackTrace();
         }
         String apiPath =  ApiMessageConfig.getSEND_ENVELOPE().replace(ApiConfig.URL_ROOT+"/", "");
-        String sign = hmacSha256(apiPath + signSalt + header.get(""), signKey);
+        String sign = hmacSha256(apiPath + signSalt + header.get("timestamp"), signKey);
 
         header.put("sign", sign);
         req.setHeaders(header);
@@ -2114,7 +2114,7 @@ public class ApiRequests {
             e.printStackTrace();
         }
         String apiPath =  ApiMessageConfig.getSEND_GROUP_ENVELOPE().replace(ApiConfig.URL_ROOT+"/", "");
-        String sign = hmacSha256(apiPath + signSalt + header.get(""), signKey);
+        String sign = hmacSha256(apiPath + signSalt + header.get("timestamp"), signKey);
 
         header.put("sign", sign);
         req.setHeaders(header);
@@ -2150,7 +2150,7 @@ public class ApiRequests {
             e.printStackTrace();
         }
         String apiPath =  ApiMessageConfig.getADD_PAY_PWD().replace(ApiConfig.URL_ROOT+"/", "");
-        String sign = hmacSha256(apiPath + signSalt + header.get(""), signKey);
+        String sign = hmacSha256(apiPath + signSalt + header.get("timestamp"), signKey);
 
         header.put("sign", sign);
         req.setHeaders(header);
@@ -2187,7 +2187,7 @@ public class ApiRequests {
         }
 
         String apiPath =  ApiMessageConfig.getUPDATE_PAY_PWD().replace(ApiConfig.URL_ROOT+"/", "");
-        String sign = hmacSha256(apiPath + signSalt + header.get(""), signKey);
+        String sign = hmacSha256(apiPath + signSalt + header.get("timestamp"), signKey);
 
         header.put("sign", sign);
         req.setHeaders(header);
@@ -2273,7 +2273,7 @@ public class ApiRequests {
             e.printStackTrace();
         }
         String apiPath =  ApiMessageConfig.getRED_lIST().replace(ApiConfig.URL_ROOT+"/", "");
-        String sign = hmacSha256(apiPath + signSalt + header.get(""), signKey);
+        String sign = hmacSha256(apiPath + signSalt + header.get("timestamp"), signKey);
 
         header.put("sign", sign);
         req.setHeaders(header);
@@ -2336,7 +2336,7 @@ public class ApiRequests {
             e.printStackTrace();
         }
         String apiPath =  ApiMessageConfig.getFORBID_MESSAGE().replace(ApiConfig.URL_ROOT+"/", "");
-        String sign = hmacSha256(apiPath + signSalt + header.get(""), signKey);
+        String sign = hmacSha256(apiPath + signSalt + header.get("timestamp"), signKey);
 
         header.put("sign", sign);
         req.setHeaders(header);
@@ -2372,7 +2372,7 @@ public class ApiRequests {
             e.printStackTrace();
         }
         String apiPath =  ApiMessageConfig.getDELFORBID_MESSAGE().replace(ApiConfig.URL_ROOT+"/", "");
-        String sign = hmacSha256(apiPath + signSalt + header.get(""), signKey);
+        String sign = hmacSha256(apiPath + signSalt + header.get("timestamp"), signKey);
 
         header.put("sign", sign);
         req.setHeaders(header);
@@ -2491,7 +2491,7 @@ public class ApiRequests {
         }
 
         String apiPath =  ApiConfig.getSpeakStatus().replace( ApiConfig.URL_ROOT+"/", "");
-        String sign = hmacSha256(apiPath + signSalt + headers.get(""), signKey);
+        String sign = hmacSha256(apiPath + signSalt + headers.get("timestamp"), signKey);
 
         headers.put("sign", sign);
 
@@ -2531,7 +2531,7 @@ public class ApiRequests {
         }
 
         String apiPath =  ApiConfig.getNotAllowSpeak().replace( ApiConfig.URL_ROOT+"/", "");
-        String sign = hmacSha256(apiPath + signSalt + headers.get(""), signKey);
+        String sign = hmacSha256(apiPath + signSalt + headers.get("timestamp"), signKey);
 
         headers.put("sign", sign);
 
@@ -2569,7 +2569,7 @@ public class ApiRequests {
         }
 
         String apiPath =  ApiConfig.getAllowSpeak().replace( ApiConfig.URL_ROOT+"/", "");
-        String sign = hmacSha256(apiPath + signSalt + headers.get(""), signKey);
+        String sign = hmacSha256(apiPath + signSalt + headers.get("timestamp"), signKey);
 
         headers.put("sign", sign);
 
@@ -2600,7 +2600,7 @@ public class ApiRequests {
         }
 
         String apiPath =  ApiConfig.history().replace( ApiConfig.URL_ROOT+"/", "");
-        String sign = hmacSha256(apiPath + signSalt + headers.get(""), signKey);
+        String sign = hmacSha256(apiPath + signSalt + headers.get("timestamp"), signKey);
 
         headers.put("sign", sign);
 
@@ -2642,7 +2642,7 @@ public class ApiRequests {
         }
 
         String apiPath =  ApiConfig.transfer().replace( ApiConfig.URL_ROOT+"/", "");
-        String sign = hmacSha256(apiPath + signSalt + headers.get(""), signKey);
+        String sign = hmacSha256(apiPath + signSalt + headers.get("timestamp"), signKey);
 
         headers.put("sign", sign);
 
@@ -2668,7 +2668,7 @@ public class ApiRequests {
         }
 
         String apiPath =  ApiConfig.receive().replace( ApiConfig.URL_ROOT+"/", "");
-        String sign = hmacSha256(apiPath + signSalt + headers.get(""), signKey);
+        String sign = hmacSha256(apiPath + signSalt + headers.get("timestamp"), signKey);
 
         headers.put("sign", sign);
 
@@ -2695,7 +2695,7 @@ public class ApiRequests {
         }
 
         String apiPath =  ApiConfig.refund().replace( ApiConfig.URL_ROOT+"/", "");
-        String sign = hmacSha256(apiPath + signSalt + headers.get(""), signKey);
+        String sign = hmacSha256(apiPath + signSalt + headers.get("timestamp"), signKey);
 
         headers.put("sign", sign);
 
@@ -2722,7 +2722,7 @@ public class ApiRequests {
         }
 
         String apiPath =  ApiConfig.transferDetail().replace( ApiConfig.URL_ROOT+"/", "");
-        String sign = hmacSha256(apiPath + signSalt + headers.get(""), signKey);
+        String sign = hmacSha256(apiPath + signSalt + headers.get("timestamp"), signKey);
 
         headers.put("sign", sign);
 
@@ -3381,7 +3381,7 @@ public class ApiRequests {
         jsonObject.put("", bigger);
 
         String apiPath =  ApiConfig.renewalGroupFee().replace( ApiConfig.URL_ROOT+"/", "");
-        String sign = hmacSha256(apiPath + signSalt + headers.get(""), signKey);
+        String sign = hmacSha256(apiPath + signSalt + headers.get("timestamp"), signKey);
 
         headers.put("sign", sign);
 
@@ -3565,7 +3565,7 @@ public class ApiRequests {
         jsonObject.put("imgUrl", groupUrl);
 
         String apiPath =  ApiConfig.updateGroupIcon().replace( ApiConfig.URL_ROOT+"/", "");
-        String sign = hmacSha256(apiPath + signSalt + headers.get(""), signKey);
+        String sign = hmacSha256(apiPath + signSalt + headers.get("timestamp"), signKey);
 
         headers.put("sign", sign);
 
@@ -3618,7 +3618,7 @@ public class ApiRequests {
         }
 
         String apiPath =  ApiConfig.revoke().replace( ApiConfig.URL_ROOT+"/", "");
-        String sign = hmacSha256(apiPath + signSalt + headers.get(""), signKey);
+        String sign = hmacSha256(apiPath + signSalt + headers.get("timestamp"), signKey);
 
         headers.put("sign", sign);
 
@@ -3658,7 +3658,7 @@ public class ApiRequests {
         jsonObject.put("groupId", groupId);
 
         String apiPath =  ApiConfig.getGroupCard().replace( ApiConfig.URL_ROOT+"/", "");
-        String sign = hmacSha256(apiPath + signSalt + headers.get(""), signKey);
+        String sign = hmacSha256(apiPath + signSalt + headers.get("timestamp"), signKey);
 
         headers.put("sign", sign);
 
@@ -3804,7 +3804,7 @@ public class ApiRequests {
         HashMap<String, String> header = buildCommonParams(context);
 
         String apiPath =  ApiConfig.cuteNumberLogin().replace(ApiConfig.URL_ROOT+"/", "");
-        String sign = hmacSha256(apiPath + signSalt + header.get(""), signKey);
+        String sign = hmacSha256(apiPath + signSalt + header.get("timestamp"), signKey);
 
         header.put("sign", sign);
 

@@ -43,7 +43,7 @@ public class DatabaseManager {
             e.printStackTrace();
         }
         this.daoMaster = new DaoMaster(database);
-        this.daoSession = daoMaster.createSession();
+        this.daoSession = daoMaster.newSession();
     }
 
 

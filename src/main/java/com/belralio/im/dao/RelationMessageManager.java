@@ -48,8 +48,8 @@ public class RelationMessageManager {
      */
     public long getLatestMsgId(long uid) {
         dao.detachAll();
-        RelationMessage msg = dao.queryBuilder().where(RelationMessageDao.Properties.userId.eq(uid)).
-                limit(1).orderDesc(RelationMessageDao.Properties.msgId).unique();
+        RelationMessage msg = (RelationMessage) dao.queryBuilder().where(RelationMessageDao.Properties.UserId.eq(uid)).
+                limit(1).orderDesc(RelationMessageDao.Properties.MsgId).unique();
         if (msg == null) {
             return 0;
         } else {

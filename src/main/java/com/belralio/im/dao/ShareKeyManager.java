@@ -38,7 +38,7 @@ public class ShareKeyManager {
     public ShareKey findByUid(long uid) {
         dao.detachAll();
 
-        return dao.queryBuilder().where(ShareKeyDao.Properties.uid.eq(uid)).
+        return (ShareKey) dao.queryBuilder().where(ShareKeyDao.Properties.Uid.eq(uid)).
                 limit(1).
                 unique();
     }

@@ -91,9 +91,9 @@ public class DaoMaster extends AbstractDaoMaster {
         registerDaoClass(GroupInfoDao.class);
         registerDaoClass(GroupMemberDao.class);
         registerDaoClass(GroupMessageDao.class);
-        registerDaoClass(RelationMessageDao.class);
-        registerDaoClass(ServiceMessageDao.class);
-        registerDaoClass(ShareKeyDao.class);
+        registerDaoClass((Class) RelationMessageDao.class);
+        registerDaoClass((Class) ServiceMessageDao.class);
+        registerDaoClass((Class) ShareKeyDao.class);
         registerDaoClass(StatusMessageDao.class);
         registerDaoClass(SystemMessageDao.class);
         registerDaoClass(UserDao.class);

@@ -36,7 +36,7 @@ public class ApiConfig {
     public static String URL_DEV_PAY_LINK = "http://testpay.chat-service.example:82/login?code=";
     public static String URL_DEV_SHARE_PROMOTE_LINK = "http://203.0.113.10:81/imstatic/#/payee?parentUserId=";
     public static String URL_DEV_STATIC_H5_HELP = "http://203.0.113.10:81/#/";
-    public static String URL_ROOT = "https://api.chat-service.example";
+    public static String URL_ROOT = System.getProperty("mechat.api.root", "https://api.chat-service.example");
     public static String URL_ROOT_DOWNLOAD = "https://yxoo.chat-service.example/download";
     public static String URL_ROOT_RECHARGE = "https://web.recharge-service.example/recharge";
     public static String URL_ROOT_ADD_FRIEND = "https://cdnapi.chat-service.example/api/forward/register?type=addFriends";
@@ -1178,6 +1178,16 @@ public class ApiConfig {
         // page and size are chosen by the caller here, unlike the fixed paging in the two list
         // URLs that follow.
         return getRootUrl() + "/api/user/grade/"+groupId+"/queryMember?page="+page+"&size="+size;
+    }
+
+    /** Grades of a group, /api/user/grade/{groupId}/gradeList */
+    public static String getGroupGradeList(String groupId) {
+        return getRootUrl() + "/api/user/grade/" + groupId + "/gradeList";
+    }
+
+    /** Adds and removes grades of a group, /api/user/grade/{groupId}/editGrade */
+    public static String editGroupGrade(String groupId) {
+        return getRootUrl() + "/api/user/grade/" + groupId + "/editGrade";
     }
     /**
      * 代理分佣，/api/group/distribution/{groupId}/queryProxyResults

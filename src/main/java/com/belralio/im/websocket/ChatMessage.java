@@ -35,6 +35,15 @@ public class ChatMessage {
      * token is left out of the constructor and is set only through setToken.
      */
     private String token;
+    private String msg;
+    private String url;
+    private List<Long> ids;
+    private long revId;
+    private int childType;
+    private long localMsgId;
+    private boolean resend;
+    private boolean encode;
+    private String other;
 
 
     public ChatMessage(){
@@ -135,5 +144,77 @@ public class ChatMessage {
 
     public void setToken(String token) {
         this.token = token;
+    }
+
+    public String getMsg() {
+        return msg;
+    }
+
+    public void setMsg(String msg) {
+        this.msg = msg;
+    }
+
+    public String getUrl() {
+        return url;
+    }
+
+    public void setUrl(String url) {
+        this.url = url;
+    }
+
+    public List<Long> getIds() {
+        return ids;
+    }
+
+    public void setIds(List<Long> ids) {
+        this.ids = ids;
+    }
+
+    public long getRevId() {
+        return revId;
+    }
+
+    public void setRevId(long revId) {
+        this.revId = revId;
+    }
+
+    public int getChildType() {
+        return childType;
+    }
+
+    public void setChildType(int childType) {
+        this.childType = childType;
+    }
+
+    public long getLocalMsgId() {
+        return localMsgId;
+    }
+
+    public void setLocalMsgId(long localMsgId) {
+        this.localMsgId = localMsgId;
+    }
+
+    public boolean isResend() {
+        return resend;
+    }
+
+    public void setResend(boolean resend) {
+        this.resend = resend;
+    }
+
+    public boolean isEncode() {
+        return encode;
+    }
+
+    public void setEncode(boolean encode) {
+        this.encode = encode;
+    }
+
+    public String getOther() {
+        return other;
+    }
+
+    public void setOther(String other) {
+        this.other = other;
     }
 }

@@ -15,4 +15,9 @@ public class CurrentUser {
      */
     public static final Long SYSTEM_UID = 101L;
 
+    /**
+     * Id that stands for "all members" in a group's @ list.
+     */
+    public static final Long ALL_MEMBERS_ID = -1L;
+
 }

@@ -1293,7 +1293,7 @@ public class MessageManager extends Observable {
                 if (isIgnore) {
                     boolean showSelf = false;
                     if (contact.getAtIds() != null && contact.getAtIds().size() > 0) {
-                        if (contact.getAtIds().contains("" + userId) || contact.getAtIds().contains("" + CurrentUser.AT_ALL_ID)) {
+                        if (contact.getAtIds().contains("" + userId) || contact.getAtIds().contains("" + CurrentUser.ALL_MEMBERS_ID)) {
                             showSelf = true;
                         }
                     }
@@ -1305,7 +1305,7 @@ public class MessageManager extends Observable {
                             ignoreCnt++;
                         }
                         if (openedIndex < 0) {
-                            contact.setUserId(CurrentUser.IGNORED_GROUP_USER_ID);
+                            contact.setUserId(CurrentUser.DEFAULT_UID);
                             contactInfos.add(contact);
                             openedIndex = i;
                         }
@@ -1323,7 +1323,7 @@ public class MessageManager extends Observable {
         // Pinned rows (topSort 1) come first, and order within each part is kept. The collapsed
         // muted row is pinned by the ignore-list setting instead of its own topSort.
         for (ContactInfo contact : contactInfos) {
-            if (contact.getUserId() == CurrentUser.IGNORED_GROUP_USER_ID.longValue()) {
+            if (contact.getUserId() == CurrentUser.DEFAULT_UID.longValue()) {
                 if (ConfigInfo.getIgnoreListTop()) {//置顶
                     result.add(contact);
                 } else {//不置顶
@@ -1376,7 +1376,7 @@ public class MessageManager extends Observable {
             if (isIgnore) {
                 boolean showSelf = false;
                 if (contact.getAtIds() != null && contact.getAtIds().size() > 0) {
-                    if (contact.getAtIds().contains("" + userId) || contact.getAtIds().contains("" + CurrentUser.AT_ALL_ID)) {
+                    if (contact.getAtIds().contains("" + userId) || contact.getAtIds().contains("" + CurrentUser.ALL_MEMBERS_ID)) {
                         showSelf = true;
                     }
                 }
@@ -2140,7 +2140,7 @@ public class MessageManager extends Observable {
                             LogHelper.writeToFile("未查询到好友信息，取消推送显示，好友id = " + tagId);
                             return;
                         }
-                        intent.putExtra("data",info1);
+                        intent.putExtra("data",(android.os.Parcelable) info1);
                         intent.putExtra("id",info1.getRevUid());
                         intent.putExtra("jump", true);
                         break;
@@ -2180,7 +2180,7 @@ public class MessageManager extends Observable {
                             LogHelper.writeToFile("未查询到好友信息，取消推送显示，好友id = " + tagId);
                             return;
                         }
-                        intent.putExtra("data",info1);
+                        intent.putExtra("data",(android.os.Parcelable) info1);
                         intent.putExtra("id",info1.getRevUid());
                         intent.putExtra("jump", true);
                         break;
@@ -2525,7 +2525,7 @@ public class MessageManager extends Observable {
                 contact = ContactInfoManager.getInstance().findSingleChat(friendId, userId);
                 FriendMessage fMessage = FriendMessageManager.getInstance().getLatestVisibleMessage(friendId, userId);
                 if (contact != null && fMessage != null) {
-                    RelationNotifier.setLastMessageText(context, String.valueOf(userId), fMessage, contact);
+                    RelationNotifier.setLastMessageSummary(context, String.valueOf(userId), fMessage, contact);
                     contact.setLastTime(fMessage.getCreateTime());
                 }
                 break;

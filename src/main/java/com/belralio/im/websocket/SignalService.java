@@ -18,11 +18,11 @@ import android.support.annotation.Nullable;
 import android.text.TextUtils;
 import android.util.Log;
 
-import com.a.a.a.ao;
-import com.a.a.a.ap;
-import com.a.a.a.at;
-import com.a.a.a.au;
-import com.a.a.a.ay;
+import com.neovisionaries.ws.client.WebSocket;
+import com.neovisionaries.ws.client.WebSocketAdapter;
+import com.neovisionaries.ws.client.WebSocketFactory;
+import com.neovisionaries.ws.client.WebSocketFrame;
+import com.neovisionaries.ws.client.WebSocketState;
 import com.alibaba.fastjson.JSON;
 import com.belralio.im.api.ApiRequests;
 import com.belralio.im.callback.HttpRequest;
@@ -74,7 +74,7 @@ import org.json.JSONException;
 public class SignalService extends Service {
     private final String TAG = SignalService.class.getSimpleName();
 
-    private volatile ao socket;
+    private volatile WebSocket socket;
     private WebSocketConfig socketConfig;
     private volatile boolean closedByUser = false;
     private int reconnectMark = 0;//当前是否正处于重连过程中
@@ -101,7 +101,7 @@ public class SignalService extends Service {
 
     }
 
-    public static Context getServiceContext() {
+    public static Context getAppContext() {
         return appContext != null ? appContext : MessageManager.getInstance().getContext();
     }
 
@@ -132,7 +132,7 @@ public class SignalService extends Service {
                     final boolean encode = msg.getData().getBoolean("ENCODE");
                     final String other = msg.getData().getString("OTHER");
 
-                    sendMessage(text, url, mJson, revId, fromId, childType, msgType, groupId, localMsgId, ac, encode, other);
+                    SignalService.this.sendMessage(text, url, mJson, revId, fromId, childType, msgType, groupId, localMsgId, ac, encode, other);
                     break;
                 case 2:
                     Log.e(TAG, "关闭sokect连接");
@@ -143,8 +143,8 @@ public class SignalService extends Service {
                     MessageManager.getInstance().setUserId(Long.parseLong(userId));
                     ApiRequests.clientVersion = userId;
                     reconnectMark = 1;
-                    if (socket != null && socket.b()) {
-                        socket.j();
+                    if (socket != null && socket.isOpen()) {
+                        socket.disconnect();
                     }
                     closedByUser = false;
                     fetchSocketConfig();
@@ -156,7 +156,7 @@ public class SignalService extends Service {
                     userToken = null;
 
                     try {
-                        socket.j();
+                        socket.disconnect();
                         socket = null;
                     } catch (Exception ex) {
                         ex.printStackTrace();
@@ -219,10 +219,10 @@ public class SignalService extends Service {
         super.onDestroy();
         try {
             Log.e(TAG, "onDestroy");
-            socket.b(socketListener);
+            socket.removeListener(socketListener);
             reconnectHandler.removeMessages(reconnectMsgWhat);
             reconnectHandler = null;
-            socket.j();
+            socket.disconnect();
         } catch (Exception e) {
             Log.e(TAG, "onDestroy:" + e.toString());
             e.printStackTrace();
@@ -253,11 +253,11 @@ public class SignalService extends Service {
         @Override
         public void onReceive(Context context, Intent intent) {
             if (socket != null)
-                Log.e(TAG, "state:" + socket.a());
+                Log.e(TAG, "state:" + socket.getState());
             if (Intent.ACTION_USER_PRESENT.equals(intent.getAction())) {
                 Log.e(TAG, "SignalService:Intent.ACTION_USER_PRESENT:");
-                if (socket == null || socket.a() == ay.CLOSED
-                        || socket.a() == ay.CLOSING) {
+                if (socket == null || socket.getState() == WebSocketState.CLOSED
+                        || socket.getState() == WebSocketState.CLOSING) {
                     Log.e(TAG, "收到广播去连接服务器");
                     fetchSocketConfig();
                 }
@@ -278,16 +278,16 @@ public class SignalService extends Service {
                 synchronized (this) {
                     try {
                         //未初始化，需要重新拉socket服务器地址
-                        if (socket == null || socket.a() != ay.CREATED) {
+                        if (socket == null || socket.getState() != WebSocketState.CREATED) {
                             fetchSocketConfig();
                             return;
                         }
 
                         //已初始化，需要直接重连
-                        if (socket.b()) {
+                        if (socket.isOpen()) {
                             return;
                         }
-                        socket.i();
+                        socket.connectAsynchronously();
                         reconnectCount--;
                     } catch (Exception ex) {
                         fetchSocketConfig();
@@ -316,10 +316,10 @@ public class SignalService extends Service {
     }
 
 
-    private ap socketListener = new ap() {
+    private WebSocketAdapter socketListener = new WebSocketAdapter() {
         @Override
-        public void a(ao ws, String text) throws Exception {
-            super.a(ws, text);
+        public void onTextMessage(WebSocket ws, String text) throws Exception {
+            super.onTextMessage(ws, text);
 
             if (text != null && !text.isEmpty()) {
                 handleSocketText(text);
@@ -328,14 +328,14 @@ public class SignalService extends Service {
         }
 
         @Override
-        public void a(ao ws, au bytes) throws Exception {
-            super.a(ws, bytes);
+        public void onBinaryFrame(WebSocket ws, WebSocketFrame bytes) throws Exception {
+            super.onBinaryFrame(ws, bytes);
         }
 
         @Override
-        public void a(ao ws, Map<String, List<String>> headers) throws Exception {
-            super.a(ws, headers);
-            Log.e(TAG, "开始链接WEB Socket: ws.getState():" + socket.a());
+        public void onConnected(WebSocket ws, Map<String, List<String>> headers) throws Exception {
+            super.onConnected(ws, headers);
+            Log.e(TAG, "开始链接WEB Socket: ws.getState():" + socket.getState());
             Log.e(TAG, "连接服务器成功~reconnectMark" + reconnectMark);
             connecting = false;
             LogHelper.writeToFile("连接服务器成功，连接地址" + socketConfig.getServer());
@@ -354,16 +354,16 @@ public class SignalService extends Service {
         }
 
         @Override
-        public void a(ao ws, au serverCloseFrame, au clientCloseFrame, boolean closedByServer) throws Exception {
-            super.a(ws, serverCloseFrame, clientCloseFrame, closedByServer);
+        public void onDisconnected(WebSocket ws, WebSocketFrame serverCloseFrame, WebSocketFrame clientCloseFrame, boolean closedByServer) throws Exception {
+            super.onDisconnected(ws, serverCloseFrame, clientCloseFrame, closedByServer);
             MessengerNotifier.sendMessage(replyMessenger, SignType.LOST_CONNECT.getType(), 0);
             connecting = false;
             reconnectMark = 1;
             if (closedByServer) {
-                LogHelper.writeToFile("socket关闭,服务器主动断开，正在开始重连，关闭原因:" + serverCloseFrame.r());
+                LogHelper.writeToFile("socket关闭,服务器主动断开，正在开始重连，关闭原因:" + serverCloseFrame.getCloseReason());
                 Log.e(TAG, "socket关闭,服务器主动断开，正在开始重连");
                 reconnectHandler.removeMessages(reconnectMsgWhat);
-                if (serverCloseFrame.q() == 4010) {
+                if (serverCloseFrame.getCloseCode() == 4010) {
                     MessengerNotifier.sendMessage(replyMessenger, 4010, 0);
                     userId = null;
                     userToken = null;
@@ -407,41 +407,41 @@ public class SignalService extends Service {
         reconnectCount = socketConfig.getReconnectCount();
         reconnectIntervalTime = socketConfig.getReconnectIntervalTime();
 
-        if (socket != null && (socket.a() == ay.CREATED
-                || socket.a() == ay.CONNECTING
-                || socket.a() == ay.OPEN)) {
+        if (socket != null && (socket.getState() == WebSocketState.CREATED
+                || socket.getState() == WebSocketState.CONNECTING
+                || socket.getState() == WebSocketState.OPEN)) {
             return;
         }
         Log.e(TAG, "开始链接WEB Socket:");
         try {
             if(socket != null)
-                Log.e(TAG, "开始链接WEB Socket: ws.getState():" + socket.a());
+                Log.e(TAG, "开始链接WEB Socket: ws.getState():" + socket.getState());
             Log.e(TAG, "startConnect android.os.Process.myTid( ):" + android.os.Process.myTid());
             Log.e(TAG, "startConnect Thread.currentThread():" + Thread.currentThread());
             LogHelper.writeToFile("startConnect android.os.Process.myTid( ):" + android.os.Process.myTid());
             LogHelper.writeToFile("startConnect Thread.currentThread():" + Thread.currentThread());
-            if (socket == null || socket.a() == ay.CLOSED || socket.a() == ay.CLOSING) {
+            if (socket == null || socket.getState() == WebSocketState.CLOSED || socket.getState() == WebSocketState.CLOSING) {
                 Log.e(TAG, "开始链接WEB Socket:创建新的socket");
                 SslTrustManager sslTrustManager = new SslTrustManager();
-                socket = new at()
-                        .a(createSslSocketFactory(sslTrustManager))
-                        .a(false)
-                        .a(socketConfig.getServer(), 500)
-                        .a(5)
-                        .a(false)
-                        .a((long) (heartBeatSeconds * 1000))
-                        .a(socketListener);
+                socket = new WebSocketFactory()
+                        .setSSLSocketFactory(createSslSocketFactory(sslTrustManager))
+                        .setVerifyHostname(false)
+                        .createSocket(socketConfig.getServer(), 500)
+                        .setFrameQueueSize(5)
+                        .setMissingCloseFrameAllowed(false)
+                        .setPingInterval((long) (heartBeatSeconds * 1000))
+                        .addListener(socketListener);
             } else {
                 Log.e(TAG, "开始链接WEB Socket:用的之前的的socket");
-                socket.a(5)
-                        .a(false)
-                        .a((long) (heartBeatSeconds * 1000))
-                        .a(socketListener);
+                socket.setFrameQueueSize(5)
+                        .setMissingCloseFrameAllowed(false)
+                        .setPingInterval((long) (heartBeatSeconds * 1000))
+                        .addListener(socketListener);
             }
             Log.e(TAG, "地址：" + socket.hashCode());
             connecting = true;
 
-            socket.i();
+            socket.connectAsynchronously();
             connecting = false;
         } catch (Exception e) {
             connecting = false;
@@ -459,13 +459,13 @@ public class SignalService extends Service {
             Log.e(TAG, "android.os.Process.myTid( ):" + android.os.Process.myTid());
             Log.e(TAG, "Thread.currentThread():" + Thread.currentThread());
             Log.e(TAG, "");
-            if (socket != null && socket.a() == ay.CREATED) {
+            if (socket != null && socket.getState() == WebSocketState.CREATED) {
                 return;
             }
 
-            if (socket != null && (socket.a() == ay.OPEN
-                    || socket.a() == ay.CONNECTING
-                    || socket.a() == ay.CREATED)) {
+            if (socket != null && (socket.getState() == WebSocketState.OPEN
+                    || socket.getState() == WebSocketState.CONNECTING
+                    || socket.getState() == WebSocketState.CREATED)) {
                 Log.e(TAG, "后 ---》开始获取socket配置信息,=websocket 已经连接 本次操作撤销");
                 return;
             }
@@ -572,8 +572,8 @@ public class SignalService extends Service {
             message.setTime(localMsgId);
             String jsonMsg = JSON.toJSONString(message);
 
-            if (socket != null && socket.a() == ay.OPEN) {
-                socket.a(jsonMsg);
+            if (socket != null && socket.getState() == WebSocketState.OPEN) {
+                socket.sendText(jsonMsg);
                 LogUtil.e("发送消息：" + jsonMsg);
             } else {
                 Log.e(TAG, "发送消息失败： webSocket未连接");

@@ -74,7 +74,7 @@ public class FriendMessageHandler {
     public static void updateContactInfo(Context context, String uid, FriendMessage fm, int unReadMsgNum) {
         long fromUid = fm.getFriendInfoId();
         Date date = new Date(fm.getCreateTime().getTime());
-        ContactInfo contactInfo = MessageManager.getInstance().getContactInfo(fromUid);
+        ContactInfo contactInfo = MessageManager.getInstance().getFriendContact(fromUid);
         if (contactInfo == null) {
             contactInfo = new ContactInfo();
             contactInfo.setStatus(1);
@@ -92,7 +92,7 @@ public class FriendMessageHandler {
         contactInfo.setCreateTime(date);
         contactInfo.setStatus(1);
         contactInfo.setLastTime(date);
-        RelationNotifier.onContactUpdated(context, uid, fm, contactInfo);
+        RelationNotifier.setLastMessageSummary(context, uid, fm, contactInfo);
         if (fm.getFromUid() != TimestampConstants.endTime) {
             ContactInfoManager.getInstance().saveContact(contactInfo);
         }
@@ -195,7 +195,7 @@ public class FriendMessageHandler {
         }
         if (list1.size() > 0) {
 
-            FriendInfo friendInfo = MessageManager.getInstance().getFriendInfo(friendId);
+            FriendInfo friendInfo = MessageManager.getInstance().getFriend(friendId);
             if (friendInfo != null) {
                 if (friendInfo.getType() == 1) {
                     for (int j = 0; j < list1.size(); j++) {
@@ -315,7 +315,7 @@ public class FriendMessageHandler {
                 fm.setTransferId(transferId);
                 if (status != 0) {
                     MessengerNotifier.sendMessageWithText(messenger, 4015, servMessage.getBody().getFromUid(), servMessage.getBody().getContent().getText());
-                    MessageManager.getInstance().updateTransferStatus(transferId, servMessage.getBody().getContent().getText());
+                    MessageManager.getInstance().updateFriendMessageCardName(transferId, servMessage.getBody().getContent().getText());
                 }
                 break;
             case 17:
@@ -371,7 +371,7 @@ public class FriendMessageHandler {
 
                             public void handleModel(BaseModel baseModel) throws JSONException {
                                 try {
-                                    MessageManager.getInstance().updatePubKey(baseModel.getData(), shareKey.getUid());
+                                    MessageManager.getInstance().saveShareKey(String.valueOf(baseModel.getData()), shareKey.getUid());
                                 } catch (Exception e) {
                                     e.printStackTrace();
                                 }

@@ -154,15 +154,15 @@ public class RelationHandler {
                         } else if (body.getReceiveUid() == Long.parseLong(userId)) {
                             toUid = body.getFromUid();
                         }
-                        FriendInfo friendInfo = MessageManager.getInstance().findFriend(toUid);
+                        FriendInfo friendInfo = MessageManager.getInstance().getFriend(toUid);
                         if(friendInfo == null){
                             LogUtil.i("添加好友~"+toUid);
                             // Unknown friends are only queued, to be fetched after all batches.
                             // Known friends are notified right away.
                             pullFriendIdList.add(toUid);
                         }else{
-                            RelationNotifier.notifyFriendChange(friendInfo, 2, false);
-                            RelationNotifier.notifyFriendAdded(context, toUid, 1, userId);
+                            RelationNotifier.updateFriendStatus(friendInfo, 2, false);
+                            RelationNotifier.createFriendSession(context, toUid, 1, userId);
                         }
                         break;
                     case 1://删好友
@@ -172,9 +172,9 @@ public class RelationHandler {
                         } else if (body.getReceiveUid() == Long.parseLong(userId)) {
                             toUid2 = body.getFromUid();
                         }
-                        FriendInfo friendInfo2 = MessageManager.getInstance().findFriend(toUid2);
+                        FriendInfo friendInfo2 = MessageManager.getInstance().getFriend(toUid2);
                         if (friendInfo2 != null) {
-                            MessageManager.getInstance().removeFriend(friendInfo2);
+                            MessageManager.getInstance().deleteFriend(friendInfo2);
                             // 401 is sent only when the current user was the one removed.
                             if (body.getReceiveUid()==Long.parseLong(userId)){
                                 MessengerNotifier.sendMessage(messenger, 401, 0);
@@ -200,14 +200,14 @@ public class RelationHandler {
                         long groupId3 = relationMessage.getGroupId();
 
 
-                        GroupInfo groupInfo = MessageManager.getInstance().findGroup(groupId3);
+                        GroupInfo groupInfo = MessageManager.getInstance().getGroup(groupId3);
                         if(groupInfo !=null) {
                             // A stored group with a status above 0 is reset to 0 and announced as
                             // added. A group already at 0 gets no notification.
                             if(groupInfo.getStatus() > 0){
                                 groupInfo.setStatus(0);
                                 GroupInfoManager.getInstance().saveGroup(groupInfo);
-                                RelationNotifier.notifyGroupAdded(groupId3, 1, userId, messenger, body.getContent().getText());
+                                RelationNotifier.handleGroupInvite(groupId3, 1, userId, messenger, body.getContent().getText());
                             }
                         }else{
                             if(body!=null&&body.getContent()!=null&&body.getContent().getText()!=null) {
@@ -236,7 +236,7 @@ public class RelationHandler {
 
                         //删除群成员
                         //被踢
-                        RelationNotifier.notifyGroupChange(relationMessage.getGroupId(), 1, messenger);
+                        RelationNotifier.handleGroupSession(relationMessage.getGroupId(), 1, messenger);
                         MessengerNotifier.sendMessage(messenger,4027 , relationMessage.getGroupId());
 
                         break;
@@ -247,13 +247,13 @@ public class RelationHandler {
 
                         groupIdList.remove(Long.valueOf(relationMessage.getGroupId()));
 
-                        RelationNotifier.notifyGroupChange(relationMessage.getGroupId(), 2, messenger);
+                        RelationNotifier.handleGroupSession(relationMessage.getGroupId(), 2, messenger);
                         MessengerNotifier.sendMessage(messenger, 4028, relationMessage.getGroupId());
                         break;
                     case 6://群解散
                         LogUtil.i("~关系消息 群~解散 type~"+relationMessage.getGroupId());
                         groupIdList.remove(Long.valueOf(relationMessage.getGroupId()));
-                        RelationNotifier.notifyGroupChange(relationMessage.getGroupId(), 3, messenger);
+                        RelationNotifier.handleGroupSession(relationMessage.getGroupId(), 3, messenger);
                         MessengerNotifier.sendMessage(messenger, 4011, relationMessage.getGroupId());
                         break;
                     case 7://添加备注
@@ -261,7 +261,7 @@ public class RelationHandler {
                         // run when sender and receiver are the same user.
                         if (body.getFromUid() == Long.parseLong(userId)) {//自己操作的
 
-                            FriendInfo info = MessageManager.getInstance().findFriend(body.getReceiveUid());
+                            FriendInfo info = MessageManager.getInstance().getFriend(body.getReceiveUid());
                             if (info != null) {
                                 // Adding a remark sets the friend type to 1 and the matching
                                 // contact status to 0. Removing it, in case 10, reverses both.
@@ -269,7 +269,7 @@ public class RelationHandler {
                                 FriendInfoManager.getInstance().saveFriend(info);
 
                                 //添加备注就刷新手机通讯录
-                                ContactInfo contactInfo = MessageManager.getInstance().findContact(body.getReceiveUid());
+                                ContactInfo contactInfo = MessageManager.getInstance().getFriendContact(body.getReceiveUid());
                                 if (contactInfo != null) {
                                     contactInfo.setStatus(0);
                                     ContactInfoManager.getInstance().saveContact(contactInfo);
@@ -279,7 +279,7 @@ public class RelationHandler {
 
                         }
                         if (body.getReceiveUid() == Long.parseLong(userId)) {
-                            FriendInfo info = MessageManager.getInstance().findFriend(body.getFromUid());
+                            FriendInfo info = MessageManager.getInstance().getFriend(body.getFromUid());
                             if (info != null) {
                                 // On the receiving side the friend gets status 5 and 501. Case 10
                                 // restores status 1 and sends 502.
@@ -290,7 +290,7 @@ public class RelationHandler {
                         }
                         break;
                     case 8:
-                        GroupMember member = MessageManager.getInstance().findGroupMember(relationMessage.getGroupId(), body.getFromUid());
+                        GroupMember member = MessageManager.getInstance().getGroupMember(relationMessage.getGroupId(), body.getFromUid());
                         if (member != null) {
                             member.setStatus(1);
                             GroupMemberManager.getInstance().saveMember(member);
@@ -298,12 +298,12 @@ public class RelationHandler {
                         break;
                     case 10://去备注
                         if (body.getFromUid() == Long.parseLong(userId)) {//自己操作的
-                            FriendInfo info = MessageManager.getInstance().findFriend(body.getReceiveUid());
+                            FriendInfo info = MessageManager.getInstance().getFriend(body.getReceiveUid());
                             if (info != null) {
                                 info.setType(0);
                                 FriendInfoManager.getInstance().saveFriend(info);
 
-                                ContactInfo contactInfo = MessageManager.getInstance().findContact(body.getReceiveUid());
+                                ContactInfo contactInfo = MessageManager.getInstance().getFriendContact(body.getReceiveUid());
                                 if (contactInfo != null) {
                                     contactInfo.setStatus(1);
                                     ContactInfoManager.getInstance().saveContact(contactInfo);
@@ -314,7 +314,7 @@ public class RelationHandler {
 
                         }
                         if (body.getReceiveUid() == Long.parseLong(userId)) {
-                            FriendInfo info = MessageManager.getInstance().findFriend(body.getFromUid());
+                            FriendInfo info = MessageManager.getInstance().getFriend(body.getFromUid());
                             if (info != null) {
                                 info.setStatus(1);
                                 FriendInfoManager.getInstance().saveFriend(info);
@@ -326,7 +326,7 @@ public class RelationHandler {
                     case 11://群信息变更
                         // Only groups already stored locally are refreshed. Changes to unknown
                         // groups are ignored here.
-                        if(MessageManager.getInstance().findGroup(relationMessage.getGroupId()) !=null) {
+                        if(MessageManager.getInstance().getGroup(relationMessage.getGroupId()) !=null) {
                             List<Long> longs = new ArrayList<>();
                             longs.add( relationMessage.getGroupId());
                             ApiRequests.searchGroup(context, new ResultCallback() {
@@ -353,7 +353,7 @@ public class RelationHandler {
                                     for (GroupInfo newg : groups) {
 
 
-                                        GroupInfo g = MessageManager.getInstance().findGroup(newg.getGroupId());
+                                        GroupInfo g = MessageManager.getInstance().getGroup(newg.getGroupId());
                                         if (g != null) {
                                             // Keeping the local id and ignore flag makes saveGroup
                                             // overwrite the existing row instead of adding one.

@@ -10,7 +10,7 @@ import com.google.gson.Gson;
 import com.google.gson.JsonSyntaxException;
 import com.belralio.im.api.ApiRequests;
 import com.belralio.im.callback.ResultCallback;
-import com.belralio.im.callback.ProgressListener;
+import com.belralio.im.callback.Callbacks.ProgressListener;
 import com.belralio.im.dao.ContactInfoManager;
 import com.belralio.im.dao.FriendInfoManager;
 import com.belralio.im.dao.FriendMessageManager;

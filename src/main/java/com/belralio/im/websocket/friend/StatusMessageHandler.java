@@ -208,7 +208,7 @@ public class StatusMessageHandler {
 
                             break;
                         case 100:
-                            RelationNotifier.refresh(context);
+                            RelationNotifier.sendDestroyBroadcast(context);
                             break;
 
                         case 59:
@@ -216,7 +216,7 @@ public class StatusMessageHandler {
                             break;
 
                         case 54:
-                            RelationNotifier.handleMessage(webSocketMessage, notifyMessenger);
+                            RelationNotifier.notifyGroupMessage(webSocketMessage, notifyMessenger);
                             break;
 
                         case 51:
