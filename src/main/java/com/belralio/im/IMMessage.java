@@ -207,6 +207,39 @@ public class IMMessage implements Serializable {
     public String extraData;
     public String extraText;
 
+    //sender uid; image height (the width is kept in groupType)
+    public long fromUid;
+    public int imageHeight;
+
+    //video
+    public String videoUrl;
+    public String videoCover;
+    public String videoTime;
+    public String videoBucketName;
+    public String videoFileSize;
+    public int videoHeight;
+    public int videoWidth;
+
+    //picture group
+    public String picturesTitle;
+    public String picturesPrefix;
+    public List<String> picturesObjs;
+    public List<String> picturesPaths;
+
+    //goods
+    public String goodsId;
+    public String goodsPic;
+    public String goodsUrl;
+    public String goodsPrice;
+    public String goodsInfo;
+    public String goodsName;
+    public int goodsCollectCnt;
+
+    public String redDuration;
+    public String endDate;
+    public String orderNum;
+    public String groupTransferMsg;
+
 
     /**
      * This debug string is built by hand, so new fields stay out until listed here. urlExtra,

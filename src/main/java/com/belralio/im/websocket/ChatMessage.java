@@ -217,4 +217,16 @@ public class ChatMessage {
     public void setOther(String other) {
         this.other = other;
     }
+
+    // outgoing, localOnly and remark are set by the forward sender.
+    private boolean outgoing;
+    private boolean localOnly;
+    private String remark;
+
+    public boolean isOutgoing() { return outgoing; }
+    public void setOutgoing(boolean outgoing) { this.outgoing = outgoing; }
+    public boolean isLocalOnly() { return localOnly; }
+    public void setLocalOnly(boolean localOnly) { this.localOnly = localOnly; }
+    public String getRemark() { return remark; }
+    public void setRemark(String remark) { this.remark = remark; }
 }

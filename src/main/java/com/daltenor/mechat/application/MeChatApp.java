@@ -14,7 +14,7 @@ import cn.jpush.android.api.JPushInterface;
 
 import com.blankj.utilcode.util.b;
 import com.blankj.utilcode.util.f;
-import com.liulishuo.filedownloader.s;
+import com.liulishuo.filedownloader.FileDownloader;
 import com.lzy.imagepicker.view.CropImageView;
 import com.belralio.im.IMSdk;
 import com.belralio.im.callback.UploadManager;
@@ -33,7 +33,7 @@ import com.daltenor.mechat.update.HttpClientConfig;
 import com.daltenor.mechat.update.OkHttpConnection;
 import com.daltenor.mechat.util.ActivityUtils;
 import com.daltenor.mechat.util.LanguageUtil;
-import com.daltenor.mechat.util.LogUtil;
+import com.belralio.im.tools.LogUtil;
 import com.daltenor.mechat.util.image.GlideImageLoader;
 import com.tencent.bugly.crashreport.CrashReport;
 import com.umeng.analytics.MobclickAgent;
@@ -72,6 +72,7 @@ public class MeChatApp extends MultiDexApplication {
         // instance is only set here, so anything above this line that calls getInstance() receives
         // null.
         instance = this;
+        database = new AppDatabase(this);
         initImagePicker();
         initUmeng();
         //初始化工具类
@@ -81,10 +82,10 @@ public class MeChatApp extends MultiDexApplication {
         // ConfigInfo URLs and the database name are set here, before the managers below are
         // initialised.
         initProductApi();
-        GroupInfoManager.Companion.init(this);
-        FriendInfoManager.Companion.init(this);
+        GroupInfoManager.Companion.getOrCreate(this);
+        FriendInfoManager.Companion.getOrCreateInstance(this);
         ChatManager.Companion.init(this);
-        AccountManager.Companion.init(this);
+        AccountManager.Companion.getInstance(this);
         ForwardSender.Companion.getInstance();
 
 
@@ -129,7 +130,7 @@ public class MeChatApp extends MultiDexApplication {
                 .connectTimeout(15000L, TimeUnit.SECONDS);
         HttpClientConfig.configure(httpBuilder);
         OkHttpConnection.OkHttpConnectionCreator creator = new OkHttpConnection.OkHttpConnectionCreator(httpBuilder);
-        s.a(this).a(creator).a();
+        FileDownloader.setupOnApplicationOnCreate(this).connectionCreator(creator).commit();
         StrictMode.VmPolicy.Builder builder = new StrictMode.VmPolicy.Builder();
         StrictMode.setVmPolicy(builder.build());
         if (Build.VERSION.SDK_INT >= 24) {

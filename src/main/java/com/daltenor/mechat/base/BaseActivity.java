@@ -29,10 +29,11 @@ public abstract class BaseActivity extends RxAppCompatActivity {
 
     private AlertDialog loadingDialog;
     protected BaseActivity activity;
+    public BaseActivity bActivity;
 
     @Override
     protected void onCreate(@Nullable Bundle savedInstanceState) {
-        activity = this;
+        activity = bActivity = this;
         // Window features must be requested before super.onCreate and setContentView, or
         // requestFeature throws.
         if (isFullScreen()) {

@@ -140,7 +140,7 @@ class ForwardBuilder(context: Activity) {
             m.put("tx", activity?.getString(R.string.tupian_m))
             m.put(
                 "jsonWH",
-                ChatManager.getInstance().buildSizeJson(c.groupType, c.height)
+                ChatManager.getInstance().buildSizeJson(c.groupType, c.imageHeight)
             )
 
             m.put("msgType", 1)
@@ -218,7 +218,7 @@ class ForwardBuilder(context: Activity) {
         } else if (c.msgType == MessageType.pictures_group) {
             // Only "msg_t" is read back for msgType 8; the other keys come from the hyperlink
             // fields.
-            val bean = PicturesGroupMsgBean(c.pictureBucket,c.pictureObjs,c.pictureTitle)
+            val bean = PicturesGroupMsgBean(c.picturesPrefix,c.picturesObjs,c.picturesTitle)
 
             m.put("msg_t", Gson().toJson(bean))
             m.put("icon", c.hyperLinkIcon)
@@ -233,8 +233,8 @@ class ForwardBuilder(context: Activity) {
                 jsonObject.put("pic", c.goodsPic)
                 jsonObject.put("url", c.goodsUrl)
                 jsonObject.put("price", c.goodsPrice)
-                jsonObject.put("info", c.goodsDesc)
-                jsonObject.put("collectCnt", c.goodsCollectCount)
+                jsonObject.put("info", c.goodsInfo)
+                jsonObject.put("collectCnt", c.goodsCollectCnt)
                 jsonObject.put("name", c.goodsName)
             } catch (e: JSONException) {
                 e.printStackTrace()

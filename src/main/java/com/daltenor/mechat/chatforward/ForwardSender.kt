@@ -32,10 +32,10 @@ class ForwardSender {
         } else {
             val childType = if (chatmode == 0) 14 else 10
             val c = createSocketMessage(groupid, uid)
-            c.msgContent = msg.toString()
+            c.msg = msg.toString()
             c.childType = childType
             // Throws if MessageManager.getInstance() returns null.
-            c.localId = MessageManager.getInstance()?.generateLocalId()!!
+            c.localMsgId = MessageManager.getInstance()?.generateLocalId()!!
             requireInstance().sendMessage(bActivity, c)
         }
     }
@@ -48,8 +48,8 @@ class ForwardSender {
     fun sendMessage(activity: BaseActivity, sendMsg: ChatMessage) {
         try {
             val fromUid: Long = ConfigInfo.getUid().toLong()
-            val receiveUid: Long = sendMsg.receiveUid
-            val message = buildMessageBody(sendMsg.msgContent, "", fromUid, receiveUid, sendMsg.groupId, sendMsg.childType, sendMsg.time)
+            val receiveUid: Long = sendMsg.revId
+            val message = buildMessageBody(sendMsg.msg, "", fromUid, receiveUid, sendMsg.groupId, sendMsg.childType, sendMsg.localMsgId)
             activity.showLoading()
             ApiRequests.sendMergeMsg(
                     activity,
@@ -66,9 +66,9 @@ class ForwardSender {
      * Hides the loading indicator only for response code 0; any other result leaves it to the base
      * callback.
      */
-    class ForwardSendCallback constructor(private val host: BaseActivity, activity: BaseActivity) : BaseActivityCallback(activity) {
+    class ForwardSendCallback constructor(private val host: BaseActivity, activity: BaseActivity) : BaseActivityCallback<BaseModel>(activity) {
 
-        override fun Success(o: Any?) {
+        override fun Success(o: BaseModel?) {
             handleModel(o as BaseModel?)
         }
 
@@ -202,9 +202,9 @@ class ForwardSender {
     }
 
 
-    class ForwardMultiCallback constructor(private val host: BaseActivity, activity: BaseActivity) : BaseActivityCallback(activity) {
+    class ForwardMultiCallback constructor(private val host: BaseActivity, activity: BaseActivity) : BaseActivityCallback<BaseModel>(activity) {
 
-        override fun Success(o: Any?) {
+        override fun Success(o: BaseModel?) {
             handleModel(o as BaseModel?)
         }
 
@@ -225,7 +225,7 @@ class ForwardSender {
         c.outgoing = true
         c.localOnly = false
         c.remark = null
-        c.fromUid = uid.toLong()
+        c.revId = uid.toLong()
         c.groupId = if (!TextUtils.isEmpty(groupid)) groupid.toLong() else -1L
         c.localOnly = false
         return c

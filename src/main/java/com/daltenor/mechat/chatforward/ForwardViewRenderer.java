@@ -15,7 +15,7 @@ import com.daltenor.mechat.ui.activity.chat.ShowImageActivity;
 import com.daltenor.mechat.ui.activity.chatfile.FileActivity;
 import com.daltenor.mechat.ui.activity.chatlocation.LocationDetailActivity;
 import com.daltenor.mechat.ui.activity.web.SimpleWebViewActivity;
-import com.daltenor.mechat.util.LogUtil;
+import com.belralio.im.tools.LogUtil;
 import com.daltenor.mechat.util.image.GlideLoadUtils;
 
 import java.util.ArrayList;

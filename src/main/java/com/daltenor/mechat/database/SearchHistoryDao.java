@@ -8,12 +8,13 @@ import com.daltenor.mechat.entity.SearchHistory;
 import org.greenrobot.greendao.AbstractDao;
 import org.greenrobot.greendao.Property;
 import org.greenrobot.greendao.database.DatabaseStatement;
+import org.greenrobot.greendao.internal.DaoConfig;
 
 public class SearchHistoryDao extends AbstractDao<SearchHistory,Long> {
 
     public static final String TABLENAME = "SEARCH_HISTORY";
-    protected SearchHistoryDao() {
-        super(null);
+    public SearchHistoryDao(DaoConfig config) {
+        super(config);
     }
 
     @Override

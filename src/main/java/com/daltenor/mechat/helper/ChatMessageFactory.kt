@@ -403,7 +403,7 @@ class ChatMessageFactory {
         newMsg.fromUid = groupMessage.fromUid
         // Looks up the sender in the local member table for this group. A hit gives a synthetic
         // FriendInfo, so the row can open a profile without a network call.
-        val friendsRemarks =  MessageManager.getInstance()?.getMemberOfGroup(groupMessage.groupSId,groupMessage.fromUid)
+        val friendsRemarks =  MessageManager.getInstance()?.getGroupMember(groupMessage.groupSId,groupMessage.fromUid)
         if (null != friendsRemarks) {
             newMsg.friendsRemarks = friendsRemarks.remarks
             //生成FriendInfo

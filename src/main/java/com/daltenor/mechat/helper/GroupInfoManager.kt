@@ -28,7 +28,7 @@ import java.util.Date
 class GroupInfoManager(private val context: Context) {
 
 
-    companion object Factory {
+    companion object {
         private var instance: GroupInfoManager? = null
 
         /**
@@ -46,7 +46,7 @@ class GroupInfoManager(private val context: Context) {
         /**
          * Throws instead of creating, since there is no context here to build one with.
          */
-        fun get(): GroupInfoManager {
+        fun getInstance(): GroupInfoManager {
             if (instance == null) {
                 throw RuntimeException("class should createFriendInfoManager!")
             }

@@ -3,8 +3,8 @@ package com.daltenor.mechat.receiver
 import java.io.Serializable
 
 /**
- * Serializing this fails at runtime unless the value in t is itself Serializable.
+ * Serializing this fails at runtime unless the value in data is itself Serializable.
  */
-data class MyBusEvent<T>(
+data class BusEvent<T>(
         val eventType: String? = null,
-        val t: T? = null) : Serializable
+        val data: T? = null) : Serializable

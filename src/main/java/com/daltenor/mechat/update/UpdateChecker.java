@@ -19,7 +19,7 @@ import com.belralio.im.tools.SPUtils;
 import com.daltenor.mechat.R;
 import com.daltenor.mechat.base.BaseActivity;
 import com.daltenor.mechat.ui.popwindow.UpdateDialog;
-import com.daltenor.mechat.util.LogUtil;
+import com.belralio.im.tools.LogUtil;
 import com.daltenor.mechat.util.Msg;
 import com.daltenor.mechat.util.NetworkUtil;
 

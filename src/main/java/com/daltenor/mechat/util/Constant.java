@@ -809,7 +809,7 @@ public class Constant {
     public static boolean isIsOpenPcLogin() {
         // The literal equals APP_FLAVOR.GREEN_YUNXUN_AIO, so the two must change together. Any
         // channel id other than 0 returns false.
-        return ChannelIds.INSTANCE.getChannelId("greenYunXunAio") == 0;
+        return ChannelIds.Companion.getChannelId("greenYunXunAio") == 0;
     }
 
 }

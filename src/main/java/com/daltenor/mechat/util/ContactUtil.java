@@ -1,5 +1,6 @@
 package com.daltenor.mechat.util;
 
+import com.belralio.im.tools.LogUtil;
 import android.database.Cursor;
 import android.provider.ContactsContract;
 import android.provider.ContactsContract.CommonDataKinds.Email;

@@ -32,7 +32,7 @@ public class HelpAndFeedListAdapter extends CommonAdapter<HelpAndFeedListItemBea
         holder.getConvertView().setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                HelpAndFeedDetailActivity.Companion.start(holder.getmContext(), data.getId());
+                HelpAndFeedDetailActivity.Companion.launch(holder.getmContext(), data.getId());
             }
         });
 

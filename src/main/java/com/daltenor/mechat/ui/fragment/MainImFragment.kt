@@ -40,8 +40,8 @@ import com.daltenor.mechat.base.BaseFragment
 import com.daltenor.mechat.callback.BaseFragmentCallback
 import com.daltenor.mechat.helper.ChannelIds
 import com.daltenor.mechat.helper.ChatManager
-import com.daltenor.mechat.helper.FriendInfoHelper
-import com.daltenor.mechat.helper.GroupInfoHelper
+import com.daltenor.mechat.helper.FriendInfoManager as FriendInfoHelper
+import com.daltenor.mechat.helper.GroupInfoManager as GroupInfoHelper
 import com.daltenor.mechat.ui.activity.MainActivity
 import com.daltenor.mechat.ui.activity.chat.ImChatActivity
 import com.daltenor.mechat.ui.activity.chatgroup.AddToGroupMailListActivity
@@ -309,7 +309,7 @@ class MainImFragment : BaseFragment(), Observer {
         }
 
         // 按渠道标记切换标题样式
-        if (ChannelIds.getFlag("greenYunXunAio") == 3) {
+        if (ChannelIds.getChannelId("greenYunXunAio") == 3) {
             requireView().findViewById<TextView>(R.id.tv_title).visibility = View.VISIBLE
             requireView().findViewById<ImageView>(R.id.img_title).visibility = View.GONE
         } else {
@@ -340,7 +340,7 @@ class MainImFragment : BaseFragment(), Observer {
     }
 
     private fun checkGroupPermissionType() {
-        when (ChannelIds.getFlag("greenYunXunAio")) {
+        when (ChannelIds.getChannelId("greenYunXunAio")) {
             1 -> checkYiGroupPermission()
             2 -> checkXinGroupPermission()
         }

@@ -210,7 +210,7 @@ class MainMineFragment : BaseFragment(), View.OnClickListener {
             R.id.my_packet -> {
                 // When "greenYunXunAio" is 2 the wallet is a web page fetched from the server;
                 // otherwise the in-app wallet opens.
-                if (ChannelIds.getIntValue("greenYunXunAio") == 2) {
+                if (ChannelIds.getChannelId("greenYunXunAio") == 2) {
                     openXinYuePocket()
                 } else {
                     startActivity(Intent(activity, WalletActivity::class.java))
@@ -334,7 +334,7 @@ class MainMineFragment : BaseFragment(), View.OnClickListener {
                 rel_EnterBusinessman.visibility = View.VISIBLE
                 rel_entrance.setOnClickListener { openPaymentPlatform() }
                 rel_EnterBusinessman.setOnClickListener {
-                    ApplyInActivity.keyHelper.start(context!!, 5)
+                    ApplyInActivity.start(context!!, 5)
 
                 }
             }
@@ -478,7 +478,7 @@ class MainMineFragment : BaseFragment(), View.OnClickListener {
                     renderUserInfo()
                     // Only when "greenYunXunAio" is 2, my_packet follows registerInXy (0 hides it,
                     // anything else shows it), replacing the visibility chosen in initViews.
-                    if (ChannelIds.getIntValue("greenYunXunAio") == 2) {
+                    if (ChannelIds.getChannelId("greenYunXunAio") == 2) {
                         if (userInfo.registerInXy == 0) {
                             my_packet.visibility = View.GONE
                         } else {
@@ -529,7 +529,7 @@ class MainMineFragment : BaseFragment(), View.OnClickListener {
                 // Success needs a non-null info with code 0; otherwise the server message,
                 // possibly null, is shown.
                 if (info != null && info.code == 0) {
-                    WebActivity.launcher.launch(context!!, getString(R.string.Payment_platform), ApiConfig.getPayPlatformUrl(info.data.code))
+                    WebActivity.launch(context!!, getString(R.string.Payment_platform), ApiConfig.getPayPlatformUrl(info.data.code))
                 } else {
                     Msg.showToast(info?.message)
                 }
@@ -538,7 +538,7 @@ class MainMineFragment : BaseFragment(), View.OnClickListener {
     }
 
     private fun checkXinYue() {
-        if (ChannelIds.getIntValue("greenYunXunAio") == 2) {
+        if (ChannelIds.getChannelId("greenYunXunAio") == 2) {
             loadXinYueStatus()
         }
 
@@ -576,7 +576,7 @@ class MainMineFragment : BaseFragment(), View.OnClickListener {
                 tv_xinyueApply.text = getString(R.string.Apply)
                 rel_apply_xinyue.visibility = View.VISIBLE
                 rel_apply_xinyue.setOnClickListener {
-                    XinYueApplyActivity.keys.launch(context!!)
+                    XinYueApplyActivity.launch(context!!)
                 }
             }
 
@@ -616,7 +616,7 @@ class MainMineFragment : BaseFragment(), View.OnClickListener {
                     handler.post(Runnable {
                         hideLoading()
                         if (info.data != null) {
-                            WebActivity.launcher.launch(context!!, getString(R.string.wallet), info.data.url)
+                            WebActivity.launch(context!!, getString(R.string.wallet), info.data.url)
                         }
                     })
                 }

@@ -60,7 +60,7 @@ public class MainOptionMenuPopup extends BasePopup implements View.OnClickListen
                 // For channel types 1 and 2, create group goes to clickListener if one is set.
                 // Other types open AddToGroupMailListActivity. The popup is dismissed in every
                 // case.
-                int type = ChannelIds.Companion.getInt("greenYunXunAio");
+                int type = ChannelIds.Companion.getChannelId("greenYunXunAio");
                 if(type==1 || type==2){
                     if(clickListener!=null){
                         clickListener.onClick(v);

@@ -67,7 +67,7 @@ public class CommonDialogEmptyAll extends Dialog {
         tv1.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                WebActivity.launcher.launchWithPay(act, act.getString(R.string.zhifubaochongzhi), url, true);
+                WebActivity.Companion.launchWithPay(act, act.getString(R.string.zhifubaochongzhi), url, true);
             }
         });
 

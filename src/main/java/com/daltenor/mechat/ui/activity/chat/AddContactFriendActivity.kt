@@ -166,7 +166,7 @@ class AddContactFriendActivity : BaseActivity(), Observer {
 
         findViewById<LinearLayout>(R.id.toSearch).setOnClickListener {
             // Search gets every contact except you, whatever the switch shows.
-            SreachAddContactFriendActivity.start(bActivity, allList)
+            SreachAddContactFriendActivity.sartt(bActivity, allList)
         }
         findViewById<TextView>(R.id.tv_right).setOnClickListener{
             // The sync runs first, and the list reloads only after its result arrives.
@@ -192,7 +192,7 @@ class AddContactFriendActivity : BaseActivity(), Observer {
 
 
     private fun getContactInfo() {
-        ContactInviter.loadContactList(bActivity, object : ContactInviter.ResultCallback<ContactListInfo> {
+        ContactInviter.loadContactList(bActivity, object : ContactInviter.OnResultListener<ContactListInfo> {
             override fun onResult(result: ContactListInfo) {
                 if (result.data!=null && result.data!!.size>0){
                     // allList is replaced on every load. Your own number is dropped, and "0" is
@@ -235,7 +235,7 @@ class AddContactFriendActivity : BaseActivity(), Observer {
     }
 
     private fun upUp() {
-        ContactInviter.invite(bActivity, object : ContactInviter.ResultCallback<BaseModel> {
+        ContactInviter.invite(bActivity, object : ContactInviter.OnResultListener<BaseModel> {
             override fun onResult(result: BaseModel) {
               getContactInfo()
             }

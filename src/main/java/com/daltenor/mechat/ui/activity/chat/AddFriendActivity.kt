@@ -83,8 +83,8 @@ class AddFriendActivity : BaseActivity() {
 
     // Shows the ID/phone search toggle only when the server enables "add_friends_switch"
     private fun setWhiteStatusBar() {
-        val mHttpCallback = object : BaseActivityCallback(bActivity) {
-            override fun Success(o: Any?) {
+        val mHttpCallback = object : BaseActivityCallback<SystemConfigInfo>(bActivity) {
+            override fun Success(o: SystemConfigInfo?) {
                 handleSystemConfig(o as SystemConfigInfo)
             }
 
@@ -138,8 +138,8 @@ class AddFriendActivity : BaseActivity() {
 
     private fun searchUser(friendId: String) {
         showLoading()
-        val friendCallback = object : BaseActivityCallback(bActivity) {
-            override fun Success(o: Any?) {
+        val friendCallback = object : BaseActivityCallback<SearchFriends>(bActivity) {
+            override fun Success(o: SearchFriends?) {
                 handleSearchResult(o as SearchFriends)
             }
 

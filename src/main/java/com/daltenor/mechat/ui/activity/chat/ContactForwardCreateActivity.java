@@ -101,7 +101,7 @@ public class ContactForwardCreateActivity extends BaseActivity {
         createGroupView.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                ContactForwardCreateGroupActivity.Companion.start(activity);
+                ContactForwardCreateGroupActivity.Launcher.start(activity);
             }
         });
         sideBar.setOnTouchingLetterChangedListener(new UpgradeSideBar.OnTouchingLetterChangedListener() {

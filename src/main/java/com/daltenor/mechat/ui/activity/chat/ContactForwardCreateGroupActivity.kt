@@ -62,7 +62,7 @@ class ContactForwardCreateGroupActivity : BaseActivity() {
      * search is made and the list stays empty.
      */
     private fun setWhiteStatusBar() {
-        val mHttpCallback = object : BaseActivityCallback(bActivity) {
+        val mHttpCallback = object : BaseActivityCallback<Any?>(bActivity) {
             override fun Success(o: Any?) {
                 handleForbidMessages(o as DelforbidMessage)
             }
@@ -84,7 +84,7 @@ class ContactForwardCreateGroupActivity : BaseActivity() {
 
     // Loads the details of the collected groups into the list
     private fun loadGroups(collectedGroup: MutableList<Long>) {
-        val mHttpCallback = object : BaseActivityCallback(bActivity) {
+        val mHttpCallback = object : BaseActivityCallback<Any?>(bActivity) {
             override fun Success(o: Any?) {
                 handleGroupList(o as ArrayList<GroupInfo>)
             }

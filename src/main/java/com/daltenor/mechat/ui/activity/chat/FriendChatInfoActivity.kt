@@ -124,7 +124,7 @@ class FriendChatInfoActivity : BaseActivity(), View.OnClickListener {
 
     private fun handleCreateGroup() {
         // Channels flagged 1 let the user pick the group type from a popup
-        if (ChannelIds.getInt("greenYunXunAio") == 1) {
+        if (ChannelIds.getChannelId("greenYunXunAio") == 1) {
             morePopWindow?.showAtBottom(findViewById(R.id.btnToCreateGroup))
         } else {
             val intent = Intent(

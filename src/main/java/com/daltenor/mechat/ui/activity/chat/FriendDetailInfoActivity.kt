@@ -146,7 +146,7 @@ class FriendDetailInfoActivity : BaseActivity(), View.OnClickListener, Observer 
                     if (it.headImg != null) {
                         // ic_head is passed as the placeholder for the full-size preview.
                         val id = R.drawable.ic_head
-                        PhotoViewActivity.launcher.start(activity, it.headImg!!, id)
+                        PhotoViewActivity.start(activity, it.headImg!!, id)
                     }
                 }
             }

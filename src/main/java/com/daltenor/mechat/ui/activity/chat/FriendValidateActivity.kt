@@ -43,8 +43,8 @@ class FriendValidateActivity : BaseActivity() {
         phoneAreaId = intent.getStringExtra("str5")
         myUid = ConfigInfo.getUid()
         RxView.setOnClickListeners(
-                object : RxView.Action1 {
-                    override fun onClick(v: Any) {
+                object : RxView.Action1<android.view.View> {
+                    override fun onClick(v: android.view.View) {
                         sendFriendRequest()
                     }
                 },
@@ -75,8 +75,8 @@ class FriendValidateActivity : BaseActivity() {
         if (TextUtils.isEmpty(validText)) {
             validText = ""
         }
-        val thisActivity = object : BaseActivityCallback(bActivity) {
-            override fun Success(o: Any?) {
+        val thisActivity = object : BaseActivityCallback<BaseModel>(bActivity) {
+            override fun Success(o: BaseModel?) {
                 handleSuccess(o as BaseModel?)
             }
 

@@ -167,9 +167,9 @@ class ImUserDetailActivity : BaseActivity(), View.OnClickListener {
                     // When the flag is 1 the friend is added straight away through the API; any
                     // other value opens the validation screen instead.
                     if (it.strangersChatWithoutFriend == 1) {
-                        val friendCallback = object : BaseActivityCallback(bActivity) {
+                        val friendCallback = object : BaseActivityCallback<BaseModel>(bActivity) {
 
-                            override fun Success(any: Any?) {
+                            override fun Success(any: BaseModel?) {
                                 handleResult(any as BaseModel?)
                             }
                             fun handleResult(model: BaseModel?) {

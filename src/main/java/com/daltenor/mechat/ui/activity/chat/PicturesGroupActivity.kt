@@ -234,10 +234,10 @@ class PicturesGroupActivity : BaseActivity() {
         private val upLoadAllTime: IntRef,
         private val successCount: IntRef,
         private val allPaths: ArrayList<String>
-    ) : BaseActivityCallback(
+    ) : BaseActivityCallback<StsTokenInfo>(
         activity
     ) {
-        override fun Success(result: Any?) {
+        override fun Success(result: StsTokenInfo?) {
             uploadWithToken(result as StsTokenInfo?)
         }
 

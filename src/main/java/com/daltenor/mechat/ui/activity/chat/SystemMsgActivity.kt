@@ -79,7 +79,7 @@ class SystemMsgActivity :BaseActivity(),Observer{
                 val groupId:Long? = message.groupId
                 val friendUid = message.fromUid
                 GroupInfoManager.getInstance().removeMember(bActivity, groupId.toString(), friendUid.toString(),object :GroupInfoManager.OnResultErrorListener{
-                    override fun onResult(result: BaseModel<Any?>) {
+                    override fun onResult(result: BaseModel) {
                         Msg.showToast(getString(R.string.zhuanrangchenggong))
                     }
 
@@ -99,7 +99,7 @@ class SystemMsgActivity :BaseActivity(),Observer{
                 val groupId:Long? = message.groupId
                 val friendUid = message.fromUid
                 GroupInfoManager.getInstance().addMember(bActivity,groupId.toString(),friendUid.toString(),object:GroupInfoManager.OnResultErrorListener{
-                    override fun onResult(result: BaseModel<Any?>) {
+                    override fun onResult(result: BaseModel) {
                     }
 
                     override fun onError(result: String, code: Int) {
@@ -115,7 +115,7 @@ class SystemMsgActivity :BaseActivity(),Observer{
                 val groupId:Long? = message.groupId
                 val userUid = message.revUid
                 GroupInfoManager.getInstance().deleteMember(bActivity,groupId.toString(),userUid.toString(),object:GroupInfoManager.OnBaseResultListener{
-                    override fun onResult(result: BaseModel<Any?>) {
+                    override fun onResult(result: BaseModel) {
                     }
                 })
             }

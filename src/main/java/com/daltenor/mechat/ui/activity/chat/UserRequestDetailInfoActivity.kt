@@ -70,7 +70,7 @@ class UserRequestDetailInfoActivity : BaseActivity(),View.OnClickListener{
         mIcon.setOnClickListener(object : View.OnClickListener{
             override fun onClick(v: View?) {
 
-                PhotoViewActivity.launcher.start(bActivity,friendInfo?.headImg!!,R.drawable.ic_head)
+                PhotoViewActivity.start(bActivity,friendInfo?.headImg!!,R.drawable.ic_head)
 
             }
 
@@ -79,8 +79,8 @@ class UserRequestDetailInfoActivity : BaseActivity(),View.OnClickListener{
         mToValid.setOnClickListener(object : View.OnClickListener{
             override fun onClick(v: View?) {
                 showLoading()
-                ApiRequests.acceptFriend(bActivity,object : BaseActivityCallback(bActivity){
-                    override fun Success(data: Any?) {
+                ApiRequests.acceptFriend(bActivity,object : BaseActivityCallback<BaseModel>(bActivity){
+                    override fun Success(data: BaseModel?) {
                         handleResult(data as BaseModel?)
                     }
                     fun handleResult(baseModel: BaseModel?){
@@ -105,8 +105,8 @@ class UserRequestDetailInfoActivity : BaseActivity(),View.OnClickListener{
             BlacklistDialog(this, true, object : BlacklistDialog.BlacklistListener {
                 override fun onConfirm() {
                     showLoading()
-                    ApiRequests.addToBlackList(bActivity,object : BaseActivityCallback(bActivity){
-                        override fun Success(data: Any?) {
+                    ApiRequests.addToBlackList(bActivity,object : BaseActivityCallback<BaseModel>(bActivity){
+                        override fun Success(data: BaseModel?) {
                             handleResult(data as BaseModel?)
                         }
 
@@ -143,8 +143,8 @@ class UserRequestDetailInfoActivity : BaseActivity(),View.OnClickListener{
     }
 
     private fun refreshFriendInfo(){
-        ApiRequests.searchFriends(bActivity,object:BaseActivityCallback(bActivity){
-            override fun Success(data: Any?) {
+        ApiRequests.searchFriends(bActivity,object:BaseActivityCallback<SearchFriends>(bActivity){
+            override fun Success(data: SearchFriends?) {
                 handleFriends(data as SearchFriends?)
             }
             fun handleFriends(friends: SearchFriends?){

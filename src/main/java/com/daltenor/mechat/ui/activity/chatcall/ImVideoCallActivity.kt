@@ -46,7 +46,7 @@ import com.daltenor.mechat.callback.BaseActivityCallback
 import com.daltenor.mechat.helper.CallNotification
 import com.daltenor.mechat.helper.ChatMessageFactory
 import com.daltenor.mechat.util.FloatWindowUtil
-import com.daltenor.mechat.util.LogUtil
+import com.belralio.im.tools.LogUtil
 import com.daltenor.mechat.util.Msg
 import com.daltenor.mechat.util.image.GlideLoadUtils
 import com.daltenor.mechat.util.repeatclick.ClickFilter
@@ -147,9 +147,9 @@ class ImVideoCallActivity : BaseActivity(), View.OnClickListener, Observer {
             // engine's uid.
             if (uid == toUid.toInt()) {
                 if (!TextUtils.isEmpty(channel)) {
-                    ApiRequests.stopVideoCall(bActivity, object : BaseActivityCallback(bActivity) {
+                    ApiRequests.stopVideoCall(bActivity, object : BaseActivityCallback<BaseModel>(bActivity) {
                         fun onResult(baseModel: BaseModel) {}
-                        override fun Success(o: Any) {
+                        override fun Success(o: BaseModel) {
                             onResult(o as BaseModel)
                         }
                     }, channel, "0")
@@ -220,9 +220,9 @@ class ImVideoCallActivity : BaseActivity(), View.OnClickListener, Observer {
             if (answered) {
                 runOnUiThread {
                     if (elapsedSeconds % 10 == 0 && callType == CallNotification.codeNone) {
-                        ApiRequests.heartbeatVideoCall(bActivity, object : BaseActivityCallback(bActivity) {
+                        ApiRequests.heartbeatVideoCall(bActivity, object : BaseActivityCallback<BaseModel>(bActivity) {
                             fun onResult(baseModel: BaseModel) {}
-                            override fun Success(o: Any) {
+                            override fun Success(o: BaseModel) {
                                 onResult(o as BaseModel)
                             }
                         }, channel)
@@ -274,7 +274,7 @@ class ImVideoCallActivity : BaseActivity(), View.OnClickListener, Observer {
         bindClickListeners()
         registerReceivers()
         if (toUid > 0) {
-            ApiRequests.isFriend(bActivity, object : BaseActivityCallback(bActivity) {
+            ApiRequests.isFriend(bActivity, object : BaseActivityCallback<IsFriend>(bActivity) {
                 fun onResult(isFriend: IsFriend) {
                     friend = isFriend
                     runOnUiThread {
@@ -282,7 +282,7 @@ class ImVideoCallActivity : BaseActivity(), View.OnClickListener, Observer {
                     }
                 }
 
-                override fun Success(o: Any) {
+                override fun Success(o: IsFriend) {
                     onResult(o as IsFriend)
                 }
             }, toUid.toString())
@@ -622,18 +622,18 @@ class ImVideoCallActivity : BaseActivity(), View.OnClickListener, Observer {
     private fun joinChannelAndNotify() {
         Log.i("~channel~", "" + channel)
         rtcEngine?.joinChannel(myToken, channel, "Extra Optional Data", myUid.toInt())
-        ApiRequests.joinVideoCall(bActivity, object : BaseActivityCallback(bActivity) {
+        ApiRequests.joinVideoCall(bActivity, object : BaseActivityCallback<BaseModel>(bActivity) {
             fun onResult(baseModel: BaseModel) {}
-            override fun Success(o: Any) {
+            override fun Success(o: BaseModel) {
                 onResult(o as BaseModel)
             }
         }, channel)
     }
 
     private fun cancelCall() {
-        ApiRequests.refuseVideoCall(bActivity, object : BaseActivityCallback(bActivity) {
+        ApiRequests.refuseVideoCall(bActivity, object : BaseActivityCallback<BaseModel>(bActivity) {
             fun onResult(baseModel: BaseModel) {}
-            override fun Success(o: Any) {
+            override fun Success(o: BaseModel) {
                 onResult(o as BaseModel)
             }
         }, channel)
@@ -652,9 +652,9 @@ class ImVideoCallActivity : BaseActivity(), View.OnClickListener, Observer {
             callTime = "0"
         } else {
             callTime = "1"
-            ApiRequests.stopVideoCall(bActivity, object : BaseActivityCallback(bActivity) {
+            ApiRequests.stopVideoCall(bActivity, object : BaseActivityCallback<BaseModel>(bActivity) {
                 fun onResult(baseModel: BaseModel) {}
-                override fun Success(o: Any) {
+                override fun Success(o: BaseModel) {
                     onResult(o as BaseModel)
                 }
             }, channel, "1")
@@ -679,9 +679,9 @@ class ImVideoCallActivity : BaseActivity(), View.OnClickListener, Observer {
     }
 
     private fun rejectCall() {
-        ApiRequests.stopVideoCall(bActivity, object : BaseActivityCallback(bActivity) {
+        ApiRequests.stopVideoCall(bActivity, object : BaseActivityCallback<BaseModel>(bActivity) {
             fun onResult(baseModel: BaseModel) {}
-            override fun Success(o: Any) {
+            override fun Success(o: BaseModel) {
                 onResult(o as BaseModel)
             }
         }, channel, "1")

@@ -15,7 +15,7 @@ import com.alibaba.sdk.android.oss.model.GetObjectResult
 import com.alibaba.sdk.android.oss.model.PutObjectRequest
 import com.alibaba.sdk.android.oss.model.PutObjectResult
 import com.belralio.im.http.AddExpressWithObjAndWhBean
-import com.daltenor.mechat.util.LogUtil
+import com.belralio.im.tools.LogUtil
 import java.io.IOException
 
 class ChatFileOss {

@@ -110,14 +110,14 @@ class FileActivity : BaseActivity() {
      * 请求STS令牌，成功后启动文件下载
      */
     private fun requestStsToken() {
-        ApiRequests.getStsDownloadToken(this, object : ResultCallback {
+        ApiRequests.getStsDownloadToken(this, object : ResultCallback<StsTokenInfo> {
             override fun otherData(tag: String?, index: Int) {}
 
             override fun Failure(data: Any?) {}
 
             // A null result or a nonzero code does nothing beyond the toast. The message is shown
             // whatever the code is.
-            override fun Success(data: Any?) {
+            override fun Success(data: StsTokenInfo?) {
                 val stsTokenInfo = data as StsTokenInfo?
                 if (stsTokenInfo != null) {
                     Msg.showToast(stsTokenInfo.message)

@@ -257,7 +257,7 @@ public class AddToGroupMailListActivity extends BaseActivity {
 
     private void initData() {
 
-        GroupInfoManager.Companion.setActivity(activity);
+        GroupInfoManager.Companion.getOrCreate(activity);
 
         try {
             myUid = ConfigInfo.getUid();
@@ -580,7 +580,7 @@ public class AddToGroupMailListActivity extends BaseActivity {
         showLoading();
         // When the greenYunXunAio channel flag is 1, createGroupType from the intent (0 by
         // default) is sent along. Otherwise the plain create call is used.
-        if(ChannelIds.Companion.getFlag("greenYunXunAio")==1){
+        if(ChannelIds.Companion.getChannelId("greenYunXunAio")==1){
             ApiRequests.createGroupWithType(AddToGroupMailListActivity.this,callback, ids, createGroupType);
         }else{
             ApiRequests.createGroup(AddToGroupMailListActivity.this,callback,ids);

@@ -26,7 +26,7 @@ class GroupAddAPPsActivity : BaseActivity() {
 
         groupInfos?.let {
             if (it.size == 4) {
-                mMainSeekFragment = MainSeekFragment.factory[true, it]
+                mMainSeekFragment = MainSeekFragment.newInstance(true, it)
             }
         }
 

@@ -20,7 +20,7 @@ import com.daltenor.mechat.helper.ChannelIds
 import com.daltenor.mechat.shield.ShieldManager
 import com.daltenor.mechat.ui.view.dialog.ConfirmInputDialog
 import com.daltenor.mechat.util.FileUtil
-import com.daltenor.mechat.util.LogUtil
+import com.belralio.im.tools.LogUtil
 import com.daltenor.mechat.util.Msg
 
 class GroupManagerActivity : BaseActivity(), View.OnClickListener {
@@ -372,7 +372,7 @@ class GroupManagerActivity : BaseActivity(), View.OnClickListener {
     }
 
     private fun hideForGroupTypeTwo() {
-        if (ChannelIds.getFeatureMode("") == 2) {
+        if (ChannelIds.getChannelId("") == 2) {
             groupRulesVisibility = View.GONE
             chargeSetVisibility = View.GONE
             walletVisibility = View.GONE
@@ -380,7 +380,7 @@ class GroupManagerActivity : BaseActivity(), View.OnClickListener {
     }
 
     private fun hideForFreeGroup() {
-        if (ChannelIds.getFeatureMode("") == 1) {
+        if (ChannelIds.getChannelId("") == 1) {
             LogUtil.i("~groupType~$groupType")
             if (groupType == "FREE") {
                 groupRulesVisibility = View.GONE

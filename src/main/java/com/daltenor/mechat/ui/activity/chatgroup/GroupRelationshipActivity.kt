@@ -119,7 +119,7 @@ class GroupRelationshipActivity : BaseActivity() {
                 treeNode: TreeNode<LayoutItem>
             ) {
                 // The fold icon tracks the expanded state the adapter reports.
-                val ivNode = viewHolder.findViewById(R.id.ivNode) as ImageView
+                val ivNode = viewHolder.findView<ImageView>(R.id.ivNode)
                 if (expanded) {
                     ivNode.setImageResource(R.drawable.ic_svg_unfold)
                 } else {

@@ -32,7 +32,7 @@ import com.belralio.im.model.JustCodeAndMsgInfo
 import com.daltenor.mechat.R
 import com.daltenor.mechat.base.BaseActivity
 import com.daltenor.mechat.callback.BaseActivityCallback
-import com.daltenor.mechat.ui.adapter.GroupRuleJiChaRateAdapter
+import com.daltenor.mechat.ui.adapter.GroupRuleJiChaAdapter as GroupRuleJiChaRateAdapter
 import com.daltenor.mechat.ui.fragment.seekneed.GroupGradeItemBean
 import com.daltenor.mechat.util.Constant
 import com.daltenor.mechat.util.GetValueUtil

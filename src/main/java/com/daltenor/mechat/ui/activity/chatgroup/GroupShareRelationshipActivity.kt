@@ -21,8 +21,8 @@ import com.daltenor.mechat.callback.BaseActivityCallback
 import com.daltenor.mechat.helper.GroupInfoManager
 import com.daltenor.mechat.ui.view.dialog.ConfirmInputDialog
 import com.daltenor.mechat.ui.view.treeview.TreeViewAdapter
-import com.daltenor.mechat.ui.view.treeview.base.LayoutItem
-import com.daltenor.mechat.ui.view.treeview.base.TreeNode
+import com.daltenor.mechat.ui.view.treeview.node.LayoutItem
+import com.daltenor.mechat.ui.view.treeview.node.TreeNode
 import com.daltenor.mechat.ui.view.treeview.bean.BranchBinder
 import com.daltenor.mechat.ui.view.treeview.bean.LeafBinder
 import com.daltenor.mechat.ui.view.treeview.bean.LeafNode
@@ -117,7 +117,7 @@ class GroupShareRelationshipActivity : BaseActivity() {
                 treeNode: TreeNode<LayoutItem>
             ) {
                 // The arrow icon follows the node's expanded state on every toggle.
-                val ivNode = viewHolder.findViewById(R.id.ivNode) as ImageView
+                val ivNode = viewHolder.findView<ImageView>(R.id.ivNode)
                 if (isExpanded) {
                     ivNode.setImageResource(R.drawable.ic_svg_unfold)
                 } else {

@@ -122,7 +122,7 @@ class JoinGroupChatActivity : BaseActivity(), View.OnClickListener {
                         // With flag 3 or 4 this falls back to joinByCode at once; any other flag
                         // shows the dialog and retries only when its change button is pressed.
                         300019 -> {
-                            val flag = ChannelIds.getFlag("greenYunXunAio")
+                            val flag = ChannelIds.getChannelId("greenYunXunAio")
                             if (flag == 3 || flag == 4) {
                                 joinByCode()
                             } else {
@@ -139,7 +139,7 @@ class JoinGroupChatActivity : BaseActivity(), View.OnClickListener {
                         }
                         // Same fallback rule as the branch above, with a different dialog text.
                         300017 -> {
-                            val flag = ChannelIds.getFlag("greenYunXunAio")
+                            val flag = ChannelIds.getChannelId("greenYunXunAio")
                             if (flag == 3 || flag == 4) {
                                 joinByCode()
                             } else {
@@ -177,7 +177,7 @@ class JoinGroupChatActivity : BaseActivity(), View.OnClickListener {
                         }
                         // Same fallback rule, but the dialog shows the server's message.
                         100357 -> {
-                            val flag = ChannelIds.getFlag("greenYunXunAio")
+                            val flag = ChannelIds.getChannelId("greenYunXunAio")
                             if (flag == 3 || flag == 4) {
                                 joinByCode()
                             } else {

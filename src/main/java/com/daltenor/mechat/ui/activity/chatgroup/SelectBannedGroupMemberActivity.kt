@@ -1,6 +1,7 @@
 package com.daltenor.mechat.ui.activity.chatgroup
 
 import android.content.Intent
+import android.support.v7.widget.LinearLayoutManager
 import android.text.TextUtils
 import android.view.View
 import com.belralio.im.api.ApiRequests
@@ -15,7 +16,7 @@ import com.daltenor.mechat.ui.adapter.SelectGroupMemberAdapter
 import com.daltenor.mechat.ui.view.sort.PinyinComparator2
 import com.daltenor.mechat.ui.view.sort.UpgradeSideBar
 import com.daltenor.mechat.util.FileUtil
-import com.daltenor.mechat.util.LogUtil
+import com.belralio.im.tools.LogUtil
 import com.daltenor.mechat.util.Msg
 import com.daltenor.mechat.util.PinyinUtils
 import kotlinx.android.synthetic.main.activity_select_group_member.*

@@ -22,7 +22,7 @@ import com.amap.api.maps2d.model.MyLocationStyle
 import com.daltenor.mechat.R
 import com.daltenor.mechat.base.BaseActivity
 import com.daltenor.mechat.ui.view.MapPopupWindow
-import com.daltenor.mechat.util.LogUtil
+import com.belralio.im.tools.LogUtil
 import kotlinx.android.synthetic.main.activity_location_detail.*
 import java.util.Timer
 import java.util.TimerTask

@@ -90,8 +90,8 @@ class GroupRedPacketStateActivity: BaseActivity()
     // Loads the red bag detail from the server when it was not passed in
     private fun setTransparentStatusBar(){
         showLoading()
-        ApiRequests.getGroupRedDetail(redBagId, this, object : ResultCallback {
-            override fun Success(o: Any?) {
+        ApiRequests.getGroupRedDetail(redBagId, this, object : ResultCallback<GroupRedBagInfo> {
+            override fun Success(o: GroupRedBagInfo?) {
                 onRedBagLoaded(o as GroupRedBagInfo?)
             }
 

@@ -81,10 +81,10 @@ class RedPacketReceiveActivity: BaseActivity() {
 
     private fun loadRedBagDetail(){
         showLoading()
-        ApiRequests.getRedDetail(redBagId, this, object : ResultCallback {
+        ApiRequests.getRedDetail(redBagId, this, object : ResultCallback<RedBagInfo> {
             override fun otherData(message: String?, code: Int) {}
 
-            override fun Success(result: Any?) {
+            override fun Success(result: RedBagInfo?) {
                 onRedBagLoaded(result as RedBagInfo?)
             }
 

@@ -168,11 +168,11 @@ class RedPacketStateActivity: BaseActivity(){
 
 
     private fun loadFriendInfo() {
-        ApiRequests.isFriend(this, object : ResultCallback {
+        ApiRequests.isFriend(this, object : ResultCallback<IsFriend> {
             override fun otherData(message: String?, code: Int) {
             }
 
-            override fun Success(result: Any?) {
+            override fun Success(result: IsFriend?) {
                 onFriendLoaded(result as IsFriend?)
             }
 

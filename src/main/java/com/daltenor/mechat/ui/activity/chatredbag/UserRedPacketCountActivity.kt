@@ -15,7 +15,7 @@ import com.daltenor.mechat.callback.BaseActivityCallback
 import com.daltenor.mechat.ui.adapter.RedPacketRecordAdapter
 import com.daltenor.mechat.ui.popwindow.SelectIsSendRedFactory
 import com.daltenor.mechat.ui.view.pickerview.listener.DateSelectListener
-import com.daltenor.mechat.ui.view.pickerview.listener.OnDateSelectListener
+import com.daltenor.mechat.ui.view.picker.listener.OnDateSelectListener
 import com.daltenor.mechat.ui.view.optionspicker.TimePickerView
 import com.daltenor.mechat.ui.view.picker.TimePickerBuilder
 import com.daltenor.mechat.util.DateUtil

@@ -124,8 +124,8 @@ class TransferActivity : BaseActivity() {
     }
 
     private fun loadFriendInfo() {
-        ApiRequests.isFriend(bActivity, object : BaseActivityCallback(bActivity) {
-            override fun Success(o: Any?) {
+        ApiRequests.isFriend(bActivity, object : BaseActivityCallback<IsFriend>(bActivity) {
+            override fun Success(o: IsFriend?) {
                 onFriend(o as IsFriend?)
             }
 
@@ -157,9 +157,9 @@ class TransferActivity : BaseActivity() {
     }
 
     private fun loadBalance() {
-        ApiRequests.getUserBalance(bActivity, object : BaseActivityCallback(bActivity) {
+        ApiRequests.getUserBalance(bActivity, object : BaseActivityCallback<BalanceInfo>(bActivity) {
 
-            override fun Success(o: Any?) {
+            override fun Success(o: BalanceInfo?) {
                 onBalance(o as BalanceInfo?)
             }
 
@@ -182,8 +182,8 @@ class TransferActivity : BaseActivity() {
     private fun transfer(payPassword: String, note: String) {
         showLoading()
 
-        ApiRequests.transfer(this, object : BaseActivityCallback(bActivity) {
-            override fun Success(o: Any?) {
+        ApiRequests.transfer(this, object : BaseActivityCallback<BaseModel>(bActivity) {
+            override fun Success(o: BaseModel?) {
                 onTransferResult(o as BaseModel?)
             }
 

@@ -75,8 +75,8 @@ class TransferStateActivity : BaseActivity() {
             showLoading()
             // Accepts the transfer identified by transferId. Only a non-null result with code 0
             // moves the screen to state 1.
-            ApiRequests.receiveTransfer(this, object : ResultCallback {
-                override fun Success(obj: Any?) {
+            ApiRequests.receiveTransfer(this, object : ResultCallback<BaseModel> {
+                override fun Success(obj: BaseModel?) {
                     val result = obj as BaseModel?
                     hideLoading()
                     if (result != null && result.code == 0) {
@@ -113,8 +113,8 @@ class TransferStateActivity : BaseActivity() {
 
             // Refunds the transfer identified by transferId. Only code 0 moves the screen to state
             // 2.
-            ApiRequests.refundTransfer(this, object : ResultCallback {
-                override fun Success(obj: Any?) {
+            ApiRequests.refundTransfer(this, object : ResultCallback<BaseModel> {
+                override fun Success(obj: BaseModel?) {
                     val result = obj as BaseModel?
                     hideLoading()
                     if (result != null && result.code == 0) {

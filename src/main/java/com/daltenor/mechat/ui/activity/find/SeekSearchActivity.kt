@@ -22,7 +22,7 @@ import com.daltenor.mechat.R
 import com.daltenor.mechat.base.BaseActivity
 import com.daltenor.mechat.callback.BaseActivityCallback
 import com.daltenor.mechat.ui.activity.web.SeekWebViewActivity
-import com.daltenor.mechat.ui.fragment.seekneed.SeekAppBean
+import com.daltenor.mechat.ui.fragment.seekneed.MainSeekListItemBean as SeekAppBean
 import com.daltenor.mechat.util.RefreshListController
 import com.daltenor.mechat.util.StrNumUtil
 import com.daltenor.mechat.util.image.GlideLoadUtils
@@ -37,7 +37,7 @@ class SeekSearchActivity : BaseActivity() {
     private var groupName: String = ""
     private val handler: Handler
     private var firstResume = true
-    private val results: ArrayList<SeekAppBean>
+    private lateinit var results: ArrayList<SeekAppBean>
     /**
      * The adapter wraps results directly, so the controller and the follow handlers change the
      * same list the adapter shows.

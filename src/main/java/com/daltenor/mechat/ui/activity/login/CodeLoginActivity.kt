@@ -19,7 +19,7 @@ import com.daltenor.mechat.helper.AccountManager
 import com.daltenor.mechat.ui.activity.MainActivity
 import com.daltenor.mechat.util.ActivityUtils
 import com.daltenor.mechat.util.Constant
-import com.daltenor.mechat.util.LogUtil
+import com.belralio.im.tools.LogUtil
 import com.daltenor.mechat.util.Msg
 import com.daltenor.mechat.util.StatusBarUtil
 import kotlinx.android.synthetic.main.activity_verification_code_login.*
@@ -95,7 +95,7 @@ class CodeLoginActivity : BaseActivity(), View.OnClickListener {
         DHCoderUtil.clearPrivateKey()
         showLoading()
         // an account not yet stored on this device counts as new
-        val newAccount = !AccountManager.getInstance(). getAccountList().contains(phoneNumber)
+        val newAccount = !AccountManager.requireInstance(). getAccountList().contains(phoneNumber)
         // Results may arrive off the main thread, so every branch posts back through runOnUiThread
         // before it touches views or the loading state.
         ApiRequests.loginByPhone(activity, object : ResultCallback {

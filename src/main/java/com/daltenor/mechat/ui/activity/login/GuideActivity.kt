@@ -42,12 +42,12 @@ class GuideActivity : BaseActivity() {
         LogHelper.deleteDirectory()
         SPUtils.getInstance().putBoolean("isFirst", false)
         var layouts: IntArray
-        if (ShieldManager.isShielded) {
+        if (ShieldManager.isShielded()) {
             layouts = intArrayOf(R.layout.layout_guide_one, R.layout.layout_guide_two, R.layout.layout_guide_three)
         } else {
             layouts = intArrayOf(R.layout.layout_guide_one, R.layout.layout_guide_two, R.layout.layout_guide_three, R.layout.layout_guide_four)
         }
-        if (ChannelIds.getIntFlag("greenYunXunAio") == 3) {
+        if (ChannelIds.getChannelId("greenYunXunAio") == 3) {
             layouts = intArrayOf(R.layout.layout_guide_one, R.layout.layout_guide_two, R.layout.layout_guide_three, R.layout.layout_guide_four, R.layout.layout_guide_five)
         }
         val views = ArrayList<View>()

@@ -48,7 +48,7 @@ import com.daltenor.mechat.ui.activity.mine.CountryActivity
 import com.daltenor.mechat.ui.view.dialog.ServerSelectDialog
 import com.daltenor.mechat.util.ActivityUtils
 import com.daltenor.mechat.util.Constant
-import com.daltenor.mechat.util.LogUtil
+import com.belralio.im.tools.LogUtil
 import com.daltenor.mechat.util.Msg
 import com.daltenor.mechat.util.PermissionUtils
 import com.daltenor.mechat.util.SharedPreferencesUtil
@@ -64,7 +64,7 @@ class LoginActivity : BaseActivity(),View.OnClickListener {
         StatusBarUtil.setStatusBarColorAndFontColor(this, R.color.theme_gray_color, R.color.black)
         ActivityUtils.LoginActivity = this
         requestPermissions()
-        if (ChannelIds.getChannelType("") == 5) {
+        if (ChannelIds.getChannelId("") == 5) {
             findViewById<TextView>(R.id.register_tv).visibility = View.GONE
         }
         if (ApiConfig.getRootUrl() == "https://api.service.example") {
@@ -84,15 +84,15 @@ class LoginActivity : BaseActivity(),View.OnClickListener {
         val msgContent = intent.getStringExtra("EDGE_OUT_TAG")
         if (forceLogout) {
             Msg.showToast(msgContent)
-            AccountManager.getInstance().logout(bActivity)
+            AccountManager.requireInstance().logout(bActivity)
             return
         }
         val uid = ConfigInfo.getUid()
         val token = ConfigInfo.getToken()
         if (!TextUtils.isEmpty(uid) && !TextUtils.isEmpty(token)) {
-            ApiRequests.currentUid = uid
+            ApiRequests.clientVersion = uid
             val intent = Intent(bActivity, MainActivity::class.java)
-            intent.putExtra("", uid)
+            intent.putExtra("greenYunXunAio_uid", uid)
             intent.putExtra("greenYunXunAio_user_token", token)
             startActivity(intent)
             finish()
@@ -390,7 +390,7 @@ class LoginActivity : BaseActivity(),View.OnClickListener {
                             }
 
                             val intent = Intent(bActivity, MainActivity::class.java)
-                            intent.putExtra("", uid)
+                            intent.putExtra("greenYunXunAio_uid", uid)
                             intent.putExtra("greenYunXunAio_user_token", token)
                             startActivity(intent)
 
@@ -412,7 +412,7 @@ class LoginActivity : BaseActivity(),View.OnClickListener {
                                     Log.e("LoginActivity", "onCreate alias is dev_$userId")
                                 }
                             }
-                            ApiRequests.currentUid = uid
+                            ApiRequests.clientVersion = uid
                             ActivityUtils.LoginActivity = null
                             finish()
                         }
@@ -431,10 +431,10 @@ class LoginActivity : BaseActivity(),View.OnClickListener {
 
             when (loginWay) {
                 0 -> {
-                    ApiRequests.Login(this, h1, phoneNumber, password, areaId, if (fromRegister) true else !AccountManager.getInstance().getAccountList().contains(phoneNumber) && !AccountManager.getInstance().getAccountList().contains(account))
+                    ApiRequests.login(this, h1, phoneNumber, password, areaId, if (fromRegister) true else !AccountManager.requireInstance().getAccountList().contains(phoneNumber) && !AccountManager.requireInstance().getAccountList().contains(account))
                 }
                 1 -> {
-                    ApiRequests.cuteNumberLogin(this, h1, account, password, if (fromRegister) true else !AccountManager.getInstance().getAccountList().contains(phoneNumber) && !AccountManager.getInstance().getAccountList().contains(account))
+                    ApiRequests.cuteNumberLogin(this, h1, account, password, if (fromRegister) true else !AccountManager.requireInstance().getAccountList().contains(phoneNumber) && !AccountManager.requireInstance().getAccountList().contains(account))
                 }
             }
         } else {
@@ -463,7 +463,7 @@ class LoginActivity : BaseActivity(),View.OnClickListener {
         ConfigInfo.setUid("")
         ConfigInfo.setToken("")
         SPUtils.getInstance().putString(MeChatUtils.LOGIN_NAME, "")
-        ApiRequests.currentUid = null
+        ApiRequests.clientVersion = null
         if (ActivityUtils.MainActivity != null) {
             ActivityUtils.MainActivity.finish()
         }

@@ -22,7 +22,7 @@ import com.daltenor.mechat.application.MeChatApp
 import com.daltenor.mechat.base.BaseActivity
 import com.daltenor.mechat.helper.ChannelIds
 import com.daltenor.mechat.ui.activity.MainActivity
-import com.daltenor.mechat.util.LogUtil
+import com.belralio.im.tools.LogUtil
 import com.daltenor.mechat.util.PermissionUtils
 import kotlinx.android.synthetic.main.activity_start.*
 
@@ -116,7 +116,7 @@ class StartActivity : BaseActivity() {
             } else {
                 ApiRequests.clientVersion = uid
                 val toMainActivity = Intent(this, MainActivity::class.java)
-                toMainActivity.putExtra("", uid)
+                toMainActivity.putExtra("greenYunXunAio_uid", uid)
                 toMainActivity.putExtra("greenYunXunAio_user_token", token)
                 startActivity(toMainActivity)
                 finish()

@@ -27,7 +27,7 @@ class AboutAppActivity : BaseActivity() {
         findViewById<TextView>(R.id.tv_appName).text = getString(R.string.app_name) + " " + UpdateChecker.getVersionName(bActivity);
 
         // The help entry is hidden only when the flag is exactly 1; any other value shows it.
-        if (ChannelIds.getFlagValue("greenYunXunAio") == 1) {
+        if (ChannelIds.getChannelId("greenYunXunAio") == 1) {
             findViewById<RelativeLayout>(R.id.rl_help).visibility = View.GONE;
         } else {
             findViewById<RelativeLayout>(R.id.rl_help).visibility = View.VISIBLE;

@@ -41,7 +41,7 @@ class UserSettingActivity : BaseActivity(), View.OnClickListener {
             getString(R.string.banben) + " " + UpdateChecker.getVersionName(this)
         // The help row is made visible only when the "greenYunXunAio" channel value is 1.
         // Otherwise the layout's own visibility stays in place.
-        val appChannel = ChannelIds.getChannelValue("greenYunXunAio")
+        val appChannel = ChannelIds.getChannelId("greenYunXunAio")
         if (appChannel == 1)
             findViewById<RelativeLayout>(R.id.help_rl).visibility = View.VISIBLE
         setupTestButtons()
@@ -89,7 +89,7 @@ class UserSettingActivity : BaseActivity(), View.OnClickListener {
                 if (ActivityUtils.MainActivity != null)
                     ActivityUtils.MainActivity.finish()
                 LoginActivity.launchClearTask(activity)
-                AccountManager.getInstance().logout(activity)
+                AccountManager.requireInstance().logout(activity)
                 this.finish()
             }
         }

@@ -38,13 +38,13 @@ class ApplyAgentActivity : BaseActivity() {
         // These numbers match the role values ApplyAgentSuccessedActivity tells apart: 3 merchant,
         // 4 merchant agent, 1 payee agent.
         findViewById<TextView>(R.id.tv_applyToMerchants).setOnClickListener {
-            ApplyInActivity.SpKeyHelper.start(this, 3)
+            ApplyInActivity.start(this, 3)
         }
         findViewById<TextView>(R.id.tv_applyBusinessAgent).setOnClickListener {
-            ApplyInActivity.SpKeyHelper.start(this, 4)
+            ApplyInActivity.start(this, 4)
         }
         findViewById<TextView>(R.id.tv_applyReceiveAgent).setOnClickListener {
-            ApplyInActivity.SpKeyHelper.start(this, 1)
+            ApplyInActivity.start(this, 1)
         }
     }
 

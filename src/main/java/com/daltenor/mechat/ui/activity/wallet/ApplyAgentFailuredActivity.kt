@@ -44,8 +44,8 @@ class ApplyAgentFailuredActivity : BaseActivity() {
         // not return to this failure notice.
         findViewById<TextView>(R.id.tv_reapply).setOnClickListener {
             // 渠道值为 2 时走 XinYue 申请流程
-            if (ChannelIds.getInt("greenYunXunAio") == 2) {
-                XinYueApplyActivity.PrefKeys.launch(activity)
+            if (ChannelIds.getChannelId("greenYunXunAio") == 2) {
+                XinYueApplyActivity.launch(activity)
                 finish()
             } else {
                 ApplyAgentActivity.ApplyAgentLauncher.start(activity)

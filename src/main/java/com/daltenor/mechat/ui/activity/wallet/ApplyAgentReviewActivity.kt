@@ -24,7 +24,7 @@ class ApplyAgentReviewActivity : BaseActivity() {
         findViewById<TextView>(R.id.right_menu).visibility = View.GONE
 
         // 渠道值为 2 时隐藏客服入口
-        if (ChannelIds.getInt("greenYunXunAio") == 2) {
+        if (ChannelIds.getChannelId("greenYunXunAio") == 2) {
             findViewById<LinearLayout>(R.id.lin_customerService).visibility = View.GONE
         }
     }

@@ -64,8 +64,8 @@ class ApplyAgentSuccessedActivity : BaseActivity() {
     }
 
     private fun setTransparentStatusBar() {
-        ApiRequests.getUserInfo(this, object : ResultCallback {
-            override fun Success(o: Any?) {
+        ApiRequests.getUserInfo(this, object : ResultCallback<UserInfo> {
+            override fun Success(o: UserInfo?) {
                 val b = o as UserInfo
                 // The result is applied through runOnUiThread because it touches views and may not
                 // arrive on the main thread.
@@ -101,8 +101,8 @@ class ApplyAgentSuccessedActivity : BaseActivity() {
     private fun requestPayAuth() {
         showLoading()
 
-        ApiRequests.getAuthCodeForPay(this, object : BaseActivityCallback(activity) {
-            override fun Success(o: Any?) {
+        ApiRequests.getAuthCodeForPay(this, object : BaseActivityCallback<AuthCodeForPayInfo>(activity) {
+            override fun Success(o: AuthCodeForPayInfo?) {
                 handleAuthCode(o as AuthCodeForPayInfo?)
             }
 
@@ -114,7 +114,7 @@ class ApplyAgentSuccessedActivity : BaseActivity() {
                 // finishes. Otherwise the reply's message, which may be null, is shown as a toast.
                 if (info != null && info.code == 0) {
                     val url = ApiConfig.getPayPlatformUrl(info.data.code)
-                    WebActivity.Launcher.launch(this@ApplyAgentSuccessedActivity, getString(R.string.Payment_platform), url)
+                    WebActivity.launch(this@ApplyAgentSuccessedActivity, getString(R.string.Payment_platform), url)
                     finish()
                 } else {
                     Msg.showToast(info?.message)

@@ -207,8 +207,8 @@ class ApplyInActivity : BaseActivity(), View.OnClickListener {
 
         imUserId = ConfigInfo.getUid()
 
-        val MyCallBack = object : BaseActivityCallback(activity) {
-            override fun Success(any: Any?) {
+        val MyCallBack = object : BaseActivityCallback<BaseModel>(activity) {
+            override fun Success(any: BaseModel?) {
                 handleResult(any as BaseModel)
             }
 
@@ -241,7 +241,7 @@ class ApplyInActivity : BaseActivity(), View.OnClickListener {
         when (userRole) {
             1 -> {//申请收款代理
                 showLoading()
-                ApiRequests.submitPayeeAgent(
+                ApiRequests.createCashierAgentAccount(
                         activity,
                         MyCallBack,
                         shopName,
@@ -260,7 +260,7 @@ class ApplyInActivity : BaseActivity(), View.OnClickListener {
 
             3 -> {//商户门店信息
                 showLoading()
-                ApiRequests.inputBusinessInfo(
+                ApiRequests.createShopAccount(
                         activity,
                         MyCallBack,
                         shopName,
@@ -278,7 +278,7 @@ class ApplyInActivity : BaseActivity(), View.OnClickListener {
 
             4 -> {//申请商务代理
                 showLoading()
-                ApiRequests.submitMerchantAgent(
+                ApiRequests.createShopAgentAccount(
                         activity,
                         MyCallBack,
                         shopName,
@@ -297,7 +297,7 @@ class ApplyInActivity : BaseActivity(), View.OnClickListener {
 
             5 -> {//商务代理 (申请)
                 showLoading()
-                ApiRequests.submitBusinessCheck(
+                ApiRequests.inputBusinessInfo(
                         activity,
                         MyCallBack,
                         shopName,

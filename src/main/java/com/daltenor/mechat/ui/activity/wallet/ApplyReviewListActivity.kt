@@ -53,8 +53,8 @@ class ApplyReviewListActivity : BaseActivity() {
 
     private fun setWhiteStatusBar() {
         showLoading()
-        ApiRequests.getShopAccountList(this, object : BaseActivityCallback(bActivity) {
-            override fun Success(data: Any?) {
+        ApiRequests.getShopAccountList(this, object : BaseActivityCallback<ApplyReviewInfo>(bActivity) {
+            override fun Success(data: ApplyReviewInfo?) {
                 handleResult(data as ApplyReviewInfo?)
             }
 
@@ -92,8 +92,8 @@ class ApplyReviewListActivity : BaseActivity() {
             return
         }
         showLoading()
-        ApiRequests.sendMessageToBusiness(this, object : BaseActivityCallback(bActivity) {
-            override fun Success(data: Any?) {
+        ApiRequests.sendMessageToBusiness(this, object : BaseActivityCallback<ApplyReviewInfo>(bActivity) {
+            override fun Success(data: ApplyReviewInfo?) {
                 handleResult(data as ApplyReviewInfo?)
             }
 

@@ -190,8 +190,8 @@ class BillActivity : BaseActivity() {
     }
 
     private fun loadBalance() {
-        ApiRequests.getUserBalance(bActivity, object : BaseActivityCallback(bActivity) {
-            override fun Success(res: Any?) {
+        ApiRequests.getUserBalance(bActivity, object : BaseActivityCallback<BalanceInfo>(bActivity) {
+            override fun Success(res: BalanceInfo?) {
                 handleBalance(res as BalanceInfo?)
             }
 
@@ -207,8 +207,8 @@ class BillActivity : BaseActivity() {
             }
 
         })
-        ApiRequests.getUserFreezeBalance(bActivity, object : BaseActivityCallback(bActivity) {
-            override fun Success(res: Any?) {
+        ApiRequests.getUserFreezeBalance(bActivity, object : BaseActivityCallback<UserFreezeBalanceInfo>(bActivity) {
+            override fun Success(res: UserFreezeBalanceInfo?) {
                 handleFreezeBalance(res as UserFreezeBalanceInfo?)
             }
 
@@ -263,8 +263,8 @@ class BillActivity : BaseActivity() {
      * page and billHasMore are only changed inside runOnUiThread.
      */
     private fun loadBills(reset: Boolean) {
-        ApiRequests.getBillList(bActivity, object : BaseActivityCallback(bActivity) {
-            override fun Success(res: Any?) {
+        ApiRequests.getBillList(bActivity, object : BaseActivityCallback<BillListInfo>(bActivity) {
+            override fun Success(res: BillListInfo?) {
                 handleBillInfo(res as BillListInfo?)
             }
 
@@ -332,8 +332,8 @@ class BillActivity : BaseActivity() {
 
     private fun loadCommissionGroups() {
         showLoading()
-        ApiRequests.getCommissionGroupList(bActivity, object : BaseActivityCallback(bActivity) {
-            override fun Success(res: Any?) {
+        ApiRequests.getCommissionGroupList(bActivity, object : BaseActivityCallback<CommissionGroupListInfo>(bActivity) {
+            override fun Success(res: CommissionGroupListInfo?) {
                 handleCommissionGroups(res as CommissionGroupListInfo?)
             }
 
@@ -374,8 +374,8 @@ class BillActivity : BaseActivity() {
     }
 
     private fun loadCommissions(reset: Boolean) {
-        ApiRequests.getCommissionList(bActivity, object : BaseActivityCallback(bActivity) {
-            override fun Success(res: Any?) {
+        ApiRequests.getCommissionList(bActivity, object : BaseActivityCallback<CommissionListInfo>(bActivity) {
+            override fun Success(res: CommissionListInfo?) {
                 handleCommissionInfo(res as CommissionListInfo?)
             }
 

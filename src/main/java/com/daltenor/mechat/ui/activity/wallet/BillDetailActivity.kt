@@ -54,8 +54,8 @@ class BillDetailActivity : BaseActivity() {
 
     fun setWhiteStatusBar() {
 
-        ApiRequests.getBillDetail(bActivity, object : BaseActivityCallback(bActivity) {
-            override fun Success(data: Any?) {
+        ApiRequests.getBillDetail(bActivity, object : BaseActivityCallback<BillDetailInfo>(bActivity) {
+            override fun Success(data: BillDetailInfo?) {
                 handleResult(data as BillDetailInfo?)
             }
 

@@ -1,7 +1,7 @@
 package com.daltenor.mechat.ui.activity.wallet
 
 import com.chad.library.adapter.base.BaseQuickAdapter
-import com.daltenor.mechat.util.LogUtil
+import com.belralio.im.tools.LogUtil
 
 /**
  * Only logs; registering it on the bill adapter sends no request.

@@ -53,8 +53,8 @@ class FindPayPasswordActivity : BaseActivity() {
     }
 
     private fun setWhiteStatusBar() {
-        ApiRequests.sendFindPayPasswordSms(this, object : ResultCallback() {
-            override fun Success(data: Any) {
+        ApiRequests.sendFindPayPasswordSms(this, object : ResultCallback<BaseModel> {
+            override fun Success(data: BaseModel) {
                 handleResult(data as BaseModel?)
             }
 
@@ -119,8 +119,8 @@ class FindPayPasswordActivity : BaseActivity() {
             Msg.showToast(getString(R.string.password_none))
             return
         }
-        ApiRequests.findPayPassword(this, object : BaseActivityCallback(bActivity) {
-            override fun Success(data: Any?) {
+        ApiRequests.findPayPassword(this, object : BaseActivityCallback<BaseModel>(bActivity) {
+            override fun Success(data: BaseModel?) {
                 handleResult(data as BaseModel?)
             }
 

@@ -39,7 +39,7 @@ class ModifyPayPasswordActivity : BaseActivity() {
             }
         }, 200L)
         editSecurityCode.setSecurityEditCompileListener(object :OnPasswordCompleteListener{
-            override fun onComplete(num: String?) {
+            override fun onPasswordComplete(num: String?) {
                 // step selects which entry this completion is for: 0 is the original password, 1
                 // the new one, anything else the confirmation. The single input box is reused for
                 // all three.
@@ -87,8 +87,8 @@ class ModifyPayPasswordActivity : BaseActivity() {
      */
     private fun setWhiteStatusBar() {
         showLoading()
-        ApiRequests.updatePayPasswordWithConfirm(originalPassword, newPassword, confirmPassword, this, object : BaseActivityCallback(activity) {
-            override fun Success(data: Any?) {
+        ApiRequests.updatePayPasswordWithConfirm(originalPassword, newPassword, confirmPassword, this, object : BaseActivityCallback<BaseModel>(activity) {
+            override fun Success(data: BaseModel?) {
                 // A null data is handled as a failure below.
                 handleResult(data as BaseModel?)
             }

@@ -96,8 +96,8 @@ class MoneyCashActivity : BaseActivity(), View.OnClickListener {
                 }
             }
         })
-        ApiRequests.getUserBalance(this, object : ResultCallback {
-            override fun Success(o: Any?) {
+        ApiRequests.getUserBalance(this, object : ResultCallback<BalanceInfo> {
+            override fun Success(o: BalanceInfo?) {
                 onBalanceLoaded(o as BalanceInfo?)
             }
 
@@ -375,8 +375,8 @@ class MoneyCashActivity : BaseActivity(), View.OnClickListener {
     private fun requestWithdrawal() {
         // Paired with hideLoading in the result handler.
         showLoading()
-        ApiRequests.withdraw(this, object : BaseActivityCallback(activity) {
-            override fun Success(o: Any?) {
+        ApiRequests.withdraw(this, object : BaseActivityCallback<WithdrawalInfo>(activity) {
+            override fun Success(o: WithdrawalInfo?) {
                 onWithdrawalResult(o as WithdrawalInfo)
             }
 
@@ -418,8 +418,8 @@ class MoneyCashActivity : BaseActivity(), View.OnClickListener {
 
     private fun loadBankList() {
         showLoading()
-        ApiRequests.getBankList(this,object : ResultCallback {
-            override fun Success(o: Any?) {
+        ApiRequests.getBankList(this,object : ResultCallback<BaseModel> {
+            override fun Success(o: BaseModel?) {
                 onBankListLoaded(o as BaseModel?)
             }
 

@@ -33,8 +33,8 @@ class OpenPlatformBillActivity : BaseActivity() {
         mAdapter.b(createEmptyView())
     }
 
-    override val layoutId: Int
-        get() = R.layout.activity_open_platform_bill
+    override fun getLayoutId(): Int
+        = R.layout.activity_open_platform_bill
 
     override fun initListeners() {
         mAdapter?.a(object : BaseQuickAdapter.d {
@@ -63,8 +63,8 @@ class OpenPlatformBillActivity : BaseActivity() {
 
     // Fetches page `page` with pageSize rows and appends the results to records.
     fun setWhiteStatusBar() {
-        ApiRequests.getOpenAppTradeBill(this, object : ResultCallback {
-            override fun Success(o: Any?) {
+        ApiRequests.getOpenAppTradeBill(this, object : ResultCallback<PlatformBillInfo> {
+            override fun Success(o: PlatformBillInfo?) {
                 onResult(o as PlatformBillInfo)
             }
 

@@ -142,8 +142,8 @@ class OpenPlatformWalletActivity : BaseActivity() {
 
     // 加载下一页钱包列表
     private fun setTransparentStatusBar(){
-        ApiRequests.getOpenAppList(this, object :ResultCallback{
-            override fun Success(result: Any?) {
+        ApiRequests.getOpenAppList(this, object :ResultCallback<OpenPlatformWalletListInfo>{
+            override fun Success(result: OpenPlatformWalletListInfo?) {
                 handleWalletList(result as OpenPlatformWalletListInfo?)
             }
 
@@ -212,8 +212,8 @@ class OpenPlatformWalletActivity : BaseActivity() {
     fun setWhiteStatusBar() {
         // Total amount, first list page and balance are requested independently. Their replies can
         // arrive in any order, and each one updates only its own part.
-        ApiRequests.getPurseSum(this, object :ResultCallback{
-            override fun Success(result: Any?) {
+        ApiRequests.getPurseSum(this, object :ResultCallback<OpenPlatformTotalAmountInfo>{
+            override fun Success(result: OpenPlatformTotalAmountInfo?) {
                 handleTotalAmount(result as OpenPlatformTotalAmountInfo?)
             }
             fun handleTotalAmount(result: OpenPlatformTotalAmountInfo?){
@@ -246,8 +246,8 @@ class OpenPlatformWalletActivity : BaseActivity() {
         // call is made, so it always asks for page 1. Success then moves page to 2.
         page=1
         records.clear()
-        ApiRequests.getOpenAppList(this, object :ResultCallback{
-            override fun Success(result: Any?) {
+        ApiRequests.getOpenAppList(this, object :ResultCallback<OpenPlatformWalletListInfo>{
+            override fun Success(result: OpenPlatformWalletListInfo?) {
                 handleWalletList(result as OpenPlatformWalletListInfo?)
             }
 
@@ -289,8 +289,8 @@ class OpenPlatformWalletActivity : BaseActivity() {
                 }
             }
         },page.toString(),pageSize.toString())
-        ApiRequests.getUserBalance(this, object :ResultCallback{
-            override fun Success(result: Any?) {
+        ApiRequests.getUserBalance(this, object :ResultCallback<BalanceInfo>{
+            override fun Success(result: BalanceInfo?) {
                 handleBalance(result as BalanceInfo?)
             }
 
@@ -326,8 +326,8 @@ class OpenPlatformWalletActivity : BaseActivity() {
     }
     fun transferIn(list:List<PlatformTransferInOrOutBean>,targetAppId:String){
         showLoading()
-        ApiRequests.transferIn(this, object :ResultCallback{
-            override fun Success(result: Any?) {
+        ApiRequests.transferIn(this, object :ResultCallback<BaseModel>{
+            override fun Success(result: BaseModel?) {
                 handleTransferResult(result as BaseModel?)
             }
             fun handleTransferResult(result: BaseModel?){
@@ -363,8 +363,8 @@ class OpenPlatformWalletActivity : BaseActivity() {
     }
     fun transferOut(list:List<PlatformTransferInOrOutBean>,targetAppId:String){
         showLoading()
-        ApiRequests.transferOut(this, object :ResultCallback{
-            override fun Success(result: Any?) {
+        ApiRequests.transferOut(this, object :ResultCallback<BaseModel>{
+            override fun Success(result: BaseModel?) {
                 handleTransferResult(result as BaseModel?)
             }
             fun handleTransferResult(result: BaseModel?){

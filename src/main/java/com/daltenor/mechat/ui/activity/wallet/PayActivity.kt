@@ -71,8 +71,8 @@ open class PayActivity : BaseActivity() {
         }
     }
 
-    override val layoutId: Int
-        get() = R.layout.activity_broswer
+    override fun getLayoutId(): Int
+        = R.layout.activity_broswer
 
     // Every permission request goes through DefaultPermissionInterceptor, which always returns
     // false.

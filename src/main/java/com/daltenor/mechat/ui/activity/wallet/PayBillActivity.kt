@@ -9,7 +9,7 @@ import com.belralio.im.model.BillInfo
 import com.daltenor.mechat.R
 import com.daltenor.mechat.base.BaseActivity
 import com.daltenor.mechat.ui.adapter.PayBillAdapter
-import com.daltenor.mechat.util.LogUtil
+import com.belralio.im.tools.LogUtil
 import com.daltenor.mechat.util.Msg
 import com.scwang.smartrefresh.layout.a.j
 import com.scwang.smartrefresh.layout.d.c
@@ -69,9 +69,9 @@ class PayBillActivity : BaseActivity() {
 
     fun loadBills() {
         // The page value is read when the request is made, not when it completes.
-        ApiRequests.getBill(this, object : ResultCallback {
+        ApiRequests.getBill(this, object : ResultCallback<BillInfo> {
 
-            override fun Success(bean: Any?) {
+            override fun Success(bean: BillInfo?) {
                 onResult(bean as BillInfo)
             }
             fun onResult(result: BillInfo) {

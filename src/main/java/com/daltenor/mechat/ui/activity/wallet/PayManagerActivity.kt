@@ -26,8 +26,8 @@ class PayManagerActivity : BaseActivity(), View.OnClickListener {
     private fun loadUserInfo(){
         // Loading is hidden only in onResult, on a successful response.
         showLoading()
-        ApiRequests.getUserInfo(this,object : BaseActivityCallback(bActivity){
-            override fun Success(bean: Any?) {
+        ApiRequests.getUserInfo(this,object : BaseActivityCallback<UserInfo>(bActivity){
+            override fun Success(bean: UserInfo?) {
                 onResult(bean as UserInfo)
             }
             fun onResult(result: UserInfo){

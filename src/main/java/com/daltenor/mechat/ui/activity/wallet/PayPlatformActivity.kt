@@ -33,8 +33,8 @@ class PayPlatformActivity : BaseActivity() {
         showLoading()
         ApiRequests.getAuthCodeForPay(
             bActivity,
-            object : BaseActivityCallback(bActivity) {
-                override fun Success(bean: Any?) {
+            object : BaseActivityCallback<AuthCodeForPayInfo>(bActivity) {
+                override fun Success(bean: AuthCodeForPayInfo?) {
                     onResult(bean as AuthCodeForPayInfo?)
                 }
                 fun onResult(info: AuthCodeForPayInfo?) {

@@ -16,8 +16,8 @@ import com.daltenor.mechat.util.Msg
 import kotlinx.android.synthetic.main.activity_pocket_money.*
 
 class PocketMoneyActivity : BaseActivity() {
-    public override val layoutId: Int
-        public get() = R.layout.activity_pocket_money
+    public override fun getLayoutId(): Int
+        = R.layout.activity_pocket_money
 
     public override fun initViews(): Unit {
         this.center_title.setText(this.getString(R.string.pocket_money))
@@ -45,22 +45,22 @@ class PocketMoneyActivity : BaseActivity() {
             public override fun onClick(v: View) {
                 // When this channel flag is 1, a dialog built around the recharge URL replaces
                 // RechargeMoneyActivity.
-                if (ChannelIds.getInt("greenYunXunAio") == 1) {
+                if (ChannelIds.getChannelId("greenYunXunAio") == 1) {
                     val url: String = ApiConfig.getAlipayRechaUrl()
-                    com.daltenor.mechat.util.dialog.CommonDialogEmptyAll.Builder(mActivity)
+                    com.daltenor.mechat.util.dialog.CommonDialogEmptyAll.Builder(activity)
                         .setContainer(
-                            com.daltenor.mechat.util.dialog.CommonDialogEmptyAll.getChargeWAyView(mActivity, url))
+                            com.daltenor.mechat.util.dialog.CommonDialogEmptyAll.getChargeWAyView(activity, url))
                         .create()
                         .show()
                 } else {
-                    this@PocketMoneyActivity.startActivity(Intent(mActivity, RechargeMoneyActivity::class.java))
+                    this@PocketMoneyActivity.startActivity(Intent(activity, RechargeMoneyActivity::class.java))
                 }
             }
         })
         val cashButton: Button = this.btn_to_cash
         cashButton.setOnClickListener(object : View.OnClickListener {
             public override fun onClick(v: View) {
-                this@PocketMoneyActivity.startActivity(Intent(mActivity, MoneyCashActivity::class.java))
+                this@PocketMoneyActivity.startActivity(Intent(activity, MoneyCashActivity::class.java))
             }
         })
         val cashDisabledButton: Button = this.btn_to_cash_disable
@@ -72,14 +72,14 @@ class PocketMoneyActivity : BaseActivity() {
         val detailView: TextView = this.tv_right
         detailView.setOnClickListener(object : View.OnClickListener {
             public override fun onClick(v: View) {
-                this@PocketMoneyActivity.startActivity(Intent(mActivity, TransactionDeatilsActivity::class.java))
+                this@PocketMoneyActivity.startActivity(Intent(activity, TransactionDeatilsActivity::class.java))
             }
         })
     }
 
     private fun loadBalance() {
-        ApiRequests.getUserBalance(mActivity, (object : ResultCallback() {
-            public override fun Success(data: Any) {
+        ApiRequests.getUserBalance(activity, (object : ResultCallback<BalanceInfo> {
+            public override fun Success(data: BalanceInfo) {
                 this.showBalance(data as BalanceInfo)
             }
 

@@ -87,8 +87,8 @@ class SetPayPasswordActivity : BaseActivity() {
     private fun submitPassword() {
         // Both values are sent only after they matched locally, so the two arguments are always
         // equal here.
-        ApiRequests.addPayPassword(password, confirmPassword, this, object : ResultCallback {
-            override fun Success(p0: Any?) {
+        ApiRequests.addPayPassword(password, confirmPassword, this, object : ResultCallback<BaseModel> {
+            override fun Success(p0: BaseModel?) {
                 val model = p0 as BaseModel?
                 Msg.showToast(model?.msg)
                 // Only a non-null model with code 0 closes the screen. Any other code or a null

@@ -62,8 +62,8 @@ class TransactionDeatilsActivity : BaseActivity(), TransactionDetailsAdapter.OnL
     }
 
     private fun loadPage() {
-        ApiRequests.getTransactionDetails(this, object : ResultCallback {
-            override fun Success(p0: Any?) {
+        ApiRequests.getTransactionDetails(this, object : ResultCallback<TransactionDeatilsInfo> {
+            override fun Success(p0: TransactionDeatilsInfo?) {
                 val result = p0 as TransactionDeatilsInfo?
                 if (result != null) {
                     runOnUiThread {

@@ -47,7 +47,7 @@ class WalletActivity : BaseActivity(), View.OnClickListener {
         findViewById<RelativeLayout>(R.id.rel_openPlatformWallet).setOnClickListener(this)
 
         // 根据渠道号，隐藏相关模块
-        if (ChannelIds.getConfigValue("greenYunXunAio") == 1) {
+        if (ChannelIds.getChannelId("greenYunXunAio") == 1) {
             findViewById<RelativeLayout>(R.id.rel_openPlatformWallet).visibility = View.GONE
         }
     }

@@ -120,7 +120,7 @@ class SeekWebViewActivity : BaseActivity() {
         fun shareGoods(goodsInfo: String) {
             runOnUiThread {
                 try {
-                    FollowOrderSelectGroupActivity.startShare(
+                    FollowOrderSelectGroupActivity.start(
                             bActivity, shareId,
                             goodsInfo, shareTitle, shareImage,
                             "shareTypeGoods"
@@ -138,7 +138,7 @@ class SeekWebViewActivity : BaseActivity() {
             runOnUiThread {
                 try {
                     if (payEnabled) {
-                        FollowOrderSelectGroupActivity.startShare(
+                        FollowOrderSelectGroupActivity.start(
                                 bActivity, shareId,
                                 orderInfo, shareTitle, shareImage,
                                 "shareTypeOrder"
@@ -199,10 +199,10 @@ class SeekWebViewActivity : BaseActivity() {
     private fun showPayPassword(settlementTotalFee: Int, couponFee: Int, appId: String, outTradeNo: String,
                                 totalFee: Int, redirectUrl : String,) {
         val oo = PayPasswordDialog(bActivity)
-        oo.verifyAndPay("", settlementTotalFee.div(100))
-        oo.setListener(PayPasswordDialog.PasswordListener {
+        oo.verifyAndPay("", settlementTotalFee.div(100.0))
+        oo.setListener(object : PayPasswordDialog.PasswordListener { override fun onPasswordComplete(it: String) {
             submitPayment(couponFee, appId.toLong(), outTradeNo, settlementTotalFee, totalFee, redirectUrl, it)
-        })
+        }})
     }
 
 
@@ -212,8 +212,8 @@ class SeekWebViewActivity : BaseActivity() {
         this.backUrl = backUrl
 
         showLoading()
-        ApiRequests.authorize(bActivity, object : BaseActivityCallback(bActivity) {
-            override fun Success(o: Any?) {
+        ApiRequests.authorize(bActivity, object : BaseActivityCallback<AuthorCodeInfo>(bActivity) {
+            override fun Success(o: AuthorCodeInfo?) {
                 val courseInfo = o as AuthorCodeInfo?
                 if (null != courseInfo) {
                     runOnUiThread {
@@ -235,8 +235,8 @@ class SeekWebViewActivity : BaseActivity() {
         settlementTotalFee: Int, totalFee: Int, redirectUrl: String,
         password: String) {
 
-        val payCallback = object : BaseActivityCallback(bActivity) {
-            override fun Success(o: Any?) {
+        val payCallback = object : BaseActivityCallback<BaseModel>(bActivity) {
+            override fun Success(o: BaseModel?) {
                 onPayResult(o as BaseModel?)
             }
 
@@ -263,7 +263,7 @@ class SeekWebViewActivity : BaseActivity() {
             }
         }
 
-        ApiRequests.sendRegisterPay(bActivity, payCallback, couponFee, appId, outTradeNo,
+        ApiRequests.unifiedOrderPay(bActivity, payCallback, couponFee, appId, outTradeNo,
                 settlementTotalFee, totalFee, password)
     }
 

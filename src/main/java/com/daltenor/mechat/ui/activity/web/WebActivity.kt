@@ -105,7 +105,7 @@ class WebActivity : BaseActivity() {
         // common headers, so other hosts never receive them.
         override fun shouldOverrideUrlLoading(view: WebView?, url: String?): Boolean {
             if (isHomeHost(url)) {
-                view?.loadUrl(url, ApiRequests.buildCommonParams(mContext))
+                view?.loadUrl(url, ApiRequests.buildCommonParams(context))
             } else {
                 view?.loadUrl(url)
             }

@@ -20,7 +20,7 @@ import com.daltenor.mechat.R
 import com.daltenor.mechat.base.BaseActivity
 import kotlinx.android.synthetic.main.activity_broswer.*
 
-class WebViewActivity  : BaseActivity(){
+open class WebViewActivity  : BaseActivity(){
 
     private var agentWeb: AgentWeb? = null
     private var preAgentWeb: AgentWeb.PreAgentWeb? = null

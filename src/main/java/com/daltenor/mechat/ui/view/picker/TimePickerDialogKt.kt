@@ -1,10 +1,11 @@
-package com.daltenor.mechat.ui.view.picker
+package com.daltenor.mechat.ui.view.picker.builder
 
 import android.text.TextUtils
 import android.view.Gravity
 import android.view.ViewGroup
 import android.widget.FrameLayout
 import com.daltenor.mechat.ui.view.optionspicker.TimePickerView
+import com.daltenor.mechat.ui.view.picker.TimePickerBuilder
 import com.daltenor.mechat.util.DateUtil
 import com.daltenor.mechat.util.StrNumUtil
 import java.util.Calendar

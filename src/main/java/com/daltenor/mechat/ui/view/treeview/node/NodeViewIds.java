@@ -3,7 +3,7 @@ package com.daltenor.mechat.ui.view.treeview.node;
 /**
  * Resource ids a node content type supplies so a binder can inflate its layout and find its views.
  */
-public interface NodeViewIds {
+public interface NodeViewIds extends LayoutItem {
     /**
      * 设置Layout的id,必须
      */

@@ -7,7 +7,7 @@ import java.util.List;
  * Tree node holding a content object plus expand, select and depth state. Level is set only by
  * setLevel or by a parent's setChildren, never by setParent.
  */
-public class TreeNode<T extends NodeViewIds> implements Cloneable {
+public class TreeNode<T extends LayoutItem> implements Cloneable {
     private T content;
     private boolean expanded;
     private boolean selected;

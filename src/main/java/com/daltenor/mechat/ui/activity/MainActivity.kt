@@ -1,0 +1,140 @@
+package com.daltenor.mechat.ui.activity
+
+import android.content.Intent
+import android.support.v4.app.Fragment
+import android.support.v4.content.ContextCompat
+import android.view.View
+import android.widget.TextView
+import com.belralio.im.dao.ContactInfoManager
+import com.belralio.im.dao.FriendInfoManager
+import com.belralio.im.dao.GroupInfoManager
+import com.belralio.im.tools.ConfigInfo
+import com.belralio.im.websocket.MessageManager
+import com.daltenor.mechat.R
+import com.daltenor.mechat.base.BaseActivity
+import com.daltenor.mechat.ui.activity.chat.ImChatActivity
+import com.daltenor.mechat.ui.fragment.ContactsFragment
+import com.daltenor.mechat.ui.fragment.MainImFragment
+import com.daltenor.mechat.ui.fragment.MainMineFragment
+import com.daltenor.mechat.ui.fragment.MainSeekFragment
+import com.daltenor.mechat.ui.fragment.MainSeekWatchFragment
+import com.daltenor.mechat.util.ActivityUtils
+import kotlinx.android.synthetic.main.activity_main.*
+
+/**
+ * The tab host reached once a session exists: chats, contacts, discover and me. The chats tab
+ * shows the total unread count.
+ */
+class MainActivity : BaseActivity() {
+
+    private var isMaskVisible = false
+
+    override fun getLayoutId(): Int {
+        return R.layout.activity_main
+    }
+
+    override fun initViews() {
+        ActivityUtils.MainActivity = this
+        // StartActivity, LoginActivity and CodeLoginActivity hand over the session; the message
+        // socket is started with it. Without extras (e.g. after a language change) nothing starts.
+        MessageManager.getInstance().startSignalService(
+            intent.getStringExtra("greenYunXunAio_uid") ?: "",
+            intent.getStringExtra("greenYunXunAio_user_token") ?: ""
+        )
+        // Swallows clicks so the tabs cannot be switched while the discover grid is edited.
+        v_mask.setOnClickListener { }
+        tabViews().forEachIndexed { index, tab -> tab.setOnClickListener { selectTab(index) } }
+        selectTab(0)
+    }
+
+    private fun tabViews(): List<TextView> =
+        listOf(tv_tab_chats, tv_tab_contacts, tv_tab_discover, tv_tab_me)
+
+    private fun newTab(index: Int): Fragment = when (index) {
+        0 -> MainImFragment.newInstance()
+        1 -> ContactsFragment()
+        2 -> MainSeekFragment.newInstance(false, null)
+        else -> MainMineFragment.newInstance()
+    }
+
+    /** Each tab's fragment is added on first use and kept; the others are hidden. */
+    private fun selectTab(index: Int) {
+        val transaction = supportFragmentManager.beginTransaction()
+        for (i in 0..3) {
+            var fragment = supportFragmentManager.findFragmentByTag("tab$i")
+            if (i == index && fragment == null) {
+                fragment = newTab(i)
+                transaction.add(R.id.fragment_container, fragment, "tab$i")
+            }
+            if (fragment != null) {
+                if (i == index) transaction.show(fragment) else transaction.hide(fragment)
+            }
+        }
+        transaction.commit()
+        tabViews().forEachIndexed { i, tab ->
+            tab.isSelected = i == index
+            tab.setTextColor(ContextCompat.getColor(this, if (i == index) R.color.theme_color else R.color.black))
+        }
+    }
+
+    /** Refreshes the unread badge on the chats tab. */
+    fun setTransparentStatusBar() {
+        val total = ContactInfoManager.getInstance().getUnreadTotal(ConfigInfo.getUid().toLong())
+        tv_unread.text = if (total > 99) "99+" else total.toString()
+        tv_unread.visibility = if (total > 0) View.VISIBLE else View.GONE
+    }
+
+    fun setMaskVisible(isVisible: Boolean) {
+        v_mask.visibility = if (isVisible) View.VISIBLE else View.GONE
+        this.isMaskVisible = isVisible
+    }
+
+    override fun onBackPressed() {
+        if (isMaskVisible) {
+            val seek = supportFragmentManager.findFragmentByTag("tab2") as? MainSeekFragment
+            when (val primaryFragment = seek?.vpAdapter?.primaryFragment) {
+                is MainSeekWatchFragment -> primaryFragment.submit()
+            }
+        } else {
+            super.onBackPressed()
+        }
+    }
+
+    override fun onResume() {
+        super.onResume()
+        setTransparentStatusBar()
+        // A push click (MeChatJpushReceive) leaves the chat to open here.
+        val jumpId = pendingJumpId ?: return
+        val isGroup = shareToGroup
+        pendingJumpId = null
+        shareToGroup = false
+        openChat(jumpId.toLong(), isGroup)
+    }
+
+    private fun openChat(id: Long, isGroup: Boolean) {
+        val userId = ConfigInfo.getUid().toLong()
+        val intent = Intent(this, ImChatActivity::class.java)
+        if (isGroup) {
+            intent.putExtra("data", id.toString())
+            intent.putExtra("isGroup", true)
+            intent.putExtra("title", GroupInfoManager.getInstance().getGroup(id, userId)?.groupName)
+        } else {
+            // A friend not yet stored locally cannot be opened; the chat list shows the message.
+            val friend = FriendInfoManager.getInstance().findFriend(id, userId) ?: return
+            intent.putExtra("data", friend)
+            intent.putExtra("id", id)
+        }
+        startActivity(intent)
+    }
+
+    override fun onDestroy() {
+        super.onDestroy()
+        if (ActivityUtils.MainActivity === this) ActivityUtils.MainActivity = null
+    }
+
+    companion object {
+        /** Set by MeChatJpushReceive: the friend uid or group id to open, and whether it is a group. */
+        var shareToGroup: Boolean = false
+        var pendingJumpId: String? = null
+    }
+}

@@ -1,0 +1,5 @@
+package com.daltenor.mechat.ui.view.paykey;
+
+public interface OnPasswordCompleteListener {
+    void onPasswordComplete(String password);
+}

@@ -1,0 +1,5 @@
+package com.daltenor.mechat.ui.view.wheelview.listener;
+
+public interface OnItemSelectedListener {
+    void onItemSelected(int index);
+}

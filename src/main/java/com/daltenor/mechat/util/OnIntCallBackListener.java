@@ -1,0 +1,5 @@
+package com.daltenor.mechat.util;
+
+public interface OnIntCallBackListener {
+    void onIntCallBack(int pos);
+}
