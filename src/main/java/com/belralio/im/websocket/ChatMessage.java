@@ -223,10 +223,31 @@ public class ChatMessage {
     private boolean localOnly;
     private String remark;
 
-    public boolean isOutgoing() { return outgoing; }
+    public boolean getOutgoing() { return outgoing; }
     public void setOutgoing(boolean outgoing) { this.outgoing = outgoing; }
-    public boolean isLocalOnly() { return localOnly; }
+    public boolean getLocalOnly() { return localOnly; }
     public void setLocalOnly(boolean localOnly) { this.localOnly = localOnly; }
     public String getRemark() { return remark; }
     public void setRemark(String remark) { this.remark = remark; }
+
+    // location, self, packageName, toUid, msgId and voiceMessag are set by the video call screen.
+    private boolean location;
+    private boolean self;
+    private String packageName;
+    private long toUid;
+    private long msgId;
+    private String voiceMessag;
+
+    public boolean isLocation() { return location; }
+    public void setLocation(boolean location) { this.location = location; }
+    public boolean isSelf() { return self; }
+    public void setSelf(boolean self) { this.self = self; }
+    public String getPackageName() { return packageName; }
+    public void setPackageName(String packageName) { this.packageName = packageName; }
+    public long getToUid() { return toUid; }
+    public void setToUid(long toUid) { this.toUid = toUid; }
+    public long getMsgId() { return msgId; }
+    public void setMsgId(long msgId) { this.msgId = msgId; }
+    public String getVoiceMessag() { return voiceMessag; }
+    public void setVoiceMessag(String voiceMessag) { this.voiceMessag = voiceMessag; }
 }

@@ -40,6 +40,13 @@ public abstract class BaseFragment extends RxFragment {
         initData();
     }
 
+    /** The fragment's view; callers use it once the view exists (support-library Fragment lacks it). */
+    public View requireView() {
+        View view = getView();
+        if (view == null) throw new IllegalStateException("Fragment " + this + " has no view yet");
+        return view;
+    }
+
     /*设置布局Id*/
     public abstract int getLayoutId();
 

@@ -44,8 +44,8 @@ class CallNotification {
         var refreshAction = "greenYunXunAioVOICE_VIDEO_MSG_REFRESH_UI"
 
         class VoiceCallCallback(private val bActivity: BaseActivity, private val userId: Long) :
-            BaseActivityCallback(bActivity) {
-            override fun Success(data: Any?) {
+            BaseActivityCallback<CallInfo>(bActivity) {
+            override fun Success(data: CallInfo?) {
                 // A null CallInfo means no call was created. launchVoiceCall then shows the busy
                 // toast instead of opening the call screen.
                 val callInfo = data as CallInfo?
@@ -77,8 +77,8 @@ class CallNotification {
         }
 
         class VideoCallCallback(private val bActivity: BaseActivity, private val userId: Long) :
-            BaseActivityCallback(bActivity) {
-            override fun Success(data: Any?) {
+            BaseActivityCallback<CallInfo>(bActivity) {
+            override fun Success(data: CallInfo?) {
                 val callInfo = data as CallInfo?
                 launchVideoCall(callInfo)
             }
@@ -108,7 +108,7 @@ class CallNotification {
         fun startVoiceCall(bActivity: BaseActivity, userId: Long) {
             bActivity.showLoading()
             // The callee id is sent as a decimal string.
-            ApiRequests.createVoiceCall(bActivity, VoiceCallCallback(bActivity, userId), "$userId")
+            ApiRequests.createCall(bActivity, VoiceCallCallback(bActivity, userId), "$userId")
         }
 
         fun startVideoCall(bActivity: BaseActivity, userId: Long) {

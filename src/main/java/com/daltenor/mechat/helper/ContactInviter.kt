@@ -35,8 +35,8 @@ class ContactInviter {
                     context.hideLoading()
                     Msg.showToast(context.getString(R.string.tongxunlweikong))
                 } else {
-                    ApiRequests.uploadContacts(context, object : BaseActivityCallback(context) {
-                        override fun Success(data: Any?) {
+                    ApiRequests.uploadContacts(context, object : BaseActivityCallback<BaseModel>(context) {
+                        override fun Success(data: BaseModel?) {
                             val model = data as BaseModel?
                             context.runOnUiThread{
                                 context.hideLoading()
@@ -76,8 +76,8 @@ class ContactInviter {
         fun inviteUser(context: BaseActivity, userId: Long) {
             context.showLoading()
             // The success toast appears only for a non-null response model.
-            ApiRequests.sendInviteMessage(context, object : BaseActivityCallback(context) {
-                override fun Success(data: Any?) {
+            ApiRequests.sendInviteMessage(context, object : BaseActivityCallback<BaseModel>(context) {
+                override fun Success(data: BaseModel?) {
                     val model = data as BaseModel?
                     context.runOnUiThread{
                         context.hideLoading()
@@ -91,8 +91,8 @@ class ContactInviter {
 
         fun loadContactList(context: BaseActivity, onResultListener: OnResultListener<ContactListInfo>) {
             context.showLoading()
-            ApiRequests.getContacts(context, object : BaseActivityCallback(context) {
-                override fun Success(data: Any?) {
+            ApiRequests.getContacts(context, object : BaseActivityCallback<ContactListInfo>(context) {
+                override fun Success(data: ContactListInfo?) {
                     val model = data as ContactListInfo?
                     context.runOnUiThread{
                         context.hideLoading()

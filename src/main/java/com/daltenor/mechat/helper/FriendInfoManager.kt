@@ -32,7 +32,7 @@ class FriendInfoManager(context: Context) {
         private val activity: BaseActivity,
         private val listener: ResultListener<FriendInfo>, activity1: BaseActivity
     ) :
-        BaseActivityCallback(activity1) {
+        BaseActivityCallback<Any?>(activity1) {
         override fun Success(result: Any?) {
             // Any result other than a FriendInfo fails this cast before the listener or
             // hideLoading runs.
@@ -169,7 +169,7 @@ class FriendInfoManager(context: Context) {
         private val listener: ResultListener<FriendInfo>,
         private val activity: BaseActivity, activity1: BaseActivity
     ) :
-        BaseActivityCallback(activity1) {
+        BaseActivityCallback<Any?>(activity1) {
         override fun Success(result: Any?) {
             deliverResult(result as FriendInfo)
         }

@@ -5,7 +5,7 @@ import android.content.Intent
 import com.belralio.im.api.ApiRequests
 import com.belralio.im.callback.ResultCallback
 import com.belralio.im.dao.ContactInfoManager
-import com.belralio.im.dao.GroupDaoManager
+import com.belralio.im.dao.GroupInfoManager as GroupDaoManager
 import com.belralio.im.dao.GroupMemberManager
 import com.belralio.im.dao.SystemMessageManager
 import com.belralio.im.model.ContactInfo
@@ -130,7 +130,7 @@ class GroupInfoManager(private val context: Context) {
         // Goes through the singleton, so get() throws unless getOrCreate() has run. A groupId that
         // is not a plain number makes toLong() throw NumberFormatException before any request is
         // sent.
-        Factory.get().loadGroupInfo(activity, groupId.toLong(), OpenGroupChatListener(userId, type, activity, groupId))
+        getInstance().loadGroupInfo(activity, groupId.toLong(), OpenGroupChatListener(userId, type, activity, groupId))
     }
 
     fun addMember(activity: BaseActivity, groupId: String, toId: String, listener: OnResultErrorListener) {
@@ -167,8 +167,8 @@ class GroupInfoManager(private val context: Context) {
             private val listener: GroupInfoManager.OnResultErrorListener,
             private val groupId: String,
             activity: BaseActivity?
-    ) : BaseActivityCallback(activity) {
-        override fun Success(o: Any?) {
+    ) : BaseActivityCallback<BaseModel>(activity) {
+        override fun Success(o: BaseModel?) {
             handleResult(o as BaseModel)
         }
 
@@ -200,8 +200,8 @@ class GroupInfoManager(private val context: Context) {
         }
     }
 
-    class DissolveGroupCallback internal constructor(private val hostActivity: BaseActivity, private val listener: OnBaseResultListener, activity: BaseActivity?) : BaseActivityCallback(activity) {
-        override fun Success(o: Any?) {
+    class DissolveGroupCallback internal constructor(private val hostActivity: BaseActivity, private val listener: OnBaseResultListener, activity: BaseActivity?) : BaseActivityCallback<BaseModel>(activity) {
+        override fun Success(o: BaseModel?) {
             handleResult(o as BaseModel)
         }
         fun handleResult(b: BaseModel) {
@@ -212,8 +212,8 @@ class GroupInfoManager(private val context: Context) {
         }
     }
 
-    private class UpdateMemberCallback internal constructor(private val hostActivity: BaseActivity, private val listener: OnBaseResultListener, activity: BaseActivity?) : BaseActivityCallback(activity) {
-        override fun Success(o: Any?) {
+    private class UpdateMemberCallback internal constructor(private val hostActivity: BaseActivity, private val listener: OnBaseResultListener, activity: BaseActivity?) : BaseActivityCallback<BaseModel>(activity) {
+        override fun Success(o: BaseModel?) {
             handleResult(o as BaseModel)
         }
         fun handleResult(b: BaseModel) {
@@ -224,8 +224,8 @@ class GroupInfoManager(private val context: Context) {
         }
     }
 
-    private class RemoveMemberCallback internal constructor(private val hostActivity: BaseActivity, private val listener: OnResultErrorListener, private val groupId: String, activity: BaseActivity?) : BaseActivityCallback(activity) {
-        override fun Success(o: Any?) {
+    private class RemoveMemberCallback internal constructor(private val hostActivity: BaseActivity, private val listener: OnResultErrorListener, private val groupId: String, activity: BaseActivity?) : BaseActivityCallback<BaseModel>(activity) {
+        override fun Success(o: BaseModel?) {
             handleResult(o as BaseModel)
         }
 
@@ -255,8 +255,8 @@ class GroupInfoManager(private val context: Context) {
     }
 
 
-    private class DeleteMemberCallback internal constructor(private val hostActivity: BaseActivity, private val listener: OnBaseResultListener, activity: BaseActivity?) : BaseActivityCallback(activity) {
-        override fun Success(o: Any?) {
+    private class DeleteMemberCallback internal constructor(private val hostActivity: BaseActivity, private val listener: OnBaseResultListener, activity: BaseActivity?) : BaseActivityCallback<BaseModel>(activity) {
+        override fun Success(o: BaseModel?) {
             handleResult(o as BaseModel)
         }
         fun handleResult(b: BaseModel) {
@@ -267,7 +267,7 @@ class GroupInfoManager(private val context: Context) {
         }
     }
 
-    private class GroupMembersCallback(private val groupId: String, private val listener: GroupInfoManager.OnResultListener<ArrayList<GroupUserInfo>>, private val hostActivity: BaseActivity, activity: BaseActivity?) : BaseActivityCallback(activity) {
+    private class GroupMembersCallback(private val groupId: String, private val listener: GroupInfoManager.OnResultListener<ArrayList<GroupUserInfo>>, private val hostActivity: BaseActivity, activity: BaseActivity?) : BaseActivityCallback<Any?>(activity) {
         override fun Success(o: Any?) {
             handleMembers(o as ArrayList<GroupUserInfo>?)
         }
@@ -287,9 +287,9 @@ class GroupInfoManager(private val context: Context) {
         }
     }
 
-    private class GroupManagersCallback(private val listener: GroupInfoManager.OnResultListener<GroupManagersInfo>, private val hostActivity: BaseActivity, activity: BaseActivity?) : BaseActivityCallback(activity) {
+    private class GroupManagersCallback(private val listener: GroupInfoManager.OnResultListener<GroupManagersInfo>, private val hostActivity: BaseActivity, activity: BaseActivity?) : BaseActivityCallback<GroupManagersInfo>(activity) {
 
-        override fun Success(o: Any?) {
+        override fun Success(o: GroupManagersInfo?) {
             handleManagers(o as GroupManagersInfo)
         }
 
@@ -304,9 +304,9 @@ class GroupInfoManager(private val context: Context) {
      * Every outcome hides the loading shown by joinGroupPaid(). Failure and otherData only show a
      * toast; the listener is told only on success.
      */
-    private class JoinPaidGroupCallback(private val hostActivity: BaseActivity, private val listener: OnBaseResultListener) : ResultCallback {
+    private class JoinPaidGroupCallback(private val hostActivity: BaseActivity, private val listener: OnBaseResultListener) : ResultCallback<BaseModel> {
 
-        override fun Success(o: Any?) {
+        override fun Success(o: BaseModel?) {
             handleResult(o as BaseModel)
         }
 
@@ -337,7 +337,7 @@ class GroupInfoManager(private val context: Context) {
      * otherData are ignored, so on error the listener is never called. The listener runs on the
      * delivering thread.
      */
-    private class FirstGroupFetchCallback(private val listener: OnGroupInfoListener) : ResultCallback {
+    private class FirstGroupFetchCallback(private val listener: OnGroupInfoListener) : ResultCallback<Any?> {
 
         override fun Success(o: Any?) {
             handleFirstGroup(o as ArrayList<GroupInfo>?)
@@ -361,7 +361,7 @@ class GroupInfoManager(private val context: Context) {
     /**
      * Same as FirstGroupFetchCallback, except the listener is posted to the UI thread.
      */
-    private class SingleGroupFetchCallback(private val hostActivity: BaseActivity, private val listener: OnGroupInfoListener) : ResultCallback {
+    private class SingleGroupFetchCallback(private val hostActivity: BaseActivity, private val listener: OnGroupInfoListener) : ResultCallback<Any?> {
         override fun Success(o: Any?) {
             handleGroups(o as ArrayList<GroupInfo>?)
         }

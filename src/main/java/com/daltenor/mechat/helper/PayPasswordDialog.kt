@@ -37,8 +37,8 @@ class PayPasswordDialog(val context: Activity) {
      * SetPayPasswordActivity instead.
      */
     fun verifyAndPay(tag: String, amount: Double) {
-        ApiRequests.getUserInfo(context, object : ResultCallback {
-            override fun Success(data: Any) {
+        ApiRequests.getUserInfo(context, object : ResultCallback<UserInfo> {
+            override fun Success(data: UserInfo) {
                 data as UserInfo
                 context.runOnUiThread {
                     if (data.isSetUp == 1) {

@@ -119,9 +119,7 @@ class MainActivity : BaseActivity() {
             intent.putExtra("isGroup", true)
             intent.putExtra("title", GroupInfoManager.getInstance().getGroup(id, userId)?.groupName)
         } else {
-            // A friend not yet stored locally cannot be opened; the chat list shows the message.
-            val friend = FriendInfoManager.getInstance().findFriend(id, userId) ?: return
-            intent.putExtra("data", friend)
+            intent.putExtra("data", FriendInfoManager.getInstance().findFriend(id, userId))
             intent.putExtra("id", id)
         }
         startActivity(intent)

@@ -104,7 +104,7 @@ class ContactsFragment : BaseFragment(), View.OnClickListener, Observer {
             }
         })
 
-        adapter.setOnContactClickListener(object : ContactAdapter.OnContactClickListener {
+        adapter.setListener(object : ContactAdapter.OnContactClickListener {
             override fun onContactClick(view: View, position: Int) {
                 if (!ClickFilter.isFastDoubleClick()){
                     var intent = Intent(activity, FriendDetailInfoActivity::class.java)

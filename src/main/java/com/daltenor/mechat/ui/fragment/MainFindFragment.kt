@@ -31,8 +31,8 @@ class MainFindFragment : BaseFragment() {
 
 
         Msg.e("initData")
-        ApiRequests.getMiniApps(context, object : ResultCallback() {
-            override fun Success(data: Any?) {
+        ApiRequests.getMiniApps(context, object : ResultCallback<MiniAppList> {
+            override fun Success(data: MiniAppList?) {
                 val result = data as MiniAppList
                 if (result.code == 0) {
                     context?.apply {

@@ -155,7 +155,7 @@ class MainImFragment : BaseFragment(), Observer {
         }
 
         requireView().findViewById<ImageView>(R.id.optionMenu).setOnClickListener {
-            mMainOptionMenu.isAnimated = false
+            mMainOptionMenu.setAnimated(false)
             mMainOptionMenu.showBelow(requireView().findViewById(R.id.optionMenu))
         }
         requireView().findViewById<ImageView>(R.id. search).setOnClickListener {
@@ -251,7 +251,7 @@ class MainImFragment : BaseFragment(), Observer {
 
         Thread(Runnable {
             contacts.clear()
-            contacts.addAll(MessageManager.getInstance().getContacts<ContactInfo>(1,1000))
+            contacts.addAll(MessageManager.getInstance().getContacts(1,1000))
 
         }).start()
     }
@@ -348,7 +348,7 @@ class MainImFragment : BaseFragment(), Observer {
 
     private fun checkYiGroupPermission() {
         val callback = object : BaseFragmentCallback<CreateGroupYiInfo>(fragment) {
-            override fun Success(model: Any?) {
+            override fun Success(model: CreateGroupYiInfo?) {
                 handleYiInfo(model as CreateGroupYiInfo?)
             }
 
@@ -376,7 +376,7 @@ class MainImFragment : BaseFragment(), Observer {
 
     private fun checkXinGroupPermission() {
         val callback = object : BaseFragmentCallback<CreateGroupXinInfo>(fragment) {
-            override fun Success(model: Any?) {
+            override fun Success(model: CreateGroupXinInfo?) {
                 handleXinInfo(model as CreateGroupXinInfo?)
             }
 
@@ -438,7 +438,7 @@ class MainImFragment : BaseFragment(), Observer {
         try {
             thread {
                 val newContacts =
-                    MessageManager.getInstance().getContacts<ContactInfo>(1, 1000) as ArrayList<ContactInfo>
+                    MessageManager.getInstance().getContacts(1, 1000) as ArrayList<ContactInfo>
                 activity?.runOnUiThread {
                     contacts.clear()
                     contacts.addAll(newContacts)
@@ -458,7 +458,7 @@ class MainImFragment : BaseFragment(), Observer {
      */
     private fun toggleTopSort(contactInfo: ContactInfo) {
         val userId = contactInfo.userId
-        val currentUserId = CurrentUser.userId
+        val currentUserId = CurrentUser.DEFAULT_UID
         if (currentUserId != null && userId == currentUserId) {
             if (ConfigInfo.getIgnoreListTop()) {
                 ConfigInfo.setIgnoreListTop(false)
@@ -505,14 +505,14 @@ class MainImFragment : BaseFragment(), Observer {
      */
     private fun clearChatItem(contactInfo: ContactInfo?) {
         val userId = contactInfo!!.userId
-        val currentUserId = CurrentUser.userId
+        val currentUserId = CurrentUser.DEFAULT_UID
         if (currentUserId == null || userId != currentUserId) {
             // 清空指定的聊天记录
             val id = contactInfo.id
             MessageManager.getInstance().deleteContact(id)
         } else {
-            val ignoreContacts: List<ContactInfo> = MessageManager.getInstance().ignoreContactInfoList
-            val ids: List<Long?> = ignoreContacts.map { it.id }
+            val ignoreContacts: List<ContactInfo> = MessageManager.getInstance().mutedContacts
+            val ids: List<Long> = ignoreContacts.map { it.id }
             for (id in ids) {
                 MessageManager.getInstance().deleteContact(id)
             }
@@ -559,11 +559,11 @@ class MainImFragment : BaseFragment(), Observer {
     }
 
     private fun setIgnoreRemote(revId: String, type: String) {
-        val ignoreCallback = object : BaseFragmentCallback<BaseModel<Any>>(fragment) {
-            override fun Success(model: Any?) {
-                handleResult(model as BaseModel<Any?>?)
+        val ignoreCallback = object : BaseFragmentCallback<BaseModel>(fragment) {
+            override fun Success(model: BaseModel?) {
+                handleResult(model as BaseModel?)
             }
-            private fun handleResult(model: BaseModel<Any?>?) {
+            private fun handleResult(model: BaseModel?) {
                 if (model == null || model.code != 0) return
                 handler.post { loadContacts() }
             }
@@ -572,11 +572,11 @@ class MainImFragment : BaseFragment(), Observer {
     }
 
     private fun clearIgnoreRemote(revId: String, type: String) {
-        val ignoreCallback = object : BaseFragmentCallback<BaseModel<Any>>(fragment) {
-            override fun Success(model: Any?) {
-                handleResult(model as BaseModel<Any?>?)
+        val ignoreCallback = object : BaseFragmentCallback<BaseModel>(fragment) {
+            override fun Success(model: BaseModel?) {
+                handleResult(model as BaseModel?)
             }
-            private fun handleResult(model: BaseModel<Any?>?) {
+            private fun handleResult(model: BaseModel?) {
                 if (model == null || model.code != 0) return
                 handler.post { loadContacts() }
             }

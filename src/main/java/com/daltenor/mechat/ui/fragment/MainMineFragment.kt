@@ -128,8 +128,8 @@ class MainMineFragment : BaseFragment(), View.OnClickListener {
         // current reviewStatus, not the cached one.
         rel_apply.setOnClickListener {
             showLoading()
-            ApiRequests.getUserInfo(activity, object : BaseFragmentCallback(mContext) {
-                override fun Success(result: Any?) {
+            ApiRequests.getUserInfo(activity, object : BaseFragmentCallback<UserInfo>(fragment) {
+                override fun Success(result: UserInfo?) {
                     handleUserInfo(result as UserInfo)
                 }
 
@@ -242,9 +242,9 @@ class MainMineFragment : BaseFragment(), View.OnClickListener {
     private fun updateArea(countryName: String, countryId: String, countryCode: String) {
         showLoading()
 
-        ApiRequests.updateUserInfoPair(this.context, object : ResultCallback {
+        ApiRequests.updateUserInfoPair(this.context, object : ResultCallback<BaseBean> {
             @Throws(JSONException::class)
-            override fun Success(result: Any?) {
+            override fun Success(result: BaseBean?) {
                 handleAreaResult(result as BaseBean)
             }
 
@@ -300,7 +300,7 @@ class MainMineFragment : BaseFragment(), View.OnClickListener {
                     openPaymentPlatform()
                 }
                 rel_promoteLinks.setOnClickListener {
-                    ApplyAgentQrCodePromoteActivity.launcher.start(context!!)
+                    ApplyAgentQrCodePromoteActivity.start(context!!)
                 }
             }
             2 -> {
@@ -379,16 +379,16 @@ class MainMineFragment : BaseFragment(), View.OnClickListener {
     private fun showReviewAction() {
         when (reviewStatus) {
             -1 -> {// go ApplyAgentActivity
-                ApplyAgentActivity.launcher.start(context!!)
+                ApplyAgentActivity.start(context!!)
             }
             0 -> {//go review
-                ApplyAgentReviewActivity.launcher.startWithCode(context!!,role)
+                ApplyAgentReviewActivity.startWithCode(context!!,role)
             }
             1 -> {//go successed
-                ApplyAgentSuccessedActivity.launcher.start(context!!)
+                ApplyAgentSuccessedActivity.start(context!!)
             }
             2 -> {//go faild
-                ApplyAgentFailuredActivity.launcher.startWithCode(context!!,role)
+                ApplyAgentFailuredActivity.startWithCode(context!!,role)
             }
         }
     }
@@ -399,8 +399,8 @@ class MainMineFragment : BaseFragment(), View.OnClickListener {
     }
 
     private fun updateField(field: String, value: String) {
-        ApiRequests.updateUserInfo(activity, object : ResultCallback {
-            override fun Success(result: Any?) {
+        ApiRequests.updateUserInfo(activity, object : ResultCallback<BaseBean> {
+            override fun Success(result: BaseBean?) {
                 handleUpdateResult(result as BaseBean?)
             }
 
@@ -442,13 +442,13 @@ class MainMineFragment : BaseFragment(), View.OnClickListener {
     }
 
     private fun loadUserInfo() {
-        ApiRequests.getUserInfo(activity, object : ResultCallback {
+        ApiRequests.getUserInfo(activity, object : ResultCallback<UserInfo> {
             override fun Failure(result: Any?) {
                 hideLoading()
                 refreshLayout?.g()
             }
 
-            override fun Success(result: Any?) {
+            override fun Success(result: UserInfo?) {
                 handleUserInfo(result as UserInfo)
             }
 
@@ -519,8 +519,8 @@ class MainMineFragment : BaseFragment(), View.OnClickListener {
 
     private fun loadPaymentUrl() {
         showLoading()
-        ApiRequests.getAuthCodeForPay(context, object : BaseFragmentCallback(mContext) {
-            override fun Success(result: Any?) {
+        ApiRequests.getAuthCodeForPay(context, object : BaseFragmentCallback<AuthCodeForPayInfo>(fragment) {
+            override fun Success(result: AuthCodeForPayInfo?) {
                 handleAuthCode(result as AuthCodeForPayInfo?)
             }
 
@@ -545,8 +545,8 @@ class MainMineFragment : BaseFragment(), View.OnClickListener {
     }
 
     private fun loadXinYueStatus() {
-        val callback: BaseFragmentCallback = object : BaseFragmentCallback(mContext) {
-            override fun Success(result: Any?) {
+        val callback: BaseFragmentCallback<CreateGroupXinInfo> = object : BaseFragmentCallback<CreateGroupXinInfo>(fragment) {
+            override fun Success(result: CreateGroupXinInfo?) {
                 handleXinYueStatus(result as CreateGroupXinInfo?)
             }
 
@@ -584,7 +584,7 @@ class MainMineFragment : BaseFragment(), View.OnClickListener {
                 tv_xinyueApply.text = getString(R.string.Pending_Review)
                 rel_apply_xinyue.visibility = View.VISIBLE
                 rel_apply_xinyue.setOnClickListener {
-                    ApplyAgentReviewActivity.launcher.start(context!!)
+                    ApplyAgentReviewActivity.start(context!!)
                 }
             }
             1 -> {
@@ -597,15 +597,15 @@ class MainMineFragment : BaseFragment(), View.OnClickListener {
                 // load.
                 rejectMessage = data.msg
                 rel_apply_xinyue.setOnClickListener {
-                    ApplyAgentFailuredActivity.launcher.startWithMessage(context!!, rejectMessage)
+                    ApplyAgentFailuredActivity.startWithMessage(context!!, rejectMessage)
                 }
             }
         }
     }
 
     private fun openXinYuePocket() {
-        val callback: BaseFragmentCallback = object : BaseFragmentCallback(mContext) {
-            override fun Success(result: Any?) {
+        val callback: BaseFragmentCallback<XinYuePocketIbfo> = object : BaseFragmentCallback<XinYuePocketIbfo>(fragment) {
+            override fun Success(result: XinYuePocketIbfo?) {
                 handleXinYuePocket(result as XinYuePocketIbfo?)
             }
 

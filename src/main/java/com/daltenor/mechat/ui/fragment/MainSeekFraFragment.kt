@@ -122,8 +122,8 @@ class MainSeekFraFragment : BaseFragment() {
 
     private fun loadList(page: Int) {
 
-        val resultCallback = object : BaseFragmentCallback(mActivity) {
-            override fun Success(o1: Any?) {
+        val resultCallback = object : BaseFragmentCallback<DiscoveryThirdAppInfo>(fragment) {
+            override fun Success(o1: DiscoveryThirdAppInfo?) {
                 val result = o1 as DiscoveryThirdAppInfo?
                 showResult(result)
             }
@@ -191,7 +191,7 @@ class MainSeekFraFragment : BaseFragment() {
                 // ClickFilter drops rapid repeat taps, so one tap opens a single web page.
                 // groupInfo is passed along unchanged.
                 if (!ClickFilter.isFastDoubleClick()) {
-                    SeekWebViewActivity.launcher.start(context!!, bean.url, groupInfo)
+                    SeekWebViewActivity.start(context!!, bean.url, groupInfo)
                 }
             }
         }
@@ -199,8 +199,8 @@ class MainSeekFraFragment : BaseFragment() {
     }
 
     private fun followApp(position: Int) {
-        val resultCallback = object : BaseFragmentCallback(mActivity) {
-            override fun Success(o1: Any?) {
+        val resultCallback = object : BaseFragmentCallback<JustCodeAndMsgInfo>(fragment) {
+            override fun Success(o1: JustCodeAndMsgInfo?) {
                 val result = o1 as JustCodeAndMsgInfo?
                 showFollowResult(result)
             }
@@ -254,8 +254,8 @@ class MainSeekFraFragment : BaseFragment() {
     }
 
     private fun unfollowApp(position: Int) {
-        val resultCallback = object : BaseFragmentCallback(mActivity) {
-            override fun Success(o1: Any?) {
+        val resultCallback = object : BaseFragmentCallback<JustCodeAndMsgInfo>(fragment) {
+            override fun Success(o1: JustCodeAndMsgInfo?) {
                 val result = o1 as JustCodeAndMsgInfo?
                 showUnfollowResult(result)
             }

@@ -40,8 +40,7 @@ class MainSeekFragment : BaseFragment() {
 
     private val slideTabTitles = ArrayList<DiscoveryTitlesInfo.DataBean>()
 
-    override val layoutId: Int
-        get() = R.layout.fragment_main_seek
+    override fun getLayoutId(): Int = R.layout.fragment_main_seek
 
     override fun initViews() {
         showBack = arguments?.getBoolean("str1Key")?: false
@@ -114,8 +113,8 @@ class MainSeekFragment : BaseFragment() {
 
     private fun loadTitles() {
         showLoading()
-        ApiRequests.getDiscoveryTitles(context, object : BaseFragmentCallback(this) {
-            override fun Success(obj: Any?) {
+        ApiRequests.getDiscoveryTitles(context, object : BaseFragmentCallback<DiscoveryTitlesInfo>(this) {
+            override fun Success(obj: DiscoveryTitlesInfo?) {
                 handleTitles(obj as DiscoveryTitlesInfo?)
             }
 

@@ -132,7 +132,7 @@ class MainSeekWatchFragment : BaseFragment() {
         // Rapid repeated taps are ignored so only one page opens.
         if (!ClickFilter.isFastDoubleClick()) {
             val bean = mListDatas[position]
-            SeekWebViewActivity.launcher.start(context!!, bean.url, groupInfo)
+            SeekWebViewActivity.start(context!!, bean.url, groupInfo)
         }
     }
 
@@ -165,8 +165,8 @@ class MainSeekWatchFragment : BaseFragment() {
         // ids.
         val appIdArr = mListDatas.map { it.focuId }.toTypedArray()
 
-        val callback = object : com.daltenor.mechat.callback.BaseFragmentCallback(fragment) {
-            override fun Success(obj: Any?) = onResult(obj as JustCodeAndMsgInfo?)
+        val callback = object : com.daltenor.mechat.callback.BaseFragmentCallback<JustCodeAndMsgInfo>(fragment) {
+            override fun Success(obj: JustCodeAndMsgInfo?) = onResult(obj as JustCodeAndMsgInfo?)
             private fun onResult(info: JustCodeAndMsgInfo?) {
                 // A null response causes no reload, so the loading indicator stays up.
                 info?.let {
@@ -197,8 +197,8 @@ class MainSeekWatchFragment : BaseFragment() {
 
     // ------------------- 加载关注列表 -------------------
     private fun loadFocusInfo() {
-        val callback = object : com.daltenor.mechat.callback.BaseFragmentCallback(fragment) {
-            override fun Success(obj: Any?) = onResult(obj as DiscoveryFocusInfo?)
+        val callback = object : com.daltenor.mechat.callback.BaseFragmentCallback<DiscoveryFocusInfo>(fragment) {
+            override fun Success(obj: DiscoveryFocusInfo?) = onResult(obj as DiscoveryFocusInfo?)
             private fun onResult(info: DiscoveryFocusInfo?) {
                 info?.let { showFocusInfo(it) }
             }

@@ -24,7 +24,7 @@ class UserRequestDetailInfoActivity : BaseActivity(),View.OnClickListener{
     var friendInfo:FriendInfo? = null
           private set
 
-    companion object
+    companion object {}
 
     override fun getLayoutId(): Int {
         return R.layout.activity_user_request_detail_info

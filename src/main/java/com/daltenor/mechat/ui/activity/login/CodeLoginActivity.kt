@@ -98,8 +98,8 @@ class CodeLoginActivity : BaseActivity(), View.OnClickListener {
         val newAccount = !AccountManager.requireInstance(). getAccountList().contains(phoneNumber)
         // Results may arrive off the main thread, so every branch posts back through runOnUiThread
         // before it touches views or the loading state.
-        ApiRequests.loginByPhone(activity, object : ResultCallback {
-            override fun Success(o: Any?) {
+        ApiRequests.loginByPhone(activity, object : ResultCallback<BaseModel> {
+            override fun Success(o: BaseModel?) {
                 val baseModel = o as BaseModel?
                 handleSuccess(baseModel)
             }
@@ -200,8 +200,8 @@ class CodeLoginActivity : BaseActivity(), View.OnClickListener {
      * re-enable the button early.
      */
     private fun requestCode() {
-        ApiRequests.sendLoginSms(activity, object : ResultCallback {
-            override fun Success(result: Any?) {
+        ApiRequests.sendLoginSms(activity, object : ResultCallback<BaseModel> {
+            override fun Success(result: BaseModel?) {
                 val baseModel = result as BaseModel?
                 handleResult(baseModel)
             }

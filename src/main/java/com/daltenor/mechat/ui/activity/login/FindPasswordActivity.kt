@@ -59,8 +59,8 @@ class FindPasswordActivity : BaseActivity() {
     }
 
     private fun triggerSendCode() {
-        ApiRequests.sendFindPasswordSms(this, object : ResultCallback {
-            override fun Success(o: Any?) {
+        ApiRequests.sendFindPasswordSms(this, object : ResultCallback<BaseModel> {
+            override fun Success(o: BaseModel?) {
                 handleSendResult(o as BaseModel?)
             }
 
@@ -135,8 +135,8 @@ class FindPasswordActivity : BaseActivity() {
             return
         }
 
-        ApiRequests.findPassword(this, object : BaseActivityCallback(activity) {
-            override fun Success(o: Any?) {
+        ApiRequests.findPassword(this, object : BaseActivityCallback<BaseModel>(activity) {
+            override fun Success(o: BaseModel?) {
                 handleResetResult(o as BaseModel?)
             }
 

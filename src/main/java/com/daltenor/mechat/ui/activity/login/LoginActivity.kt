@@ -357,8 +357,8 @@ class LoginActivity : BaseActivity(),View.OnClickListener {
         loading = true
         showLoading()
         if (c.a()) {
-            val h1 = object : BaseActivityCallback(bActivity) {
-                override fun Success(data: Any) {
+            val h1 = object : BaseActivityCallback<BaseModel>(bActivity) {
+                override fun Success(data: BaseModel?) {
                     handleLoginResult(data as BaseModel?)
                 }
                 fun handleLoginResult(baseModel: BaseModel?) {
@@ -484,8 +484,8 @@ class LoginActivity : BaseActivity(),View.OnClickListener {
             return
         }
         showLoading()
-        ApiRequests.isExist(bActivity, object : BaseActivityCallback(bActivity) {
-            override fun Success(data: Any) {
+        ApiRequests.isExist(bActivity, object : BaseActivityCallback<IsExistInfo>(bActivity) {
+            override fun Success(data: IsExistInfo?) {
                 handleExistResult(data as IsExistInfo?)
             }
 

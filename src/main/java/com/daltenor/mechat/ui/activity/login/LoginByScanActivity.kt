@@ -29,8 +29,8 @@ class LoginByScanActivity : BaseActivity() {
         }
         findViewById<TextView>(R.id.tv_login).setOnClickListener {
             showLoading()
-            ApiRequests.confirmLogin(bActivity, object : BaseActivityCallback(bActivity) {
-                override fun Success(`object`: Any?) {
+            ApiRequests.confirmLogin(bActivity, object : BaseActivityCallback<BaseModel>(bActivity) {
+                override fun Success(`object`: BaseModel?) {
                     handleResult(`object` as BaseModel?)
                 }
 
@@ -50,8 +50,8 @@ class LoginByScanActivity : BaseActivity() {
         }
         findViewById<TextView>(R.id.tv_cancle).setOnClickListener {
             showLoading()
-            ApiRequests.confirmLogin(bActivity, object : BaseActivityCallback(bActivity) {
-                override fun Success(`object`: Any?) {
+            ApiRequests.confirmLogin(bActivity, object : BaseActivityCallback<BaseModel>(bActivity) {
+                override fun Success(`object`: BaseModel?) {
                     handleResult(`object` as BaseModel?)
                 }
 

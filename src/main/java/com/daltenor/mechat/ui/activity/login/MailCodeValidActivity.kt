@@ -76,8 +76,8 @@ class MailCodeValidActivity : BaseActivity() {
 
     private fun getCode() {
         showLoading()
-        ApiRequests.sendRegisterSms(bActivity, object : ResultCallback {
-            override fun Success(`object`: Any?) {
+        ApiRequests.sendRegisterSms(bActivity, object : ResultCallback<BaseModel> {
+            override fun Success(`object`: BaseModel?) {
                 handleResult(`object` as BaseModel?)
             }
 
@@ -128,9 +128,9 @@ class MailCodeValidActivity : BaseActivity() {
         }
         registering = true
         showLoading()
-        ApiRequests.register(this, object : ResultCallback {
+        ApiRequests.register(this, object : ResultCallback<BaseModel> {
             @Throws(JSONException::class)
-            override fun Success(`object`: Any?) {
+            override fun Success(`object`: BaseModel?) {
                 handleResult(`object` as BaseModel)
             }
 

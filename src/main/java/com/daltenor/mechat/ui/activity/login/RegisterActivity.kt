@@ -212,8 +212,8 @@ class RegisterActivity : BaseActivity(), View.OnClickListener {
      */
     private fun setTransparentStatusBar() {
         showLoading()
-        ApiRequests.sendRegisterSms(activity, object : ResultCallback {
-            override fun Success(bb: Any?) {
+        ApiRequests.sendRegisterSms(activity, object : ResultCallback<BaseModel> {
+            override fun Success(bb: BaseModel?) {
                 handleRegisterResponse(bb as BaseModel?)
             }
 
@@ -222,7 +222,7 @@ class RegisterActivity : BaseActivity(), View.OnClickListener {
                     hideLoading()
                     //注册接口
                     if (b != null && b.code == 0) {
-                        MailCodeValidActivity.launcher.start4(
+                        MailCodeValidActivity.start(
                                 activity,
                                 mPhoneNumber!!,
                                 mNickName!!,
@@ -255,8 +255,8 @@ class RegisterActivity : BaseActivity(), View.OnClickListener {
     private fun uploadHeadImage(heardImgUrl: String) {
         val file = File(heardImgUrl)
         if (file.exists()) {
-            val callback = object : BaseActivityCallback(activity) {
-                override fun Success(bb: Any?) {
+            val callback = object : BaseActivityCallback<StsTokenInfo>(activity) {
+                override fun Success(bb: StsTokenInfo?) {
                     handleStsToken(bb as StsTokenInfo?)
                 }
 

@@ -76,8 +76,8 @@ class ModifyDescActivity : BaseActivity(), View.OnClickListener {
             return
         }
 
-        ApiRequests.updateUserInfo(this, object : ResultCallback {
-            override fun Success(`object`: Any?) {
+        ApiRequests.updateUserInfo(this, object : ResultCallback<BaseBean> {
+            override fun Success(`object`: BaseBean?) {
                 handleResult(`object` as BaseBean?)
             }
 

@@ -85,8 +85,8 @@ class ModifyGroupNoticeActivity : BaseActivity(), View.OnClickListener {
             Msg.showToast(getString(R.string.group_notice_can_not_more_than_280_char))
             return
         }
-        ApiRequests.updateGroupInfo(this, object : ResultCallback {
-            override fun Success(`object`: Any?) {
+        ApiRequests.updateGroupInfo(this, object : ResultCallback<BaseModel> {
+            override fun Success(`object`: BaseModel?) {
                 handleResult(`object` as BaseModel?)
             }
 

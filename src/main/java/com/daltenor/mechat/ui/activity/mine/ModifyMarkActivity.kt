@@ -64,8 +64,8 @@ class ModifyMarkActivity : BaseActivity(), View.OnClickListener {
             remark = nickname!!
         }
 
-        ApiRequests.updateFriendRemarks(this, object : ResultCallback {
-            override fun Success(`object`: Any?) {
+        ApiRequests.updateFriendRemarks(this, object : ResultCallback<BaseModel> {
+            override fun Success(`object`: BaseModel?) {
                 handleResult(`object` as BaseModel?)
             }
 

@@ -125,8 +125,8 @@ class UserHeadViewActivity : BaseActivity(), View.OnClickListener {
 
 
     private fun updateUserHead(path: String) {
-        ApiRequests.updateUserInfo(this@UserHeadViewActivity, object : BaseActivityCallback(bActivity) {
-            override fun Success(b: Any?) {
+        ApiRequests.updateUserInfo(this@UserHeadViewActivity, object : BaseActivityCallback<BaseBean>(bActivity) {
+            override fun Success(b: BaseBean?) {
                 handleUserHeadResult(b as BaseBean?)
             }
 
@@ -146,8 +146,8 @@ class UserHeadViewActivity : BaseActivity(), View.OnClickListener {
     }
 
     private fun updateGroupIcon(path: String) {
-        ApiRequests.updateGroupIcon(bActivity, object : BaseActivityCallback(bActivity) {
-            override fun Success(b: Any?) {
+        ApiRequests.updateGroupIcon(bActivity, object : BaseActivityCallback<JustCodeAndMsgInfo>(bActivity) {
+            override fun Success(b: JustCodeAndMsgInfo?) {
                 handleGroupIconResult(b as JustCodeAndMsgInfo?)
             }
 
@@ -171,8 +171,8 @@ class UserHeadViewActivity : BaseActivity(), View.OnClickListener {
         val dirFile = File(url)
         if (dirFile.exists()) {
             val locationImageBase = dirFile.extension
-            ApiRequests.getBucketStsToken(bActivity, object : BaseActivityCallback(bActivity) {
-                override fun Success(b: Any?) {
+            ApiRequests.getBucketStsToken(bActivity, object : BaseActivityCallback<StsTokenInfo>(bActivity) {
+                override fun Success(b: StsTokenInfo?) {
                     handleTokenResult(b as StsTokenInfo?)
                 }
 
@@ -218,8 +218,8 @@ class UserHeadViewActivity : BaseActivity(), View.OnClickListener {
      * The activity closes only when the response holds at least one group entry.
      */
     private fun updateGroupHead() {
-        var editGroupIntroductionCallBack = object : BaseActivityCallback(bActivity) {
-            override fun Success(b: Any?) {
+        var editGroupIntroductionCallBack = object : BaseActivityCallback<GroupInfoForManage>(bActivity) {
+            override fun Success(b: GroupInfoForManage?) {
                 handleGroupHeadResult(b as GroupInfoForManage?)
             }
 

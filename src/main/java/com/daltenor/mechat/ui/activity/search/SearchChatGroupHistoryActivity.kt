@@ -53,7 +53,7 @@ class SearchChatGroupHistoryActivity : BaseActivity(), View.OnClickListener {
 
 
     override fun initListeners() {
-        adapter?.setOnItemClickListener {
+        adapter?.setListener {
             val intent = Intent(this@SearchChatGroupHistoryActivity, ImChatActivity::class.java)
             intent.putExtra("isGroup", true)
             // The group id goes into "data" as a string.
@@ -90,7 +90,7 @@ class SearchChatGroupHistoryActivity : BaseActivity(), View.OnClickListener {
             tvTag.visibility = View.VISIBLE
         } else {
             // The keyword is set before notifyDataSetChanged, so rebound rows see the new term.
-            adapter?.keyword = key
+            adapter?.setKeyword(key)
             messages.clear()
             messages.addAll(MessageManager.getInstance().searchGroupMessages(key, groupId!!))
             tvTag.visibility = View.GONE

@@ -104,7 +104,7 @@ class SearchChatHistoryActivity : BaseActivity(), View.OnClickListener {
             tvTag.visibility = View.VISIBLE
         } else {
             // The keyword is set before notifyDataSetChanged, so rebound rows see the new term.
-            adapter?.keyword = key
+            adapter?.setKeyword(key)
             messages.clear()
             messages.addAll(MessageManager.getInstance().getFriendMessagesBySearch(key, userId!!))
             tvTag.visibility = View.GONE

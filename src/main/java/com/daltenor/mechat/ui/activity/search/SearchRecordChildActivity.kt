@@ -135,7 +135,7 @@ class SearchRecordChildActivity : BaseActivity(), View.OnClickListener {
                 startActivity(intent)
             }
         })
-        groupAdapter?.setOnItemClickListener(object : ChatHistoryGroupAdapter.OnItemClickListener {
+        groupAdapter?.setListener(object : ChatHistoryGroupAdapter.OnItemClickListener {
             override fun onItemClick(message: GroupMessage) {
                 val intent = Intent(this@SearchRecordChildActivity, ImChatActivity::class.java)
                 intent.putExtra("isGroup", true)

@@ -80,8 +80,8 @@ class AuthorActivity : BaseActivity() {
 
     private fun loadAppInfo() {
         showLoading()
-        ApiRequests.getAppInfo(bActivity, object : BaseActivityCallback(bActivity) {
-            override fun Success(obj: Any?) {
+        ApiRequests.getAppInfo(bActivity, object : BaseActivityCallback<AuthorOtherAppInfo>(bActivity) {
+            override fun Success(obj: AuthorOtherAppInfo?) {
                 handleAppInfo(obj as AuthorOtherAppInfo?)
             }
 
@@ -101,8 +101,8 @@ class AuthorActivity : BaseActivity() {
 
     private fun loadAuthCode() {
         showLoading()
-        ApiRequests.authorize(bActivity, object : BaseActivityCallback(bActivity) {
-            override fun Success(obj: Any?) {
+        ApiRequests.authorize(bActivity, object : BaseActivityCallback<AuthorCodeInfo>(bActivity) {
+            override fun Success(obj: AuthorCodeInfo?) {
                 handleAuthCode(obj as AuthorCodeInfo?)
             }
 

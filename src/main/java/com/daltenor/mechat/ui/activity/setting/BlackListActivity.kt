@@ -40,8 +40,8 @@ class BlackListActivity : BaseActivity() {
                         override fun onConfirm() {
                             ApiRequests.removeFromBlackList(
                                 this@BlackListActivity,
-                                object : ResultCallback {
-                                    override fun Success(obj: Any?) {
+                                object : ResultCallback<BaseModel> {
+                                    override fun Success(obj: BaseModel?) {
                                         handleResult(obj as BaseModel?)
                                     }
 
@@ -73,12 +73,12 @@ class BlackListActivity : BaseActivity() {
 
 
     private fun loadBlackList() {
-        ApiRequests.getBlackList(this, object : ResultCallback {
+        ApiRequests.getBlackList(this, object : ResultCallback<ArrayList<FriendInfo>> {
             override fun Failure(obj: Any?) {
 
             }
 
-            override fun Success(obj: Any?) {
+            override fun Success(obj: ArrayList<FriendInfo>?) {
                 handleBlackList(obj as ArrayList<FriendInfo>)
             }
 

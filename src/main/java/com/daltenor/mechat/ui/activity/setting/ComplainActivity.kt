@@ -37,12 +37,12 @@ class ComplainActivity : BaseActivity() {
         recycler.adapter = adapter
         setupAdapterListener()
         if (complainType.equals("0")) {
-            ApiRequests.getComplainList(this, object : ResultCallback {
+            ApiRequests.getComplainList(this, object : ResultCallback<ComplainInfoList> {
                 override fun Failure(obj: Any) {
 
                 }
 
-                override fun Success(obj: Any?) {
+                override fun Success(obj: ComplainInfoList?) {
                     handleComplainList(obj as ComplainInfoList)
                 }
 
@@ -60,12 +60,12 @@ class ComplainActivity : BaseActivity() {
                 }
             })
         } else {
-            ApiRequests.getComplainGroupList(this, object : ResultCallback {
+            ApiRequests.getComplainGroupList(this, object : ResultCallback<ComplainInfoList> {
                 override fun Failure(obj: Any) {
 
                 }
 
-                override fun Success(obj: Any?) {
+                override fun Success(obj: ComplainInfoList?) {
                     handleComplainList(obj as ComplainInfoList)
                 }
 
@@ -87,17 +87,17 @@ class ComplainActivity : BaseActivity() {
     }
 
     private fun setupAdapterListener() {
-        adapter!!.setOnComplainItemClickListener(object : ComplainInfoAdapter.OnComplainItemClickListener {
-            override fun onItemClick(position: Int) {
+        adapter!!.setListener(object : ComplainInfoAdapter.OnComplainItemClickListener {
+            override fun onComplainItemClick(position: Int) {
                 val dialog = ComplainCommitDialog(this@ComplainActivity, object : ComplainCommitDialog.ComplainListener {
                     override fun onConfirm() {
                         val bean = data[position]
-                        ApiRequests.complainUser(this@ComplainActivity, object : ResultCallback {
+                        ApiRequests.complainUser(this@ComplainActivity, object : ResultCallback<BaseModel> {
                             override fun Failure(obj: Any) {
 
                             }
 
-                            override fun Success(obj: Any?) {
+                            override fun Success(obj: BaseModel?) {
                                 handleResult(obj as BaseModel)
                             }
 

@@ -72,13 +72,13 @@ class FontSizeSettingActivity : BaseActivity() {
      */
     private fun setTransparentStatusBar() {
 
-        val getUserInfoCallback = object : ResultCallback {
+        val getUserInfoCallback = object : ResultCallback<UserInfo> {
             override fun Failure(result: Any?) {}
             override fun otherData(message: String?, statusCode: Int) {
                 Msg.showToast(message)
             }
 
-            override fun Success(result: Any?) {
+            override fun Success(result: UserInfo?) {
                 val userInfo = result as UserInfo
                 handleUserInfo(userInfo)
             }

@@ -65,7 +65,7 @@ class FriendVerifyActivity : BaseActivity() {
      */
     private fun setWhiteStatusBar() {
         val submitCallback = object : BaseActivityCallback<BaseModel>(activity) {
-            override fun Success(result: Any?) {
+            override fun Success(result: BaseModel?) {
                 val model = result as BaseModel
                 handleModel(model)
             }
@@ -99,7 +99,7 @@ class FriendVerifyActivity : BaseActivity() {
      */
     private fun setTransparentStatusBar() {
         val allowCallback = object : BaseActivityCallback<BaseModel>(activity) {
-            override fun Success(result: Any?) {
+            override fun Success(result: BaseModel?) {
                 val model = result as BaseModel
                 handleModel(model)
             }
@@ -142,7 +142,7 @@ class FriendVerifyActivity : BaseActivity() {
 
     private fun loadVerifySetting() {
         val loadCallback = object : BaseActivityCallback<DelforbidMessage>(activity) {
-            override fun Success(result: Any?) {
+            override fun Success(result: DelforbidMessage?) {
                 val model = result as DelforbidMessage
                 handleMessage(model)
             }

@@ -39,7 +39,7 @@ class HelpAndFeedDetailActivity : BaseActivity() {
      */
     private fun setWhiteStatusBar() {
         val detailCallback = object : BaseActivityCallback<HelpAndFeedDetailInfo>(activity) {
-            override fun Success(result: Any?) {
+            override fun Success(result: HelpAndFeedDetailInfo?) {
                 val helpAndFeedDetailInfo = result as HelpAndFeedDetailInfo
                 handleDetail(helpAndFeedDetailInfo)
             }

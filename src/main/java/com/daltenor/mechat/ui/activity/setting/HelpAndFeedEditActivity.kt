@@ -36,7 +36,7 @@ class HelpAndFeedEditActivity : BaseActivity() {
         val trim = et.text.toString().trim()
         if (!TextUtils.isEmpty(trim)) {
             val submitCallback = object : BaseActivityCallback<JustCodeAndMsgInfo>(activity) {
-                override fun Success(result: Any?) {
+                override fun Success(result: JustCodeAndMsgInfo?) {
                     val justCodeAndMsgInfo = result as JustCodeAndMsgInfo
                     handleResult(justCodeAndMsgInfo)
                 }

@@ -52,9 +52,9 @@ class HelpAndFeedListActivity : BaseActivity() {
 
     private fun loadHelpList() {
         showLoading()
-        ApiRequests.getHelpAndFeedList(bActivity, object : BaseActivityCallback(bActivity) {
+        ApiRequests.getHelpAndFeedList(bActivity, object : BaseActivityCallback<HelpAndFeedListInfo>(bActivity) {
 
-            override fun Success(o: Any) {
+            override fun Success(o: HelpAndFeedListInfo?) {
                 var b = o as HelpAndFeedListInfo
                 showList(b)
             }

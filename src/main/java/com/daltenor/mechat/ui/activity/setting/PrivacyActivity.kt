@@ -66,8 +66,8 @@ class PrivacyActivity : BaseActivity() {
      * true only when the reply has code 0.
      */
     private fun enableEncryption() {
-        val request = object : BaseActivityCallback(activity) {
-            override fun Success(b: Any?) {
+        val request = object : BaseActivityCallback<BaseModel>(activity) {
+            override fun Success(b: BaseModel?) {
                 var result = b as BaseModel?
                 if (result != null && result.code == 0) {
                     runOnUiThread {
@@ -98,8 +98,8 @@ class PrivacyActivity : BaseActivity() {
      * the reply has code 0.
      */
     private fun disableEncryption() {
-        val request = object : BaseActivityCallback(activity) {
-            override fun Success(b: Any?) {
+        val request = object : BaseActivityCallback<BaseModel>(activity) {
+            override fun Success(b: BaseModel?) {
                 var result = b as BaseModel?
                 if (result != null && result.code == 0) {
                     runOnUiThread {

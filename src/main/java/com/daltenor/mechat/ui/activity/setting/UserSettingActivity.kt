@@ -97,8 +97,8 @@ class UserSettingActivity : BaseActivity(), View.OnClickListener {
     }
 
     private fun openHelpGroup() {
-        val request = object : BaseActivityCallback(activity) {
-            override fun Success(b: Any?) {
+        val request = object : BaseActivityCallback<HelpGroupInfo>(activity) {
+            override fun Success(b: HelpGroupInfo?) {
                 var result = b as HelpGroupInfo?
                 if (result != null) {
                     runOnUiThread {

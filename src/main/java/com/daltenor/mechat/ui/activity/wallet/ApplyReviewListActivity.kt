@@ -37,7 +37,7 @@ class ApplyReviewListActivity : BaseActivity() {
     }
 
     override fun initListeners() {
-        adapter?.setListener(object : ApplyReviewAdapter.ApplyReviewListener {
+        adapter?.listener = object : ApplyReviewAdapter.ApplyReviewListener {
             override fun approve(position: Int) {
                 // position indexes dataList, the same list the adapter was built with.
                 val bean=dataList[position]
@@ -48,7 +48,7 @@ class ApplyReviewListActivity : BaseActivity() {
                 finish()
             }
 
-        })
+        }
     }
 
     private fun setWhiteStatusBar() {

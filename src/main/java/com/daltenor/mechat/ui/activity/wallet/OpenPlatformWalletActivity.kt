@@ -66,7 +66,7 @@ class OpenPlatformWalletActivity : BaseActivity() {
         adapter = OpenPlatformWalletAdapter(R.layout.item_open_platform_wallet, this, records)
         findViewById<RecyclerView>(R.id.mRecyclerView).layoutManager = GridLayoutManager(this@OpenPlatformWalletActivity, spanCount, GridLayoutManager.VERTICAL, false)
         findViewById<RecyclerView>(R.id.mRecyclerView).adapter = adapter
-        adapter?.b(getEmptyView())
+        adapter?.b(createEmptyView())
         dialog = TransferDialog(this)
     }
 
@@ -111,10 +111,10 @@ class OpenPlatformWalletActivity : BaseActivity() {
                 }
                 when(view.id){
                     R.id.tv_moneyInto->{//转入
-                        dialog.show(true,records[position],selectedRecords)
+                        dialog.showWithRecords(true,records[position],selectedRecords)
                     }
                     R.id.tv_moneyOut->{//转出
-                        dialog.show(false,records[position],selectedRecords)
+                        dialog.showWithRecords(false,records[position],selectedRecords)
                     }
                 }
             }

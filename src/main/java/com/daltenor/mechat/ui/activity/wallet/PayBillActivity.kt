@@ -23,7 +23,7 @@ class PayBillActivity : BaseActivity() {
 
     private var bills = ArrayList<BillInfo.DataBean.PageDataBean>()
 
-    companion object
+    companion object {}
 
     override fun getLayoutId(): Int = R.layout.activity_pay_bill
 

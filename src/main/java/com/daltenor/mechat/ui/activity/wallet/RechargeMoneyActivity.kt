@@ -118,8 +118,8 @@ class RechargeMoneyActivity : BaseActivity() {
         } else if (payTypeId == null || TextUtils.isEmpty(payTypeId)) {
             Msg.showToast(getString(R.string.xuanzezhifu))
         } else {
-            val callback: BaseActivityCallback<Any?>? = object : BaseActivityCallback<Any?>(activity) {
-                override fun Success(o: Any?) {
+            val callback: BaseActivityCallback<TradeInfo>? = object : BaseActivityCallback<TradeInfo>(activity) {
+                override fun Success(o: TradeInfo?) {
                     handleTradeInfo(o as TradeInfo)
                 }
                 fun handleTradeInfo(result: TradeInfo?) {
@@ -168,8 +168,8 @@ class RechargeMoneyActivity : BaseActivity() {
             } else if (TextUtils.isEmpty(receiptUrl)) {
                 Msg.showToast(getString(R.string.shagnchuanhuizhidan))
             } else {
-                val callback: BaseActivityCallback<Any?>? = object : BaseActivityCallback<Any?>(activity) {
-                    override fun Success(o: Any?) {
+                val callback: BaseActivityCallback<TradeInfo>? = object : BaseActivityCallback<TradeInfo>(activity) {
+                    override fun Success(o: TradeInfo?) {
                         handleResult(o as TradeInfo)
                     }
                     fun handleResult(info: TradeInfo?) {
@@ -193,9 +193,9 @@ class RechargeMoneyActivity : BaseActivity() {
         showLoading()
         showLoading()
         ApiRequests.getPayServiceType(activity, object :
-            BaseActivityCallback<Any?>(activity) {
+            BaseActivityCallback<BaseModel>(activity) {
             @Throws(JSONException::class)
-            override fun Success(o: Any?) {
+            override fun Success(o: BaseModel?) {
                 handleModel(o as BaseModel)
             }
 
@@ -243,8 +243,8 @@ class RechargeMoneyActivity : BaseActivity() {
     private fun loadChargeBankInfo() {
         showLoading()
         ApiRequests.getPayInfo(activity, object :
-            BaseActivityCallback<Any?>(activity) {
-            override fun Success(o: Any?) {
+            BaseActivityCallback<ChargeBankInfo>(activity) {
+            override fun Success(o: ChargeBankInfo?) {
                 handleBankInfo(o as ChargeBankInfo)
             }
             fun handleBankInfo(result: ChargeBankInfo?) {
@@ -265,8 +265,8 @@ class RechargeMoneyActivity : BaseActivity() {
         // A missing file is ignored silently, with no request and no message.
         if (f.exists()) {
             ApiRequests.getBucketStsToken(activity, object :
-                BaseActivityCallback<Any?>(activity) {
-                override fun Success(o: Any?) {
+                BaseActivityCallback<StsTokenInfo>(activity) {
+                override fun Success(o: StsTokenInfo?) {
                     handleStsToken(o as StsTokenInfo)
                 }
                 fun handleStsToken(result: StsTokenInfo?) {

@@ -92,8 +92,8 @@ class WalletActivity : BaseActivity(), View.OnClickListener {
      * 获取开放平台钱包金额
      */
     private fun setWhiteStatusBar() {
-        val purseCallback = object : BaseActivityCallback(activity) {
-            override fun Success(p0: Any?) {
+        val purseCallback = object : BaseActivityCallback<OpenPlatformTotalAmountInfo>(activity) {
+            override fun Success(p0: OpenPlatformTotalAmountInfo?) {
                 val result = p0 as OpenPlatformTotalAmountInfo?
                 hideLoading()
                 if (result != null) {
@@ -112,8 +112,8 @@ class WalletActivity : BaseActivity(), View.OnClickListener {
     }
 
     private fun setTransparentStatusBar() {
-        val freezeCallback = object : BaseActivityCallback(activity) {
-            override fun Success(p0: Any?) {
+        val freezeCallback = object : BaseActivityCallback<UserFreezeBalanceInfo>(activity) {
+            override fun Success(p0: UserFreezeBalanceInfo?) {
                 val result = p0 as UserFreezeBalanceInfo?
                 hideLoading()
                 if (result != null) {
@@ -130,8 +130,8 @@ class WalletActivity : BaseActivity(), View.OnClickListener {
     }
 
     private fun loadBalance() {
-        val balanceCallback = object : BaseActivityCallback(activity) {
-            override fun Success(p0: Any?) {
+        val balanceCallback = object : BaseActivityCallback<BalanceInfo>(activity) {
+            override fun Success(p0: BalanceInfo?) {
                 val result = p0 as BalanceInfo?
                 hideLoading()
                 if (result != null) {

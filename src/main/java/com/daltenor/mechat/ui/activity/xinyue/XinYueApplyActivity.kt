@@ -116,7 +116,7 @@ class XinYueApplyActivity : BaseActivity() {
         haveAccount = cb_isHave.isChecked
 
 
-        val resultCallback = object : BaseActivityCallback(bActivity) {
+        val resultCallback = object : BaseActivityCallback<BaseModel>(bActivity) {
             private fun handleResult(model:BaseModel?) {
                 if (model != null) {
                     runOnUiThread {
@@ -128,7 +128,7 @@ class XinYueApplyActivity : BaseActivity() {
                             saveState()
                             //成功
 
-                            ApplyAgentReviewActivity.launcher.start(bActivity)
+                            ApplyAgentReviewActivity.ApplyAgentReviewLauncher.start(bActivity)
 
                             finish()
                         } else {
@@ -140,7 +140,7 @@ class XinYueApplyActivity : BaseActivity() {
 
             }
 
-            override fun Success(o:Any?) {
+            override fun Success(o:BaseModel?) {
                 handleResult(o as BaseModel?)
             }
 

@@ -1,0 +1,390 @@
+package com.daltenor.mechat.ui.activity.chat
+
+import android.content.BroadcastReceiver
+import android.content.Context
+import android.content.Intent
+import android.content.IntentFilter
+import android.os.Bundle
+import android.os.Parcelable
+import android.support.v4.content.LocalBroadcastManager
+import android.text.TextUtils
+import android.view.View
+import android.widget.TextView
+import com.belralio.im.IMMessage
+import com.belralio.im.api.ApiRequests
+import com.belralio.im.http.AddExpressListRequest
+import com.belralio.im.http.AddExpressListRequestBean
+import com.belralio.im.http.AddExpressWithObjAndWhBean
+import com.belralio.im.model.ExpressAddListInfo
+import com.belralio.im.model.FriendInfo
+import com.belralio.im.model.FriendMessage
+import com.belralio.im.model.GroupMessage
+import com.belralio.im.tools.ChatType
+import com.belralio.im.websocket.ChatMessage
+import com.belralio.im.websocket.MessageManager
+import com.belralio.im.websocket.SendStatus
+import com.daltenor.mechat.R
+import com.daltenor.mechat.base.BaseActivity
+import com.daltenor.mechat.callback.BaseActivityCallback
+import com.daltenor.mechat.callback.ChatItemListener
+import com.daltenor.mechat.chatforward.ForwardSender
+import com.daltenor.mechat.helper.CallNotification
+import com.daltenor.mechat.helper.ChatManager
+import com.daltenor.mechat.helper.ChatMessageFactory
+import com.daltenor.mechat.ui.activity.chatfile.FileSelectActivity
+import com.daltenor.mechat.ui.activity.chatlocation.LocationActivity
+import com.daltenor.mechat.ui.activity.chattransfer.TransferActivity
+import com.daltenor.mechat.ui.adapter.ChatMessageAdapter
+import com.daltenor.mechat.ui.holder.ChatViewHolder
+import com.daltenor.mechat.ui.view.ChatBarView
+import com.daltenor.mechat.ui.widget.MsgRecyclerView
+import com.daltenor.mechat.util.ActivityUtils
+import com.daltenor.mechat.util.Constant
+import com.daltenor.mechat.util.PhotoUtils
+import com.daltenor.mechat.util.image.ImageUtils
+import com.daltenor.mechat.util.image.SelectImageOrVideoUtil
+import com.lzy.imagepicker.bean.ImageItem
+import com.velvaza.emojilibrary.EmojiItem
+import com.velvaza.emojilibrary.FaceLayout
+import org.json.JSONObject
+import java.io.File
+import java.util.concurrent.CopyOnWriteArrayList
+import kotlin.jvm.internal.Ref
+
+/**
+ * The chat screen of one friend ("data" = FriendInfo, "id" = revUid) or one group ("isGroup",
+ * "data" = group id): stored messages paged from the local database, text/image/sticker/card sent
+ * over the socket through MessageManager, new messages received through its chat listener.
+ */
+class ImChatActivity : BaseActivity(), ChatItemListener, ChatBarView.ChatBarListener,
+    FaceLayout.FaceSelectListener, MessageManager.ChatListener {
+
+    private val messages = CopyOnWriteArrayList<IMMessage>()
+    private val factory = ChatMessageFactory()
+    private val manager = MessageManager.getInstance()
+    var mChatMessageAdapter: ChatMessageAdapter? = null
+    private lateinit var msgList: MsgRecyclerView
+    private lateinit var chatBar: ChatBarView
+    private var isGroup = false
+    private var targetId = 0L
+    private var friendInfo: FriendInfo? = null
+    private var title: String? = null
+    private var unread = 0
+    private var page = 1
+    private var pickingExpress = false
+
+    private val receiver = object : BroadcastReceiver() {
+        override fun onReceive(context: Context, intent: Intent) {
+            when (intent.action) {
+                Constant.UPDATE_GROUP_NAEM -> { title = intent.getStringExtra("groupName"); showTitle() }
+                CallNotification.refreshAction -> refreshMessages()
+                else -> mChatMessageAdapter?.notifyDataSetChanged()
+            }
+        }
+    }
+
+    override fun getLayoutId(): Int = R.layout.activity_im_chat
+
+    override fun initViews() {
+        ActivityUtils.mChatActivity = this
+        isGroup = intent.getBooleanExtra("isGroup", false)
+        unread = intent.getIntExtra("noReadNewNum_key", 0)
+        if (isGroup) {
+            targetId = intent.extras?.get("data")?.toString()?.toLongOrNull() ?: 0L
+            title = intent.getStringExtra("title") ?: intent.getStringExtra("groupName")
+                    ?: intent.getStringExtra("tittle") ?: manager.getGroup(targetId)?.groupName
+        } else {
+            friendInfo = intent.getParcelableExtra<Parcelable>("data") as? FriendInfo
+            targetId = intent.getLongExtra("id", friendInfo?.revUid ?: 0L)
+            if (friendInfo == null) friendInfo = manager.getFriend(targetId)
+        }
+        showTitle()
+        findViewById<View>(R.id.right_icon).setOnClickListener {
+            if (!isGroup && friendInfo != null) startActivity(Intent(this, FriendChatInfoActivity::class.java)
+                .putExtra("FRIEND", friendInfo as Parcelable).putExtra("name", title))
+        }
+
+        factory.setActivity(this).setMessages(messages)
+        mChatMessageAdapter = ChatMessageAdapter(this, messages).apply {
+            setGroupChat(isGroup)
+            setTargetId(targetId)
+            showNickName = isGroup
+            setListener(this@ImChatActivity)
+        }
+        msgList = findViewById(R.id.msg_list)
+        msgList.adapter = mChatMessageAdapter
+        msgList.setLoadingListener(MsgRecyclerView.OnLoadingListener {
+            val added = loadOlder()
+            msgList.finishLoading()
+            if (added > 0) msgList.scrollToPosition(added)
+        })
+
+        chatBar = findViewById(R.id.chat_bar)
+        chatBar.setActivity(this)
+        chatBar.attachKeyboardListener(findViewById(R.id.chat_root))
+        chatBar.setIsGroup(isGroup)
+        chatBar.initVoiceRecorder(Constant.APP_CACHE_AUDIO)
+        chatBar.setOnSelectListener(this)
+        chatBar.setListeners(null, this)
+        chatBar.addFaces(ArrayList())
+    }
+
+    override fun initData(savedInstanceState: Bundle?) {
+        if (isGroup) manager.setChatListener(this, 0L, targetId) else manager.setChatListener(this, targetId, 0L)
+        val contact = if (isGroup) manager.getGroupContact(targetId) else manager.getFriendContact(targetId)
+        contact?.id?.let { manager.markContactRead(it) }
+        val filter = IntentFilter(Constant.UPDATE_ADAPTER)
+        filter.addAction(Constant.UPDATE_GROUP_NAEM)
+        filter.addAction(CallNotification.refreshAction)
+        LocalBroadcastManager.getInstance(this).registerReceiver(receiver, filter)
+        refreshMessages()
+        // A search hit opens the chat at that message: older pages are loaded until it is found.
+        if (intent.getBooleanExtra("isSearch", false)) {
+            val ps = intent.getLongExtra("ps", 0L)
+            while (messages.none { it.msgid == ps } && loadOlder() > 0) {
+            }
+            val index = messages.indexOfFirst { it.msgid == ps }
+            if (index >= 0) msgList.scrollToPosition(index + 1)
+        }
+        // A single forward target lands here with the record to send.
+        val forwardData = intent.getStringExtra("forwardDataStr")
+        if (intent.getBooleanExtra("isForward", false) && !TextUtils.isEmpty(forwardData)) {
+            ForwardSender.getInstance().sendForward(this, if (isGroup) 0 else 1, JSONObject(forwardData),
+                if (isGroup) targetId.toString() else "-1", targetId.toString())
+        }
+    }
+
+    private fun showTitle() {
+        val name = if (isGroup) title else friendInfo?.friendsRemarks?.takeIf { it.isNotEmpty() } ?: friendInfo?.nickName
+        findViewById<TextView>(R.id.center_title).text = name ?: ""
+    }
+
+    /** One page of stored rows, oldest first, with time rows where three minutes pass. */
+    private fun loadPage(pageNo: Int): List<IMMessage> {
+        val rows = CopyOnWriteArrayList<IMMessage>()
+        val pageFactory = ChatMessageFactory().setActivity(this).setMessages(rows)
+        val stored: List<Any> = if (isGroup) manager.getGroupMessages(pageNo, PAGE_SIZE, targetId, unread)
+        else manager.getFriendMessages(pageNo, PAGE_SIZE, targetId, unread)
+        for (m in stored) {
+            val row = (if (m is GroupMessage) pageFactory.convertGroupMessage(m)
+            else pageFactory.convertFriendMessage(m as FriendMessage)) ?: continue
+            row.msgType?.let { pageFactory.createTimeBindMessage(row.times, it) }?.let { rows.add(it) }
+            rows.add(row)
+        }
+        msgList.setHasMore(stored.isNotEmpty())
+        return rows
+    }
+
+    /** Puts the next older page on top; returns how many rows were added. */
+    private fun loadOlder(): Int {
+        val older = loadPage(page + 1)
+        if (older.isEmpty()) return 0
+        page++
+        messages.addAll(0, older)
+        mChatMessageAdapter?.notifyDataSetChanged()
+        return older.size
+    }
+
+    /** Reloads the newest page, e.g. after the history was cleared. */
+    fun refreshMessages() {
+        page = 1
+        messages.clear()
+        messages.addAll(loadPage(1))
+        mChatMessageAdapter?.notifyDataSetChanged()
+        msgList.scrollToPosition(messages.size)
+    }
+
+    private fun append(row: IMMessage?) {
+        if (row == null) return
+        row.msgType?.let { factory.createTimeBindMessage(row.times, it) }?.let { messages.add(it) }
+        messages.add(row)
+        mChatMessageAdapter?.notifyDataSetChanged()
+        msgList.scrollToPosition(messages.size)
+    }
+
+    /** Shows [row] as sending and hands it to the socket; text goes in msg, media in url. */
+    private fun send(row: IMMessage, text: String?, url: String?, childType: Int, ids: List<Long>? = null, resend: Boolean = true) {
+        row.msgStatus = SendStatus.SEND_ING
+        if (!messages.contains(row)) append(row) else mChatMessageAdapter?.notifyDataSetChanged()
+        val chatMessage = ChatMessage()
+        chatMessage.msg = text
+        chatMessage.url = url
+        chatMessage.ids = ids
+        chatMessage.revId = targetId
+        chatMessage.groupId = if (isGroup) targetId else -1L
+        chatMessage.childType = childType
+        chatMessage.localMsgId = row.localId
+        chatMessage.isResend = resend
+        manager.sendRequest(chatMessage)
+    }
+
+    private fun sendImage(url: String, width: Int, height: Int, resend: Boolean) {
+        val row = factory.createImageMessage(url) ?: return
+        row.groupType = width
+        row.imageHeight = height
+        send(row, ChatManager.getInstance(this).buildSizeJson(width, height), url, 1, null, resend)
+    }
+
+    /** Sends an image already uploaded to OSS (FileUploadCallback). */
+    fun sendFileWithPath(url: String, width: Int, height: Int, flag: Boolean) {
+        sendImage(url, width, height, flag)
+    }
+
+    /** Registers the uploaded custom stickers and shows them in the sticker panel. */
+    fun addExpressList(list: List<AddExpressListRequestBean>) {
+        ApiRequests.addExpressList(this, object : BaseActivityCallback<ExpressAddListInfo>(this) {
+            override fun Success(model: ExpressAddListInfo?) {
+                runOnUiThread {
+                    chatBar.insertFaces(list.map { EmojiItem(0L, "", "", "", it.content, it.width, it.height) })
+                }
+            }
+        }, AddExpressListRequest(list))
+    }
+
+    fun updateHeadImg(headImg: String) {
+        friendInfo?.headImg = headImg
+    }
+
+    fun updateNickName(nickName: String) {
+        friendInfo?.nickName = nickName
+    }
+
+    fun updateRevUid(revUid: String) {
+        targetId = revUid.toLongOrNull() ?: targetId
+    }
+
+    /** Shows the peer again after updateHeadImg / updateNickName / updateRevUid. */
+    fun setTransparentStatusBar() {
+        showTitle()
+        mChatMessageAdapter?.notifyDataSetChanged()
+    }
+
+    // ChatBarView.ChatBarListener
+    override fun onSendText(text: String) {
+        send(factory.createTextMessage(text), text, null, 0)
+    }
+
+    override fun onMenuItemClick(item: ChatBarView.MenuItem2) {
+        when (item.type) {
+            0 -> { pickingExpress = false; PhotoUtils.choosePhoto(this, 9) }
+            4 -> startActivityForResult(Intent(this, LocationActivity::class.java), REQUEST_LOCATION)
+            5 -> startActivityForResult(Intent(this, ContactActivity::class.java), REQUEST_CARD)
+            6 -> startActivityForResult(Intent(this, FileSelectActivity::class.java), REQUEST_FILE)
+            7 -> TransferActivity.start(this, REQUEST_TRANSFER, targetId.toString())
+            8 -> SelectImageOrVideoUtil.select(this)
+            9 -> SelectImageOrVideoUtil.recordVideo(this)
+            10 -> CallNotification.startVideoCall(this, targetId)
+        }
+    }
+
+    override fun onMenuPanelToggled() {}
+    override fun onEmojiPanelToggled() {}
+    override fun onAtMention() {}
+
+    // FaceLayout.FaceSelectListener (custom stickers)
+    override fun onFaceSelected(item: EmojiItem) {
+        sendImage(item.imageUrl, item.width, item.height, true)
+    }
+
+    override fun onFaceLongClicked(e: EmojiItem) {}
+
+    override fun onAddClicked() {
+        pickingExpress = true
+        PhotoUtils.choosePhoto(this, 9)
+    }
+
+    @Suppress("UNCHECKED_CAST")
+    override fun onActivityResult(requestCode: Int, resultCode: Int, data: Intent?) {
+        super.onActivityResult(requestCode, resultCode, data)
+        if (data == null) return
+        if (requestCode == PhotoUtils.REQUEST_CODE && resultCode == 1004) {
+            val paths = (data.getSerializableExtra("extra_result_items") as? ArrayList<ImageItem>)?.map { it.path } ?: return
+            if (pickingExpress) {
+                // Each sticker is uploaded; ImageUploadCallback calls addExpressList once all are done.
+                val beans = ArrayList<AddExpressWithObjAndWhBean>()
+                val total = Ref.IntRef().apply { element = paths.size }
+                val done = Ref.IntRef()
+                showLoading()
+                paths.forEachIndexed { i, path ->
+                    ApiRequests.getBucketStsToken(this, ImageUploadCallback(path, i, this, this, beans, total, done),
+                        File(path).extension, Constant.BucketNameType.STATIC)
+                }
+            } else {
+                // Each photo is uploaded; FileUploadCallback calls sendFileWithPath with its URL.
+                paths.forEach { path ->
+                    ApiRequests.getBucketStsToken(this, FileUploadCallback(ImageUtils.getWH(path), this, this, File(path)),
+                        File(path).extension, Constant.BucketNameType.STATIC)
+                }
+            }
+        } else if (requestCode == REQUEST_CARD && resultCode == RESULT_OK) {
+            val cardId = data.getStringExtra("id") ?: return
+            val name = data.getStringExtra("name") ?: ""
+            val header = data.getStringExtra("header") ?: ""
+            factory.createCardMessage(cardId, name, header)?.let { send(it, name, header, 4, listOf(cardId.toLong())) }
+            data.getStringExtra("LeaveMessage")?.takeIf { it.isNotEmpty() }?.let { onSendText(it) }
+        }
+    }
+
+    // ChatItemListener
+    override fun onMessageClick(holder: ChatViewHolder, message: IMMessage) {}
+    override fun onMessageClickAt(holder: ChatViewHolder, message: IMMessage, pos: Int) {}
+    override fun onMessageViewClick(holder: ChatViewHolder, message: IMMessage, view: View) {}
+    override fun onMessageLongClick(holder: ChatViewHolder, message: IMMessage) {}
+    override fun onStatusClick(holder: ChatViewHolder, message: IMMessage) {}
+
+    override fun onAvatarClick(holder: ChatViewHolder, message: IMMessage) {
+        val friend = message.friendInfo ?: return
+        startActivity(Intent(this, FriendDetailInfoActivity::class.java).putExtra("FRIEND", friend as Parcelable))
+    }
+
+    override fun onResendClick(holder: ChatViewHolder, message: IMMessage) {
+        if (message.msgType == com.belralio.im.MessageType.image) {
+            send(message, ChatManager.getInstance(this).buildSizeJson(message.groupType, message.imageHeight), message.urlPath, 1)
+        } else {
+            send(message, message.imMsg, null, 0)
+        }
+    }
+
+    // MessageManager.ChatListener: the open chat's events.
+    override fun onFriendMessage(friendMessage: FriendMessage) {
+        runOnUiThread { append(factory.convertFriendMessage(friendMessage)) }
+    }
+
+    override fun onGroupMessage(groupMessage: GroupMessage) {
+        runOnUiThread { append(factory.convertGroupMessage(groupMessage)) }
+    }
+
+    override fun onRefresh() = runOnUiThread { refreshMessages() }
+    override fun onChatCleared(paramChatType: ChatType, paramLong: Long) = runOnUiThread { refreshMessages() }
+    override fun onFriendMessageUpdated(friendMessage: FriendMessage) = runOnUiThread { refreshMessages() }
+    override fun onNotify(paramInt: Int, paramLong: Long, paramString: String?) {}
+    override fun onMessageSent(paramLong: Long) = syncStatus(paramLong)
+    override fun onMessageReceived(paramLong: Long) = syncStatus(paramLong)
+    override fun onMessageFailed(paramLong: Long) = syncStatus(paramLong)
+    override fun onMessageResent(msgId: Long) = syncStatus(msgId)
+
+    /** The acknowledgements only name a local id; the stored status (0 sent, 4 failed) tells which. */
+    private fun syncStatus(localId: Long) = runOnUiThread {
+        val status = if (isGroup) manager.getGroupMessageByLocalId(localId)?.msgStatus
+        else manager.getFriendMessageByLocalId(localId)?.msgStatus
+        if (status == 0 || status == 4) {
+            factory.updateSendStatus(localId, status == 0)
+            mChatMessageAdapter?.notifyDataSetChanged()
+        }
+    }
+
+    override fun onDestroy() {
+        super.onDestroy()
+        LocalBroadcastManager.getInstance(this).unregisterReceiver(receiver)
+        manager.setChatListener(null, 0L, 0L)
+        if (ActivityUtils.mChatActivity === this) ActivityUtils.mChatActivity = null
+    }
+
+    companion object {
+        private const val PAGE_SIZE = 20
+        private const val REQUEST_LOCATION = 2001
+        private const val REQUEST_CARD = 2002
+        private const val REQUEST_FILE = 2003
+        private const val REQUEST_TRANSFER = 2004
+    }
+}
