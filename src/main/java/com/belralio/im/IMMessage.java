@@ -235,10 +235,12 @@ public class IMMessage implements Serializable {
     public String goodsName;
     public int goodsCollectCnt;
 
-    public String redDuration;
-    public String endDate;
-    public String orderNum;
-    public String groupTransferMsg;
+    //red packet claim: sender and claimer uid
+    public String sendUid;
+    public String receiveUid;
+    public String shareOrderNum;
+    public String shareOrderEndDate;
+    public String groupTransferUid;
 
 
     /**

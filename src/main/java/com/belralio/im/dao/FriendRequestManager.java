@@ -126,6 +126,7 @@ public class FriendRequestManager {
         FriendRequestInfo request = FriendRequestManager.getInstance().getRequest(info.getRevUid(),Long.parseLong(userId));
         if(request == null){
             request = new FriendRequestInfo();
+            request.setUserId(Long.parseLong(userId));
         }
         if(isRev == 1){
             request.setVerification(validateMsg);

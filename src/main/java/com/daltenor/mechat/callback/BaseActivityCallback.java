@@ -31,7 +31,7 @@ public abstract class BaseActivityCallback<T> implements ResultCallback<T> {
             @Override
             public void run() {
                 activity.hideLoading();
-                if (msg.equals(HttpRequest.CODE_ERROR_M) || msg.equals(HttpRequest.CODE_ERROR_L)) {
+                if (msg.equals(HttpRequest.CODE_100370) || msg.equals(HttpRequest.CODE_100374)) {
                     return;
                 }
                 e.a(StrNumUtil.getEmptyStr(msg,activity.getString(R.string.weizhicuowu)));

@@ -556,8 +556,8 @@ class ChatMessageFactory {
                 newMsg.msgType = MessageType.undef
                 return null
             }
-            newMsg.sendTimeText= groupMessage.cardName
-            newMsg.redDuration= groupMessage.duration
+            newMsg.sendUid= groupMessage.cardName
+            newMsg.receiveUid= groupMessage.duration
 
         }  else if (groupMessage.msgType.toInt() == 16) {//文件
             newMsg.msgType = MessageType.file
@@ -598,8 +598,8 @@ class ChatMessageFactory {
                         // shareOrder rows must look for it there.
                         newMsg.videoFileSize = shareOrderMsgBean.nickName
                         newMsg.shareOrdertitle = shareOrderMsgBean.title
-                        newMsg.endDate = shareOrderMsgBean.endDate
-                        newMsg.orderNum = shareOrderMsgBean.orderNum
+                        newMsg.shareOrderEndDate = shareOrderMsgBean.endDate
+                        newMsg.shareOrderNum = shareOrderMsgBean.orderNum
                         newMsg.shareOrdershareUid = shareOrderMsgBean.shareUid
                         newMsg.shareOrdersubTitle = shareOrderMsgBean.subTitle
                         newMsg.shareOrderorderId = shareOrderMsgBean.orderId
@@ -750,7 +750,7 @@ class ChatMessageFactory {
                 // Both fields are filled only when cardName is present. Otherwise the row keeps
                 // only imMsg.
                 newMsg.groupTransferName = groupMessage.cardName
-                newMsg.groupTransferMsg = groupMessage.msg
+                newMsg.groupTransferUid = groupMessage.msg
             }
         }else if (groupMessage.msgType.toInt() == 32) {//开启收费模式
             newMsg.msgType = MessageType.groupOpenFee

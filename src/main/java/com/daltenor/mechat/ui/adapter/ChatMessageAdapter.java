@@ -700,41 +700,41 @@ public class ChatMessageAdapter extends RecyclerView.Adapter {
             if (message.unReadMark == 1) {
                 holder.findView(R.id.content_body).setBackgroundResource(R.mipmap.bag_new_right);
                 holder.setText2(R.id.tv_redState, activity.getString(R.string.To_see_a_red_envelope));
-                holder.setImageResource(R.id.img_red_bag, R.drawable.ic_red_icon);
+                holder.setImageResource2(R.id.img_red_bag, R.drawable.ic_red_icon);
             } else if (message.unReadMark == 0) {
                 //已领取
                 holder.findView(R.id.content_body).setBackgroundResource(R.mipmap.bag_receive_right);
                 holder.setText2(R.id.tv_redState, activity.getString(R.string.Red_envelope_received));
-                holder.setImageResource(R.id.img_red_bag, R.mipmap.ic_red_open);
+                holder.setImageResource2(R.id.img_red_bag, R.mipmap.ic_red_open);
             } else if (message.unReadMark == 2) {
                 //红包过期
                 holder.findView(R.id.content_body).setBackgroundResource(R.mipmap.bag_receive_right);
                 holder.setText2(R.id.tv_redState, activity.getString(R.string.Red_envelope_expired));
-                holder.setImageResource(R.id.img_red_bag, R.mipmap.ic_red_open);
+                holder.setImageResource2(R.id.img_red_bag, R.mipmap.ic_red_open);
             } else if (message.unReadMark == 3) {
                 //领取完了
                 holder.findView(R.id.content_body).setBackgroundResource(R.mipmap.bag_receive_right);
                 holder.setText2(R.id.tv_redState, activity.getString(R.string.red_envelope_has_been_collected));
-                holder.setImageResource(R.id.img_red_bag, R.mipmap.ic_red_open);
+                holder.setImageResource2(R.id.img_red_bag, R.mipmap.ic_red_open);
             }
         } else {
             if (message.unReadMark == 1) {//未读
                 holder.findView(R.id.content_body).setBackgroundResource(R.mipmap.bag_new_left);
                 holder.setText2(R.id.tv_redState, activity.getString(R.string.To_see_a_red_envelope));
-                holder.setImageResource(R.id.img_red_bag, R.drawable.ic_red_icon);
+                holder.setImageResource2(R.id.img_red_bag, R.drawable.ic_red_icon);
             } else if (message.unReadMark == 0) {//已领取
                 holder.findView(R.id.content_body).setBackgroundResource(R.mipmap.bag_recive_left);
                 holder.setText2(R.id.tv_redState, activity.getString(R.string.Red_envelope_received));
-                holder.setImageResource(R.id.img_red_bag, R.mipmap.ic_red_open);
+                holder.setImageResource2(R.id.img_red_bag, R.mipmap.ic_red_open);
             } else if (message.unReadMark == 2) {//过期
                 holder.findView(R.id.content_body).setBackgroundResource(R.mipmap.bag_recive_left);
                 holder.setText2(R.id.tv_redState, activity.getString(R.string.Red_envelope_expired));
-                holder.setImageResource(R.id.img_red_bag, R.mipmap.ic_red_open);
+                holder.setImageResource2(R.id.img_red_bag, R.mipmap.ic_red_open);
             } else if (message.unReadMark == 3) {
                 //领取完了
                 holder.findView(R.id.content_body).setBackgroundResource(R.mipmap.bag_recive_left);
                 holder.setText2(R.id.tv_redState, activity.getString(R.string.red_envelope_has_been_collected));
-                holder.setImageResource(R.id.img_red_bag, R.mipmap.ic_red_open);
+                holder.setImageResource2(R.id.img_red_bag, R.mipmap.ic_red_open);
             }
         }
 
@@ -1012,13 +1012,13 @@ public class ChatMessageAdapter extends RecyclerView.Adapter {
 
     //绑定多图
     private void bindPicturesGroup(ChatViewHolder holder, IMMessage message) {
-        String title = message.title;
-        List<String> picUrls = message.imageUrls;
-        String basePath = message.basePath;
-        List<String> fileNames = message.fileNames;
+        String title = message.picturesTitle;
+        List<String> picUrls = message.picturesPaths;
+        String basePath = message.picturesPrefix;
+        List<String> fileNames = message.picturesObjs;
 
         List<Object> urls = new ArrayList<>();
-        // imageUrls wins when non-empty. Otherwise URLs are built from basePath and each entry of
+        // picturesPaths wins when non-empty. Otherwise URLs are built from basePath and each entry of
         // fileNames, which then must be non-null.
         if (StrNumUtil.notEmptyList(picUrls)) {
             urls.addAll(picUrls);
@@ -1075,7 +1075,7 @@ public class ChatMessageAdapter extends RecyclerView.Adapter {
                 } else {
                     holder.setText2(R.id.tv_chat_Msg, message.transferDesc);
                 }
-                holder.setImageResource(R.id.img_transfer, R.drawable.ic_item_transfer);
+                holder.setImageResource2(R.id.img_transfer, R.drawable.ic_item_transfer);
 
 
             } else if (message.transferStatus == 1) { //已接收
@@ -1087,17 +1087,17 @@ public class ChatMessageAdapter extends RecyclerView.Adapter {
                 } else {
                     holder.setText2(R.id.tv_chat_Msg, activity.getString(R.string.Received_money) + " " + message.transferDesc);
                 }
-                holder.setImageResource(R.id.img_transfer, R.drawable.ic_item_transfer_complete);
+                holder.setImageResource2(R.id.img_transfer, R.drawable.ic_item_transfer_complete);
 
             } else if (message.transferStatus == 2) { //被退回
                 holder.findView(R.id.content_body).setBackgroundResource(R.mipmap.bag_receive_right);
                 holder.setText2(R.id.tv_chat_Msg, activity.getString(R.string.Has_been_returned));
-                holder.setImageResource(R.id.img_transfer, R.drawable.ic_item_transfer_return);
+                holder.setImageResource2(R.id.img_transfer, R.drawable.ic_item_transfer_return);
 
             } else if (message.transferStatus == 3) { //过期退回
                 holder.findView(R.id.content_body).setBackgroundResource(R.mipmap.bag_receive_right);
                 holder.setText2(R.id.tv_chat_Msg, activity.getString(R.string.Overdue_returned));
-                holder.setImageResource(R.id.img_transfer, R.drawable.ic_item_transfer_return);
+                holder.setImageResource2(R.id.img_transfer, R.drawable.ic_item_transfer_return);
             }
 
         } else { //接收到的
@@ -1109,7 +1109,7 @@ public class ChatMessageAdapter extends RecyclerView.Adapter {
                 } else {
                     holder.setText2(R.id.tv_chat_Msg, message.transferDesc);
                 }
-                holder.setImageResource(R.id.img_transfer, R.drawable.ic_item_transfer);
+                holder.setImageResource2(R.id.img_transfer, R.drawable.ic_item_transfer);
 
             } else if (message.transferStatus == 1) { //已接收
 
@@ -1120,17 +1120,17 @@ public class ChatMessageAdapter extends RecyclerView.Adapter {
                 } else {
                     holder.setText2(R.id.tv_chat_Msg, activity.getString(R.string.Received_money) + " " + message.transferDesc);
                 }
-                holder.setImageResource(R.id.img_transfer, R.drawable.ic_item_transfer_complete);
+                holder.setImageResource2(R.id.img_transfer, R.drawable.ic_item_transfer_complete);
 
             } else if (message.transferStatus == 2) { //被退回
                 holder.findView(R.id.content_body).setBackgroundResource(R.mipmap.bag_recive_left);
                 holder.setText2(R.id.tv_chat_Msg, activity.getString(R.string.Has_been_returned));
-                holder.setImageResource(R.id.img_transfer, R.drawable.ic_item_transfer_return);
+                holder.setImageResource2(R.id.img_transfer, R.drawable.ic_item_transfer_return);
 
             } else if (message.transferStatus == 3) { //过期退回
                 holder.findView(R.id.content_body).setBackgroundResource(R.mipmap.bag_recive_left);
                 holder.setText2(R.id.tv_chat_Msg, activity.getString(R.string.Overdue_returned));
-                holder.setImageResource(R.id.img_transfer, R.drawable.ic_item_transfer_return);
+                holder.setImageResource2(R.id.img_transfer, R.drawable.ic_item_transfer_return);
             }
         }
 
@@ -1177,11 +1177,11 @@ public class ChatMessageAdapter extends RecyclerView.Adapter {
             } else {
                 GifImageView gifImageView = (GifImageView) holder.findView(R.id.iv_msg_img);
                 GlideLoadUtils.getInstance().glideLoadRoundForChat(activity, message.urlPath, gifImageView,
-                        R.drawable.icon_chat_img_default_big, message.groupType, message.imgHeight);
+                        R.drawable.icon_chat_img_default_big, message.groupType, message.imageHeight);
             }
         } else {
             holder.loadRoundGifForChat(activity, R.id.iv_msg_img, message.urlPath,
-                    R.drawable.icon_chat_img_default_big, message.groupType, message.imgHeight);
+                    R.drawable.icon_chat_img_default_big, message.groupType, message.imageHeight);
         }
 
         iv_msg_img.setOnLongClickListener(v -> {
@@ -1207,8 +1207,8 @@ public class ChatMessageAdapter extends RecyclerView.Adapter {
 
         GlideLoadUtils.getInstance().glideLoadRoundForChatVideo(activity, message.videoUrl, iv_video_cover,
                 R.drawable.url_default_icon, message.videoWidth, message.videoHeight, vg_container_video);
-        // videoDuration is a string of seconds, converted with Str2Int before HMS formatting.
-        tv_video_time.setText(DateUtil.secondToHMS(StrNumUtil.Str2Int(message.videoDuration)));
+        // videoTime is a string of seconds, converted with Str2Int before HMS formatting.
+        tv_video_time.setText(DateUtil.secondToHMS(StrNumUtil.Str2Int(message.videoTime)));
         iv_video_cover.setOnLongClickListener(v -> {
             notifyLongClick(holder, message, v);
             return false;
@@ -1238,8 +1238,8 @@ public class ChatMessageAdapter extends RecyclerView.Adapter {
                 message.goodsPic, imgGoodsPic,
                 R.drawable.icon_chat_img_default, 15);
         tvGoodsPrice.setText(message.goodsPrice);
-        tvCollectCount.setText(message.collectCount + "");
-        tvGoodsDesc.setText(message.goodsDesc);
+        tvCollectCount.setText(message.goodsCollectCnt + "");
+        tvGoodsDesc.setText(message.goodsInfo);
 
         imgGoodsPic.setOnLongClickListener(v -> {
             notifyLongClick(holder, message, v);

@@ -126,7 +126,7 @@ public class ContactActivity extends BaseActivity {
 
             }
         });
-        adapter.setOnContactSelectListener(new SortAdapter.OnContactSelectListener() {
+        adapter.setContactSelectListener(new SortAdapter.OnContactSelectListener() {
             @Override
             public void onContactSelected(SortModel model) {
                 // The tag is the friend's index in friends, not the adapter position, so this

@@ -153,9 +153,9 @@ public class ContactForwardCreateActivity extends BaseActivity {
 
             }
         });
-        adapter.setOnForwardCreateClickListener(new ContactForwardCreateAdapter.OnForwardCreateClickListener() {
+        adapter.setListener(new ContactForwardCreateAdapter.OnForwardCreateClickListener() {
             @Override
-            public void onContactSelected(SortModel model) {
+            public void onModelClick(SortModel model) {
 
             }
 
@@ -288,7 +288,7 @@ public class ContactForwardCreateActivity extends BaseActivity {
     private void bindSortedFriends() {
         sortModels = buildSortModels();
         Collections.sort(sortModels, pinyinComparator);
-        adapter.setSortModels(sortModels);
+        adapter.setModels(sortModels);
     }
 
     private List<SortModel> buildSortModels() {
@@ -352,7 +352,7 @@ public class ContactForwardCreateActivity extends BaseActivity {
         }
 
         Collections.sort(searchList, pinyinComparator);
-        adapter.setSortModels(searchList);
+        adapter.setModels(searchList);
     }
 
     /**

@@ -17,7 +17,7 @@ class FileUploadCallback(
     activity: BaseActivity,
     private val chatActivity: ImChatActivity,
     private val file: File
-) : BaseActivityCallback(activity) {
+) : BaseActivityCallback<StsTokenInfo>(activity) {
     override fun Success(data: StsTokenInfo?) {
         uploadFileWithToken(data)
     }

@@ -36,8 +36,8 @@ class FriendChatInfoActivity : BaseActivity(), View.OnClickListener {
     private var friendInfo: FriendInfo? = null
     private var morePopWindow: CreateGroupTypePopup? = null
     private var contactInfo: ContactInfo? = null
-    override val layoutId: Int
-        get() = R.layout.activity_chat_detail
+    override fun getLayoutId(): Int
+        = R.layout.activity_chat_detail
     override fun initViews() {
         FriendInfoManager.getOrCreateInstance(activity)
         ActivityUtils.mChatDetailActivity = this
@@ -215,7 +215,7 @@ class FriendChatInfoActivity : BaseActivity(), View.OnClickListener {
         }
     }
 
-    private fun initListeners() {
+    override fun initListeners() {
         findViewById<RelativeLayout>(R.id.clear_chat_history)
             .setOnClickListener(this)
         findViewById<CheckBox>(R.id.friend_dnd_cb)
@@ -227,7 +227,7 @@ class FriendChatInfoActivity : BaseActivity(), View.OnClickListener {
                     friendInfo?.ignore = 0
                     allowFriendMessages()
                 }
-                FriendInfoManager.getInstance().saveFriend(friendInfo)
+                com.belralio.im.dao.FriendInfoManager.getInstance().saveFriend(friendInfo)
             }
     }
 

@@ -283,7 +283,7 @@ class ImChatActivity : BaseActivity(), ChatItemListener, ChatBarView.ChatBarList
 
     // FaceLayout.FaceSelectListener (custom stickers)
     override fun onFaceSelected(item: EmojiItem) {
-        sendImage(item.imageUrl, item.width, item.height, true)
+        sendImage(item.imageUrl ?: return, item.width, item.height, true)
     }
 
     override fun onFaceLongClicked(e: EmojiItem) {}

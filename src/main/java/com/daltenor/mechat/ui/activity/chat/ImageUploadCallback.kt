@@ -25,7 +25,7 @@ class ImageUploadCallback(
     private val beans: ArrayList<AddExpressWithObjAndWhBean>,
     private val totalCount: Ref.IntRef,
     private val successCount: Ref.IntRef
-) : BaseActivityCallback(activity) {
+) : BaseActivityCallback<StsTokenInfo>(activity) {
     override fun Success(data: StsTokenInfo?) {
         uploadImagesWithToken(data)
     }

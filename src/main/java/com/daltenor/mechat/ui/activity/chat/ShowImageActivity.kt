@@ -255,7 +255,7 @@ class ShowImageActivity : BaseActivity() {
                     override fun onScan() {
                         // isCodeImage is run again when the tap happens, on the bitmap captured at
                         // long-press time.
-                        QRCodeScanActivity.launcher.start(activity, ScanUtil.isCodeImage(bitmap))
+                        QRCodeScanActivity.start(activity, ScanUtil.isCodeImage(bitmap))
                     }
                 })
                 popup.showAtBottom(showImageDown)

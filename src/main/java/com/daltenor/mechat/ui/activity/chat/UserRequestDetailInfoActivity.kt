@@ -180,8 +180,8 @@ class UserRequestDetailInfoActivity : BaseActivity(),View.OnClickListener{
     override fun onClick(v: View?) {
         // Request code 1003 must match the branch in onCorrectResult, or the returned remark is
         // ignored.
-        ModifyMarkActivity.startForResult(bActivity,1003,0,userId!!, friendName = friendInfo?.nickName!!,
-                friendRemark = friendInfo?.nickName!!)
+        ModifyMarkActivity.startForResult(bActivity,1003,0,userId!!, nikeNme = friendInfo?.nickName!!,
+                contant = friendInfo?.nickName!!)
     }
 
     /**

@@ -581,7 +581,7 @@ public class AddToGroupMailListActivity extends BaseActivity {
         // When the greenYunXunAio channel flag is 1, createGroupType from the intent (0 by
         // default) is sent along. Otherwise the plain create call is used.
         if(ChannelIds.Companion.getChannelId("greenYunXunAio")==1){
-            ApiRequests.createGroupWithType(AddToGroupMailListActivity.this,callback, ids, createGroupType);
+            ApiRequests.createGroupByType(AddToGroupMailListActivity.this,callback, ids, createGroupType);
         }else{
             ApiRequests.createGroup(AddToGroupMailListActivity.this,callback,ids);
         }

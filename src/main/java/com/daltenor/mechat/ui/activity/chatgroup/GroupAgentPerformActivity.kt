@@ -21,6 +21,7 @@ import com.daltenor.mechat.util.GetValueUtil
 import com.daltenor.mechat.util.Msg
 import com.daltenor.mechat.util.StrNumUtil
 import kotlinx.android.synthetic.main.activity_group_agent_perform.*
+import java.io.Serializable
 
 class GroupAgentPerformActivity : BaseActivity(), View.OnClickListener {
 
@@ -171,9 +172,9 @@ class GroupAgentPerformActivity : BaseActivity(), View.OnClickListener {
             return
         }
         showLoading()
-        ApiRequests.getGroupAgentPerform(activity, object :
-            BaseActivityCallback(activity) {
-            override fun Success(t: Any?) {
+        ApiRequests.getAgentPerformList(activity, object :
+            BaseActivityCallback<Serializable>(activity) {
+            override fun Success(t: Serializable?) {
                 handleResult(t as GroupAgentPerformInfo?)
             }
 

@@ -12,6 +12,7 @@ import com.daltenor.mechat.R
 import com.daltenor.mechat.base.BaseActivity
 import com.daltenor.mechat.callback.BaseActivityCallback
 import kotlinx.android.synthetic.main.activity_group_banned_manager.*
+import java.io.Serializable
 
 class GroupBannedManagerActivity : BaseActivity() {
 
@@ -60,9 +61,9 @@ class GroupBannedManagerActivity : BaseActivity() {
 
     fun setWhiteStatusBar() {
         showLoading()
-        ApiRequests.setGroupBanMode(activity, object :
-            BaseActivityCallback(activity) {
-            override fun Success(t: Any?) {
+        ApiRequests.setBannedState(activity, object :
+            BaseActivityCallback<Serializable>(activity) {
+            override fun Success(t: Serializable?) {
                 handleResult(t as BaseModel)
             }
 

@@ -21,6 +21,7 @@ import com.daltenor.mechat.base.BaseActivity
 import com.daltenor.mechat.callback.BaseActivityCallback
 import com.daltenor.mechat.util.Msg
 import com.daltenor.mechat.util.StrNumUtil
+import java.io.Serializable
 
 /**
  * Edits a group's fee settings: an on/off switch, two checkboxes stored inverted, first-entry and
@@ -126,8 +127,8 @@ class GroupChargeActivity : BaseActivity(), View.OnClickListener {
      * 加载群当前的收费设置
      */
     private fun setWhiteStatusBar() {
-        val callback = object : BaseActivityCallback(activity) {
-            override fun Success(o: Any?) {
+        val callback = object : BaseActivityCallback<Serializable>(activity) {
+            override fun Success(o: Serializable?) {
                 showGroupInfo(o as GroupInfoForManage?)
             }
         }
@@ -218,8 +219,8 @@ class GroupChargeActivity : BaseActivity(), View.OnClickListener {
         }
         chargeRequest.feeCycleType = period
 
-        val callback = object : BaseActivityCallback(activity) {
-            override fun Success(o: Any?) {
+        val callback = object : BaseActivityCallback<Serializable>(activity) {
+            override fun Success(o: Serializable?) {
                 showSaveResult(o as JustCodeAndMsgInfo?)
             }
         }

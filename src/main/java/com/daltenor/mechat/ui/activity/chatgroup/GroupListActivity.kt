@@ -14,6 +14,7 @@ import com.daltenor.mechat.callback.BaseActivityCallback
 import com.daltenor.mechat.helper.GroupInfoManager
 import com.daltenor.mechat.ui.adapter.GroupListAdapter
 import com.daltenor.mechat.util.StrNumUtil
+import java.io.Serializable
 
 class GroupListActivity : BaseActivity() {
     private var groupInfos = ArrayList<GroupInfo>()
@@ -41,8 +42,8 @@ class GroupListActivity : BaseActivity() {
 
     // Fetches the ids of the collected groups, then loads their details.
     private fun loadCollectedGroups() {
-        ApiRequests.getIgnoreList(bActivity, object : BaseActivityCallback(bActivity) {
-            override fun Success(info: Any) {
+        ApiRequests.getIgnoreList(bActivity, object : BaseActivityCallback<Serializable>(bActivity) {
+            override fun Success(info: Serializable) {
                 onCollectedGroups(info as DelforbidMessage?)
             }
 
@@ -64,8 +65,8 @@ class GroupListActivity : BaseActivity() {
         showLoading()
         // The collected ids go in as the last argument, so details come back for just those
         // groups.
-        ApiRequests.searchGroup(bActivity, object : BaseActivityCallback(bActivity) {
-            override fun Success(info: Any) {
+        ApiRequests.searchGroup(bActivity, object : BaseActivityCallback<Serializable>(bActivity) {
+            override fun Success(info: Serializable) {
                 onGroupInfos(info as ArrayList<GroupInfo>?)
             }
 

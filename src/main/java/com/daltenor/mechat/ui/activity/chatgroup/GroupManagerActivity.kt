@@ -22,6 +22,7 @@ import com.daltenor.mechat.ui.view.dialog.ConfirmInputDialog
 import com.daltenor.mechat.util.FileUtil
 import com.belralio.im.tools.LogUtil
 import com.daltenor.mechat.util.Msg
+import java.io.Serializable
 
 class GroupManagerActivity : BaseActivity(), View.OnClickListener {
     private var role = 0
@@ -45,8 +46,7 @@ class GroupManagerActivity : BaseActivity(), View.OnClickListener {
     private var groupType = "FREE"
 
 
-    override val layoutId: Int
-        get() = R.layout.activity_group_manager
+    override fun getLayoutId(): Int = R.layout.activity_group_manager
 
     override fun initViews() {
         resetVisibility()
@@ -54,9 +54,9 @@ class GroupManagerActivity : BaseActivity(), View.OnClickListener {
         centerTitle.text = getString(R.string.group_manager_s)
         val rightIcon = findViewById<ImageView>(R.id.right_icon)
         rightIcon.visibility = View.GONE
-        groupId = intent.getStringExtra("")
-        role = intent.getIntExtra("", 0)
-        groupType = intent.getStringExtra("")
+        groupId = intent.getStringExtra("groupId")
+        role = intent.getIntExtra("role", 0)
+        groupType = intent.getStringExtra("groupType")
         loadMembers()
         loadSpeakStatus()
     }
@@ -187,7 +187,7 @@ class GroupManagerActivity : BaseActivity(), View.OnClickListener {
             id == R.id.modify_group_change_attorn -> {
                 val intent = Intent(bActivity, GroupMemberListActivity::class.java)
                 intent.putExtra("isTransfer", true)
-                intent.putExtra("", groupId)
+                intent.putExtra("id", groupId)
                 startActivityForResult(intent, 10000)
             }
 
@@ -197,7 +197,7 @@ class GroupManagerActivity : BaseActivity(), View.OnClickListener {
 
             id == R.id.modify_group_blacklist -> {
                 val intent = Intent(this, GroupBannedMemberActivity::class.java)
-                intent.putExtra("", groupId)
+                intent.putExtra("id", groupId)
                 intent.putExtra("type", false)
                 startActivity(intent)
             }
@@ -211,7 +211,7 @@ class GroupManagerActivity : BaseActivity(), View.OnClickListener {
             }
 
             id == R.id.rel_setGroupRules -> {
-                GroupRuleActivity.launch(bActivity, groupId!!)
+                GroupRuleActivity.start(bActivity, groupId!!)
             }
         }
     }
@@ -242,7 +242,7 @@ class GroupManagerActivity : BaseActivity(), View.OnClickListener {
         showLoading()
         ApiRequests.eachOtherAdd(
             bActivity,
-            baseActivityCallback as BaseActivityCallback<*>, i, groupId
+            baseActivityCallback as BaseActivityCallback<Serializable>, i, groupId
         )
     }
 
@@ -262,7 +262,7 @@ class GroupManagerActivity : BaseActivity(), View.OnClickListener {
             }
         showLoading()
         ApiRequests.addGroupMember(
-            bActivity, baseActivityCallback as BaseActivityCallback<*>,
+            bActivity, baseActivityCallback as BaseActivityCallback<Serializable>,
             i1, groupId
         )
     }
@@ -327,7 +327,7 @@ class GroupManagerActivity : BaseActivity(), View.OnClickListener {
                 }
             }
         ApiRequests.getSpeakStatus(
-            this, baseActivityCallback as BaseActivityCallback<*>, groupId, uid, "0"
+            this, baseActivityCallback as BaseActivityCallback<Serializable>, groupId, uid, "0"
         )
     }
 
@@ -399,9 +399,9 @@ class GroupManagerActivity : BaseActivity(), View.OnClickListener {
             groupType: String
         ) {
             val intent = Intent(context, GroupManagerActivity::class.java)
-            intent.putExtra("", groupId)
-            intent.putExtra("", role)
-            intent.putExtra("", groupType)
+            intent.putExtra("groupId", groupId)
+            intent.putExtra("role", role)
+            intent.putExtra("groupType", groupType)
             context.startActivity(intent)
         }
     }

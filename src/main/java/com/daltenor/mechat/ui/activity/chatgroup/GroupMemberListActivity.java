@@ -216,7 +216,7 @@ public class GroupMemberListActivity extends BaseActivity {
         showLoading();
         // Fetches members of groupId (the call also passes 2000). On success it merges them into
         // groupUsers and rebuilds the list on the UI thread.
-        ApiRequests.getGroupHelpMembers(this, new ResultCallback() {
+        ApiRequests.getGroupUsers(this, new ResultCallback() {
             @Override
             public void Success(Object responseObj) throws JSONException {
                 ArrayList<GroupUserInfo> tempUsers = (ArrayList<GroupUserInfo>) responseObj;

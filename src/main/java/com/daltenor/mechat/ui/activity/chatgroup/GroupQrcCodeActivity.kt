@@ -18,6 +18,7 @@ import com.daltenor.mechat.util.Msg
 import com.daltenor.mechat.util.StringUtil
 import com.daltenor.mechat.util.image.GlideLoadUtils
 import com.uuzuche.lib_zxing.activity.CodeUtils
+import java.io.Serializable
 
 class GroupQrcCodeActivity : BaseActivity() {
 
@@ -114,8 +115,8 @@ class GroupQrcCodeActivity : BaseActivity() {
 
         ApiRequests.getGroupRedbagQrcList(
             bActivity,
-            object : ResultCallback {
-                override fun Success(t: Any?) {
+            object : ResultCallback<Serializable> {
+                override fun Success(t: Serializable?) {
                     handleResult(t as GroupRedbagQrcCodeListInfo?)
                 }
 

@@ -29,6 +29,7 @@ import com.daltenor.mechat.ui.view.treeview.node.TreeNode
 import com.daltenor.mechat.util.Constant
 import kotlinx.android.synthetic.main.activity_group_relationship.*
 import java.util.Arrays
+import java.io.Serializable
 
 class GroupRelationshipActivity : BaseActivity() {
 
@@ -194,8 +195,8 @@ class GroupRelationshipActivity : BaseActivity() {
     }
 
     private fun loadGroupData() {
-        val rheaResponseCallback = object : BaseActivityCallback(activity) {
-            override fun Success(o: Any?) {
+        val rheaResponseCallback = object : BaseActivityCallback<Serializable>(activity) {
+            override fun Success(o: Serializable?) {
                 onResult(o as GroupRelationshipInfo?)
             }
 
@@ -278,7 +279,7 @@ class GroupRelationshipActivity : BaseActivity() {
         expand: Boolean
     ): TreeNode<RootNode> {
         val rootNode = RootNode(rootItem.gradeTitle)
-        rootNode.extra = rootItem.gradeNo
+        rootNode.setExtra(rootItem.gradeNo)
         rootNode.id = rootItem.userNo
         rootNode.name = rootItem.groupNo
         rootNode.highlight = rootItem.gradeTitle
@@ -286,7 +287,7 @@ class GroupRelationshipActivity : BaseActivity() {
         rootNode.avatarUrl = rootItem.headImage
         // All members are wrapped as RootNode whatever their depth; depth is carried only by the
         // children links.
-        rootNode.expanded = expand
+        rootNode.isExpanded = expand
         return TreeNode(rootNode)
     }
 
@@ -300,8 +301,8 @@ class GroupRelationshipActivity : BaseActivity() {
 
     fun removeRelation(parentNo: String, groupNo: String, userNo: String) {
 
-        val rheaResponseCallback = object : BaseActivityCallback(activity) {
-            override fun Success(o: Any?) {
+        val rheaResponseCallback = object : BaseActivityCallback<Serializable>(activity) {
+            override fun Success(o: Serializable?) {
                 onResult(o as BaseModel)
             }
 

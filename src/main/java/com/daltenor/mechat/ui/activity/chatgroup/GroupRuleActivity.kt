@@ -20,7 +20,7 @@ import com.bin.david.form.core.SmartTable
 import com.blankj.utilcode.util.e
 import com.google.gson.Gson
 import com.belralio.im.api.ApiRequests
-import com.belralio.im.callback.ResultCallback
+import com.belralio.im.callback.HttpRequest
 import com.belralio.im.http.GroupAddRuleRequest
 import com.belralio.im.http.GroupEditGradeRequest
 import com.belralio.im.model.GroupGradeInfo
@@ -47,6 +47,7 @@ import com.daltenor.mechat.util.tableneed.FenXiaoFlatBean
 import com.daltenor.mechat.util.tableneed.FenXiaoTableRow
 import me.drakeet.multitype.ItemViewBinder
 import me.drakeet.multitype.MultiTypeAdapter
+import java.io.Serializable
 
 /**
  * 设置群规则
@@ -145,7 +146,7 @@ class GroupRuleActivity : BaseActivity(), View.OnClickListener {
 
     override fun onClick(v: View?) {
         when (v?.id) {
-            R.id.right_icon -> GroupRelationshipActivity.start(this, groupId)
+            R.id.right_icon -> GroupRelationshipActivity.launch(this, groupId)
             R.id.tv_add_grade_edit -> edit() //切换编辑状态
             R.id.tv_add_grade_add -> addDialog() //添加分层分级
             R.id.tv_add_grade_cancel -> cancelEdit() //取消编辑
@@ -161,8 +162,8 @@ class GroupRuleActivity : BaseActivity(), View.OnClickListener {
      * 获取当前群组的等级
      */
     private fun getGroupGrade() {
-        val resultCallback = object : BaseActivityCallback(bActivity) {
-            override fun Success(o: Any) = handle(o as GroupGradeInfo?)
+        val resultCallback = object : BaseActivityCallback<Serializable>(bActivity) {
+            override fun Success(o: Serializable) = handle(o as GroupGradeInfo?)
 
             private fun handle(b: GroupGradeInfo?) {
                 b?.let { result ->
@@ -191,8 +192,8 @@ class GroupRuleActivity : BaseActivity(), View.OnClickListener {
      * 保存群分层分级
      */
     private fun save(cover: Boolean = false) {
-        val resultCallback = object : BaseActivityCallback(bActivity) {
-            override fun Success(o: Any) = handle(o as JustCodeAndMsgInfo?)
+        val resultCallback = object : BaseActivityCallback<Serializable>(bActivity) {
+            override fun Success(o: Serializable) = handle(o as JustCodeAndMsgInfo?)
 
             private fun handle(b: JustCodeAndMsgInfo?) {
                 b?.let {
@@ -221,14 +222,14 @@ class GroupRuleActivity : BaseActivity(), View.OnClickListener {
                     when (code) {
                         // For this code the lists are reloaded so the screen matches the server
                         // again, and then the message is shown.
-                        ResultCallback.CODE_ERROR_L -> {
+                        HttpRequest.CODE_100374 -> {
                             getGroupGrade()
                             getAllRule()
                             e.a(getString(R.string.yushanchu))
                         }
                         // For this code the server refused the deletion. The user is asked whether
                         // to cover; answering no cancels the edit and reloads.
-                        ResultCallback.CODE_ERROR_M -> showUndeletableTip()
+                        HttpRequest.CODE_100370 -> showUndeletableTip()
                         else -> {
                             runOnUiThread {
                                 getGroupGrade()
@@ -400,8 +401,8 @@ class GroupRuleActivity : BaseActivity(), View.OnClickListener {
             return
         }
 
-        val resultCallback = object : BaseActivityCallback(bActivity) {
-            override fun Success(o: Any) = handle(o as JustCodeAndMsgInfo?)
+        val resultCallback = object : BaseActivityCallback<Serializable>(bActivity) {
+            override fun Success(o: Serializable) = handle(o as JustCodeAndMsgInfo?)
 
             private fun handle(b: JustCodeAndMsgInfo?) {
                 b?.let {
@@ -430,8 +431,8 @@ class GroupRuleActivity : BaseActivity(), View.OnClickListener {
      * 获取群规则列表
      */
     private fun getAllRule() {
-        val resultCallback = object : BaseActivityCallback(bActivity) {
-            override fun Success(o: Any) = handle(o as GroupRuleInfo?)
+        val resultCallback = object : BaseActivityCallback<Serializable>(bActivity) {
+            override fun Success(o: Serializable) = handle(o as GroupRuleInfo?)
 
             private fun handle(b: GroupRuleInfo?) {
                 b?.let {
@@ -656,8 +657,8 @@ class GroupRuleActivity : BaseActivity(), View.OnClickListener {
             val row = FenXiaoTableRow()
             bean.ruleRates.forEach {
                 // Set once per rate entry, so the row keeps the gradeNo of its last rate.
-                row.setGradeNo(it.gradeNo)
-                row.setGradeTitle(bean.gradeTitle)
+                row.gradeNo = it.gradeNo
+                row.gradeTitle = bean.gradeTitle
                 // Only idx "1" to "9" fill a column; any other idx is ignored.
                 when (it.idx) {
                     "1" -> row.rate1 = StrNumUtil.Str2Float(it.rate)

@@ -33,6 +33,7 @@ import com.daltenor.mechat.util.popwindow.SimpleTextPopWidth200
 import com.daltenor.mechat.util.repeatclick.ClickFilter
 import com.daltenor.mechat.util.tableneed.FenXiaoFlatBean
 import com.daltenor.mechat.util.tableneed.FenXiaoTableRow
+import java.io.Serializable
 
 class GroupRuleFenXiaoEditActivity : BaseActivity(), View.OnClickListener {
 
@@ -151,8 +152,8 @@ class GroupRuleFenXiaoEditActivity : BaseActivity(), View.OnClickListener {
 
     private fun deleteRule(bianid:String){
 
-        val callback = object: BaseActivityCallback(bActivity) {
-            override fun Success(obj: Any?) {
+        val callback = object: BaseActivityCallback<Serializable>(bActivity) {
+            override fun Success(obj: Serializable?) {
                 val baseInfo = obj as JustCodeAndMsgInfo?
                 handleResult(baseInfo)
             }
@@ -203,8 +204,8 @@ class GroupRuleFenXiaoEditActivity : BaseActivity(), View.OnClickListener {
         changeRuleRequest.rateList = getRateReq()
 
 
-        val callback = object: BaseActivityCallback(bActivity) {
-            override fun Success(obj: Any?) {
+        val callback = object: BaseActivityCallback<Serializable>(bActivity) {
+            override fun Success(obj: Serializable?) {
                 val baseInfo = obj as JustCodeAndMsgInfo?
                 handleResult(baseInfo)
             }

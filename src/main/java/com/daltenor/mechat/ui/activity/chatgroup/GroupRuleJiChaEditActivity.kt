@@ -22,6 +22,7 @@ import com.daltenor.mechat.util.dialog.CommonDialogEmpty
 import com.daltenor.mechat.util.popwindow.SimpleTextPopItemBean
 import com.daltenor.mechat.util.popwindow.SimpleTextPopWidth200
 import com.daltenor.mechat.util.repeatclick.ClickFilter
+import java.io.Serializable
 
 /**
  * Screen for editing one group's rule; it needs the group id and rule bean passed in by start().
@@ -116,7 +117,7 @@ class GroupRuleJiChaEditActivity  : BaseActivity(), View.OnClickListener {
             return
         }
         val simpleTextPopWidth200 = SimpleTextPopWidth200(bActivity)
-        val list: List<SimpleTextPopItemBean> = Constant.getGroupRulePeriodPopList(bActivity)
+        val list: MutableList<SimpleTextPopItemBean> = Constant.getGroupRulePeriodPopList(bActivity)
         // The picker writes the chosen label into tv_withdraw_period, and saveRule() reads the
         // period back from that text.
         simpleTextPopWidth200.setDatas(list, PeriodSelectListener(simpleTextPopWidth200, this))
@@ -127,8 +128,8 @@ class GroupRuleJiChaEditActivity  : BaseActivity(), View.OnClickListener {
 
     private fun deleteRule(ruleId:String) {
         val callback = object :
-            BaseActivityCallback(bActivity) {
-            override fun Success(obj: Any?) {
+            BaseActivityCallback<Serializable>(bActivity) {
+            override fun Success(obj: Serializable?) {
                 // Only a non-null result hides the loading state and closes the screen.
                 val info = obj as JustCodeAndMsgInfo?
                 if (info != null) {
@@ -172,15 +173,15 @@ class GroupRuleJiChaEditActivity  : BaseActivity(), View.OnClickListener {
         val listRates = ArrayList<GroupChangeRuleRequestRow>()
         for (item in bean.ruleRateDTOS) {
             // Only the first rate of each entry is sent; an entry with no rates throws here.
-            val jiChaBean = item.getRuleRates()[0]
-            listRates.add(GroupChangeRuleRequestRow(jiChaBean.getGradeNo(),"1",jiChaBean.getRate()))
+            val jiChaBean = item.ruleRates[0]
+            listRates.add(GroupChangeRuleRequestRow(jiChaBean.gradeNo,"1",jiChaBean.rate))
         }
         // One row per entry, in the same order as bean.ruleRateDTOS.
         request.rateList =(listRates)
 
         val callback = object :
-            BaseActivityCallback(bActivity) {
-            override fun Success(obj: Any?) {
+            BaseActivityCallback<Serializable>(bActivity) {
+            override fun Success(obj: Serializable?) {
                 val info = obj as JustCodeAndMsgInfo?
                 if (info != null) {
                     runOnUiThread {

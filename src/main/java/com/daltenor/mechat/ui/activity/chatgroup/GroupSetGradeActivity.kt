@@ -30,6 +30,7 @@ import com.daltenor.mechat.util.popwindow.SimpleTextPopWidth100
 import com.daltenor.mechat.util.repeatclick.ClickFilter
 import me.drakeet.multitype.MultiTypeAdapter
 import me.drakeet.multitype.ItemViewBinder
+import java.io.Serializable
 
 class GroupSetGradeActivity : BaseActivity() {
 
@@ -107,8 +108,8 @@ class GroupSetGradeActivity : BaseActivity() {
     }
 
     private fun loadGroupInfo() {
-        val request = object : BaseActivityCallback(bActivity) {
-            override fun Success(t: Any?) {
+        val request = object : BaseActivityCallback<Serializable>(bActivity) {
+            override fun Success(t: Serializable?) {
                 val groupInfo = t as GroupInfoForManage?
                 groupInfo?.let {
                     onGroupInfo(groupInfo)
@@ -154,8 +155,8 @@ class GroupSetGradeActivity : BaseActivity() {
             return
         }
 
-        val request = object : BaseActivityCallback(bActivity) {
-            override fun Success(t: Any?) {
+        val request = object : BaseActivityCallback<Serializable>(bActivity) {
+            override fun Success(t: Serializable?) {
                 val memberGradeInfo = t as GroupMemberGradeInfo?
                 memberGradeInfo?.let {
                     onMembers(memberGradeInfo)
@@ -199,8 +200,8 @@ class GroupSetGradeActivity : BaseActivity() {
     }
 
     private fun loadGradeList() {
-        val request = object : BaseActivityCallback(bActivity) {
-            override fun Success(t: Any?) {
+        val request = object : BaseActivityCallback<Serializable>(bActivity) {
+            override fun Success(t: Serializable?) {
                 val gradeInfo = t as GroupGradeInfo?
                 gradeInfo?.let {
                     onGradeList(gradeInfo)
@@ -237,8 +238,8 @@ class GroupSetGradeActivity : BaseActivity() {
     }
 
     private fun updateMemberGrade(gradeNo: String, revUid: String, position: Int, gradeTitle: String) {
-        val request = object : BaseActivityCallback(bActivity) {
-            override fun Success(t: Any?) {
+        val request = object : BaseActivityCallback<Serializable>(bActivity) {
+            override fun Success(t: Serializable?) {
                 val b = t as JustCodeAndMsgInfo?
                 b?.let {
                     onGradeUpdated(b)
@@ -267,8 +268,8 @@ class GroupSetGradeActivity : BaseActivity() {
     }
 
     private fun updateDefaultGrade(defaultGradeNo: String) {
-        val request = object : BaseActivityCallback(bActivity) {
-            override fun Success(t: Any?) {
+        val request = object : BaseActivityCallback<Serializable>(bActivity) {
+            override fun Success(t: Serializable?) {
                 val b = t as JustCodeAndMsgInfo?
                 b?.let {
                     onResult(b)
@@ -365,7 +366,7 @@ class GroupSetGradeActivity : BaseActivity() {
                     val type = t as SimpleTextPopItemBean
                     // The position is read when the grade is picked, not when the row was bound,
                     // because recycled rows can move.
-                    updateMemberGrade(type.getId(), userBean.id, holder.getAdapterPosition(), type.getText())
+                    updateMemberGrade(type.id, userBean.id, holder.getAdapterPosition(), type.text)
                 }
             }
 
@@ -393,11 +394,11 @@ class GroupSetGradeActivity : BaseActivity() {
             override fun onObjectCallBack(t: Any?) {
                 mSimpleTextPopWidth100.dismiss()
                 val type = t as SimpleTextPopItemBean
-                if (type.getId().isEmpty()) {
+                if (type.id.isEmpty()) {
                     // The "none" option has an empty id, so it is sent to the server as "0".
                     updateDefaultGrade("0")
                 } else {
-                    updateDefaultGrade(type.getId())
+                    updateDefaultGrade(type.id)
                 }
             }
         }

@@ -39,7 +39,7 @@ class GroupSetManagerActivity : BaseActivity() {
         findViewById<RecyclerView>(R.id.mRecyclerView).layoutManager = layoutManager
         findViewById<RecyclerView>(R.id.mRecyclerView).adapter = adapter
         findViewById<TextView>(R.id.center_title).text = getString(R.string.manager_set)
-        adapter?.listener = object : GroupSetManagerAdapter.GroupSetActionListener {
+        adapter?.setListener(object : GroupSetManagerAdapter.GroupSetActionListener {
             override fun onRemoveClick() {
                 // groupId!! throws if the screen was started without the "str1Key" extra. That key
                 // must match the one written in start().
@@ -56,7 +56,7 @@ class GroupSetManagerActivity : BaseActivity() {
                         getString(R.string.shanchuguanli), managerUsers)
                 finish()
             }
-        }
+        })
         setTransparentStatusBar()
     }
 

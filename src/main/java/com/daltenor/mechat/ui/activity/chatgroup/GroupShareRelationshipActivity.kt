@@ -30,6 +30,7 @@ import com.daltenor.mechat.ui.view.treeview.bean.RootBinder
 import com.daltenor.mechat.ui.view.treeview.bean.RootNode
 import com.daltenor.mechat.ui.view.treeview.bean.BranchNode
 import com.daltenor.mechat.ui.view.treeview.bean.TreeViewBinder
+import java.io.Serializable
 
 class GroupShareRelationshipActivity : BaseActivity() {
     private var treeNodes: ArrayList<TreeNode<RootNode>> = ArrayList()
@@ -185,7 +186,7 @@ class GroupShareRelationshipActivity : BaseActivity() {
     }
 
     private fun loadGroupRelations() {
-        val callBack: BaseActivityCallback = object : BaseActivityCallback(bActivity) {
+        val callBack: BaseActivityCallback<Serializable> = object : BaseActivityCallback<Serializable>(bActivity) {
             fun showResult(result: GroupRelationshipInfo?) {
                 if (result != null) {
                     runOnUiThread {
@@ -207,7 +208,7 @@ class GroupShareRelationshipActivity : BaseActivity() {
                 }
             }
 
-            override fun Success(o: Any?) {
+            override fun Success(o: Serializable?) {
                 showResult(o as GroupRelationshipInfo?)
             }
         }
@@ -294,8 +295,8 @@ class GroupShareRelationshipActivity : BaseActivity() {
     }
 
     private fun checkFriend() {
-        ApiRequests.isFriend(bActivity,object : ResultCallback{
-            override fun Success(o: Any?) {
+        ApiRequests.isFriend(bActivity,object : ResultCallback<Serializable> {
+            override fun Success(o: Serializable?) {
                 showFriend(o as IsFriend?)
             }
 
@@ -316,8 +317,8 @@ class GroupShareRelationshipActivity : BaseActivity() {
     }
 
     private fun loadUserRelations() {
-        val callBack: BaseActivityCallback = object : BaseActivityCallback(bActivity) {
-            override fun Success(o: Any?) {
+        val callBack: BaseActivityCallback<Serializable> = object : BaseActivityCallback<Serializable>(bActivity) {
+            override fun Success(o: Serializable?) {
                 showRelations(o as UserRelationMapInfo?)
             }
 

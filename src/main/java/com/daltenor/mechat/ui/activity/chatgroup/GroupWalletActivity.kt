@@ -22,6 +22,7 @@ import com.daltenor.mechat.util.Msg
 import com.daltenor.mechat.util.StrNumUtil
 import kotlinx.android.synthetic.main.activity_group_wallet.*
 import java.util.Date
+import java.io.Serializable
 
 /**
  * Shows the group wallet balance plus the bill list for a chosen date range; both dates are kept
@@ -107,8 +108,8 @@ class GroupWalletActivity : BaseActivity(),View.OnClickListener{
      *  查群钱包余额
      */
     private fun setWhiteStatusBar(){
-        val callback = object : BaseActivityCallback(activity) {
-            override fun Success(data: Any?) {
+        val callback = object : BaseActivityCallback<Serializable>(activity) {
+            override fun Success(data: Serializable?) {
                 showBalance(data as GroupBalanceInfo?)
             }
             fun showBalance(result: GroupBalanceInfo?) {
@@ -140,8 +141,8 @@ class GroupWalletActivity : BaseActivity(),View.OnClickListener{
      */
     private val listDatas = ArrayList<GroupWalletItemBean>()
     private fun setTransparentStatusBar(){
-        val callback = object : BaseActivityCallback(activity) {
-            override fun Success(data: Any?) {
+        val callback = object : BaseActivityCallback<Serializable>(activity) {
+            override fun Success(data: Serializable?) {
                 showWallet(data as GroupWalletInfo?)
             }
             fun showWallet(result: GroupWalletInfo?) {

@@ -18,6 +18,7 @@ import com.daltenor.mechat.helper.GroupInfoManager
 import com.daltenor.mechat.ui.view.dialog.ConfirmInputDialog
 import com.daltenor.mechat.util.Msg
 import com.daltenor.mechat.util.image.GlideLoadUtils
+import java.io.Serializable
 
 /**
  * Screen for a group invitation: loads the group's details by invite code, then joins through the
@@ -65,8 +66,8 @@ class JoinGroupChatActivity : BaseActivity(), View.OnClickListener {
 
     private fun fetchGroupInfo() {
         showLoading()
-        ApiRequests.getGroupAndRed(bActivity, object : BaseActivityCallback(bActivity) {
-            override fun Success(o: Any?) {
+        ApiRequests.getGroupAndRed(bActivity, object : BaseActivityCallback<Serializable>(bActivity) {
+            override fun Success(o: Serializable?) {
                 handleResult(o as GroupAndRedInfo)
             }
 
@@ -93,8 +94,8 @@ class JoinGroupChatActivity : BaseActivity(), View.OnClickListener {
 
     private fun payAndJoin() {
         showLoading()
-        ApiRequests.appSweep(bActivity, object : BaseActivityCallback(bActivity) {
-            override fun Success(o: Any?) {
+        ApiRequests.appSweep(bActivity, object : BaseActivityCallback<Serializable>(bActivity) {
+            override fun Success(o: Serializable?) {
                 handleResult(o as BaseModel)
             }
 
@@ -202,8 +203,8 @@ class JoinGroupChatActivity : BaseActivity(), View.OnClickListener {
 
     private fun joinByCode() {
         // Requires a non-null inviteCode; the !! below throws otherwise.
-        ApiRequests.joinGroupAgain(bActivity, object : BaseActivityCallback(bActivity) {
-            override fun Success(o: Any?) {
+        ApiRequests.joinGroupAgain(bActivity, object : BaseActivityCallback<Serializable>(bActivity) {
+            override fun Success(o: Serializable?) {
                 handleResult(o as BaseModel?)
             }
 

@@ -18,7 +18,7 @@ class PeriodSelectListener(dig: SimpleTextPopWidth200,atv:GroupRuleJiChaEditActi
         // Throws if the picked object is null or not a SimpleTextPopItemBean.
         val simpleTextPopItemBean = `object` as SimpleTextPopItemBean
         // saveRule() turns this label back into a period id.
-        activity.findViewById<TextView>(R.id.tv_withdraw_period).text = simpleTextPopItemBean.getText()
+        activity.findViewById<TextView>(R.id.tv_withdraw_period).text = simpleTextPopItemBean.text
 
         dialog.dismiss()
     }

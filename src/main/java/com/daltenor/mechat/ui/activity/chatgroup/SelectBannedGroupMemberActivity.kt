@@ -21,6 +21,7 @@ import com.daltenor.mechat.util.Msg
 import com.daltenor.mechat.util.PinyinUtils
 import kotlinx.android.synthetic.main.activity_select_group_member.*
 import java.util.Collections
+import java.io.Serializable
 
 class SelectBannedGroupMemberActivity : BaseActivity() {
 
@@ -61,7 +62,7 @@ class SelectBannedGroupMemberActivity : BaseActivity() {
         sideBar.setTextView(dialog)
         sideBar.setOnTouchingLetterChangedListener(object : UpgradeSideBar.OnTouchingLetterChangedListener {
             override fun onTouchingLetterChanged(s: String) {
-                val position: Int? = adapter?.getPositionForSection(s[0])
+                val position: Int? = adapter?.getPositionForSection(s[0].toInt())
                 // A position of -1 means no member has that letter, so the list stays where it is.
                 if (position != -1) {
                     layoutManager?.scrollToPositionWithOffset(position!!, 0)
@@ -190,8 +191,8 @@ class SelectBannedGroupMemberActivity : BaseActivity() {
 
     private fun forbidSpeak() {
         showLoading()
-        ApiRequests.setNotAllowSpeak(this, object : ResultCallback() {
-            override fun Success(data: Any?) {
+        ApiRequests.setNotAllowSpeak(this, object : ResultCallback<Serializable> {
+            override fun Success(data: Serializable?) {
                 handleSuccess(data as BaseModel?)
             }
 
@@ -221,8 +222,8 @@ class SelectBannedGroupMemberActivity : BaseActivity() {
 
     private fun allowSpeak() {
         showLoading()
-        ApiRequests.setAllowSpeak(this, object : ResultCallback() {
-            override fun Success(data: Any?) {
+        ApiRequests.setAllowSpeak(this, object : ResultCallback<Serializable> {
+            override fun Success(data: Serializable?) {
                 handleSuccess(data as BaseModel?)
             }
 

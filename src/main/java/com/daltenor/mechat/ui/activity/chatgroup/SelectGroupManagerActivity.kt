@@ -23,6 +23,7 @@ import com.daltenor.mechat.util.PinyinUtils
 import java.util.ArrayList
 import java.util.Collections
 import kotlinx.android.synthetic.main.activity_select_group_manager.*
+import java.io.Serializable
 
 class SelectGroupManagerActivity : BaseActivity() {
 
@@ -141,7 +142,7 @@ class SelectGroupManagerActivity : BaseActivity() {
 
     private fun setTransparentStatusBar() {
 
-        adapter?.setOnMemberSelectListener(object :
+        adapter?.setMemberSelectListener(object :
             SelectGroupMemberAdapter.OnMemberSelectListener {
             override fun onMemberSelected(model: SortModel) {
                 // Single choice: any earlier pick is dropped.
@@ -226,8 +227,8 @@ class SelectGroupManagerActivity : BaseActivity() {
     private fun addManager(revUid: String) {
         showLoading()
 
-        ApiRequests.addManager(activity, object : BaseActivityCallback(activity) {
-            override fun Success(`object`: Any?) {
+        ApiRequests.addManager(activity, object : BaseActivityCallback<Serializable>(activity) {
+            override fun Success(`object`: Serializable?) {
                 handleResult(`object` as BaseModel)
             }
 
@@ -252,8 +253,8 @@ class SelectGroupManagerActivity : BaseActivity() {
     private fun removeManager(revUid: String) {
         showLoading()
 
-        ApiRequests.delManager(activity, object : BaseActivityCallback(activity) {
-            override fun Success(`object`: Any?) {
+        ApiRequests.delManager(activity, object : BaseActivityCallback<Serializable>(activity) {
+            override fun Success(`object`: Serializable?) {
                 handleResult(`object` as BaseModel)
             }
 

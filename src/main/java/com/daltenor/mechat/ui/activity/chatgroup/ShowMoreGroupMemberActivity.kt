@@ -108,8 +108,8 @@ class ShowMoreGroupMemberActivity : BaseActivity(), Observer {
     fun loadGroupMembers() {
         // Cleared before each request so placeholder tiles from an earlier load do not pile up.
         members.clear()
-        val callback = object : BaseActivityCallback(bActivity) {
-            override fun Success(data: Any?) {
+        val callback = object : BaseActivityCallback<Serializable>(bActivity) {
+            override fun Success(data: Serializable?) {
                 val mMembers = data as ArrayList<GroupUserInfo>?
                 runOnUiThread {
                     hideLoading()

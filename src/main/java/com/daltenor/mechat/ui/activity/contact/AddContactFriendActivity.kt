@@ -77,10 +77,9 @@ class AddContactFriendActivity : BaseActivity(), Observer {
         }
     }
 
-    companion object
+    companion object {}
 
-    override val layoutId: Int
-        get() = R.layout.activity_add_contact_friends
+    override fun getLayoutId(): Int = R.layout.activity_add_contact_friends
 
 
     override fun initViews() {
@@ -230,7 +229,7 @@ class AddContactFriendActivity : BaseActivity(), Observer {
      * 获取手机的联系人
      */
     private fun getContacts() {
-        ContactInviter.loadContactList(bActivity, object : ContactInviter.ResultCallback<ContactListInfo>() {
+        ContactInviter.loadContactList(bActivity, object : ContactInviter.OnResultListener<ContactListInfo> {
             override fun onResult(result: ContactListInfo) {
                 // A null or empty result only shows the toast and leaves the previous lists and
                 // display unchanged.
@@ -269,7 +268,7 @@ class AddContactFriendActivity : BaseActivity(), Observer {
      * 点击同步后需要到服务器更新手机联系人，成功后会再次调获取联系人接口。
      */
     private fun syncContacts() {
-        ContactInviter.Companion.invite(bActivity, object : ContactInviter.ResultCallback<BaseModel>() {
+        ContactInviter.Companion.invite(bActivity, object : ContactInviter.OnResultListener<BaseModel> {
             override fun onResult(result: BaseModel) {
                 getContacts()
             }

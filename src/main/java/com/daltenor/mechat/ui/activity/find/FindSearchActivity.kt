@@ -22,6 +22,7 @@ import com.daltenor.mechat.ui.adapter.FindAdapter
 import com.daltenor.mechat.ui.adapter.FindHistoryAdapter
 import com.daltenor.mechat.util.Msg
 import kotlinx.android.synthetic.main.activity_find_search.*
+import java.io.Serializable
 
 class FindSearchActivity : BaseActivity(), View.OnClickListener {
 
@@ -140,9 +141,9 @@ class FindSearchActivity : BaseActivity(), View.OnClickListener {
      * @param keyword
      */
     private fun requestSearch(keyword: String) {
-        ApiRequests.searchMiniApps(this, object : ResultCallback {
+        ApiRequests.searchMiniApps(this, object : ResultCallback<Serializable> {
 
-            override fun Success(obj: Any?) {
+            override fun Success(obj: Serializable?) {
                 handleResult(obj as MiniAppList)
             }
 

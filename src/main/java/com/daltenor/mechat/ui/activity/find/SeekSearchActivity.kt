@@ -30,6 +30,7 @@ import com.daltenor.mechat.util.repeatclick.ClickFilter
 import com.scwang.smartrefresh.layout.SmartRefreshLayout
 import me.drakeet.multitype.ItemViewBinder
 import me.drakeet.multitype.MultiTypeAdapter
+import java.io.Serializable
 
 class SeekSearchActivity : BaseActivity() {
     private var fromGroup: Boolean = false
@@ -137,8 +138,8 @@ class SeekSearchActivity : BaseActivity() {
      * 搜索应用
      */
     private fun searchApps(keyWords: String, page: Int) {
-        var callback = object : BaseActivityCallback(bActivity) {
-            override fun Success(b: Any?) {
+        var callback = object : BaseActivityCallback<Serializable>(bActivity) {
+            override fun Success(b: Serializable?) {
                 handleResult(b as DiscoveryThirdAppInfo?)
             }
 
@@ -187,8 +188,8 @@ class SeekSearchActivity : BaseActivity() {
      * 关注
      */
     private fun followApp(position: Int) {
-        var callback = object : BaseActivityCallback(bActivity) {
-            override fun Success(b: Any?) {
+        var callback = object : BaseActivityCallback<Serializable>(bActivity) {
+            override fun Success(b: Serializable?) {
                 handleResult(b as JustCodeAndMsgInfo?)
             }
 
@@ -234,8 +235,8 @@ class SeekSearchActivity : BaseActivity() {
      * 取消关注
      */
     private fun unfollowApp(position: Int) {
-        var callback = object : BaseActivityCallback(bActivity) {
-            override fun Success(b: Any?) {
+        var callback = object : BaseActivityCallback<Serializable>(bActivity) {
+            override fun Success(b: Serializable?) {
                 handleResult(b as JustCodeAndMsgInfo?)
             }
 

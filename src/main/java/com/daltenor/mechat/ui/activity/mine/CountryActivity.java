@@ -153,9 +153,9 @@ public class CountryActivity extends BaseActivity {
                                 recyclerView.setLayoutManager(layoutManager);
                                 adapter = new CountrySortAdapter(CountryActivity.this, sortModels);
                                 recyclerView.setAdapter(adapter);
-                                adapter.setOnCountryClickListener(new CountrySortAdapter.OnCountryClickListener() {
+                                adapter.setListener(new CountrySortAdapter.OnCountryClickListener() {
                                     @Override
-                                    public void onCountrySelected(SortModel sortModel) {
+                                    public void onModelClick(SortModel sortModel) {
                                         Intent intent = new Intent();
                                         intent.putExtra("COUNTRY_NAME", sortModel.getName());
                                         // getId() holds the long set from the country's int id, so

@@ -25,6 +25,7 @@ import com.daltenor.mechat.util.Msg
 import com.uuzuche.lib_zxing.activity.CaptureFragment
 import com.uuzuche.lib_zxing.activity.a_2
 import kotlinx.android.synthetic.main.activity_qr_code_scan.*
+import java.io.Serializable
 
 /**
  * 二维码扫描
@@ -162,8 +163,8 @@ class QRCodeScanActivity : BaseActivity() {
                 // so "...?id=abc" gives "abc".
                 val loginId = result.split("=")[1]
                 showLoading()
-                ApiRequests.confirmLogin(bActivity, object : BaseActivityCallback(bActivity) {
-                    override fun Success(obj: Any?) {
+                ApiRequests.confirmLogin(bActivity, object : BaseActivityCallback<Serializable>(bActivity) {
+                    override fun Success(obj: Serializable?) {
                         val bean = obj as BaseModel?
                         hideLoading()
                         // Only code 0 opens the login confirmation; any other code or a null model
@@ -180,8 +181,8 @@ class QRCodeScanActivity : BaseActivity() {
                 // Without the separator, last() returns the whole scanned text as the code.
                 val promotionCode = result.split("&promotionCode=").last()
                 showLoading()
-                ApiRequests.searchFriendsByPromotionCode(bActivity, object : BaseActivityCallback(bActivity) {
-                    override fun Success(obj: Any?) {
+                ApiRequests.searchFriendsByPromotionCode(bActivity, object : BaseActivityCallback<Serializable>(bActivity) {
+                    override fun Success(obj: Serializable?) {
                         val searchFriends = obj as SearchFriends?
                         this@QRCodeScanActivity.runOnUiThread {
                             this@QRCodeScanActivity.hideLoading()
@@ -208,8 +209,8 @@ class QRCodeScanActivity : BaseActivity() {
                 val groupQrCode = result.split("=")
                 // The group code is the text after the last '='.
                 val groupQrCodeV = groupQrCode.last()
-                ApiRequests.getGroupAndRed(bActivity, object : BaseActivityCallback(bActivity) {
-                    override fun Success(obj: Any?) {
+                ApiRequests.getGroupAndRed(bActivity, object : BaseActivityCallback<Serializable>(bActivity) {
+                    override fun Success(obj: Serializable?) {
                         val groupAndRed = obj as GroupAndRedInfo
                         this@QRCodeScanActivity.runOnUiThread {
                             this@QRCodeScanActivity.hideLoading()

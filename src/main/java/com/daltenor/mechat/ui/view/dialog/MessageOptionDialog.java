@@ -92,10 +92,10 @@ public class MessageOptionDialog extends Dialog implements View.OnClickListener 
             messageNoneText.setText(context.getString(R.string.cancel_message_none));
         }
 
-        // For the chat whose user id is the current user's, the unread and mute rows are hidden.
+        // For the collapsed muted-chats row (user id DEFAULT_UID), the unread and mute rows are hidden.
         // Its pin label follows the ConfigInfo flag instead of topSort, which overrides the label
         // set above.
-        if(contact.getUserId() == CurrentUser.userId.longValue()) {
+        if(contact.getUserId() == CurrentUser.DEFAULT_UID.longValue()) {
             unreadMarkLayout.setVisibility(View.GONE);
             noneLayout.setVisibility(View.GONE);
 

@@ -105,7 +105,7 @@ public class TransferDialog extends BaseDialog {
 
         // Every edit in a row recalculates the totals, so the confirm check always sees current
         // numbers.
-        adapter.setListener(new PlatformMoneyInOrOutAdapter.InputChangedListener() {
+        adapter.setInputChangedListener(new PlatformMoneyInOrOutAdapter.InputChangedListener() {
             @Override
             public void onInputChanged() {
                 refreshTotals();
