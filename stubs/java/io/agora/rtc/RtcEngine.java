@@ -55,6 +55,12 @@ public class RtcEngine {
     public void switchCamera() {
     }
 
+    public void muteLocalAudioStream(boolean muted) {
+    }
+
+    public void setEnableSpeakerphone(boolean enabled) {
+    }
+
     public void joinChannel(String token, final String channel, String optionalInfo, final int uid) {
         joined = true;
         MAIN.post(new Runnable() {

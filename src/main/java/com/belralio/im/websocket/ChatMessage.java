@@ -230,24 +230,28 @@ public class ChatMessage {
     public String getRemark() { return remark; }
     public void setRemark(String remark) { this.remark = remark; }
 
-    // location, self, packageName, toUid, msgId and voiceMessag are set by the video call screen.
+    // The video call screen and the card sender name some fields by their own words: toUid and
+    // targetId are revId, chatType is childType, msgId is localMsgId, and for a card (childType 4)
+    // nickName is msg, headImg is url and revUids is ids.
     private boolean location;
     private boolean self;
     private String packageName;
-    private long toUid;
-    private long msgId;
     private String voiceMessag;
+    private boolean selfShowCard;
+    private boolean groupChat;
 
-    public boolean isLocation() { return location; }
     public void setLocation(boolean location) { this.location = location; }
-    public boolean isSelf() { return self; }
     public void setSelf(boolean self) { this.self = self; }
-    public String getPackageName() { return packageName; }
     public void setPackageName(String packageName) { this.packageName = packageName; }
-    public long getToUid() { return toUid; }
-    public void setToUid(long toUid) { this.toUid = toUid; }
-    public long getMsgId() { return msgId; }
-    public void setMsgId(long msgId) { this.msgId = msgId; }
     public String getVoiceMessag() { return voiceMessag; }
     public void setVoiceMessag(String voiceMessag) { this.voiceMessag = voiceMessag; }
+    public void setSelfShowCard(boolean selfShowCard) { this.selfShowCard = selfShowCard; }
+    public void setGroupChat(boolean groupChat) { this.groupChat = groupChat; }
+    public void setToUid(long toUid) { this.revId = toUid; }
+    public void setTargetId(long targetId) { this.revId = targetId; }
+    public void setChatType(int chatType) { this.childType = chatType; }
+    public void setMsgId(long msgId) { this.localMsgId = msgId; }
+    public void setNickName(String nickName) { this.msg = nickName; }
+    public void setHeadImg(String headImg) { this.url = headImg; }
+    public void setRevUids(List<Long> revUids) { this.ids = revUids; }
 }

@@ -100,7 +100,7 @@ class ChatFriendDetailActivity : BaseActivity(), View.OnClickListener, Observer 
         bundle?.apply {
             val type = bundle.getInt("TYPE")
             if (type == 3001) {
-                val info = com.belralio.im.dao.FriendDao.getInstance().findFriend(friend?.userInfo?.id!!, ConfigInfo.getUid().toLong())
+                val info = com.belralio.im.dao.FriendInfoManager.getInstance().findFriend(friend?.userInfo?.id!!, ConfigInfo.getUid().toLong())
                 val remark = info?.friendsRemarks
                 if (remark != null && !remark.isEmpty()) {
                     nikeName.text = remark
@@ -198,8 +198,8 @@ class ChatFriendDetailActivity : BaseActivity(), View.OnClickListener, Observer 
         }
 
         showLoading()
-        ApiRequests.isFriend(activity, object : BaseActivityCallback(activity) {
-            override fun Success(`object`: Any?) {
+        ApiRequests.isFriend(activity, object : BaseActivityCallback<IsFriend>(activity) {
+            override fun Success(`object`: IsFriend?) {
                 val friend = `object` as IsFriend?
                 handleFriend(friend)
             }
@@ -226,7 +226,7 @@ class ChatFriendDetailActivity : BaseActivity(), View.OnClickListener, Observer 
         if (isGroup) {
             //群聊，需要获取群管理员
             groupLevel = 2
-            GroupInfoManager.getInstance().loadGroupManagers(activity, groupId, object : GroupInfoManager.OnResultListener<GroupManagersInfo>() {
+            GroupInfoManager.getInstance().loadGroupManagers(activity, groupId, object : GroupInfoManager.OnResultListener<GroupManagersInfo> {
                 override fun onResult(b: GroupManagersInfo) {
                     runOnUiThread(Runnable {
                         var managers = b.data
@@ -283,8 +283,8 @@ class ChatFriendDetailActivity : BaseActivity(), View.OnClickListener, Observer 
             R.id.friend_info_send_message -> {
                 val activity = activity
                 val uid = friend?.userInfo?.revUid
-                val r = object : BaseActivityCallback(activity) {
-                    override fun Success(`object`: Any?) {
+                val r = object : BaseActivityCallback<BaseModel>(activity) {
+                    override fun Success(`object`: BaseModel?) {
                         val b: BaseModel? = `object` as BaseModel?
                         handleResult(b)
                     }
@@ -346,7 +346,7 @@ class ChatFriendDetailActivity : BaseActivity(), View.OnClickListener, Observer 
     }
 
     private fun loadStrangerInfo(targetId: String?) {
-        val cb = object : FriendInfoManager.ResultListener<FriendInfo>() {
+        val cb = object : FriendInfoManager.ResultListener<FriendInfo> {
             override fun onResult(info: FriendInfo) {
                 isStrangerChat = info.strangersChatWithoutFriend == 1
             }
@@ -358,7 +358,7 @@ class ChatFriendDetailActivity : BaseActivity(), View.OnClickListener, Observer 
 
     private fun showPopMenu() {
         val p = CallTypePopup(this)
-        p.setListener(object : CallTypePopup.CallTypeListener() {
+        p.setListener(object : CallTypePopup.CallTypeListener {
             override fun onVideo() {
                 CallNotification.startVideoCall(activity, friendId?.toLong()!!)
             }
@@ -373,8 +373,8 @@ class ChatFriendDetailActivity : BaseActivity(), View.OnClickListener, Observer 
 
     private fun loadBlackList() {
 
-        ApiRequests.getBlackList(activity, object : BaseActivityCallback(activity) {
-            override fun Success(`object`: Any?) {
+        ApiRequests.getBlackList(activity, object : BaseActivityCallback<ArrayList<FriendInfo>>(activity) {
+            override fun Success(`object`: ArrayList<FriendInfo>?) {
                 val list = `object` as ArrayList<FriendInfo>
                 handleBlackList(list)
             }

@@ -147,7 +147,7 @@ class ContactForwardActivity : BaseActivity() {
             override fun onTouchingLetterChanged(s: String) {
                 val char0: Char = s[0]
                 // -1 means no entry starts with that letter, and then the list does not scroll.
-                val position = adapter!!.findPositionByLetter(char0)
+                val position = adapter!!.findPositionByLetter(char0.code)
                 if (position != -1) {
                     //RecyclerView通过 scrollToPosition 来定位
                     layoutManager!!.scrollToPositionWithOffset(position, 0)
@@ -167,7 +167,7 @@ class ContactForwardActivity : BaseActivity() {
         // is rebuilt.
         friendInfos.clear()
         var rooIds: MutableList<Long> = ArrayList<Long>()
-        rooIds.add(TimestampConstants.roomId)
+        rooIds.add(TimestampConstants.endTime)
         val mlist = MessageManager.getInstance().getSortedContacts(1, 1000, rooIds, false)
         friendInfos.addAll(mlist)
         models = buildModels()
@@ -216,7 +216,7 @@ class ContactForwardActivity : BaseActivity() {
 
     private fun setTransparentStatusBar() {
         //点击列表条目
-        adapter!!.setOnForwardClickListener(object : ContactForwardAdapter.OnForwardClickListener {
+        adapter!!.setListener(object : ContactForwardAdapter.OnForwardClickListener {
             override fun onItemClick(view: View, position: Int) {
                 val model = models!![position]
                 if (multiSelect) {
@@ -563,9 +563,9 @@ class ContactForwardActivity : BaseActivity() {
 
         ApiRequests.getSpeakStatusList(
             this,
-            object : BaseActivityCallback(bActivity) {
+            object : BaseActivityCallback<SpeakStatusListInfo>(bActivity) {
 
-                override fun Success(body: Any?) {
+                override fun Success(body: SpeakStatusListInfo?) {
                     onResult(body as SpeakStatusListInfo)
                 }
 

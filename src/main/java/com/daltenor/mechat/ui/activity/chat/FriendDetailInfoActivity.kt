@@ -242,9 +242,9 @@ class FriendDetailInfoActivity : BaseActivity(), View.OnClickListener, Observer 
     }
 
     private fun loadBlackList() {
-        ApiRequests.getBlackList(activity, object : ResultCallback {
+        ApiRequests.getBlackList(activity, object : ResultCallback<ArrayList<FriendInfo>> {
 
-            override fun Success(data: Any?) {
+            override fun Success(data: ArrayList<FriendInfo>?) {
                 // The callback data is taken to be an ArrayList of FriendInfo.
                 val blackList = data as ArrayList<FriendInfo>
                 handleBlackList(blackList)

@@ -63,8 +63,8 @@ class FriendInfoSettingActivity : BaseActivity(), View.OnClickListener {
     private val REQUEST_SEND_TO_FRIEND = 0x49C9
     val REQUEST_SPEAK_TIME = 0x0597
 
-    override val layoutId: Int
-        get() = R.layout.activity_friend_info_setting
+    override fun getLayoutId(): Int
+        = R.layout.activity_friend_info_setting
 
     override fun initViews() {
         friends = ArrayList()
@@ -120,8 +120,8 @@ class FriendInfoSettingActivity : BaseActivity(), View.OnClickListener {
     }
 
     private fun loadData() {
-        val apiCallback = object : ResultCallback<SpeakStatusInfo>() {
-            override fun Success(msg: Any?) {
+        val apiCallback = object : ResultCallback<SpeakStatusInfo> {
+            override fun Success(msg: SpeakStatusInfo?) {
                 handleResults(msg as SpeakStatusInfo)
             }
 
@@ -165,8 +165,8 @@ class FriendInfoSettingActivity : BaseActivity(), View.OnClickListener {
     }
 
     private fun allowSpeakingTime() {
-        val apiCallback = object : ResultCallback<BaseModel>() {
-            override fun Success(msg: Any?) {
+        val apiCallback = object : ResultCallback<BaseModel> {
+            override fun Success(msg: BaseModel?) {
                 handleResult(msg as BaseModel)
             }
 
@@ -205,8 +205,8 @@ class FriendInfoSettingActivity : BaseActivity(), View.OnClickListener {
     }
 
     private fun notAllowSpeakingTime() {
-        val apiCallback = object : ResultCallback<BaseModel>() {
-            override fun Success(msg: Any?) {
+        val apiCallback = object : ResultCallback<BaseModel> {
+            override fun Success(msg: BaseModel?) {
                 handleResult(msg as BaseModel)
             }
 
@@ -247,8 +247,8 @@ class FriendInfoSettingActivity : BaseActivity(), View.OnClickListener {
      * 读取黑名单信息
      */
     private fun loadFriendBlacklist() {
-        val apiCallback = object : ResultCallback<ArrayList<FriendInfo>>() {
-            override fun Success(msg: Any?) {
+        val apiCallback = object : ResultCallback<ArrayList<FriendInfo>> {
+            override fun Success(msg: ArrayList<FriendInfo>?) {
                 handleBlacklist(msg as ArrayList<FriendInfo>)
             }
 
@@ -309,8 +309,8 @@ class FriendInfoSettingActivity : BaseActivity(), View.OnClickListener {
                                     }
 
                                     override fun onConfirm() {
-                                        val apiCallback = object : ResultCallback<BaseModel>() {
-                                            override fun Success(msg: Any?) {
+                                        val apiCallback = object : ResultCallback<BaseModel> {
+                                            override fun Success(msg: BaseModel?) {
                                                 handleAdd(msg as BaseModel)
                                             }
 
@@ -354,8 +354,8 @@ class FriendInfoSettingActivity : BaseActivity(), View.OnClickListener {
                                     }
 
                                     override fun onConfirm() {
-                                        val apiCallback = object : ResultCallback<BaseModel>() {
-                                            override fun Success(msg: Any?) {
+                                        val apiCallback = object : ResultCallback<BaseModel> {
+                                            override fun Success(msg: BaseModel?) {
                                                 handleRemove(msg as BaseModel)
                                             }
 
@@ -427,8 +427,8 @@ class FriendInfoSettingActivity : BaseActivity(), View.OnClickListener {
      */
     private fun deleteFriend() {
         if (friendInfo != null) {
-            val apiCallback = object : ResultCallback<BaseModel>() {
-                override fun Success(msg: Any?) {
+            val apiCallback = object : ResultCallback<BaseModel> {
+                override fun Success(msg: BaseModel?) {
                     handleDelete(msg as BaseModel)
                 }
 

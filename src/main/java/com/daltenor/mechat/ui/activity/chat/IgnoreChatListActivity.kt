@@ -53,8 +53,8 @@ class IgnoreChatListActivity : BaseActivity(), Observer {
     private val contacts = ArrayList<ContactInfo>()
 
     private var userId: Long = 0
-    override val layoutId: Int
-        get() = R.layout.activity_ignore_chat_list
+    override fun getLayoutId(): Int
+        = R.layout.activity_ignore_chat_list
 
     override fun initViews() {
 
@@ -240,7 +240,7 @@ class IgnoreChatListActivity : BaseActivity(), Observer {
             // 标记为已读
             info.unreadCount = 0
             info.atMark = 0
-            info.atIds = ArrayList<Int>()
+            info.atIds = ArrayList<String>()
         } else {
             // 标记为未读
             info.unreadCount = 1
@@ -287,8 +287,8 @@ class IgnoreChatListActivity : BaseActivity(), Observer {
         }
     }
     private fun sendIgnoreRequest(targetId: String, type: String): Unit {
-        val callback = object : BaseActivityCallback(bActivity) {
-            override fun Success(o: Any?) {
+        val callback = object : BaseActivityCallback<BaseModel>(bActivity) {
+            override fun Success(o: BaseModel?) {
                 val model = o as BaseModel?
                 if (model != null) {
                     if (model.code == 0) {
@@ -300,8 +300,8 @@ class IgnoreChatListActivity : BaseActivity(), Observer {
         ApiRequests.forbidMessage(bActivity, callback, type, targetId, "")
     }
     private fun sendUnignoreRequest(targetId: String, type: String): Unit {
-        val callback = object : BaseActivityCallback(bActivity) {
-            override fun Success(o: Any?) {
+        val callback = object : BaseActivityCallback<BaseModel>(bActivity) {
+            override fun Success(o: BaseModel?) {
                 val model = o as BaseModel?
                 if (model != null) {
                     if (model.code == 0) {
