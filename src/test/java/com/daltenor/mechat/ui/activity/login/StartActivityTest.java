@@ -2,7 +2,6 @@ package com.daltenor.mechat.ui.activity.login;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
-import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -29,6 +28,13 @@ import org.robolectric.RuntimeEnvironment;
 @RunWith(ServerTestRunner.class)
 public class StartActivityTest {
 
+    /** The settings stores are process-wide singletons, which other tests of this JVM have used. */
+    private static void noStoredSession(boolean firstRun) {
+        ConfigInfo.setUid("");
+        ConfigInfo.setToken("");
+        SPUtils.getInstance().putBoolean("isFirst", firstRun);
+    }
+
     private static Intent routeFromStart() {
         StartActivity start = Robolectric.buildActivity(StartActivity.class).setup().get();
         // progress step, the 1.5 s wait, then the 3 s logo animation
@@ -40,13 +46,14 @@ public class StartActivityTest {
     @Test
     public void firstRunWithoutSessionOpensTheGuide() {
         assertTrue(RuntimeEnvironment.getApplication() instanceof MeChatApp);
+        noStoredSession(true);
         Intent next = routeFromStart();
         assertEquals(GuideActivity.class.getName(), next.getComponent().getClassName());
     }
 
     @Test
     public void laterRunWithoutSessionOpensLogin() {
-        SPUtils.getInstance().putBoolean("isFirst", false);
+        noStoredSession(false);
         Intent next = routeFromStart();
         assertEquals(LoginActivity.class.getName(), next.getComponent().getClassName());
     }
