@@ -6,10 +6,10 @@ import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
-import android.widget.Button;
 import android.widget.TextView;
 
 import java.io.File;
+import java.time.Duration;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -51,13 +51,17 @@ public class AppSession {
         dump(activity.getWindow().getDecorView(), "");
         System.out.println("Screenshot: " + Screenshots.capture(activity, new File(outDir, "launch.png")));
 
-        // act like a user: tap the first button, then screenshot again
-        Button button = findFirst(activity.getWindow().getDecorView(), Button.class);
-        if (button != null) {
-            button.performClick();
+        // let the splash run its course, then show the screen it leads to
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(6));
+        Intent next = shadowOf(app).getNextStartedActivity();
+        if (next != null && next.getComponent() != null) {
+            System.out.println("Next screen: " + next.getComponent().getClassName());
+            @SuppressWarnings("unchecked")
+            Class<? extends Activity> nextCls = (Class<? extends Activity>) Class.forName(next.getComponent().getClassName());
+            Activity reached = Robolectric.buildActivity(nextCls, next).setup().get();
             shadowOf(Looper.getMainLooper()).idle();
-            System.out.println("Clicked '" + button.getText() + "'");
-            System.out.println("Screenshot: " + Screenshots.capture(activity, new File(outDir, "after-click.png")));
+            dump(reached.getWindow().getDecorView(), "");
+            System.out.println("Screenshot: " + Screenshots.capture(reached, new File(outDir, "next.png")));
         }
     }
 
@@ -71,21 +75,5 @@ public class AppSession {
                 dump(g.getChildAt(i), indent + "  ");
             }
         }
-    }
-
-    private static <T extends View> T findFirst(View v, Class<T> type) {
-        if (type.isInstance(v)) {
-            return type.cast(v);
-        }
-        if (v instanceof ViewGroup) {
-            ViewGroup g = (ViewGroup) v;
-            for (int i = 0; i < g.getChildCount(); i++) {
-                T found = findFirst(g.getChildAt(i), type);
-                if (found != null) {
-                    return found;
-                }
-            }
-        }
-        return null;
     }
 }
