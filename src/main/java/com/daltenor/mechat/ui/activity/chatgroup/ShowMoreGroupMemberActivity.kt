@@ -161,7 +161,7 @@ class ShowMoreGroupMemberActivity : BaseActivity(), Observer {
 
                 override fun onMemberClick(position: Int) {
                     val revUid = members[position].getRevUid()!!
-                    ChatFriendDetailActivity.start(bActivity, revUid, groupId == "", myGroupLevel, true, eachOtherAdd)
+                    ChatFriendDetailActivity.start(bActivity, revUid, groupId ?: "", myGroupLevel, true, eachOtherAdd)
                 }
 
                 override fun onAddMemberClick() {

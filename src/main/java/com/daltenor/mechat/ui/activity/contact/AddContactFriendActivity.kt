@@ -192,7 +192,7 @@ class AddContactFriendActivity : BaseActivity(), Observer {
 
             override fun onClick(v: View?) {
                 // Search always gets the full contact list, whatever the switch state.
-                SreachAddContactFriendActivity.start(
+                SreachAddContactFriendActivity.sartt(
                     bActivity,
                     contactLists
                 )

@@ -11,8 +11,9 @@ import com.daltenor.mechat.base.BaseActivity
 
 class StartActivityBeforeLogin : BaseActivity() {
 
-    override val isFullScreen: Boolean
-        get() = true
+    override fun isFullScreen(): Boolean {
+        return true
+    }
 
     override fun getLayoutId(): Int {
         return R.layout.activity_start_before_login
