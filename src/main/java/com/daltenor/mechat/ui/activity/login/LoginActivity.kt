@@ -395,7 +395,7 @@ class LoginActivity : BaseActivity(),View.OnClickListener {
                             startActivity(intent)
 
                             val intentSynId = Intent(RemoteAction.SYN_ID)
-                            intentSynId.putExtra("", uid)
+                            intentSynId.putExtra("greenYunXunAio_uid", uid)
                             intentSynId.putExtra("greenYunXunAio_user_token", token)
                             sendBroadcast(intentSynId)
 
