@@ -70,18 +70,20 @@ public final class StandInServer {
         final Set<Long> deliveredTo = new HashSet<>();
     }
 
-    private final SecureRandom random = new SecureRandom();
-    private final Map<Long, User> users = new LinkedHashMap<>();
-    private final Map<String, Long> tokens = new HashMap<>();
-    private final Map<String, String> smsCodes = new HashMap<>();
-    private final Map<Long, Group> groups = new LinkedHashMap<>();
-    private final List<Stored> messages = new ArrayList<>();
-    private final Map<String, String> systemConfig = new HashMap<>();
-    private final Map<Long, Set<WebSocket>> sockets = new HashMap<>();
-    private long nextUid = 100001, nextGroupId = 200001, lastMsgId;
+    final SecureRandom random = new SecureRandom();
+    final Map<Long, User> users = new LinkedHashMap<>();
+    final Map<String, Long> tokens = new HashMap<>();
+    final Map<String, String> smsCodes = new HashMap<>();
+    final Map<Long, Group> groups = new LinkedHashMap<>();
+    final List<Stored> messages = new ArrayList<>();
+    final Map<String, String> systemConfig = new HashMap<>();
+    final Map<Long, Set<WebSocket>> sockets = new HashMap<>();
+    long nextUid = 100001, nextGroupId = 200001, lastMsgId;
+    final List<Area> areas = java.util.Arrays.asList(new LoginApi(this), new MainApi(this), new ContactApi(this),
+            new ChatApi(this), new GroupApi(this), new WalletApi(this), new SettingsApi(this), new CallApi(this));
 
-    private HttpServer http;
-    private Notices notices;
+    HttpServer http;
+    Notices notices;
 
     private StandInServer() {
         systemConfig.put("add_friends_switch", "true");
@@ -194,7 +196,7 @@ public final class StandInServer {
 
     // ---- HTTP ------------------------------------------------------------------------------
 
-    private static final class Call {
+    static final class Call {
         String method, path, body;
         Map<String, String> query = new HashMap<>();
         User user;
@@ -214,7 +216,7 @@ public final class StandInServer {
         }
     }
 
-    private void handle(HttpExchange exchange) throws IOException {
+    void handle(HttpExchange exchange) throws IOException {
         Object answer;
         try {
             Call call = new Call();
@@ -251,7 +253,7 @@ public final class StandInServer {
     }
 
     /** The answer for a call, or null when the path is not served. */
-    private Object route(Call call) {
+    Object route(Call call) {
         String p = call.path;
         switch (p) {
             case "/api/user/registerMsg":
@@ -283,6 +285,10 @@ public final class StandInServer {
             }
             default:
                 break;
+        }
+        for (Area area : areas) {
+            Object answer = area.open(call);
+            if (answer != null) return answer;
         }
         call.user = authorized(call);
         if (call.user == null) {
@@ -377,10 +383,14 @@ public final class StandInServer {
             String value = systemConfig.get(p.substring("/api/systemConfig/".length()));
             return value == null ? fail(CODE_FAILED, "no such setting") : ok(new JSONObject().fluentPut("value", value));
         }
+        for (Area area : areas) {
+            Object answer = area.route(call, me);
+            if (answer != null) return answer;
+        }
         return null;
     }
 
-    private User authorized(Call call) {
+    User authorized(Call call) {
         Long uid = tokens.get(call.header("user_token"));
         if (uid == null || !String.valueOf(uid).equals(call.header("uid"))) return null;
         return users.get(uid);
@@ -388,7 +398,7 @@ public final class StandInServer {
 
     // ---- accounts --------------------------------------------------------------------------
 
-    private JSONObject sendSms(Call call, boolean mustExist) {
+    JSONObject sendSms(Call call, boolean mustExist) {
         JSONObject body = call.json();
         String phone = body.getString("phone");
         if (phone == null || phone.isEmpty()) return fail(CODE_FAILED, "phone number missing");
@@ -400,14 +410,14 @@ public final class StandInServer {
         return ok(null);
     }
 
-    private boolean takeSmsCode(String phone, String code) {
+    boolean takeSmsCode(String phone, String code) {
         String expected = smsCodes.get(phone);
         if (expected == null || !expected.equals(code)) return false;
         smsCodes.remove(phone);
         return true;
     }
 
-    private JSONObject register(JSONObject body) {
+    JSONObject register(JSONObject body) {
         String phone = body.getString("phone");
         if (phone == null || phone.isEmpty()) return fail(CODE_FAILED, "phone number missing");
         if (byPhone(phone) != null) return fail(CODE_FAILED, "this phone number is already registered");
@@ -420,7 +430,7 @@ public final class StandInServer {
         return ok(new JSONObject().fluentPut("uid", user.uid));
     }
 
-    private User newUser(String phone, String userArea, String nickName, String password) {
+    User newUser(String phone, String userArea, String nickName, String password) {
         User user = new User();
         user.uid = nextUid++;
         user.phone = phone;
@@ -433,13 +443,13 @@ public final class StandInServer {
         return user;
     }
 
-    private JSONObject session(User user) {
+    JSONObject session(User user) {
         String token = randomDigits(32);
         tokens.put(token, user.uid);
         return ok(new JSONObject().fluentPut("uid", String.valueOf(user.uid)).fluentPut("user_token", token));
     }
 
-    private User byPhone(String phone) {
+    User byPhone(String phone) {
         if (phone == null || phone.isEmpty()) return null;
         for (User user : users.values()) {
             if (phone.equals(user.phone)) return user;
@@ -448,7 +458,7 @@ public final class StandInServer {
     }
 
     /** Login names are a phone number or an account (its number). */
-    private User byLoginName(String name) {
+    User byLoginName(String name) {
         User user = byPhone(name);
         if (user != null || name == null) return user;
         for (User candidate : users.values()) {
@@ -457,12 +467,12 @@ public final class StandInServer {
         return null;
     }
 
-    private User search(String text) {
+    User search(String text) {
         User user = byLoginName(text);
         return user == null || user.uid == SYSTEM_UID ? null : user;
     }
 
-    private JSONObject userInfo(User user) {
+    JSONObject userInfo(User user) {
         return new JSONObject()
                 .fluentPut("revUid", user.uid)
                 .fluentPut("nickName", user.nickName)
@@ -480,7 +490,7 @@ public final class StandInServer {
     }
 
     /** A user as the viewer sees it: with the viewer's remark when they are friends. */
-    private JSONObject friendInfo(User viewer, User user) {
+    JSONObject friendInfo(User viewer, User user) {
         return new JSONObject()
                 .fluentPut("revUid", user.uid)
                 .fluentPut("nickName", user.nickName)
@@ -498,7 +508,7 @@ public final class StandInServer {
 
     // ---- friends ---------------------------------------------------------------------------
 
-    private JSONObject addFriend(User me, JSONObject body) {
+    JSONObject addFriend(User me, JSONObject body) {
         User target = users.get(toLong(body.get("fUid")));
         if (target == null || target.uid == me.uid) return fail(CODE_FAILED, "user not found");
         if (me.friends.containsKey(target.uid)) return fail(CODE_FAILED, "already friends");
@@ -508,7 +518,7 @@ public final class StandInServer {
         return ok(null);
     }
 
-    private JSONObject acceptFriend(User me, JSONObject body) {
+    JSONObject acceptFriend(User me, JSONObject body) {
         User requester = users.get(toLong(body.get("fUid")));
         if (requester == null || me.requests.remove(requester.uid) == null) return fail(CODE_FAILED, "no such friend request");
         me.friends.put(requester.uid, "");
@@ -521,7 +531,7 @@ public final class StandInServer {
 
     // ---- groups ----------------------------------------------------------------------------
 
-    private JSONObject createGroup(User me, List<Long> memberIds) {
+    JSONObject createGroup(User me, List<Long> memberIds) {
         Group group = new Group();
         group.groupId = nextGroupId++;
         group.masterUid = me.uid;
@@ -539,7 +549,7 @@ public final class StandInServer {
         return ok(group.groupId);
     }
 
-    private JSONObject invite(User me, long groupId, List<Long> memberIds) {
+    JSONObject invite(User me, long groupId, List<Long> memberIds) {
         Group group = groups.get(groupId);
         if (group == null || !group.members.contains(me.uid)) return fail(CODE_FAILED, "not a member of this group");
         Set<Long> added = new LinkedHashSet<>();
@@ -551,7 +561,7 @@ public final class StandInServer {
     }
 
     /** Relation message 3 to each new member, its text naming the inviter and the invited. */
-    private void announceJoin(User inviter, Group group, Set<Long> added) {
+    void announceJoin(User inviter, Group group, Set<Long> added) {
         JSONArray invited = new JSONArray();
         for (long uid : added) {
             if (uid != inviter.uid) invited.add(row(users.get(uid)));
@@ -562,11 +572,11 @@ public final class StandInServer {
         }
     }
 
-    private static JSONObject row(User user) {
+    static JSONObject row(User user) {
         return new JSONObject().fluentPut("id", String.valueOf(user.uid)).fluentPut("nickName", user.nickName);
     }
 
-    private JSONObject groupInfo(Group group) {
+    JSONObject groupInfo(Group group) {
         List<String> heads = new ArrayList<>();
         for (long uid : group.members) heads.add(users.get(uid).headImg);
         return new JSONObject()
@@ -589,17 +599,17 @@ public final class StandInServer {
     // ---- messages --------------------------------------------------------------------------
 
     /** Server ids stay above epoch milliseconds, as the client's local placeholders are. */
-    private long nextMsgId() {
+    long nextMsgId() {
         lastMsgId = Math.max(lastMsgId + 1, now() * 10000);
         return lastMsgId;
     }
 
-    private static JSONObject content(String text) {
+    static JSONObject content(String text) {
         return new JSONObject().fluentPut("text", text);
     }
 
     /** Stores a server-made message and sends its notice to everyone it is for. */
-    private void store(int category, int childType, long groupId, long from, long to, JSONObject content, Set<Long> audience) {
+    void store(int category, int childType, long groupId, long from, long to, JSONObject content, Set<Long> audience) {
         JSONObject message = new JSONObject()
                 .fluentPut("time", now() * 10000)
                 .fluentPut("groupId", groupId)
@@ -609,7 +619,7 @@ public final class StandInServer {
         keep(category, message, audience);
     }
 
-    private void keep(int category, JSONObject message, Set<Long> audience) {
+    void keep(int category, JSONObject message, Set<Long> audience) {
         Stored stored = new Stored();
         stored.msgId = nextMsgId();
         stored.category = category;
@@ -626,8 +636,11 @@ public final class StandInServer {
     }
 
     /** A chat message from a client socket: 1:1 (messageType 0) or group (messageType 1). */
-    private void received(long uid, String text) {
+    void received(long uid, String text) {
         JSONObject message = JSON.parseObject(text);
+        for (Area area : areas) {
+            if (area.received(uid, message)) return;
+        }
         JSONObject body = message.getJSONObject("body");
         if (body == null) return;
         body.put("F", uid);
@@ -649,7 +662,7 @@ public final class StandInServer {
      * larger id; an entry with a further non-zero field asks from versionId on for what the user
      * was never given yet.
      */
-    private JSONObject pull(User me, JSONArray entries) {
+    JSONObject pull(User me, JSONArray entries) {
         String[] names = {"friend_msg", "group_msg", "strong_msg", "status_msg", null, "service_msg"};
         JSONObject result = new JSONObject();
         for (Object item : entries) {
@@ -743,30 +756,30 @@ public final class StandInServer {
 
     // ---- small helpers ---------------------------------------------------------------------
 
-    private static JSONObject ok(Object data) {
+    static JSONObject ok(Object data) {
         return new JSONObject().fluentPut("code", 0).fluentPut("message", "success").fluentPut("msg", "success").fluentPut("data", data);
     }
 
-    private static JSONObject fail(int code, String message) {
+    static JSONObject fail(int code, String message) {
         return new JSONObject().fluentPut("code", code).fluentPut("message", message).fluentPut("msg", message);
     }
 
-    private String randomDigits(int count) {
+    String randomDigits(int count) {
         StringBuilder sb = new StringBuilder();
         for (int i = 0; i < count; i++) sb.append(random.nextInt(10));
         return sb.toString();
     }
 
     /** Epoch milliseconds from java.time, which Robolectric's fake clock does not touch. */
-    private static long now() {
+    static long now() {
         return Instant.now().toEpochMilli();
     }
 
-    private static Set<Long> set(Long... uids) {
+    static Set<Long> set(Long... uids) {
         return new LinkedHashSet<>(java.util.Arrays.asList(uids));
     }
 
-    private static long toLong(Object value) {
+    static long toLong(Object value) {
         if (value instanceof Number) return ((Number) value).longValue();
         if (value instanceof Boolean) return (Boolean) value ? 1 : 0;
         try {
@@ -776,11 +789,11 @@ public final class StandInServer {
         }
     }
 
-    private static int parseIntOrZero(String s) {
+    static int parseIntOrZero(String s) {
         return (int) toLong(s);
     }
 
-    private static String readAll(InputStream in) throws IOException {
+    static String readAll(InputStream in) throws IOException {
         ByteArrayOutputStream out = new ByteArrayOutputStream();
         byte[] buffer = new byte[8192];
         for (int n; (n = in.read(buffer)) > 0; ) out.write(buffer, 0, n);

@@ -25,8 +25,13 @@ public class PermissionUtils {
         return true;
     }
 
+    /** The platform request, which takes any request code (callers use codes above 16 bits, e.g. 100001). */
     public static void requestPermissions(Activity activity, int requestCode, String... permissions) {
-        ActivityCompat.requestPermissions(activity, permissions, requestCode);
+        if (android.os.Build.VERSION.SDK_INT >= 23) {
+            activity.requestPermissions(permissions, requestCode);
+        } else {
+            ActivityCompat.requestPermissions(activity, permissions, requestCode);
+        }
     }
 
     public static void requestPermissionDialog(Activity activity, String msg) {

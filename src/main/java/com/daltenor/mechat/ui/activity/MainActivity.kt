@@ -19,13 +19,14 @@ import com.daltenor.mechat.ui.fragment.MainMineFragment
 import com.daltenor.mechat.ui.fragment.MainSeekFragment
 import com.daltenor.mechat.ui.fragment.MainSeekWatchFragment
 import com.daltenor.mechat.util.ActivityUtils
+import com.daltenor.mechat.util.RefreshCallback
 import kotlinx.android.synthetic.main.activity_main.*
 
 /**
  * The tab host reached once a session exists: chats, contacts, discover and me. The chats tab
  * shows the total unread count.
  */
-class MainActivity : BaseActivity() {
+class MainActivity : BaseActivity(), RefreshCallback {
 
     private var isMaskVisible = false
 
@@ -82,6 +83,11 @@ class MainActivity : BaseActivity() {
         val total = ContactInfoManager.getInstance().getUnreadTotal(ConfigInfo.getUid().toLong())
         tv_unread.text = if (total > 99) "99+" else total.toString()
         tv_unread.visibility = if (total > 0) View.VISIBLE else View.GONE
+    }
+
+    /** MainImFragment, its host, asks for this after clearing chats: the unread badge is redone. */
+    override fun refresh() {
+        setTransparentStatusBar()
     }
 
     fun setMaskVisible(isVisible: Boolean) {
