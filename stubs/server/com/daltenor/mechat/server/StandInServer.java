@@ -181,6 +181,11 @@ public final class StandInServer {
         return new LinkedHashSet<>(groups.get(groupId).members);
     }
 
+    /** The state of the main screen's area (MainApi), for tests. */
+    public MainApi mainArea() {
+        return (MainApi) areas.get(1);
+    }
+
     public synchronized void setBalance(long uid, String balance) {
         users.get(uid).balance = new BigDecimal(balance);
     }
