@@ -181,6 +181,11 @@ public final class StandInServer {
         return new LinkedHashSet<>(groups.get(groupId).members);
     }
 
+    /** The contacts area, with its readers and setters for tests. */
+    public ContactApi contacts() {
+        return (ContactApi) areas.get(2);
+    }
+
     public synchronized void setBalance(long uid, String balance) {
         users.get(uid).balance = new BigDecimal(balance);
     }

@@ -61,12 +61,12 @@ class ChatFriendDetailActivity : BaseActivity(), View.OnClickListener, Observer 
     var groupId = ""
     private var chatMode = 1
     override fun initViews() {
-        friendId = intent.getStringExtra("")
-        myGroupLevel = intent.getIntExtra("", 2)
-        groupId = intent.getStringExtra("")
-        isGroup = intent.getBooleanExtra("", false)
-        chatMode = intent.getIntExtra("", 1)
-        needValidate = intent.getBooleanExtra("", false)
+        friendId = intent.getStringExtra("friendId")
+        myGroupLevel = intent.getIntExtra("myGroupLevel", 2)
+        groupId = intent.getStringExtra("groupId")
+        isGroup = intent.getBooleanExtra("isGroup", false)
+        chatMode = intent.getIntExtra("chatMode", 1)
+        needValidate = intent.getBooleanExtra("needValidate", false)
             isMine = friendId?.equals(MeChatUtils.userInfo.revUid.toString())!!
 
         MessageManager.getInstance().addObserver(this)
@@ -302,7 +302,7 @@ class ChatFriendDetailActivity : BaseActivity(), View.OnClickListener, Observer 
                     ActivityUtils.mChatActivity?.finish()
                     val intent = Intent(activity, ImChatActivity::class.java)
                     intent.putExtra("data", friend?.userInfo)
-                    intent.putExtra("", uid)
+                    intent.putExtra("id", uid)
                     startActivity(intent)
                     finish()
                 } else {
@@ -326,7 +326,7 @@ class ChatFriendDetailActivity : BaseActivity(), View.OnClickListener, Observer 
             R.id.friend_info_video_chat -> {
                 val intent = Intent(this, ImChatActivity::class.java)
                 intent.putExtra("data", friend?.userInfo)
-                intent.putExtra("", friend?.userInfo?.revUid)
+                intent.putExtra("id", friend?.userInfo?.revUid)
                 startActivity(intent)
                 finish()
             }
@@ -438,11 +438,11 @@ class ChatFriendDetailActivity : BaseActivity(), View.OnClickListener, Observer 
                   isGroup: Boolean,
                   chatMode: Int) {
             val intent = Intent(context, ChatFriendDetailActivity::class.java)
-            intent.putExtra("", friendId)
-            intent.putExtra("", groupId)
-            intent.putExtra("", mygroupLevel)
-            intent.putExtra("", isGroup)
-            intent.putExtra("", chatMode)
+            intent.putExtra("friendId", friendId)
+            intent.putExtra("groupId", groupId)
+            intent.putExtra("myGroupLevel", mygroupLevel)
+            intent.putExtra("isGroup", isGroup)
+            intent.putExtra("chatMode", chatMode)
             context.startActivity(intent)
         }
         fun startForResult(requestCode: Int,
@@ -453,11 +453,11 @@ class ChatFriendDetailActivity : BaseActivity(), View.OnClickListener, Observer 
                            isGroup: Boolean,
                            chatMode: Int) {
             val intent = Intent(context, ChatFriendDetailActivity::class.java)
-            intent.putExtra("", friendId)
-            intent.putExtra("", groupId)
-            intent.putExtra("", mygroupLevel)
-            intent.putExtra("", isGroup)
-            intent.putExtra("", chatMode)
+            intent.putExtra("friendId", friendId)
+            intent.putExtra("groupId", groupId)
+            intent.putExtra("myGroupLevel", mygroupLevel)
+            intent.putExtra("isGroup", isGroup)
+            intent.putExtra("chatMode", chatMode)
             context.startActivityForResult(intent,requestCode)
         }
         fun startForResultWithFlag(requestCode: Int,
@@ -469,12 +469,12 @@ class ChatFriendDetailActivity : BaseActivity(), View.OnClickListener, Observer 
                                    chatMode: Int,
                                     flag:Boolean) {
             val intent = Intent(context, ChatFriendDetailActivity::class.java)
-            intent.putExtra("", friendId)
-            intent.putExtra("", groupId)
-            intent.putExtra("", mygroupLevel)
-            intent.putExtra("", isGroup)
-            intent.putExtra("", chatMode)
-            intent.putExtra("", flag)
+            intent.putExtra("friendId", friendId)
+            intent.putExtra("groupId", groupId)
+            intent.putExtra("myGroupLevel", mygroupLevel)
+            intent.putExtra("isGroup", isGroup)
+            intent.putExtra("chatMode", chatMode)
+            intent.putExtra("needValidate", flag)
             context.startActivityForResult(intent,requestCode)
         }
     }
