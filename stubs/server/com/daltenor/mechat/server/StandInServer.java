@@ -156,6 +156,17 @@ public final class StandInServer {
         return newUser(phone, userArea, nickName, password).uid;
     }
 
+    /** The user's login expires: every token of the account stops working (open sockets stay). */
+    public synchronized void expireSessions(long uid) {
+        tokens.values().removeIf(owner -> owner == uid);
+    }
+
+    /** The server signs the user out: tokens expire and its sockets close with code 4010. */
+    public synchronized void signOut(long uid) {
+        expireSessions(uid);
+        for (WebSocket socket : sockets.getOrDefault(uid, new HashSet<>())) socket.close(4010, "signed out");
+    }
+
     public synchronized String nickName(long uid) {
         User user = users.get(uid);
         return user == null ? null : user.nickName;
