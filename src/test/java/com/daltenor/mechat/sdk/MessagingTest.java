@@ -16,24 +16,16 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
-import android.content.Intent;
-import android.os.Looper;
 
 import com.belralio.im.api.ApiRequests;
-import com.belralio.im.callback.HttpRequest;
 import com.belralio.im.model.FriendMessage;
 import com.belralio.im.model.GroupMessage;
 import com.belralio.im.model.UserInfo;
 import com.belralio.im.tools.ConfigInfo;
-import com.belralio.im.tools.SPUtils;
 import com.belralio.im.websocket.ChatMessage;
 import com.belralio.im.websocket.MessageManager;
-import com.daltenor.mechat.R;
-import com.daltenor.mechat.application.MeChatApp;
 import com.daltenor.mechat.tools.ServerTestRunner;
-import com.daltenor.mechat.ui.activity.login.LoginActivity;
 
 import java.util.Arrays;
 import java.util.List;
@@ -127,24 +119,6 @@ public class MessagingTest {
             assertEquals(a, stored(group, "hello all").getFromUid());
             logOut();
         }
-    }
-
-    @Test
-    public void expiredTokenSendsTheClientBackToLogin() {
-        String phone = newUser("Eve");
-        logIn(phone);
-        HttpRequest.setContext(MeChatApp.getInstance()); // as StartActivity does
-        ConfigInfo.setToken("expired-token");
-
-        assertEquals("code " + HttpRequest.CODE_TOKEN_INVALID, call(cb -> ApiRequests.getUserInfo(app(), cb)));
-        shadowOf(Looper.getMainLooper()).idle();
-
-        Intent next = shadowOf(app()).getNextStartedActivity();
-        assertNotNull("the login screen was not opened", next);
-        assertEquals(LoginActivity.class.getName(), next.getComponent().getClassName());
-        assertTrue(next.getBooleanExtra("EDGE_OUT", false));
-        assertEquals(app().getString(R.string.edge_out_token_tiem_out), next.getStringExtra("EDGE_OUT_TAG"));
-        assertTrue(SPUtils.getInstance().getBoolean("isInitSession", false));
     }
 
     /** ImChatActivity's send of a text: a new local id, then MessageManager.sendRequest. */

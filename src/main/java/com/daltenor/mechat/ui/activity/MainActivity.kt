@@ -1,6 +1,7 @@
 package com.daltenor.mechat.ui.activity
 
 import android.content.Intent
+import android.content.IntentFilter
 import android.support.v4.app.Fragment
 import android.support.v4.content.ContextCompat
 import android.view.View
@@ -9,9 +10,11 @@ import com.belralio.im.dao.ContactInfoManager
 import com.belralio.im.dao.FriendInfoManager
 import com.belralio.im.dao.GroupInfoManager
 import com.belralio.im.tools.ConfigInfo
+import com.belralio.im.tools.RemoteAction
 import com.belralio.im.websocket.MessageManager
 import com.daltenor.mechat.R
 import com.daltenor.mechat.base.BaseActivity
+import com.daltenor.mechat.receiver.MainReceiver
 import com.daltenor.mechat.ui.activity.chat.ImChatActivity
 import com.daltenor.mechat.ui.fragment.ContactsFragment
 import com.daltenor.mechat.ui.fragment.MainImFragment
@@ -30,6 +33,9 @@ class MainActivity : BaseActivity(), RefreshCallback {
 
     private var isMaskVisible = false
 
+    /** Sends the user back to login when the SDK broadcasts that the session has ended. */
+    private val mainReceiver = MainReceiver()
+
     override fun getLayoutId(): Int {
         return R.layout.activity_main
     }
@@ -42,6 +48,10 @@ class MainActivity : BaseActivity(), RefreshCallback {
             intent.getStringExtra("greenYunXunAio_uid") ?: "",
             intent.getStringExtra("greenYunXunAio_user_token") ?: ""
         )
+        val sessionEnded = IntentFilter(RemoteAction.TOKEN_OUT_TIME)
+        sessionEnded.addAction(RemoteAction.USER_DISABLED)
+        sessionEnded.addAction(RemoteAction.LOGIN_OTHER)
+        registerReceiver(mainReceiver, sessionEnded)
         // Swallows clicks so the tabs cannot be switched while the discover grid is edited.
         v_mask.setOnClickListener { }
         tabViews().forEachIndexed { index, tab -> tab.setOnClickListener { selectTab(index) } }
@@ -133,6 +143,7 @@ class MainActivity : BaseActivity(), RefreshCallback {
 
     override fun onDestroy() {
         super.onDestroy()
+        unregisterReceiver(mainReceiver)
         if (ActivityUtils.MainActivity === this) ActivityUtils.MainActivity = null
     }
 
