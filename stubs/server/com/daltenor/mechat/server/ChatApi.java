@@ -1,8 +1,198 @@
 package com.daltenor.mechat.server;
 
-/** Part of the stand-in server (see StandInServer): the endpoints of one-to-one chat, files and location. */
-final class ChatApi extends Area {
+import com.alibaba.fastjson.JSONArray;
+import com.alibaba.fastjson.JSONObject;
+import com.sun.net.httpserver.HttpExchange;
+
+import java.io.IOException;
+import java.io.OutputStream;
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.HashMap;
+import java.util.LinkedHashMap;
+import java.util.List;
+import java.util.Map;
+import java.util.UUID;
+
+/**
+ * Part of the stand-in server (see StandInServer): the endpoints of one-to-one chat, files and
+ * location. It also stands in for the object storage (OSS): the STS answers name this server as the
+ * endpoint, so the OSS client puts and gets objects path-style at /{bucket}/{key} here.
+ */
+public final class ChatApi extends Area {
+    /** Every bucket this server names starts with this, so one HTTP context serves them all. */
+    static final String BUCKETS = "/mechat-";
+
+    final Map<String, byte[]> objects = new HashMap<>();   // "bucket/key" -> bytes
+    final Map<String, Long> stsTokens = new HashMap<>();   // security token -> uid
+    final Map<Long, Map<Long, JSONObject>> stickers = new HashMap<>();  // uid -> sticker id -> {id, content, width, height}
+    long nextStickerId = 1;
+
     ChatApi(StandInServer server) {
         super(server);
+    }
+
+    /** This server's chat area, for tests. */
+    public static ChatApi of(StandInServer server) {
+        for (Area area : server.areas) {
+            if (area instanceof ChatApi) return (ChatApi) area;
+        }
+        throw new IllegalStateException("no chat area");
+    }
+
+    // ---- state for tests -------------------------------------------------------------------
+
+    /** Makes two accounts friends as an accepted request does, with the relation message to both. */
+    public void befriend(long a, long b) {
+        synchronized (server) {
+            server.users.get(a).friends.put(b, "");
+            server.users.get(b).friends.put(a, "");
+            server.store(StandInServer.RELATION, 0, 0, a, b, StandInServer.content(""), StandInServer.set(a, b));
+        }
+    }
+
+    /** A 1:1 text from one account to another, as its socket would deliver it. */
+    public void say(long from, long to, String text) {
+        synchronized (server) {
+            JSONObject body = new JSONObject().fluentPut("DT", new JSONObject().fluentPut("text", text).fluentPut("ac", 0))
+                    .fluentPut("F", from).fluentPut("T", to).fluentPut("TG", -1);
+            server.received(from, new JSONObject().fluentPut("groupId", 0).fluentPut("messageType", 0)
+                    .fluentPut("childType", 0).fluentPut("time", StandInServer.now() * 10000 + 1234)
+                    .fluentPut("body", body).toJSONString());
+        }
+    }
+
+    /** The stored object, or null. */
+    public synchronized byte[] object(String bucket, String key) {
+        return objects.get(bucket + "/" + key);
+    }
+
+    /** The 1:1 messages between two accounts, oldest first, as JSON sent on the wire. */
+    public List<String> friendMessages(long a, long b) {
+        List<String> list = new ArrayList<>();
+        synchronized (server) {
+            for (StandInServer.Stored stored : server.messages) {
+                if (stored.category != StandInServer.FRIEND) continue;
+                JSONObject body = stored.message.getJSONObject("body");
+                long f = body.getLongValue("F"), t = body.getLongValue("T");
+                if (f == a && t == b || f == b && t == a) list.add(stored.message.toJSONString());
+            }
+        }
+        return list;
+    }
+
+    // ---- API -------------------------------------------------------------------------------
+
+    @Override
+    Object route(StandInServer.Call call, StandInServer.User me) {
+        switch (call.path) {
+            case "/api/file/getStsToken": {
+                String suffix = call.query.getOrDefault("suffixs", "");
+                String type = call.query.getOrDefault("ossBucketNameEnum", "TMP");
+                String key = "chat/" + UUID.randomUUID() + (suffix.isEmpty() ? "" : "." + suffix);
+                return sts(me, BUCKETS.substring(1) + type.toLowerCase(), key);
+            }
+            case "/api/file/stsDownloadToken": {
+                String bucket = call.query.getOrDefault("bucketName", "");
+                String key = call.query.getOrDefault("fileName", "");
+                synchronized (this) {
+                    if (!objects.containsKey(bucket + "/" + key)) return StandInServer.fail(StandInServer.CODE_FAILED, "no such file");
+                }
+                return sts(me, bucket, key);
+            }
+            case "/api/message/sendChat":
+                // Forward one by one: each message goes on as if the user's socket had sent it.
+                for (Object message : call.array()) server.received(me.uid, ((JSONObject) message).toJSONString());
+                return StandInServer.ok(null);
+            case "/api/message/sendMergeMsg":
+                server.received(me.uid, call.body);
+                return StandInServer.ok(null);
+            case "/api/userFavorites/emoji":
+                if ("POST".equals(call.method)) return StandInServer.ok(addSticker(me, call.json()));
+                JSONArray list = new JSONArray();
+                list.addAll(stickers.getOrDefault(me.uid, new LinkedHashMap<>()).values());
+                return StandInServer.ok(list);
+            case "/api/userFavorites/emojis": {
+                JSONArray added = new JSONArray();
+                for (Object item : call.json().getJSONArray("favorites")) added.add(addSticker(me, (JSONObject) item));
+                return StandInServer.ok(added);
+            }
+            default:
+                break;
+        }
+        if (call.path.startsWith("/api/userFavorites/emoji/") && "DELETE".equals(call.method)) {
+            long id = StandInServer.toLong(call.path.substring("/api/userFavorites/emoji/".length()));
+            return stickers.getOrDefault(me.uid, new LinkedHashMap<>()).remove(id) == null
+                    ? StandInServer.fail(StandInServer.CODE_FAILED, "no such sticker") : StandInServer.ok(null);
+        }
+        return null;
+    }
+
+    JSONObject addSticker(StandInServer.User me, JSONObject body) {
+        JSONObject sticker = new JSONObject().fluentPut("id", nextStickerId++).fluentPut("content", body.getString("content"))
+                .fluentPut("width", body.getIntValue("width")).fluentPut("height", body.getIntValue("height"));
+        stickers.computeIfAbsent(me.uid, k -> new LinkedHashMap<>()).put(sticker.getLongValue("id"), sticker);
+        return sticker;
+    }
+
+    /** The favourite stickers of an account (JSON), for tests. */
+    public List<String> stickers(long uid) {
+        List<String> list = new ArrayList<>();
+        synchronized (server) {
+            for (JSONObject sticker : stickers.getOrDefault(uid, new LinkedHashMap<>()).values()) list.add(sticker.toJSONString());
+        }
+        return list;
+    }
+
+    /** Temporary credentials for one object; the endpoint is this server. */
+    JSONObject sts(StandInServer.User me, String bucket, String key) {
+        String token = server.randomDigits(24);
+        synchronized (this) {
+            stsTokens.put(token, me.uid);
+        }
+        return StandInServer.ok(new JSONObject()
+                .fluentPut("endpoint", server.url())
+                .fluentPut("bucketName", bucket)
+                .fluentPut("accessKeyId", "STS." + server.randomDigits(12))
+                .fluentPut("secretAccessKey", server.randomDigits(24))
+                .fluentPut("securityToken", token)
+                .fluentPut("fileNames", new ArrayList<>(Arrays.asList(key))));
+    }
+
+    /** OSS objects: PUT with an issued security token stores, GET serves. */
+    void object(HttpExchange exchange) throws IOException {
+        String path = exchange.getRequestURI().getPath().substring(1);
+        byte[] answer = new byte[0];
+        int status;
+        String method = exchange.getRequestMethod();
+        synchronized (this) {
+            if ("PUT".equals(method)) {
+                String token = exchange.getRequestHeaders().getFirst("x-oss-security-token");
+                byte[] bytes = exchange.getRequestBody().readAllBytes();
+                if (token != null && stsTokens.containsKey(token)) {
+                    objects.put(path, bytes);
+                    status = 200;
+                } else {
+                    status = 403;
+                }
+            } else if ("GET".equals(method) || "HEAD".equals(method)) {
+                byte[] bytes = objects.get(path);
+                status = bytes == null ? 404 : 200;
+                if (bytes != null) answer = bytes;
+            } else {
+                status = 405;
+            }
+        }
+        exchange.getResponseHeaders().set("x-oss-request-id", UUID.randomUUID().toString());
+        exchange.getResponseHeaders().set("ETag", "\"" + Integer.toHexString(Arrays.hashCode(answer)) + "\"");
+        if ("HEAD".equals(method) || answer.length == 0) {
+            exchange.sendResponseHeaders(status, -1);
+        } else {
+            exchange.sendResponseHeaders(status, answer.length);
+            try (OutputStream out = exchange.getResponseBody()) {
+                out.write(answer);
+            }
+        }
+        exchange.close();
     }
 }

@@ -109,6 +109,7 @@ public final class StandInServer {
         }
         server.http = HttpServer.create(new InetSocketAddress(loopback, 0), 0);
         server.http.createContext("/", server::handle);
+        server.http.createContext(ChatApi.BUCKETS, ChatApi.of(server)::object);
         server.http.setExecutor(Executors.newCachedThreadPool(r -> {
             Thread t = new Thread(r, "stand-in-http");
             t.setDaemon(true);

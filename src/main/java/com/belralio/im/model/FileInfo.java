@@ -1,7 +1,7 @@
 package com.belralio.im.model;
 
 /** File offered for sending: msg_t holds the file JSON (fileName, fileSize). */
-public class FileInfo {
+public class FileInfo implements java.io.Serializable {
     private String filePath;
     private String msg_u;
     private String msg_t;

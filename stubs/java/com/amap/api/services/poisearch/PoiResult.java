@@ -1,4 +1,4 @@
-// Plain stand-in for the AMap search SDK (not served here): a page of places (always empty here).
+// Plain stand-in for the AMap search SDK (not served here): a page of places (empty unless a test set some, see PoiSearch).
 package com.amap.api.services.poisearch;
 
 import com.amap.api.services.core.PoiItem;

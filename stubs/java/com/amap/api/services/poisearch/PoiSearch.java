@@ -1,5 +1,8 @@
-// Plain stand-in for the AMap search SDK (not served here): every place search answers success with an empty page, through the listener on the main looper.
+// Plain stand-in for the AMap search SDK (not served here): every place search answers success with an empty page, through the listener on the main looper; a test may set the places that the first page holds (setPlacesForTests).
 package com.amap.api.services.poisearch;
+
+import java.util.ArrayList;
+import java.util.List;
 
 import android.content.Context;
 import android.os.Handler;
@@ -12,8 +15,16 @@ import com.amap.api.services.core.PoiItem;
 public class PoiSearch {
     private OnPoiSearchListener listener;
     private SearchBound bound;
+    private final Query query;
+    private static List<PoiItem> placesForTests = new ArrayList<>();
 
     public PoiSearch(Context context, Query query) {
+        this.query = query;
+    }
+
+    /** Tests only: the places every search finds on its first page. */
+    public static void setPlacesForTests(List<PoiItem> places) {
+        placesForTests = new ArrayList<>(places);
     }
 
     public void setOnPoiSearchListener(OnPoiSearchListener listener) {
@@ -33,7 +44,9 @@ public class PoiSearch {
             @Override
             public void run() {
                 if (listener != null) {
-                    listener.onPoiSearched(new PoiResult(), AMapException.CODE_AMAP_SUCCESS);
+                    PoiResult result = new PoiResult();
+                    if (query == null || query.getPageNum() == 0) result.getPois().addAll(placesForTests);
+                    listener.onPoiSearched(result, AMapException.CODE_AMAP_SUCCESS);
                 }
             }
         });

@@ -1,24 +1,33 @@
 package com.daltenor.mechat.ui.activity.chat
 
 import android.content.BroadcastReceiver
+import android.content.ClipData
+import android.content.ClipboardManager
 import android.content.Context
 import android.content.Intent
 import android.content.IntentFilter
+import android.graphics.Bitmap
+import android.net.Uri
 import android.os.Bundle
 import android.os.Parcelable
+import android.provider.MediaStore
 import android.support.v4.content.LocalBroadcastManager
 import android.text.TextUtils
 import android.view.View
 import android.widget.TextView
+import com.amap.api.services.core.PoiItem
 import com.belralio.im.IMMessage
+import com.belralio.im.MessageType
 import com.belralio.im.api.ApiRequests
 import com.belralio.im.http.AddExpressListRequest
 import com.belralio.im.http.AddExpressListRequestBean
 import com.belralio.im.http.AddExpressWithObjAndWhBean
 import com.belralio.im.model.ExpressAddListInfo
+import com.belralio.im.model.FileInfo
 import com.belralio.im.model.FriendInfo
 import com.belralio.im.model.FriendMessage
 import com.belralio.im.model.GroupMessage
+import com.belralio.im.model.StsTokenInfo
 import com.belralio.im.tools.ChatType
 import com.belralio.im.websocket.ChatMessage
 import com.belralio.im.websocket.MessageManager
@@ -27,19 +36,28 @@ import com.daltenor.mechat.R
 import com.daltenor.mechat.base.BaseActivity
 import com.daltenor.mechat.callback.BaseActivityCallback
 import com.daltenor.mechat.callback.ChatItemListener
+import com.daltenor.mechat.audio.AudioPlayer
+import com.daltenor.mechat.chatforward.ForwardBuilder
 import com.daltenor.mechat.chatforward.ForwardSender
 import com.daltenor.mechat.helper.CallNotification
 import com.daltenor.mechat.helper.ChatManager
 import com.daltenor.mechat.helper.ChatMessageFactory
+import com.daltenor.mechat.ui.activity.ShareMutableBean
+import com.daltenor.mechat.ui.activity.chatfile.ChatFileOss
+import com.daltenor.mechat.ui.activity.chatfile.FileActivity
 import com.daltenor.mechat.ui.activity.chatfile.FileSelectActivity
+import com.daltenor.mechat.ui.activity.chatfile.UploadDoneListener
 import com.daltenor.mechat.ui.activity.chatlocation.LocationActivity
+import com.daltenor.mechat.ui.activity.chatlocation.LocationDetailActivity
 import com.daltenor.mechat.ui.activity.chattransfer.TransferActivity
 import com.daltenor.mechat.ui.adapter.ChatMessageAdapter
 import com.daltenor.mechat.ui.holder.ChatViewHolder
+import com.daltenor.mechat.ui.popwindow.ListPopup
 import com.daltenor.mechat.ui.view.ChatBarView
 import com.daltenor.mechat.ui.widget.MsgRecyclerView
 import com.daltenor.mechat.util.ActivityUtils
 import com.daltenor.mechat.util.Constant
+import com.daltenor.mechat.util.Msg
 import com.daltenor.mechat.util.PhotoUtils
 import com.daltenor.mechat.util.image.ImageUtils
 import com.daltenor.mechat.util.image.SelectImageOrVideoUtil
@@ -57,7 +75,7 @@ import kotlin.jvm.internal.Ref
  * over the socket through MessageManager, new messages received through its chat listener.
  */
 class ImChatActivity : BaseActivity(), ChatItemListener, ChatBarView.ChatBarListener,
-    FaceLayout.FaceSelectListener, MessageManager.ChatListener {
+    ChatBarView.VoiceListener, FaceLayout.FaceSelectListener, MessageManager.ChatListener {
 
     private val messages = CopyOnWriteArrayList<IMMessage>()
     private val factory = ChatMessageFactory()
@@ -125,7 +143,7 @@ class ImChatActivity : BaseActivity(), ChatItemListener, ChatBarView.ChatBarList
         chatBar.setIsGroup(isGroup)
         chatBar.initVoiceRecorder(Constant.APP_CACHE_AUDIO)
         chatBar.setOnSelectListener(this)
-        chatBar.setListeners(null, this)
+        chatBar.setListeners(this, this)
         chatBar.addFaces(ArrayList())
     }
 
@@ -151,6 +169,15 @@ class ImChatActivity : BaseActivity(), ChatItemListener, ChatBarView.ChatBarList
         if (intent.getBooleanExtra("isForward", false) && !TextUtils.isEmpty(forwardData)) {
             ForwardSender.getInstance().sendForward(this, if (isGroup) 0 else 1, JSONObject(forwardData),
                 if (isGroup) targetId.toString() else "-1", targetId.toString())
+        }
+        // A share from a web page or another app is sent as soon as the chat opens.
+        if (intent.getBooleanExtra("isShare", false)) {
+            intent.getStringExtra("shareUrl")?.takeIf { it.isNotEmpty() }?.let { onSendText(it) }
+            intent.getStringExtra("sharePath")?.takeIf { it.isNotEmpty() }?.let { sendPhoto(it) }
+            intent.getStringExtra("shareVideo")?.takeIf { it.isNotEmpty() }?.let { sendVideo(File(it)) }
+            intent.getParcelableArrayListExtra<ShareMutableBean>("shareMutableList")?.forEach {
+                if (it.type.startsWith("video")) sendVideo(File(it.path)) else sendPhoto(it.path)
+            }
         }
     }
 
@@ -203,7 +230,8 @@ class ImChatActivity : BaseActivity(), ChatItemListener, ChatBarView.ChatBarList
     }
 
     /** Shows [row] as sending and hands it to the socket; text goes in msg, media in url. */
-    private fun send(row: IMMessage, text: String?, url: String?, childType: Int, ids: List<Long>? = null, resend: Boolean = true) {
+    private fun send(row: IMMessage, text: String?, url: String?, childType: Int, ids: List<Long>? = null, resend: Boolean = true,
+                     other: String? = null) {
         row.msgStatus = SendStatus.SEND_ING
         if (!messages.contains(row)) append(row) else mChatMessageAdapter?.notifyDataSetChanged()
         val chatMessage = ChatMessage()
@@ -215,7 +243,71 @@ class ImChatActivity : BaseActivity(), ChatItemListener, ChatBarView.ChatBarList
         chatMessage.childType = childType
         chatMessage.localMsgId = row.localId
         chatMessage.isResend = resend
+        chatMessage.other = other
         manager.sendRequest(chatMessage)
+    }
+
+    /** Puts [file] into OSS with an STS token of bucket [type], then calls [done] with bucket and key. */
+    private fun upload(file: File, type: String, done: (String, String) -> Unit) {
+        ApiRequests.getBucketStsToken(this, object : BaseActivityCallback<StsTokenInfo>(this) {
+            override fun Success(model: StsTokenInfo?) {
+                val d = model?.data ?: return
+                ChatFileOss.uploadFileWithDoneListener(this@ImChatActivity, d.accessKeyId, d.secretAccessKey,
+                    d.securityToken, d.endpoint, d.bucketName, d.fileNames[0], file.absolutePath, object : UploadDoneListener {
+                        override fun onDone() = runOnUiThread { done(d.bucketName, d.fileNames[0]) }
+                    })
+            }
+        }, file.extension, type)
+    }
+
+    /** A photo goes up to OSS; FileUploadCallback then calls sendFileWithPath with its URL. */
+    private fun sendPhoto(path: String) {
+        ApiRequests.getBucketStsToken(this, FileUploadCallback(ImageUtils.getWH(path), this, this, File(path)),
+            File(path).extension, Constant.BucketNameType.STATIC)
+    }
+
+    /** A video goes up to OSS, then its key and details (seconds, size, URL) are sent. */
+    private fun sendVideo(file: File) {
+        upload(file, Constant.BucketNameType.STATIC) { bucket, key ->
+            val seconds = com.lzy.imagepicker.util.b.b(file.absolutePath) / 1000
+            val info = JSONObject().put("fileSize", file.length().toString()).put("url", ChatFileOss.getFileUrl(bucket, key))
+                .put("cover", "").put("height", 0).put("width", 0).put("time", seconds.toString()).put("bucketName", bucket)
+            send(factory.createVideoMessage(bucket, "", file.length(), key, file.absolutePath, 0, 0), info.toString(), key,
+                if (isGroup) 31 else 19, other = file.absolutePath)
+        }
+    }
+
+    /** The files a system picker returned (one or several), copied into the cache when they are content. */
+    private fun pickedFiles(data: Intent): List<File> {
+        val uris = ArrayList<Uri>()
+        val clip = data.clipData
+        if (clip != null) {
+            for (i in 0 until clip.itemCount) uris.add(clip.getItemAt(i).uri)
+        } else {
+            data.data?.let { uris.add(it) }
+        }
+        return uris.mapNotNull { uri ->
+            if (uri.scheme == "file") File(uri.path!!) else contentResolver.openInputStream(uri)?.use { input ->
+                File(cacheDir, "pick_" + System.nanoTime()).also { f -> f.outputStream().use { input.copyTo(it) } }
+            }
+        }
+    }
+
+    /** A file from the phone goes up first; one from an earlier chat (msg_u = its key) is sent again as it is. */
+    private fun sendFile(info: FileInfo) {
+        val childType = if (isGroup) 16 else 13
+        if (!TextUtils.isEmpty(info.msg_u)) {
+            val json = JSONObject(info.msg_t ?: "{}")
+            send(factory.createFileMessage(json.optString("bucketName"), json.optString("fileName"), json.optLong("fileSize"),
+                info.msg_u, info.filePath ?: ""), info.msg_t, info.msg_u, childType, other = info.filePath)
+            return
+        }
+        val file = File(info.filePath ?: return)
+        upload(file, Constant.BucketNameType.STATIC) { bucket, key ->
+            val json = JSONObject().put("fileName", file.name).put("bucketName", bucket).put("fileSize", file.length())
+            send(factory.createFileMessage(bucket, file.name, file.length(), key, file.absolutePath), json.toString(), key,
+                childType, other = file.absolutePath)
+        }
     }
 
     private fun sendImage(url: String, width: Int, height: Int, resend: Boolean) {
@@ -267,6 +359,7 @@ class ImChatActivity : BaseActivity(), ChatItemListener, ChatBarView.ChatBarList
     override fun onMenuItemClick(item: ChatBarView.MenuItem2) {
         when (item.type) {
             0 -> { pickingExpress = false; PhotoUtils.choosePhoto(this, 9) }
+            1 -> startActivityForResult(Intent(MediaStore.ACTION_IMAGE_CAPTURE), REQUEST_CAMERA)
             4 -> startActivityForResult(Intent(this, LocationActivity::class.java), REQUEST_LOCATION)
             5 -> startActivityForResult(Intent(this, ContactActivity::class.java), REQUEST_CARD)
             6 -> startActivityForResult(Intent(this, FileSelectActivity::class.java), REQUEST_FILE)
@@ -276,6 +369,19 @@ class ImChatActivity : BaseActivity(), ChatItemListener, ChatBarView.ChatBarList
             10 -> CallNotification.startVideoCall(this, targetId)
         }
     }
+
+    // ChatBarView.VoiceListener: the recording goes up to OSS, then its URL and seconds are sent.
+    override fun onVoiceSent(message: String, duration: Long) {
+        val row = factory.createAudioMessage(message, (duration / 1000).toFloat())
+        row.msgStatus = SendStatus.SEND_ING
+        append(row)
+        upload(File(message), Constant.BucketNameType.VOICE) { bucket, key ->
+            send(row, (duration / 1000).toString(), ChatFileOss.getFileUrl(bucket, key), 5)
+        }
+    }
+
+    override fun onVoiceError(message: String) {}
+    override fun onLongPressStart() = AudioPlayer.pause()
 
     override fun onMenuPanelToggled() {}
     override fun onEmojiPanelToggled() {}
@@ -311,11 +417,25 @@ class ImChatActivity : BaseActivity(), ChatItemListener, ChatBarView.ChatBarList
                 }
             } else {
                 // Each photo is uploaded; FileUploadCallback calls sendFileWithPath with its URL.
-                paths.forEach { path ->
-                    ApiRequests.getBucketStsToken(this, FileUploadCallback(ImageUtils.getWH(path), this, this, File(path)),
-                        File(path).extension, Constant.BucketNameType.STATIC)
-                }
+                paths.forEach { sendPhoto(it) }
             }
+        } else if (requestCode == REQUEST_CAMERA && resultCode == RESULT_OK) {
+            val photo = data.extras?.get("data") as? Bitmap ?: return
+            val file = File(cacheDir, "camera_" + System.currentTimeMillis() + ".jpg")
+            file.outputStream().use { photo.compress(Bitmap.CompressFormat.JPEG, 90, it) }
+            sendPhoto(file.absolutePath)
+        } else if (requestCode == REQUEST_VIDEO && resultCode == RESULT_OK) {
+            pickedFiles(data).forEach { sendVideo(it) }
+        } else if (requestCode == REQUEST_LOCATION && resultCode == RESULT_OK) {
+            val poi = data.getParcelableExtra<PoiItem>("location_address") ?: return
+            val lat = poi.latLonPoint.latitude.toString()
+            val lon = poi.latLonPoint.longitude.toString()
+            val json = JSONObject().put("street", poi.snippet).put("name", poi.title).put("type", "GCJ-02")
+                .put("lat", lat).put("lon", lon)
+            send(factory.createLocationMessage(poi.snippet ?: "", poi.title ?: "", "GCJ-02", lon, lat), json.toString(), null,
+                if (isGroup) 18 else 14)
+        } else if (requestCode == REQUEST_FILE && resultCode == RESULT_OK) {
+            (data.getSerializableExtra("INTENT_FILE_LIST") as? ArrayList<FileInfo>)?.forEach { sendFile(it) }
         } else if (requestCode == REQUEST_CARD && resultCode == RESULT_OK) {
             val cardId = data.getStringExtra("id") ?: return
             val name = data.getStringExtra("name") ?: ""
@@ -326,18 +446,71 @@ class ImChatActivity : BaseActivity(), ChatItemListener, ChatBarView.ChatBarList
     }
 
     // ChatItemListener
-    override fun onMessageClick(holder: ChatViewHolder, message: IMMessage) {}
-    override fun onMessageClickAt(holder: ChatViewHolder, message: IMMessage, pos: Int) {}
-    override fun onMessageViewClick(holder: ChatViewHolder, message: IMMessage, view: View) {}
-    override fun onMessageLongClick(holder: ChatViewHolder, message: IMMessage) {}
-    override fun onStatusClick(holder: ChatViewHolder, message: IMMessage) {}
-
-    override fun onAvatarClick(holder: ChatViewHolder, message: IMMessage) {
-        val friend = message.friendInfo ?: return
+    // The adapter reports an avatar tap as onMessageClick, a bubble tap as onAvatarClick, an image
+    // tap as onResendClick, a long press as onMessageViewClick and the failed mark as onStatusClick.
+    override fun onMessageClick(holder: ChatViewHolder, message: IMMessage) {
+        val friend = (if (message.isIn) message.friendInfo ?: friendInfo else null) ?: return
         startActivity(Intent(this, FriendDetailInfoActivity::class.java).putExtra("FRIEND", friend as Parcelable))
     }
 
+    override fun onMessageClickAt(holder: ChatViewHolder, message: IMMessage, pos: Int) {}
+    override fun onMessageLongClick(holder: ChatViewHolder, message: IMMessage) {}
+
+    /** Long press: copy (text), forward, recall (own, sent, within two minutes; ListPopup decides). */
+    override fun onMessageViewClick(holder: ChatViewHolder, message: IMMessage, view: View) {
+        val items = ArrayList<ListPopup.ListItem>()
+        fun item(type: Int, text: Int) = items.add(ListPopup.ListItem().apply { this.type = type; this.text = getString(text) })
+        if (message.msgType == MessageType.text) item(0, R.string.copy)
+        item(2, R.string.forward)
+        item(3, R.string.recall)
+        val popup = ListPopup(120, android.view.ViewGroup.LayoutParams.WRAP_CONTENT, true, this)
+        popup.init(this)
+        popup.setListener { chosen, m ->
+            when (chosen.type) {
+                0 -> {
+                    (getSystemService(CLIPBOARD_SERVICE) as ClipboardManager).setPrimaryClip(ClipData.newPlainText("text", m.imMsg))
+                    Msg.showToast(getString(R.string.Copy_success))
+                }
+                2 -> ForwardBuilder(this).setListener(object : ForwardBuilder.ForwardListener {
+                    override fun onForward(msg: JSONObject) = ContactForwardActivity.startForward(this@ImChatActivity, msg.toString(), 0)
+                }).notifySingleMessage(m, 0)
+                3 -> {
+                    // The SDK marks the row recalled and sends its server id (child type 8, group 9).
+                    val recall = ChatMessage()
+                    recall.revId = targetId
+                    recall.groupId = if (isGroup) targetId else -1L
+                    recall.childType = if (isGroup) 9 else 8
+                    recall.ids = listOf(m.localId)
+                    recall.localMsgId = manager.generateLocalId()
+                    recall.isResend = true
+                    manager.sendRequest(recall)
+                    refreshMessages()
+                }
+            }
+        }
+        popup.showForMessage(items, view, message, isGroup, 0)
+    }
+
+    /** A bubble tap opens what the message holds. */
+    override fun onAvatarClick(holder: ChatViewHolder, message: IMMessage) {
+        when (message.msgType) {
+            MessageType.audio -> AudioPlayer.play(this, message.urlPath, null)
+            MessageType.location -> startActivity(Intent(this, LocationDetailActivity::class.java)
+                .putExtra("name", message.locationName).putExtra("lat", message.locationLat).putExtra("lon", message.locationLon))
+            MessageType.file -> startActivity(Intent(this, FileActivity::class.java)
+                .putExtra(Constant.INTENT_FILE_NAME, message.fileName).putExtra(Constant.INTENT_BUKET_NAME, message.bucketName)
+                .putExtra("INTENT_FILE_SIZE", message.fileSize).putExtra(Constant.INTENT_OBJECT_KEY, message.fileObjectKey))
+            else -> {}
+        }
+    }
+
+    override fun onStatusClick(holder: ChatViewHolder, message: IMMessage) = resend(message)
+
     override fun onResendClick(holder: ChatViewHolder, message: IMMessage) {
+        ShowImageActivity.start3(this, message.urlPath ?: return)
+    }
+
+    private fun resend(message: IMMessage) {
         if (message.msgType == com.belralio.im.MessageType.image) {
             send(message, ChatManager.getInstance(this).buildSizeJson(message.groupType, message.imageHeight), message.urlPath, 1)
         } else {
@@ -373,6 +546,14 @@ class ImChatActivity : BaseActivity(), ChatItemListener, ChatBarView.ChatBarList
         }
     }
 
+    /** Opened from a notification ("jump"): leaving the chat lands on the main screen when it is not open. */
+    override fun finish() {
+        if (intent.getBooleanExtra("jump", false) && ActivityUtils.MainActivity == null) {
+            startActivity(Intent(this, com.daltenor.mechat.ui.activity.MainActivity::class.java))
+        }
+        super.finish()
+    }
+
     override fun onDestroy() {
         super.onDestroy()
         LocalBroadcastManager.getInstance(this).unregisterReceiver(receiver)
@@ -386,5 +567,7 @@ class ImChatActivity : BaseActivity(), ChatItemListener, ChatBarView.ChatBarList
         private const val REQUEST_CARD = 2002
         private const val REQUEST_FILE = 2003
         private const val REQUEST_TRANSFER = 2004
+        private const val REQUEST_CAMERA = 2005
+        private const val REQUEST_VIDEO = 188
     }
 }

@@ -261,9 +261,11 @@ class ChatFileOss {
 
         /**
          * Builds a virtual-hosted OSS address for a fixed region. The bucket becomes part of the
-         * host name, and the key is appended as-is without URL encoding.
+         * host name, and the key is appended as-is without URL encoding. With the API pointed
+         * elsewhere by the setting mechat.api.root, that server stores the objects path-style.
          */
         fun getFileUrl(bucketName: String, objectKey: String): String {
+            System.getProperty("mechat.api.root")?.let { return "$it/$bucketName/$objectKey" }
             return "https://$bucketName.oss-cn-hongkong.aliyuncs.com/$objectKey"
         }
 

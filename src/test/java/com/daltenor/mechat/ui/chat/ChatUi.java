@@ -1,0 +1,142 @@
+package com.daltenor.mechat.ui.chat;
+
+import static com.daltenor.mechat.tools.Ui.SERVER;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import android.os.Parcelable;
+import android.support.v7.widget.RecyclerView;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
+
+import com.belralio.im.model.FriendInfo;
+import com.belralio.im.websocket.MessageManager;
+import com.daltenor.mechat.R;
+import com.daltenor.mechat.server.ChatApi;
+import com.daltenor.mechat.tools.Ui;
+import com.daltenor.mechat.ui.activity.MainActivity;
+import com.daltenor.mechat.ui.activity.chat.ImChatActivity;
+
+import java.io.File;
+import java.io.FileOutputStream;
+import java.io.IOException;
+import java.io.InputStream;
+import java.net.URL;
+import java.util.ArrayList;
+import java.util.List;
+
+/** Not a test: the chat area's steps on top of Ui (two friends, the chats tab, the chat screen). */
+final class ChatUi {
+    static final ChatApi CHAT = ChatApi.of(SERVER);
+
+    private ChatUi() {
+    }
+
+    /** Two new accounts that are friends; returns their phones. */
+    static String[] friends(String nickA, String nickB) {
+        String a = Ui.newUser(nickA);
+        String b = Ui.newUser(nickB);
+        CHAT.befriend(SERVER.uidOf(a), SERVER.uidOf(b));
+        return new String[]{a, b};
+    }
+
+    /** From the main screen's chats tab: taps the conversation row named {@code name}. */
+    static ImChatActivity openFromChats(MainActivity main, String name) {
+        RecyclerView list = main.findViewById(R.id.mListView);
+        View[] row = new View[1];
+        // the tab reloads its rows 200 ms after the SDK tells of new messages
+        Ui.waitUntil("a chat row for " + name, () -> {
+            Ui.idleFor(250);
+            return (row[0] = rowNamed(list, name)) != null;
+        });
+        Ui.clearStarted();
+        Ui.click(row[0]);
+        return Ui.next(ImChatActivity.class);
+    }
+
+    /**
+     * The chat with a friend opened with the intent the chats tab sends (MainImFragment.openChat),
+     * once the friend is stored locally.
+     */
+    static ImChatActivity openChat(long friendUid) {
+        FriendInfo[] friend = new FriendInfo[1];
+        Ui.waitUntil("the friend to be stored", () -> (friend[0] = MessageManager.getInstance().getFriend(friendUid)) != null);
+        Ui.clearStarted();
+        return Ui.open(new Intent(Ui.app(), ImChatActivity.class).putExtra("noReadNewNum_key", 0)
+                .putExtra("data", (Parcelable) friend[0]).putExtra("id", friendUid));
+    }
+
+    /** Opens the chat bar's menu and taps the entry with this label; returns the intent it started. */
+    static Intent menu(ImChatActivity chat, int label) {
+        Ui.click(chat, R.id.btnExpandGroup);
+        RecyclerView menu = chat.findViewById(R.id.recycler_barmenu);
+        menu.measure(View.MeasureSpec.makeMeasureSpec(720, View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(1000, View.MeasureSpec.EXACTLY));
+        menu.layout(0, 0, 720, 1000);
+        String text = chat.getString(label);
+        Ui.clearStarted();
+        for (int i = 0; i < menu.getChildCount(); i++) {
+            TextView name = menu.getChildAt(i).findViewById(R.id.names);
+            if (text.contentEquals(name.getText())) {
+                Ui.click(menu.getChildAt(i));
+                return shadowOf(chat).getNextStartedActivityForResult().intent;
+            }
+        }
+        throw new AssertionError("no menu entry " + text + " in " + texts(menu));
+    }
+
+    /** A small real file in the app's cache. */
+    static File file(String name, byte[] bytes) {
+        File file = new File(Ui.app().getCacheDir(), name);
+        try (FileOutputStream out = new FileOutputStream(file)) {
+            out.write(bytes);
+        } catch (IOException e) {
+            throw new AssertionError(e);
+        }
+        return file;
+    }
+
+    /** The bytes behind a URL the app shows (served by the stand-in). */
+    static byte[] fetch(String url) {
+        try (InputStream in = new URL(url).openStream()) {
+            return in.readAllBytes();
+        } catch (IOException e) {
+            throw new AssertionError(e);
+        }
+    }
+
+    private static View rowNamed(RecyclerView list, String name) {
+        list.measure(View.MeasureSpec.makeMeasureSpec(720, View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(2000, View.MeasureSpec.EXACTLY));
+        list.layout(0, 0, 720, 2000);
+        for (int i = 0; i < list.getChildCount(); i++) {
+            TextView title = list.getChildAt(i).findViewById(R.id.item_name);
+            if (title != null && name.contentEquals(title.getText())) return list.getChildAt(i);
+        }
+        return null;
+    }
+
+    /** Every text shown in the view tree, in order. */
+    static List<String> texts(View view) {
+        List<String> out = new ArrayList<>();
+        collect(view, out);
+        return out;
+    }
+
+    private static void collect(View v, List<String> out) {
+        if (v instanceof TextView && ((TextView) v).getText().length() > 0) out.add(((TextView) v).getText().toString());
+        if (v instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) collect(((ViewGroup) v).getChildAt(i), out);
+        }
+    }
+
+    /** The chat's message list laid out, so that its rows are bound. */
+    static List<String> shownMessages(ImChatActivity chat) {
+        RecyclerView list = chat.findViewById(R.id.msg_list);
+        list.measure(View.MeasureSpec.makeMeasureSpec(720, View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(4000, View.MeasureSpec.EXACTLY));
+        list.layout(0, 0, 720, 4000);
+        return texts(list);
+    }
+}
