@@ -1,8 +1,303 @@
 package com.daltenor.mechat.server;
 
+import static com.daltenor.mechat.server.StandInServer.CODE_FAILED;
+import static com.daltenor.mechat.server.StandInServer.GROUP;
+import static com.daltenor.mechat.server.StandInServer.RELATION;
+import static com.daltenor.mechat.server.StandInServer.content;
+import static com.daltenor.mechat.server.StandInServer.fail;
+import static com.daltenor.mechat.server.StandInServer.now;
+import static com.daltenor.mechat.server.StandInServer.ok;
+import static com.daltenor.mechat.server.StandInServer.toLong;
+
+import com.alibaba.fastjson.JSONArray;
+import com.alibaba.fastjson.JSONObject;
+
+import java.math.BigDecimal;
+import java.util.ArrayList;
+import java.util.HashMap;
+import java.util.LinkedHashSet;
+import java.util.List;
+import java.util.Map;
+import java.util.Set;
+
 /** Part of the stand-in server (see StandInServer): the endpoints of group chat and group management. */
-final class GroupApi extends Area {
+public final class GroupApi extends Area {
+    static final String SHARE_PATH = "/api/forward/register?type=intoGroup&groupCode=";
+    static final long DAY = 24L * 3600 * 1000;
+
+    /** What owner and admins set for a group, and what members paid. */
+    static final class Settings {
+        int bannedState, addGroupMember = 3, eachOtherAdd = 1, openGroupFee, feeCycleType = 1;
+        BigDecimal fistInFee = BigDecimal.ZERO, cycleFee = BigDecimal.ZERO, wallet = BigDecimal.ZERO;
+        String headerImg = "", code;
+        long transferTo;
+        final Map<Long, Long> paidUntil = new HashMap<>();
+        final List<JSONObject> ledger = new ArrayList<>();
+    }
+
+    final Map<Long, Settings> settings = new HashMap<>();
+
     GroupApi(StandInServer server) {
         super(server);
+    }
+
+    /** For tests: what the owner and admins set for a group, its admins and muted members (JSON text). */
+    public static String settings(StandInServer server, long groupId) {
+        synchronized (server) {
+            StandInServer.Group group = server.groups.get(groupId);
+            Settings s = null;
+            for (Area area : server.areas) if (area instanceof GroupApi) s = ((GroupApi) area).of(group);
+            Set<Long> muted = new LinkedHashSet<>();
+            for (Map.Entry<Long, Long> entry : group.mutedUntil.entrySet()) if (entry.getValue() > now()) muted.add(entry.getKey());
+            return new JSONObject().fluentPut("bannedState", s.bannedState).fluentPut("addGroupMember", s.addGroupMember)
+                    .fluentPut("eachOtherAdd", s.eachOtherAdd).fluentPut("openGroupFee", s.openGroupFee)
+                    .fluentPut("fistInFee", s.fistInFee).fluentPut("cycleFee", s.cycleFee).fluentPut("feeCycleType", s.feeCycleType)
+                    .fluentPut("wallet", s.wallet).fluentPut("transferTo", s.transferTo).fluentPut("code", s.code)
+                    .fluentPut("managers", new ArrayList<>(group.managers)).fluentPut("muted", new ArrayList<>(muted)).toJSONString();
+        }
+    }
+
+    Settings of(StandInServer.Group group) {
+        return settings.computeIfAbsent(group.groupId, id -> {
+            Settings s = new Settings();
+            s.code = server.randomDigits(10);
+            return s;
+        });
+    }
+
+    /** 0 owner, 1 admin, 2 member. */
+    int level(StandInServer.Group group, long uid) {
+        return uid == group.masterUid ? 0 : group.managers.contains(uid) ? 1 : 2;
+    }
+
+    StandInServer.Group group(Object id) {
+        return server.groups.get(toLong(id));
+    }
+
+    @Override
+    Object route(StandInServer.Call call, StandInServer.User me) {
+        String p = call.path;
+        if (!p.startsWith("/api/group/") && !p.startsWith("/api/superShare/") && !p.startsWith("/api/groupWallet/")) return null;
+        JSONObject body = call.json();
+        Object gid = body.containsKey("groupId") ? body.get("groupId") : call.query.get("groupId");
+        StandInServer.Group group = group(gid);
+        // ---- paths that find the group by a share code -------------------------------------
+        if (p.startsWith("/api/superShare/getGroupAndRed") || p.startsWith("/api/group/joinGroupAgain")
+                || p.startsWith("/api/superShare/appSweep/")) {
+            String code = p.startsWith("/api/superShare/appSweep/") ? p.substring("/api/superShare/appSweep/".length()) : call.query.get("code");
+            group = null;
+            for (Map.Entry<Long, Settings> entry : settings.entrySet()) {
+                if (code != null && code.equals(entry.getValue().code)) group = server.groups.get(entry.getKey());
+            }
+            if (group == null) return fail(300019, "this QR code has expired");
+            Settings s = of(group);
+            if (p.startsWith("/api/superShare/getGroupAndRed")) {
+                return ok(new JSONObject()
+                        .fluentPut("group", new JSONObject().fluentPut("groupName", group.groupName)
+                                .fluentPut("headImg", s.headerImg).fluentPut("userCount", String.valueOf(group.members.size())))
+                        .fluentPut("red", new JSONObject().fluentPut("groupId", String.valueOf(group.groupId))
+                                .fluentPut("redMoney", s.openGroupFee == 1 ? s.fistInFee.doubleValue() : 0)));
+            }
+            if (group.members.contains(me.uid)) return ok(group.groupId);
+            if (s.openGroupFee == 1 && s.fistInFee.signum() > 0) {
+                // a paid group: the entry fee comes off the balance the server keeps
+                if (me.balance.compareTo(s.fistInFee) < 0) return fail(CODE_FAILED, "balance too low");
+                pay(group, me, s.fistInFee, "entry fee");
+            }
+            join(me, group);
+            return ok(group.groupId);
+        }
+        if (p.startsWith("/api/superShare/getList/")) group = group(p.substring("/api/superShare/getList/".length()));
+        if (p.startsWith("/api/group/bannedState/")) group = group(p.split("/")[4]);
+        if (p.startsWith("/api/groupWallet/")) group = group(p.split("/")[3]);
+        if (group == null || !group.members.contains(me.uid)) return fail(CODE_FAILED, "not a member of this group");
+        Settings s = of(group);
+        int myLevel = level(group, me.uid);
+        switch (p) {
+            case "/api/group/speakStatus": {
+                long member = toLong(body.get("memberId"));
+                if (!group.members.contains(member)) member = me.uid;
+                long mutedLeft = Math.max(0, group.mutedUntil.getOrDefault(member, 0L) - now()) / 1000;
+                long paid = s.paidUntil.getOrDefault(member, 0L);
+                boolean needFee = s.openGroupFee == 1 && member != group.masterUid && paid < now() + 3 * DAY;
+                return new JSONObject().fluentPut("code", 0).fluentPut("message", "success").fluentPut("data", new JSONObject()
+                        .fluentPut("status", mutedLeft > 0 || s.bannedState == 1 && level(group, member) == 2 ? 1 : 0)
+                        .fluentPut("time", String.valueOf(mutedLeft))
+                        .fluentPut("level", level(group, member))
+                        .fluentPut("masterUid", String.valueOf(group.masterUid))
+                        .fluentPut("addGroupMember", s.addGroupMember)
+                        .fluentPut("eachOtherAdd", s.eachOtherAdd)
+                        .fluentPut("noVice", s.bannedState)
+                        .fluentPut("openGroupFee", s.openGroupFee)
+                        .fluentPut("fistInFee", s.fistInFee.doubleValue())
+                        .fluentPut("cycleFee", s.cycleFee.doubleValue())
+                        .fluentPut("feeCycleType", s.feeCycleType)
+                        .fluentPut("totalFee", s.cycleFee.doubleValue())
+                        .fluentPut("memberExpirationTime", paid)
+                        .fluentPut("remainMemberExpirationTime", Math.max(0, paid - now()))
+                        .fluentPut("fistInGroup", paid == 0)
+                        .fluentPut("userNeedFee", needFee)
+                        .fluentPut("isRenewalFee", needFee)
+                        .fluentPut("isAgent", false));
+            }
+            case "/api/group/expelGroup": {
+                List<Long> gone = new ArrayList<>();
+                for (Object id : body.getJSONArray("memberId")) {
+                    long uid = toLong(id);
+                    if (group.members.contains(uid) && level(group, uid) > myLevel) gone.add(uid);
+                }
+                if (gone.isEmpty()) return fail(CODE_FAILED, "no member you may remove");
+                for (long uid : gone) leave(group, uid, 4, me.uid);
+                return ok(null);
+            }
+            case "/api/group/quitGroup":
+                if (myLevel == 0) {
+                    for (long uid : new ArrayList<>(group.members)) leave(group, uid, 6, me.uid);
+                    server.groups.remove(group.groupId);
+                } else {
+                    leave(group, me.uid, 5, me.uid);
+                }
+                return ok(null);
+            case "/api/group/updateGroupInfo":
+                if (body.containsKey("groupName")) group.groupName = body.getString("groupName");
+                if (body.containsKey("notice")) group.notice = body.getString("notice");
+                changed(group, me);
+                return ok(null);
+            case "/api/group/groupHeaderImg":
+                s.headerImg = body.getString("imgUrl");
+                changed(group, me);
+                return ok(null);
+            case "/api/group/getGroupCard":
+                return ok(card(group));
+            case "/api/group/renewalGroupFee": {
+                BigDecimal fee = body.getBigDecimal("fee");
+                if (fee == null || fee.signum() <= 0) return fail(CODE_FAILED, "no fee");
+                if (me.balance.compareTo(fee) < 0) return fail(CODE_FAILED, "balance too low");
+                pay(group, me, fee, "membership fee");
+                return ok(null);
+            }
+            default:
+                break;
+        }
+        if (p.startsWith("/api/group/") && MANAGED.contains(p.substring("/api/group/".length()).split("/")[0]) && myLevel > 1) {
+            return fail(CODE_FAILED, "only the owner or an admin may do this");
+        }
+        long target = toLong(body.containsKey("memberId") ? body.get("memberId") : call.query.get("toUid"));
+        switch (p) {
+            case "/api/group/notAllowSpeak":
+            case "/api/group/allowSpeak":
+                if (!group.members.contains(target) || level(group, target) <= myLevel) return fail(CODE_FAILED, "you may not mute this member");
+                long seconds = p.endsWith("notAllowSpeak") ? toLong(body.get("seconds")) : 0;
+                if (seconds > 0) group.mutedUntil.put(target, now() + seconds * 1000); else group.mutedUntil.remove(target);
+                server.store(GROUP, seconds > 0 ? 17 : 19, group.groupId, me.uid, target, content(new JSONObject()
+                        .fluentPut("activeUid", me.uid).fluentPut("passive", target)
+                        .fluentPut("nickName", server.users.get(target).nickName).fluentPut("time", seconds).toJSONString()),
+                        new LinkedHashSet<>(group.members));
+                return ok(null);
+            case "/api/group/addManager":
+            case "/api/group/delManager":
+                if (myLevel != 0 || !group.members.contains(target) || target == me.uid) return fail(CODE_FAILED, "only the owner sets admins");
+                if (p.endsWith("addManager")) group.managers.add(target); else group.managers.remove(target);
+                server.store(StandInServer.STATUS, p.endsWith("addManager") ? 52 : 53, group.groupId, me.uid, target,
+                        content(String.valueOf(target)), new LinkedHashSet<>(group.members));
+                return ok(null);
+            case "/api/group/transferMsg":
+                if (myLevel != 0 || !group.members.contains(target) || target == me.uid) return fail(CODE_FAILED, "only the owner transfers the group");
+                s.transferTo = target;
+                server.store(RELATION, 12, group.groupId, me.uid, target, content(new JSONObject().fluentPut("groupId", group.groupId)
+                        .fluentPut("formUid", me.uid).fluentPut("toUid", target).fluentPut("formUserName", me.nickName)
+                        .fluentPut("toUserName", server.users.get(target).nickName).fluentPut("groupName", group.groupName).toJSONString()),
+                        StandInServer.set(target));
+                return ok(null);
+            case "/api/group/eachOtherAdd":
+                s.eachOtherAdd = (int) toLong(call.query.get("para"));
+                return ok(null);
+            case "/api/group/addGroupMember":
+                s.addGroupMember = (int) toLong(call.query.get("para"));
+                return ok(null);
+            case "/api/group/groupFeeSetting":
+                if (myLevel != 0) return fail(CODE_FAILED, "only the owner sets the fee");
+                s.openGroupFee = (int) toLong(body.get("open"));
+                s.fistInFee = amount(body, "fistInFee");
+                s.cycleFee = amount(body, "cycleFee");
+                s.feeCycleType = (int) toLong(body.get("feeCycleType"));
+                return ok(null);
+            default:
+                break;
+        }
+        if (p.startsWith("/api/group/bannedState/")) {
+            s.bannedState = (int) toLong(p.substring(p.lastIndexOf('/') + 1));
+            server.store(GROUP, s.bannedState == 1 ? 21 : s.bannedState == 2 ? 22 : 23, group.groupId, me.uid, 0, content(""),
+                    new LinkedHashSet<>(group.members));
+            return ok(null);
+        }
+        if (p.startsWith("/api/groupWallet/")) {
+            if (myLevel != 0) return fail(CODE_FAILED, "only the owner sees the wallet");
+            if (p.endsWith("/wallet")) return ok(new JSONObject().fluentPut("purse", s.wallet.setScale(2).toPlainString()));
+            long from = toLong(call.query.get("startTime")), to = toLong(call.query.get("endTIme"));
+            JSONArray list = new JSONArray();
+            BigDecimal income = BigDecimal.ZERO;
+            for (JSONObject bill : s.ledger) {
+                long time = bill.getLongValue("time");
+                if (from > 0 && time < from || to > 0 && time > to) continue;
+                list.add(bill);
+                income = income.add(bill.getBigDecimal("priceStr"));
+            }
+            return ok(new JSONObject().fluentPut("surplus", income.setScale(2).toPlainString())
+                    .fluentPut("outcome", "0.00").fluentPut("intransit", "0.00").fluentPut("list", list));
+        }
+        if (p.startsWith("/api/superShare/getList/")) {
+            return ok(new JSONObject().fluentPut("records", new JSONArray().fluentAdd(new JSONObject()
+                    .fluentPut("url", server.url() + SHARE_PATH + s.code)
+                    .fluentPut("redMoney", s.fistInFee.toPlainString()))));
+        }
+        return null;
+    }
+
+    /** Paths only the owner or an admin may call. */
+    static final Set<String> MANAGED = new java.util.HashSet<>(java.util.Arrays.asList("notAllowSpeak", "allowSpeak",
+            "addManager", "delManager", "transferMsg", "eachOtherAdd", "addGroupMember", "groupFeeSetting", "bannedState"));
+
+    static BigDecimal amount(JSONObject body, String key) {
+        BigDecimal value = body.getBigDecimal(key);
+        return value == null ? BigDecimal.ZERO : value;
+    }
+
+    /** The balance goes to the group wallet; the member is paid up for one more cycle. */
+    void pay(StandInServer.Group group, StandInServer.User me, BigDecimal fee, String what) {
+        Settings s = of(group);
+        me.balance = me.balance.subtract(fee);
+        s.wallet = s.wallet.add(fee);
+        long from = Math.max(now(), s.paidUntil.getOrDefault(me.uid, 0L));
+        s.paidUntil.put(me.uid, from + (s.feeCycleType == 2 ? 30 : s.feeCycleType == 3 ? 365 : 7) * DAY);
+        s.ledger.add(new JSONObject().fluentPut("billId", String.valueOf(s.ledger.size() + 1)).fluentPut("icon", me.headImg)
+                .fluentPut("username", me.nickName).fluentPut("gradeTitle", what).fluentPut("time", now())
+                .fluentPut("createTime", java.time.Instant.ofEpochMilli(now()).toString().substring(0, 19).replace('T', ' '))
+                .fluentPut("priceStr", fee.setScale(2).toPlainString()).fluentPut("status", "1"));
+    }
+
+    void join(StandInServer.User me, StandInServer.Group group) {
+        group.members.add(me.uid);
+        server.announceJoin(me, group, StandInServer.set(me.uid));
+    }
+
+    /** Relation 4 kicked, 5 left, 6 dissolved: to the one who goes and to the ones who stay. */
+    void leave(StandInServer.Group group, long uid, int childType, long by) {
+        Set<Long> audience = new LinkedHashSet<>(group.members);
+        group.members.remove(uid);
+        group.managers.remove(uid);
+        server.store(RELATION, childType, group.groupId, by, uid, content(""), audience);
+    }
+
+    /** Relation 11: everyone fetches the group info again. */
+    void changed(StandInServer.Group group, StandInServer.User by) {
+        server.store(RELATION, 11, group.groupId, by.uid, 0, content(""), new LinkedHashSet<>(group.members));
+    }
+
+    JSONObject card(StandInServer.Group group) {
+        Settings s = of(group);
+        return new JSONObject().fluentPut("groupId", String.valueOf(group.groupId)).fluentPut("groupName", group.groupName)
+                .fluentPut("headImg", s.headerImg).fluentPut("userCount", String.valueOf(group.members.size()))
+                .fluentPut("isFee", s.openGroupFee).fluentPut("code", s.code).fluentPut("manager", String.valueOf(group.masterUid));
     }
 }

@@ -60,6 +60,8 @@ public final class StandInServer {
         long groupId, masterUid, createTime;
         String groupName, notice = "";
         final Set<Long> members = new LinkedHashSet<>();
+        final Set<Long> managers = new LinkedHashSet<>();
+        final Map<Long, Long> mutedUntil = new HashMap<>();  // uid -> epoch ms
     }
 
     static final class Stored {
@@ -177,8 +179,25 @@ public final class StandInServer {
         return ids;
     }
 
+    /** A group made directly (as createGroup does); returns its id. */
+    public synchronized long createGroup(long ownerUid, Long... memberUids) {
+        return toLong(createGroup(users.get(ownerUid), java.util.Arrays.asList(memberUids)).get("data"));
+    }
+
+    /** The group as getGroupInfo answers it (JSON text), or null when it is gone. */
+    public synchronized String groupInfoJson(long groupId) {
+        Group group = groups.get(groupId);
+        return group == null ? null : groupInfo(group).toJSONString();
+    }
+
     public synchronized Set<Long> groupMembers(long groupId) {
         return new LinkedHashSet<>(groups.get(groupId).members);
+    }
+
+    /** Makes two accounts friends as a request and its acceptance do (with their messages). */
+    public synchronized void befriend(long uid, long friendUid) {
+        addFriend(users.get(uid), new JSONObject().fluentPut("fUid", friendUid));
+        acceptFriend(users.get(friendUid), new JSONObject().fluentPut("fUid", uid));
     }
 
     public synchronized void setBalance(long uid, String balance) {
@@ -356,8 +375,8 @@ public final class StandInServer {
                             .fluentPut("headImg", member.headImg)
                             .fluentPut("friendsRemarks", me.friends.getOrDefault(uid, ""))
                             .fluentPut("manageType", 0)
-                            .fluentPut("identityLevel", uid == group.masterUid ? 0 : 2)
-                            .fluentPut("noVoice", "0"));
+                            .fluentPut("identityLevel", uid == group.masterUid ? 0 : group.managers.contains(uid) ? 1 : 2)
+                            .fluentPut("noVoice", group.mutedUntil.getOrDefault(uid, 0L) > now() ? "1" : "0"));
                 }
                 return ok(list);
             }

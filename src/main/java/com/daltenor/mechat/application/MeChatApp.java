@@ -22,6 +22,7 @@ import com.belralio.im.tools.ApiConfig;
 import com.belralio.im.tools.ConfigInfo;
 import com.belralio.im.tools.SPUtils;
 import com.belralio.im.websocket.MessageManager;
+import com.daltenor.mechat.shield.ShieldManager;
 import com.daltenor.mechat.database.AppDatabase;
 import com.daltenor.mechat.entity.ApiType;
 import com.daltenor.mechat.helper.AccountManager;
@@ -137,6 +138,7 @@ public class MeChatApp extends MultiDexApplication {
             builder.detectFileUriExposure();
         }
 
+        ShieldManager.init(this);
     }
 
     /**

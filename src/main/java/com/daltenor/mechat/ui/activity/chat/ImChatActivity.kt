@@ -19,6 +19,8 @@ import com.belralio.im.model.ExpressAddListInfo
 import com.belralio.im.model.FriendInfo
 import com.belralio.im.model.FriendMessage
 import com.belralio.im.model.GroupMessage
+import com.belralio.im.model.SpeakStatusInfo
+import com.belralio.im.tools.ConfigInfo
 import com.belralio.im.tools.ChatType
 import com.belralio.im.websocket.ChatMessage
 import com.belralio.im.websocket.MessageManager
@@ -32,6 +34,8 @@ import com.daltenor.mechat.helper.CallNotification
 import com.daltenor.mechat.helper.ChatManager
 import com.daltenor.mechat.helper.ChatMessageFactory
 import com.daltenor.mechat.ui.activity.chatfile.FileSelectActivity
+import com.daltenor.mechat.ui.activity.chatgroup.GroupChatInfoActivity
+import com.daltenor.mechat.ui.activity.chatgroup.GroupMemberListActivity
 import com.daltenor.mechat.ui.activity.chatlocation.LocationActivity
 import com.daltenor.mechat.ui.activity.chattransfer.TransferActivity
 import com.daltenor.mechat.ui.adapter.ChatMessageAdapter
@@ -48,6 +52,7 @@ import com.velvaza.emojilibrary.EmojiItem
 import com.velvaza.emojilibrary.FaceLayout
 import org.json.JSONObject
 import java.io.File
+import java.io.Serializable
 import java.util.concurrent.CopyOnWriteArrayList
 import kotlin.jvm.internal.Ref
 
@@ -72,6 +77,7 @@ class ImChatActivity : BaseActivity(), ChatItemListener, ChatBarView.ChatBarList
     private var unread = 0
     private var page = 1
     private var pickingExpress = false
+    private val atIds = LinkedHashMap<Long, String>()
 
     private val receiver = object : BroadcastReceiver() {
         override fun onReceive(context: Context, intent: Intent) {
@@ -102,6 +108,8 @@ class ImChatActivity : BaseActivity(), ChatItemListener, ChatBarView.ChatBarList
         findViewById<View>(R.id.right_icon).setOnClickListener {
             if (!isGroup && friendInfo != null) startActivity(Intent(this, FriendChatInfoActivity::class.java)
                 .putExtra("FRIEND", friendInfo as Parcelable).putExtra("name", title))
+            if (isGroup) startActivityForResult(Intent(this, GroupChatInfoActivity::class.java)
+                .putExtra("groupId", targetId.toString()), Constant.REQUEST_CODE_GroupChatInfoActivity)
         }
 
         factory.setActivity(this).setMessages(messages)
@@ -138,6 +146,7 @@ class ImChatActivity : BaseActivity(), ChatItemListener, ChatBarView.ChatBarList
         filter.addAction(CallNotification.refreshAction)
         LocalBroadcastManager.getInstance(this).registerReceiver(receiver, filter)
         refreshMessages()
+        if (isGroup) loadSpeakStatus()
         // A search hit opens the chat at that message: older pages are loaded until it is found.
         if (intent.getBooleanExtra("isSearch", false)) {
             val ps = intent.getLongExtra("ps", 0L)
@@ -261,7 +270,10 @@ class ImChatActivity : BaseActivity(), ChatItemListener, ChatBarView.ChatBarList
 
     // ChatBarView.ChatBarListener
     override fun onSendText(text: String) {
-        send(factory.createTextMessage(text), text, null, 0)
+        // In a group, text naming members picked after '@' goes as an @-message (8) with their ids.
+        val ids = atIds.filter { text.contains("@" + it.value) }.keys.toList()
+        atIds.clear()
+        send(factory.createTextMessage(text), text, null, if (ids.isEmpty()) 0 else 8, ids.ifEmpty { null })
     }
 
     override fun onMenuItemClick(item: ChatBarView.MenuItem2) {
@@ -279,7 +291,10 @@ class ImChatActivity : BaseActivity(), ChatItemListener, ChatBarView.ChatBarList
 
     override fun onMenuPanelToggled() {}
     override fun onEmojiPanelToggled() {}
-    override fun onAtMention() {}
+    override fun onAtMention() {
+        if (isGroup) startActivityForResult(Intent(this, GroupMemberListActivity::class.java).putExtra("isAt", true)
+            .putExtra("id", targetId.toString()), REQUEST_AT)
+    }
 
     // FaceLayout.FaceSelectListener (custom stickers)
     override fun onFaceSelected(item: EmojiItem) {
@@ -297,6 +312,11 @@ class ImChatActivity : BaseActivity(), ChatItemListener, ChatBarView.ChatBarList
     override fun onActivityResult(requestCode: Int, resultCode: Int, data: Intent?) {
         super.onActivityResult(requestCode, resultCode, data)
         if (data == null) return
+        if (requestCode == REQUEST_AT && resultCode == RESULT_OK) {
+            val name = data.getStringExtra("name") ?: return
+            atIds[data.getLongExtra("id", 0L)] = name
+            chatBar.setInsetAt(name)
+        }
         if (requestCode == PhotoUtils.REQUEST_CODE && resultCode == 1004) {
             val paths = (data.getSerializableExtra("extra_result_items") as? ArrayList<ImageItem>)?.map { it.path } ?: return
             if (pickingExpress) {
@@ -357,7 +377,27 @@ class ImChatActivity : BaseActivity(), ChatItemListener, ChatBarView.ChatBarList
     override fun onRefresh() = runOnUiThread { refreshMessages() }
     override fun onChatCleared(paramChatType: ChatType, paramLong: Long) = runOnUiThread { refreshMessages() }
     override fun onFriendMessageUpdated(friendMessage: FriendMessage) = runOnUiThread { refreshMessages() }
-    override fun onNotify(paramInt: Int, paramLong: Long, paramString: String?) {}
+    override fun onNotify(paramInt: Int, paramLong: Long, paramString: String?) {
+        if (!isGroup) return
+        when (paramInt) {
+            4011, 4027 -> if (paramLong == targetId) runOnUiThread { finish() }  // dissolved / I was removed
+            4012, 4013, 4016, 4017, 4018 -> runOnUiThread { loadSpeakStatus() }  // (un)muted
+        }
+    }
+
+    /** In a group the input bar shows whether I, or every member, may not speak. */
+    private fun loadSpeakStatus() {
+        ApiRequests.getSpeakStatus(this, object : BaseActivityCallback<Serializable>(this) {
+            override fun Success(model: Serializable?) {
+                val data = (model as? SpeakStatusInfo)?.data ?: return
+                runOnUiThread {
+                    val allMuted = data.noVice == 1 && data.level == 2
+                    chatBar.showAllSilenceTip(allMuted)
+                    chatBar.showSilenceTip(!allMuted && data.status == 1, data.time ?: "")
+                }
+            }
+        }, targetId.toString(), ConfigInfo.getUid(), "0")
+    }
     override fun onMessageSent(paramLong: Long) = syncStatus(paramLong)
     override fun onMessageReceived(paramLong: Long) = syncStatus(paramLong)
     override fun onMessageFailed(paramLong: Long) = syncStatus(paramLong)
@@ -386,5 +426,6 @@ class ImChatActivity : BaseActivity(), ChatItemListener, ChatBarView.ChatBarList
         private const val REQUEST_CARD = 2002
         private const val REQUEST_FILE = 2003
         private const val REQUEST_TRANSFER = 2004
+        private const val REQUEST_AT = 2005
     }
 }

@@ -40,7 +40,7 @@ class GroupSetManagerActivity : BaseActivity() {
         findViewById<RecyclerView>(R.id.mRecyclerView).adapter = adapter
         findViewById<TextView>(R.id.center_title).text = getString(R.string.manager_set)
         adapter?.setListener(object : GroupSetManagerAdapter.GroupSetActionListener {
-            override fun onRemoveClick() {
+            override fun onAddClick() {
                 // groupId!! throws if the screen was started without the "str1Key" extra. That key
                 // must match the one written in start().
                 SelectGroupManagerActivity.start(this@GroupSetManagerActivity, true, groupId!!,
@@ -51,7 +51,7 @@ class GroupSetManagerActivity : BaseActivity() {
             override fun onItemClick(position: Int) {
             }
 
-            override fun onAddClick() {
+            override fun onRemoveClick() {
                 SelectGroupManagerActivity.start(this@GroupSetManagerActivity, false, groupId!!,
                         getString(R.string.shanchuguanli), managerUsers)
                 finish()

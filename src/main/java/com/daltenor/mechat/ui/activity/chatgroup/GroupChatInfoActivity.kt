@@ -1,0 +1,81 @@
+package com.daltenor.mechat.ui.activity.chatgroup
+
+import android.content.Intent
+import android.view.View
+import android.widget.TextView
+import com.belralio.im.api.ApiRequests
+import com.belralio.im.model.GroupInfo
+import com.belralio.im.model.SpeakStatusInfo
+import com.belralio.im.tools.BaseModel
+import com.belralio.im.tools.ConfigInfo
+import com.daltenor.mechat.R
+import com.daltenor.mechat.base.BaseActivity
+import com.daltenor.mechat.callback.BaseActivityCallback
+import com.daltenor.mechat.helper.GroupInfoManager
+import com.daltenor.mechat.ui.activity.mine.ModifyGroupNoticeActivity
+import com.daltenor.mechat.ui.activity.mine.ModifyNickNameActivity
+import com.daltenor.mechat.util.ActivityUtils
+import java.io.Serializable
+
+/**
+ * The group chat's info page (Constant.REQUEST_CODE_GroupChatInfoActivity), opened from the chat's
+ * top-right icon with "groupId": it leads to the members, name, notice, QR code and
+ * management pages, and quits (or, for the owner, dissolves) the group.
+ */
+class GroupChatInfoActivity : BaseActivity(), View.OnClickListener {
+    private var groupId = ""
+    private var groupInfo: GroupInfo? = null
+    private var status: SpeakStatusInfo.DataBean? = null
+
+    override fun getLayoutId(): Int = R.layout.activity_group_chat_info
+
+    override fun initViews() {
+        groupId = intent.getStringExtra("groupId") ?: ""
+        findViewById<TextView>(R.id.center_title).text = getString(R.string.chat_details)
+        findViewById<View>(R.id.right_icon).visibility = View.GONE
+        for (id in intArrayOf(R.id.group_members, R.id.group_name, R.id.group_notice, R.id.group_qr_code,
+                R.id.group_manage, R.id.group_quit)) findViewById<View>(id).setOnClickListener(this)
+    }
+
+    override fun onResume() {
+        super.onResume()
+        GroupInfoManager.getOrCreate(this).loadGroupInfo(this, groupId.toLong(), object : GroupInfoManager.OnGroupInfoListener {
+            override fun onGroupInfo(groupInfo: GroupInfo) {
+                this@GroupChatInfoActivity.groupInfo = groupInfo
+                findViewById<TextView>(R.id.tv_group_name).text = groupInfo.groupName
+                findViewById<TextView>(R.id.tv_group_notice).text = groupInfo.notice
+            }
+        })
+        ApiRequests.getSpeakStatus(this, object : BaseActivityCallback<Serializable>(this) {
+            override fun Success(o: Serializable?) {
+                val info = o as? SpeakStatusInfo ?: return
+                runOnUiThread {
+                    status = info.data
+                    findViewById<View>(R.id.group_manage).visibility = if (info.data.level < 2) View.VISIBLE else View.GONE
+                }
+            }
+        }, groupId, ConfigInfo.getUid(), "0")
+    }
+
+    override fun onClick(v: View) {
+        val level = status?.level ?: 2
+        when (v.id) {
+            R.id.group_members -> ShowMoreGroupMemberActivity.start(this, groupId, status?.eachOtherAdd ?: 2,
+                status?.addGroupMember ?: 2, status?.isAgent ?: false)
+            R.id.group_name -> startActivity(Intent(this, ModifyNickNameActivity::class.java).putExtra("TYPE", 1)
+                .putExtra("id", groupId).putExtra("CONTENT", groupInfo?.groupName))
+            R.id.group_notice -> startActivity(Intent(this, ModifyGroupNoticeActivity::class.java).putExtra("TYPE", 2)
+                .putExtra("id", groupId).putExtra("CONTENT", groupInfo?.notice))
+            R.id.group_qr_code -> GroupQrcCodeActivity.start(this, groupId, 2)
+            R.id.group_manage -> GroupManagerActivity.start(this, groupId, level, groupInfo?.groupType ?: "FREE")
+            R.id.group_quit -> GroupInfoManager.getOrCreate(this).dissolveGroup(this, groupId, object : GroupInfoManager.OnBaseResultListener {
+                override fun onResult(result: BaseModel) {
+                    if (result.code != 0) return
+                    GroupInfoManager.getInstance().removeGroup(groupId.toLong())
+                    ActivityUtils.mChatActivity?.finish()
+                    finish()
+                }
+            })
+        }
+    }
+}

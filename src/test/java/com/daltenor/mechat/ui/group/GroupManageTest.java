@@ -1,0 +1,121 @@
+package com.daltenor.mechat.ui.group;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import android.support.v7.widget.RecyclerView;
+import android.view.View;
+import android.widget.CheckBox;
+
+import com.alibaba.fastjson.JSONObject;
+import com.daltenor.mechat.R;
+import com.daltenor.mechat.tools.ServerTestRunner;
+import com.daltenor.mechat.tools.Ui;
+import com.daltenor.mechat.ui.activity.chat.ImChatActivity;
+import com.daltenor.mechat.ui.activity.chatgroup.GroupBannedManagerActivity;
+import com.daltenor.mechat.ui.activity.chatgroup.GroupBannedMemberActivity;
+import com.daltenor.mechat.ui.activity.chatgroup.GroupChatInfoActivity;
+import com.daltenor.mechat.ui.activity.chatgroup.GroupManagerActivity;
+import com.daltenor.mechat.ui.activity.chatgroup.GroupMemberListActivity;
+import com.daltenor.mechat.ui.activity.chatgroup.GroupSetManagerActivity;
+import com.daltenor.mechat.ui.activity.chatgroup.SelectBannedGroupMemberActivity;
+import com.daltenor.mechat.ui.activity.chatgroup.SelectGroupManagerActivity;
+import com.daltenor.mechat.ui.activity.chatgroup.SetNotAllowSpeakDurationActivity;
+
+import java.util.List;
+
+import org.junit.After;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+
+/** Group management by the owner and admins (J74-J80). */
+@RunWith(ServerTestRunner.class)
+public class GroupManageTest {
+
+    @After
+    public void endSession() {
+        Ui.logOut();
+    }
+
+    private static JSONObject settings(long group) {
+        return Groups.settings(group);
+    }
+
+    /**
+     * J74 the owner opens the management page from the group's info page; J76 makes Ben an admin;
+     * J77 mutes Cid for ten minutes; J78 mutes the whole group; J79 forbids members adding each
+     * other and lets only admins invite; J75 offers the group to Ben.
+     */
+    @Test
+    public void ownerManagesTheGroup() {
+        String ann = Ui.newUser("Ann"), ben = Ui.newUser("Ben"), cid = Ui.newUser("Cid");
+        long a = Groups.uid(ann), b = Groups.uid(ben), c = Groups.uid(cid);
+        long group = Ui.SERVER.createGroup(a, b, c);
+        GroupChatInfoActivity info = Groups.openInfo(Groups.openGroupChat(ann, group));
+        Ui.waitUntil("the management row", () -> info.findViewById(R.id.group_manage).getVisibility() == View.VISIBLE);
+        Ui.click(info, R.id.group_manage);
+        GroupManagerActivity manage = Ui.next(GroupManagerActivity.class);
+        Ui.waitUntil("the owner's rows", () -> manage.findViewById(R.id.modify_group_manager_set).getVisibility() == View.VISIBLE);
+        assertEquals(View.VISIBLE, manage.findViewById(R.id.modify_group_change_attorn).getVisibility());
+
+        // J76: admins → "+" → Ben → done
+        Ui.click(manage, R.id.modify_group_manager_set);
+        GroupSetManagerActivity admins = Ui.next(GroupSetManagerActivity.class);
+        RecyclerView adminTiles = admins.findViewById(R.id.mRecyclerView);
+        Ui.click(Groups.rows(adminTiles).get(0));
+        SelectGroupManagerActivity pickAdmin = Ui.next(SelectGroupManagerActivity.class);
+        Ui.click(Groups.row(pickAdmin.findViewById(R.id.recyclerView), "Ben"));
+        Ui.click(pickAdmin, R.id.right_menu);
+        Ui.waitUntil("Ben an admin", () -> Groups.settings(group).getJSONArray("managers").toJavaList(Long.class).contains(b));
+
+        // J77: muted members → "+" → Cid → ten minutes → done
+        Ui.click(manage, R.id.modify_group_blacklist);
+        GroupBannedMemberActivity muted = Ui.next(GroupBannedMemberActivity.class);
+        Ui.click(Groups.rows(muted.findViewById(R.id.mRecyclerView)).get(0));
+        SelectBannedGroupMemberActivity pickMuted = Ui.next(SelectBannedGroupMemberActivity.class);
+        Ui.click(Groups.row(pickMuted.findViewById(R.id.recyclerView), "Cid"));
+        android.content.Intent durationIntent = Ui.nextIntent();
+        SetNotAllowSpeakDurationActivity duration = Ui.open(durationIntent);
+        RecyclerView durations = duration.findViewById(R.id.recy_select_tiem);
+        Ui.click(Groups.rows(durations).get(0));
+        Ui.click(duration, R.id.btn_sure);
+        org.robolectric.Shadows.shadowOf(pickMuted).receiveResult(durationIntent,
+                org.robolectric.Shadows.shadowOf(duration).getResultCode(), org.robolectric.Shadows.shadowOf(duration).getResultIntent());
+        Ui.click(pickMuted, R.id.right_menu);
+        Ui.waitUntil("Cid muted", () -> Groups.settings(group).getJSONArray("muted").toJavaList(Long.class).contains(c));
+
+        // J78: mute mode → everyone muted
+        Ui.click(manage, R.id.rel_notAllowSpeak);
+        GroupBannedManagerActivity mode = Ui.next(GroupBannedManagerActivity.class);
+        Ui.click(mode, R.id.cb_banAll);
+        Ui.waitUntil("the group muted", () -> Groups.settings(group).getIntValue("bannedState") == 1);
+
+        // J79: members may not add each other; only admins invite
+        Ui.click(manage, R.id.cb_NoAddEachOther);
+        Ui.waitUntil("adding each other forbidden", () -> Groups.settings(group).getIntValue("eachOtherAdd") == 0);
+        CheckBox everyone = manage.findViewById(R.id.cb_normalCanAddNewPerson);
+        CheckBox agents = manage.findViewById(R.id.cb_AgentCanAddNewPerson);
+        assertTrue(everyone.isChecked() && agents.isChecked());
+        Ui.click(everyone);
+        Ui.waitUntil("agents and admins invite", () -> Groups.settings(group).getIntValue("addGroupMember") == 2);
+        Ui.click(agents);
+        Ui.waitUntil("only admins invite", () -> Groups.settings(group).getIntValue("addGroupMember") == 1);
+
+        // J75: transfer → Ben → done: Ben gets the offer
+        Ui.click(manage, R.id.modify_group_change_attorn);
+        GroupMemberListActivity transfer = Ui.next(GroupMemberListActivity.class);
+        RecyclerView members = transfer.findViewById(R.id.recyclerView);
+        Ui.click(Groups.row(members, "Ben"));
+        Ui.click(transfer, R.id.tv_wancheng);
+        Ui.waitUntil("the offer to Ben", () -> Groups.settings(group).getLongValue("transferTo") == b);
+        List<JSONObject> relations = Groups.messages(2);
+        JSONObject offer = relations.get(relations.size() - 1);
+        assertEquals(12, offer.getIntValue("childType"));
+        assertEquals(b, offer.getJSONObject("body").getLongValue("T"));
+
+        // J61/J78: in the group's chat, a member's input bar tells that the whole group is muted
+        Ui.logOut();
+        ImChatActivity chat = Groups.openGroupChat(cid, group);
+        Ui.waitUntil("the muted bar", () -> chat.findViewById(R.id.frame_cannotInput_all).getVisibility() == View.VISIBLE);
+    }
+}

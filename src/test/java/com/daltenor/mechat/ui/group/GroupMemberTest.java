@@ -1,0 +1,155 @@
+package com.daltenor.mechat.ui.group;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import android.support.v7.widget.RecyclerView;
+import android.view.View;
+import android.widget.EditText;
+import android.widget.TextView;
+
+import com.alibaba.fastjson.JSONObject;
+import com.belralio.im.websocket.MessageManager;
+import com.daltenor.mechat.R;
+import com.daltenor.mechat.server.StandInServer;
+import com.daltenor.mechat.tools.ServerTestRunner;
+import com.daltenor.mechat.tools.Ui;
+import com.daltenor.mechat.ui.activity.MainActivity;
+import com.daltenor.mechat.ui.activity.chat.ImChatActivity;
+import com.daltenor.mechat.ui.activity.chatgroup.AddToGroupMailListActivity;
+import com.daltenor.mechat.ui.activity.chatgroup.GroupChatInfoActivity;
+import com.daltenor.mechat.ui.activity.chatgroup.GroupMemberListActivity;
+import com.daltenor.mechat.ui.activity.chatgroup.ShowMoreGroupMemberActivity;
+import com.daltenor.mechat.ui.activity.mine.ModifyGroupNoticeActivity;
+import com.daltenor.mechat.ui.activity.mine.ModifyNickNameActivity;
+
+import java.util.List;
+import java.util.Set;
+
+import org.junit.After;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+
+/** Group chat, member side (J60-J70). */
+@RunWith(ServerTestRunner.class)
+public class GroupMemberTest {
+
+    @After
+    public void endSession() {
+        Ui.logOut();
+    }
+
+    /**
+     * J60: chats "+" → create group, pick a friend, done: the server has the group and its chat
+     * opens. J61/J62: in that chat a text goes to the group, and "@" picks a member whose id goes
+     * with the @-message.
+     */
+    @Test
+    public void createGroupThenChatAndMention() {
+        String[] p = Groups.friends("Ann", "Ben", "Cid");
+        MainActivity main = Groups.logInWithFriends(p[0], 2);
+        Ui.click(main, R.id.optionMenu);
+        Ui.click(Groups.popup().findViewById(R.id.btnToCreate));
+        AddToGroupMailListActivity pick = Ui.next(AddToGroupMailListActivity.class);
+        RecyclerView list = pick.findViewById(R.id.recyclerView);
+        Ui.click(Groups.row(list, "Ben"));
+        Ui.click(pick, R.id.done);
+        ImChatActivity chat = Ui.next(ImChatActivity.class);
+        Set<Long> groups = Ui.SERVER.groupsOf(Groups.uid(p[0]));
+        assertEquals(1, groups.size());
+        long group = groups.iterator().next();
+        assertEquals(Set.of(Groups.uid(p[0]), Groups.uid(p[1])), Ui.SERVER.groupMembers(group));
+        assertEquals("Ann, Ben", ((TextView) chat.findViewById(R.id.center_title)).getText().toString());
+
+        // J61: a text typed in the group chat reaches the server as a group message
+        EditText input = chat.findViewById(R.id.inputTextMsg);
+        input.setText("hello group");
+        Ui.click(chat, R.id.btnSend);
+        Ui.waitUntil("the group text on the server", () -> lastGroupMessage(group) != null
+                && "hello group".equals(lastGroupMessage(group).getJSONObject("body").getJSONObject("DT").getString("text")));
+
+        // J62: "@" opens the member picker; Ben picked goes into the text and his id with it
+        input.setText("hi ");
+        input.append("@");
+        input.setSelection(4);
+        Intent pickIntent = Ui.nextIntent();
+        GroupMemberListActivity members = Ui.open(pickIntent);
+        RecyclerView memberList = members.findViewById(R.id.recyclerView);
+        Ui.waitUntil("the members", () -> Groups.rows(memberList).size() == 1);
+        Ui.click(Groups.row(memberList, "Ben"));
+        Ui.click(members, R.id.tv_wancheng);
+        shadowOf(chat).receiveResult(pickIntent, shadowOf(members).getResultCode(), shadowOf(members).getResultIntent());
+        assertEquals("hi @Ben ", input.getText().toString());
+        Ui.click(chat, R.id.btnSend);
+        Ui.waitUntil("the @-message on the server", () -> lastGroupMessage(group).getIntValue("childType") == 8);
+        assertTrue(lastGroupMessage(group).toJSONString().contains(String.valueOf(Groups.uid(p[1]))));
+    }
+
+    /**
+     * From the group chat's info page: J63 all members, J64 add a friend and remove a member,
+     * J65 the name and the notice, J69 the owner dissolves the group.
+     */
+    @Test
+    public void ownerUsesTheInfoPage() {
+        String[] p = Groups.friends("Ann", "Ben", "Cid", "Dan");
+        long ann = Groups.uid(p[0]), ben = Groups.uid(p[1]), cid = Groups.uid(p[2]), dan = Groups.uid(p[3]);
+        long group = Ui.SERVER.createGroup(ann, ben, cid);
+        ImChatActivity chat = Groups.openGroupChat(p[0], group);
+        GroupChatInfoActivity info = Groups.openInfo(chat);
+
+        // J63: the member grid shows the three members, then the add and remove tiles
+        Ui.click(info, R.id.group_members);
+        ShowMoreGroupMemberActivity grid = Ui.next(ShowMoreGroupMemberActivity.class);
+        RecyclerView tiles = grid.findViewById(R.id.mRecyclerView);
+        Ui.waitUntil("the member tiles", () -> Groups.rows(tiles).size() == 5);
+        assertEquals("Group members(3)", ((TextView) grid.findViewById(R.id.left_back)).getText().toString());
+
+        // J64: "+" lists the friends not yet in the group; Dan picked is invited
+        Ui.click(Groups.rows(tiles).get(3));
+        AddToGroupMailListActivity add = Ui.next(AddToGroupMailListActivity.class);
+        RecyclerView friends = add.findViewById(R.id.recyclerView);
+        Ui.waitUntil("the friends outside the group", () -> Groups.rows(friends).size() == 1);
+        Ui.click(Groups.row(friends, "Dan"));
+        Ui.click(add, R.id.done);
+        Ui.waitUntil("Dan in the group", () -> Ui.SERVER.groupMembers(group).contains(dan));
+        // "−" lists the members but the owner; Cid picked is removed
+        Ui.click(Groups.rows(tiles).get(4));
+        AddToGroupMailListActivity remove = Ui.next(AddToGroupMailListActivity.class);
+        RecyclerView removable = remove.findViewById(R.id.recyclerView);
+        Ui.waitUntil("the removable members", () -> Groups.rows(removable).size() == 3);
+        Ui.click(Groups.row(removable, "Cid"));
+        Ui.click(remove, R.id.done);
+        Ui.waitUntil("Cid out of the group", () -> !Ui.SERVER.groupMembers(group).contains(cid));
+
+        // J65: the name and the notice
+        Ui.click(info, R.id.group_name);
+        ModifyNickNameActivity name = Ui.next(ModifyNickNameActivity.class);
+        Ui.type(name, R.id.modify_info_et, "Walkers");
+        Ui.click(name, R.id.right_menu);
+        Ui.waitUntil("the new name on the server", () -> "Walkers".equals(Groups.info(group).getString("groupName")));
+        Ui.waitUntil("the new name in the chat", () -> "Walkers".contentEquals(((TextView) chat.findViewById(R.id.center_title)).getText()));
+        Ui.click(info, R.id.group_notice);
+        ModifyGroupNoticeActivity notice = Ui.next(ModifyGroupNoticeActivity.class);
+        Ui.type(notice, R.id.modify_info_et, "Meet at nine");
+        Ui.click(notice, R.id.right_menu);
+        Ui.waitUntil("the notice on the server", () -> "Meet at nine".equals(Groups.info(group).getString("notice")));
+
+        // J69: the owner quits, which dissolves the group; its chat closes and its conversation goes
+        Ui.click(info, R.id.group_quit);
+        Ui.waitUntil("the group gone on the server", () -> Groups.info(group) == null);
+        Ui.waitUntil("the chat closed", chat::isFinishing);
+        assertNull(MessageManager.getInstance().getGroupContact(group));
+    }
+
+    private static JSONObject lastGroupMessage(long group) {
+        List<JSONObject> all = Groups.messages(1);
+        for (int i = all.size() - 1; i >= 0; i--) {
+            if (all.get(i).getLongValue("groupId") == group && all.get(i).getJSONObject("body").containsKey("DT")) return all.get(i);
+        }
+        return null;
+    }
+}

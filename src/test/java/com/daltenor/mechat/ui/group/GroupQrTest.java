@@ -1,0 +1,82 @@
+package com.daltenor.mechat.ui.group;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.ClipboardManager;
+import android.content.Context;
+import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.drawable.BitmapDrawable;
+import android.net.Uri;
+import android.widget.ImageView;
+import android.widget.TextView;
+
+import com.daltenor.mechat.R;
+import com.daltenor.mechat.tools.ServerTestRunner;
+import com.daltenor.mechat.tools.Ui;
+import com.daltenor.mechat.ui.activity.MainActivity;
+import com.daltenor.mechat.ui.activity.chat.ImChatActivity;
+import com.daltenor.mechat.ui.activity.chatgroup.GroupChatInfoActivity;
+import com.daltenor.mechat.ui.activity.chatgroup.GroupQrcCodeActivity;
+import com.daltenor.mechat.ui.activity.chatgroup.JoinGroupChatActivity;
+import com.daltenor.mechat.ui.activity.qrc.QRCodeScanActivity;
+
+import java.io.File;
+import java.io.FileOutputStream;
+
+import org.junit.After;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.annotation.GraphicsMode;
+
+/** The group's invite QR code (J66) and joining by it (J67), with real pixels. */
+@RunWith(ServerTestRunner.class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
+public class GroupQrTest {
+
+    @After
+    public void endSession() {
+        Ui.logOut();
+    }
+
+    /**
+     * J66: the owner's QR page shows and copies the invite link; J67: another user picks that
+     * image in the scanner, sees the group and joins it, and its chat opens.
+     */
+    @Test
+    public void showQrThenJoinByScanningIt() throws Exception {
+        String ann = Ui.newUser("Ann"), eve = Ui.newUser("Eve");
+        long group = Ui.SERVER.createGroup(Groups.uid(ann));
+        GroupChatInfoActivity info = Groups.openInfo(Groups.openGroupChat(ann, group));
+        Ui.click(info, R.id.group_qr_code);
+        GroupQrcCodeActivity qr = Ui.next(GroupQrcCodeActivity.class);
+        TextView link = qr.findViewById(R.id.tv_link);
+        Ui.waitUntil("the invite link", () -> link.getText().toString().startsWith(Ui.SERVER.url() + "/api/forward/register?type=intoGroup&groupCode="));
+        Ui.click(qr, R.id.tv_copyLink);
+        ClipboardManager clipboard = (ClipboardManager) Ui.app().getSystemService(Context.CLIPBOARD_SERVICE);
+        assertEquals(link.getText().toString(), clipboard.getPrimaryClip().getItemAt(0).getText().toString());
+        Bitmap code = ((BitmapDrawable) ((ImageView) qr.findViewById(R.id.qr_code_image)).getDrawable()).getBitmap();
+        File png = new File(Ui.app().getCacheDir(), "group-qr.png");
+        try (FileOutputStream out = new FileOutputStream(png)) {
+            assertTrue(code.compress(Bitmap.CompressFormat.PNG, 100, out));
+        }
+        Ui.logOut();
+
+        MainActivity main = Ui.logIn(eve);
+        Ui.click(main, R.id.optionMenu);
+        Ui.click(Groups.popup().findViewById(R.id.btnSao));
+        QRCodeScanActivity scan = Ui.next(QRCodeScanActivity.class);
+        Ui.click(scan, R.id.qr_code_album);
+        Intent pick = Ui.nextIntent();
+        assertEquals(Intent.ACTION_GET_CONTENT, pick.getAction());
+        shadowOf(scan).receiveResult(pick, -1, new Intent().setData(Uri.fromFile(png)));
+        JoinGroupChatActivity join = Ui.next(JoinGroupChatActivity.class);
+        TextView name = join.findViewById(R.id.group_name);
+        Ui.waitUntil("the group's name", () -> "Ann".contentEquals(name.getText()));
+        Ui.click(join, R.id.confirm_join_group);
+        Ui.next(ImChatActivity.class);
+        assertTrue(Ui.SERVER.groupMembers(group).contains(Groups.uid(eve)));
+    }
+}
