@@ -185,6 +185,46 @@ public final class StandInServer {
         users.get(uid).balance = new BigDecimal(balance);
     }
 
+    public synchronized String balance(long uid) {
+        return users.get(uid).balance.setScale(2).toPlainString();
+    }
+
+    public synchronized String freezeBalance(long uid) {
+        return users.get(uid).freezeBalance.setScale(2).toPlainString();
+    }
+
+    /** Wallet state (WalletApi) for tests: the pay password, and paying a recharge order as the provider would. */
+    public synchronized String payPassword(long uid) {
+        return wallet().payPassword(uid);
+    }
+
+    public synchronized void setPayPassword(long uid, String password) {
+        wallet().payPasswords.put(uid, password);
+    }
+
+    /** Makes two accounts friends as an accepted request does: a relation message tells both clients. */
+    public synchronized void makeFriends(long a, long b) {
+        users.get(a).friends.put(b, "");
+        users.get(b).friends.put(a, "");
+        store(RELATION, 0, 0, a, b, content(""), set(a, b));
+    }
+
+    /** A group made as the master's create-group request makes it; returns its id. */
+    public synchronized long makeGroup(long master, Long... members) {
+        return createGroup(users.get(master), java.util.Arrays.asList(members)).getLongValue("data");
+    }
+
+    public synchronized boolean payRecharge(String orderNo) {
+        return wallet().payRecharge(orderNo);
+    }
+
+    WalletApi wallet() {
+        for (Area area : areas) {
+            if (area instanceof WalletApi) return (WalletApi) area;
+        }
+        throw new IllegalStateException("no wallet area");
+    }
+
     /** Messages of a category (0 friend, 1 group, 2 relation, 3 status, 5 service) as sent on the wire. */
     public synchronized List<JSONObject> messages(int category) {
         List<JSONObject> list = new ArrayList<>();
@@ -484,7 +524,7 @@ public final class StandInServer {
                 .fluentPut("gender", 0)
                 .fluentPut("signature", "")
                 .fluentPut("status", 0)
-                .fluentPut("isSetUp", 0)
+                .fluentPut("isSetUp", wallet().payPassword(user.uid) == null ? 0 : 1)
                 .fluentPut("createTime", user.createTime)
                 .fluentPut("updateTime", user.createTime);
     }

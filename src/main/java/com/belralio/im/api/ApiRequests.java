@@ -2062,10 +2062,10 @@ public class ApiRequests {
         JSONObject jsonObject = new JSONObject();
 
         try {
-            jsonObject.put("", payType);
+            jsonObject.put("payType", payType);
             jsonObject.put("receiveUid", receiveUid);
             jsonObject.put("bagAmount", bagAmount);
-            jsonObject.put("", payPwd);
+            jsonObject.put("payPwd", payPwd);
         } catch (JSONException e) {
             e.printStackTrace();
         }
@@ -2104,12 +2104,12 @@ public class ApiRequests {
 
         try {
             Log.i("", payType + "~receiveUid~" + receiveUid + "~bagAmount~" + bagAmount + "" + "~bagNumber~" + bagNumber + "" + spriteWords);
-            jsonObject.put("", payType);
+            jsonObject.put("payType", payType);
             jsonObject.put("receiveGroupId", receiveUid);
             jsonObject.put("bagAmount", bagAmount);
-            jsonObject.put("", payPwd);
+            jsonObject.put("payPwd", payPwd);
             jsonObject.put("bagNumber", bagNumber);
-            jsonObject.put("", spriteWords);
+            jsonObject.put("spriteWords", spriteWords);
         } catch (JSONException e) {
             e.printStackTrace();
         }
@@ -2143,7 +2143,7 @@ public class ApiRequests {
         JSONObject jsonObject = new JSONObject();
 
         try {
-            jsonObject.put("", payPwd);
+            jsonObject.put("payPwd", payPwd);
             jsonObject.put("confirmPwd", confirmPwd);
 
         } catch (JSONException e) {
@@ -2179,8 +2179,8 @@ public class ApiRequests {
         JSONObject jsonObject = new JSONObject();
 
         try {
-            jsonObject.put("", oldPwd);
-            jsonObject.put("", newPwd);
+            jsonObject.put("oldPwd", oldPwd);
+            jsonObject.put("newPwd", newPwd);
             jsonObject.put("confirmPwd", confirmPwd);
         } catch (JSONException e) {
             e.printStackTrace();
@@ -2631,7 +2631,7 @@ public class ApiRequests {
         JSONObject jsonObject = new JSONObject();
 
         try {
-            jsonObject.put("", payPwd);
+            jsonObject.put("payPwd", payPwd);
             jsonObject.put("receiveUid", receiveUid);
             jsonObject.put("transferAmount", transferAmount);
             jsonObject.put("transferDesc", transferDesc);

@@ -47,7 +47,6 @@ public class ShieldManager {
 
     public static boolean isShielded() {
         boolean shield = SPUtils.getInstance().getString("SP_IF_SHIELD", "0").equals("1");
-        shieldChecked = true;
         return shield || shieldChecked ? true : shield;
     }
 

@@ -345,11 +345,6 @@ class MainMineFragment : BaseFragment(), View.OnClickListener {
             rel_promoteLinks.visibility = View.GONE
             rel_EnterBusinessman.visibility = View.GONE
         }
-        // The role entries end up hidden whatever the role is
-        rel_apply.visibility = View.GONE
-        rel_entrance.visibility = View.GONE
-        rel_promoteLinks.visibility = View.GONE
-        rel_EnterBusinessman.visibility = View.GONE
     }
 
     /**

@@ -1,5 +1,7 @@
 package com.daltenor.mechat.ui.popwindow;
 
+import android.support.v4.app.FragmentManager;
+
 import android.text.InputFilter;
 import android.view.View;
 import android.widget.Button;
@@ -75,6 +77,14 @@ public class InputWindowFactory extends BaseSimpleFragment implements View.OnCli
                 dismiss();
                 break;
         }
+    }
+
+    /** Shows the dialog with this title (a money field takes only amounts); OK hands the text to the listener. */
+    public void showInput(FragmentManager fm, String title, boolean moneyMode, OnInputConfirmListener listener) {
+        this.title = title;
+        this.moneyMode = moneyMode;
+        this.listener = listener;
+        show(fm, "");
     }
 
     @Override

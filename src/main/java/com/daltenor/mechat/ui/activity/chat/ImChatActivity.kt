@@ -34,6 +34,20 @@ import com.daltenor.mechat.helper.ChatMessageFactory
 import com.daltenor.mechat.ui.activity.chatfile.FileSelectActivity
 import com.daltenor.mechat.ui.activity.chatlocation.LocationActivity
 import com.daltenor.mechat.ui.activity.chattransfer.TransferActivity
+import com.daltenor.mechat.ui.activity.chattransfer.TransferStateActivity
+import com.belralio.im.model.GroupRedBagInfo
+import com.belralio.im.model.RedBagInfo
+import com.belralio.im.model.RobEnvelopeInfo
+import com.belralio.im.tools.BaseModel
+import com.belralio.im.tools.ConfigInfo
+import com.daltenor.mechat.helper.PayPasswordDialog
+import com.daltenor.mechat.ui.activity.chatredbag.GroupRedPacketStateActivity
+import com.daltenor.mechat.ui.activity.chatredbag.RedPacketReceiveActivity
+import com.daltenor.mechat.ui.activity.chatredbag.RedPacketStateActivity
+import com.daltenor.mechat.ui.popwindow.InputWindowFactory
+import com.daltenor.mechat.ui.popwindow.OpenBagDialog
+import com.daltenor.mechat.ui.popwindow.TimeoutBagDialog
+import com.daltenor.mechat.util.Msg
 import com.daltenor.mechat.ui.adapter.ChatMessageAdapter
 import com.daltenor.mechat.ui.holder.ChatViewHolder
 import com.daltenor.mechat.ui.view.ChatBarView
@@ -270,11 +284,99 @@ class ImChatActivity : BaseActivity(), ChatItemListener, ChatBarView.ChatBarList
             4 -> startActivityForResult(Intent(this, LocationActivity::class.java), REQUEST_LOCATION)
             5 -> startActivityForResult(Intent(this, ContactActivity::class.java), REQUEST_CARD)
             6 -> startActivityForResult(Intent(this, FileSelectActivity::class.java), REQUEST_FILE)
+            2 -> sendRedPacket()
             7 -> TransferActivity.start(this, REQUEST_TRANSFER, targetId.toString())
             8 -> SelectImageOrVideoUtil.select(this)
             9 -> SelectImageOrVideoUtil.recordVideo(this)
             10 -> CallNotification.startVideoCall(this, targetId)
         }
+    }
+
+    /** Red packet (menu 2): the amount, in a group also the number and the greeting, then the payment password. */
+    private fun sendRedPacket() {
+        InputWindowFactory().showInput(supportFragmentManager, getString(R.string.hongbao), true) { amount ->
+            if (!isGroup) payRedPacket(amount, "1", "")
+            else InputWindowFactory().showInput(supportFragmentManager, getString(R.string.Spell_lucky_money), false) { number ->
+                InputWindowFactory().showInput(supportFragmentManager, getString(R.string.normal_red), false) { words ->
+                    payRedPacket(amount, number, words)
+                }
+            }
+        }
+    }
+
+    private fun payRedPacket(amount: String, number: String, words: String) {
+        val value = amount.toDoubleOrNull()
+        if (value == null || value < 0.01) {
+            Msg.showToast(getString(R.string.Please_enter_the_correct_amount))
+            return
+        }
+        val dialog = PayPasswordDialog(this)
+        dialog.setListener(object : PayPasswordDialog.PasswordListener {
+            override fun onPasswordComplete(password: String) {
+                // The packet comes back as a chat message once the server has taken the money.
+                val sent = object : BaseActivityCallback<BaseModel>(this@ImChatActivity) {
+                    override fun Success(model: BaseModel?) {}
+                }
+                if (isGroup) ApiRequests.sendGroupEnvelope("1", targetId.toString(), amount, password, number, words, this@ImChatActivity, sent)
+                else ApiRequests.sendEnvelope("1", targetId.toString(), amount, password, this@ImChatActivity, sent)
+            }
+        })
+        dialog.verifyAndPay(getString(R.string.hongbao), value)
+    }
+
+    /** A tap on a red packet: its sender sees its state; a receiver opens it or sees what was taken. */
+    private fun openRedPacket(holder: ChatViewHolder, message: IMMessage) {
+        val redId = message.redId ?: return
+        val name = friendInfo?.nickName ?: ""
+        if (isGroup) {
+            ApiRequests.getGroupRedDetail(redId, this, object : BaseActivityCallback<GroupRedBagInfo>(this) {
+                override fun Success(info: GroupRedBagInfo?) = runOnUiThread {
+                    val data = info?.data ?: return@runOnUiThread
+                    if (!message.isIn || data.selfPrice.toDouble() > 0) showGroupRedPacket(redId)
+                    else if (data.redNumSur > 0) openBag(holder, message, info, data.senderNickName, redId)
+                    else TimeoutBagDialog().apply { setListener { _, _, _, _, id, _, _ -> dismiss(); showGroupRedPacket(id) } }
+                        .showWithInfo(true, holder, message, null, info, supportFragmentManager, data.senderNickName,
+                            getString(R.string.red_envelope_has_been_collected), null, redId, ConfigInfo.getUid(), data.senderNickName)
+                }
+            })
+        } else if (!message.isIn) {
+            ApiRequests.getRedDetail(redId, this, object : BaseActivityCallback<RedBagInfo>(this) {
+                override fun Success(info: RedBagInfo?) = runOnUiThread {
+                    startActivity(Intent(this@ImChatActivity, RedPacketStateActivity::class.java).putExtra("redInfo", info)
+                        .putExtra("redBagId", redId).putExtra("friendId", targetId.toString()).putExtra("friendName", name)
+                        .putExtra("friendHead", friendInfo?.headImg))
+                }
+            })
+        } else if (message.unReadMark == 1) {
+            openBag(holder, message, null, name, redId)
+        } else {
+            showFriendRedPacket(redId)
+        }
+    }
+
+    private fun openBag(holder: ChatViewHolder, message: IMMessage, group: GroupRedBagInfo?, sender: String, redId: String) {
+        val bag = OpenBagDialog()
+        bag.setOnOpenListener { _, _, _, id, _ ->
+            ApiRequests.robEnvelope(id, this, object : BaseActivityCallback<RobEnvelopeInfo>(this) {
+                override fun Success(result: RobEnvelopeInfo?) = runOnUiThread {
+                    bag.dismiss()
+                    message.unReadMark = 0
+                    if (isGroup) manager.updateGroupStatus(message.msgid, 0) else manager.updateFriendStatus(message.msgid, 0)
+                    mChatMessageAdapter?.notifyDataSetChanged()
+                    if (isGroup) showGroupRedPacket(id) else showFriendRedPacket(id)
+                }
+            })
+        }
+        bag.openWithData(holder, message, group, supportFragmentManager, sender, sender, null, message.imMsg, redId, if (isGroup) "1" else "0")
+    }
+
+    private fun showFriendRedPacket(redId: String) {
+        startActivity(Intent(this, RedPacketReceiveActivity::class.java).putExtra("redBagId", redId)
+            .putExtra("friendId", targetId.toString()).putExtra("friendName", friendInfo?.nickName).putExtra("friendHead", friendInfo?.headImg))
+    }
+
+    private fun showGroupRedPacket(redId: String) {
+        startActivity(Intent(this, GroupRedPacketStateActivity::class.java).putExtra("redBagId", redId))
     }
 
     override fun onMenuPanelToggled() {}
@@ -333,6 +435,17 @@ class ImChatActivity : BaseActivity(), ChatItemListener, ChatBarView.ChatBarList
     override fun onStatusClick(holder: ChatViewHolder, message: IMMessage) {}
 
     override fun onAvatarClick(holder: ChatViewHolder, message: IMMessage) {
+        // The adapter reports taps on red-packet and transfer bubbles here.
+        if (message.msgType == com.belralio.im.MessageType.redPacket) {
+            openRedPacket(holder, message)
+            return
+        }
+        if (message.msgType == com.belralio.im.MessageType.transfer) {
+            TransferStateActivity.start(this, friendInfo?.nickName ?: "", message.transferAmount, message.transferTime ?: "",
+                message.transferRecivedTime ?: "", message.transferRefundTime ?: "", message.transferStatus,
+                message.transferId ?: "", message.transferUserUid ?: "")
+            return
+        }
         val friend = message.friendInfo ?: return
         startActivity(Intent(this, FriendDetailInfoActivity::class.java).putExtra("FRIEND", friend as Parcelable))
     }

@@ -1,0 +1,154 @@
+package com.daltenor.mechat.ui.wallet;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+
+import android.app.Dialog;
+import android.content.Intent;
+import android.support.v7.widget.RecyclerView;
+import android.view.View;
+import android.widget.EditText;
+import android.widget.TextView;
+
+import com.belralio.im.websocket.MessageManager;
+import com.daltenor.mechat.R;
+import com.belralio.im.dao.FriendInfoManager;
+import com.daltenor.mechat.tools.ServerTestRunner;
+import com.daltenor.mechat.tools.Ui;
+import com.daltenor.mechat.ui.activity.MainActivity;
+import com.daltenor.mechat.ui.activity.chat.ImChatActivity;
+import com.daltenor.mechat.ui.activity.chattransfer.TransferActivity;
+import com.daltenor.mechat.ui.activity.chattransfer.TransferStateActivity;
+import com.daltenor.mechat.ui.activity.wallet.PaySuccessedActivity;
+
+import org.junit.After;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.shadows.ShadowDialog;
+
+/** Transfers in a one-to-one chat, confirmed with the payment password (J101, J116, J117). */
+@RunWith(ServerTestRunner.class)
+public class TransferTest {
+
+    @After
+    public void endSession() {
+        Ui.logOut();
+    }
+
+    /** The chat with a friend, opened with the intent the main screen's openChat sends. */
+    static ImChatActivity openChat(MainActivity main, long friendUid) {
+        Ui.waitUntil("the friend in the local store", () -> MessageManager.getInstance().getFriend(friendUid) != null);
+        Intent intent = new Intent(main, ImChatActivity.class)
+                .putExtra("data", (android.os.Parcelable) FriendInfoManager.getInstance().findFriend(friendUid, Ui.myUid()))
+                .putExtra("id", friendUid);
+        return Ui.open(intent);
+    }
+
+    /** Taps the chat bar's "+" menu entry with this title. */
+    static void chatMenu(ImChatActivity chat, String title) {
+        RecyclerView menu = chat.findViewById(R.id.recycler_barmenu);
+        menu.setVisibility(View.VISIBLE);
+        WalletUi.layout(menu);
+        TextView item = WalletUi.findText(menu, title);
+        assertNotNull(title, item);
+        Ui.clearStarted();
+        Ui.click((View) item.getParent().getParent());
+    }
+
+    static TransferActivity transferScreen(MainActivity main, long friendUid, String friendNick) {
+        ImChatActivity chat = openChat(main, friendUid);
+        chatMenu(chat, chat.getString(R.string.transfer));
+        TransferActivity transfer = Ui.next(TransferActivity.class);
+        Ui.waitUntil("the friend's name", () -> friendNick.equals(WalletUi.text(transfer, R.id.tv_nike_name)));
+        return transfer;
+    }
+
+    /** Amount, transfer button, then the six digits in the payment password dialog. */
+    static void transfer(TransferActivity screen, String amount, String password) {
+        Ui.type(screen, R.id.inputAmt, amount);
+        Ui.click(screen, R.id.tv_transfer);
+        Dialog dialog = ShadowDialog.getLatestDialog();
+        assertEquals(screen.getString(R.string.transfer), ((TextView) dialog.findViewById(R.id.tv_bind_tag)).getText().toString());
+        WalletUi.enterPassword(dialog.getWindow().getDecorView(), password);
+    }
+
+    /**
+     * J116, J101: chat menu, transfer with a note; an amount over the balance is refused before the
+     * password, a wrong password by the server; the right one moves the money and shows success.
+     */
+    @Test
+    public void transferToFriendWithNote() {
+        String friendPhone = Ui.newUser("Bea");
+        long friend = Ui.SERVER.uidOf(friendPhone);
+        MainActivity main = WalletUi.logInWithBalance("Al", "50");
+        long me = Ui.myUid();
+        Ui.SERVER.setPayPassword(me, "123456");
+        Ui.SERVER.makeFriends(me, friend);
+        TransferActivity screen = transferScreen(main, friend, "Bea");
+
+        Ui.click(screen, R.id.tv_instructions_add);
+        Dialog note = ShadowDialog.getLatestDialog();
+        ((EditText) note.findViewById(R.id.et_transferNote)).setText("for lunch");
+        Ui.click(note.findViewById(R.id.btn_change));
+        assertEquals("for lunch", WalletUi.text(screen, R.id.tv_instructions_show));
+
+        Ui.type(screen, R.id.inputAmt, "80");
+        Ui.click(screen, R.id.tv_transfer);
+        assertEquals(screen.getString(R.string.Insufficient_account_balance), Ui.toast());
+
+        transfer(screen, "20.5", "000000");
+        Ui.waitUntil("the refusal", () -> "wrong payment password".equals(Ui.toast()));
+        assertEquals("50.00", Ui.SERVER.balance(me));
+
+        transfer(screen, "20.5", "123456");
+        Ui.next(PaySuccessedActivity.class);
+        assertEquals("29.50", Ui.SERVER.balance(me));
+        String card = Ui.SERVER.messages(0).get(Ui.SERVER.messages(0).size() - 1).getJSONObject("body").getJSONObject("DT").getString("text");
+        assertEquals("for lunch", com.alibaba.fastjson.JSON.parseObject(card).getString("desc"));
+    }
+
+    /** The bubble (content_body) of the chat row that shows this text. */
+    static View bubble(ImChatActivity chat, String text) {
+        View list = chat.findViewById(R.id.msg_list);
+        TextView[] found = new TextView[1];
+        Ui.waitUntil("a bubble showing " + text, () -> (found[0] = WalletUi.findText(list, text)) != null);
+        View view = found[0];
+        while (view.getId() != R.id.content_body) view = (View) view.getParent();
+        return view;
+    }
+
+    /**
+     * J117: the receiver taps a transfer bubble in the chat and accepts it (the money comes to them),
+     * and refunds another (the money goes back to the payer).
+     */
+    @Test
+    public void acceptOneTransferAndRefundAnother() {
+        String payeePhone = Ui.newUser("Di");
+        long payee = Ui.SERVER.uidOf(payeePhone);
+        MainActivity main = WalletUi.logInWithBalance("Cy", "30");
+        long payer = Ui.myUid();
+        Ui.SERVER.setPayPassword(payer, "123456");
+        Ui.SERVER.makeFriends(payer, payee);
+        TransferActivity screen = transferScreen(main, payee, "Di");
+        transfer(screen, "10", "123456");
+        Ui.next(PaySuccessedActivity.class);
+        screen = transferScreen(main, payee, "Di");
+        transfer(screen, "5", "123456");
+        Ui.next(PaySuccessedActivity.class);
+        assertEquals("15.00", Ui.SERVER.balance(payer));
+        Ui.logOut();
+
+        ImChatActivity chat = openChat(Ui.logIn(payeePhone), payer);
+        Ui.click(bubble(chat, "10.00"));
+        TransferStateActivity state = Ui.next(TransferStateActivity.class);
+        Ui.click(state, R.id.tv_confirm);
+        Ui.waitUntil("the accepted state", () -> state.findViewById(R.id.tv_confirm).getVisibility() == View.GONE);
+        assertEquals("10.00", Ui.SERVER.balance(payee));
+
+        Ui.click(bubble(chat, "5.00"));
+        TransferStateActivity refund = Ui.next(TransferStateActivity.class);
+        Ui.click(refund, R.id.tv_back_money);
+        Ui.waitUntil("the refund", () -> Ui.SERVER.balance(payer).equals("20.00"));
+        assertEquals("10.00", Ui.SERVER.balance(payee));
+    }
+}
