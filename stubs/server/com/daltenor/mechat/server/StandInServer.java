@@ -140,6 +140,11 @@ public final class StandInServer {
 
     // ---- state for tests -------------------------------------------------------------------
 
+    /** The state of search, QR codes, web pages, settings and app update. */
+    public SettingsApi settings() {
+        return (SettingsApi) areas.get(6);
+    }
+
     /** The last SMS code "sent" to this phone, or null. */
     public synchronized String smsCode(String phone) {
         return smsCodes.get(phone);
@@ -198,6 +203,7 @@ public final class StandInServer {
 
     static final class Call {
         String method, path, body;
+        byte[] raw;
         Map<String, String> query = new HashMap<>();
         User user;
         HttpExchange exchange;
@@ -223,7 +229,8 @@ public final class StandInServer {
             call.exchange = exchange;
             call.method = exchange.getRequestMethod();
             call.path = exchange.getRequestURI().getPath();
-            call.body = readAll(exchange.getRequestBody());
+            call.raw = readAll(exchange.getRequestBody());
+            call.body = new String(call.raw, StandardCharsets.UTF_8);
             String rawQuery = exchange.getRequestURI().getRawQuery();
             if (rawQuery != null) {
                 for (String pair : rawQuery.split("&")) {
@@ -244,8 +251,8 @@ public final class StandInServer {
             status = 404;
             answer = fail(404, "not found");
         }
-        byte[] bytes = JSON.toJSONString(answer).getBytes(StandardCharsets.UTF_8);
-        exchange.getResponseHeaders().set("Content-Type", "application/json; charset=utf-8");
+        byte[] bytes = answer instanceof Raw ? ((Raw) answer).bytes : JSON.toJSONString(answer).getBytes(StandardCharsets.UTF_8);
+        exchange.getResponseHeaders().set("Content-Type", answer instanceof Raw ? ((Raw) answer).type : "application/json; charset=utf-8");
         exchange.sendResponseHeaders(status, bytes.length);
         try (OutputStream out = exchange.getResponseBody()) {
             out.write(bytes);
@@ -362,9 +369,10 @@ public final class StandInServer {
                 return ok(list);
             }
             case "/api/userinfo/chatSettings":
+                if (!"GET".equals(call.method)) break;
                 return ok(new JSONObject()
                         .fluentPut("collectedGroup", new ArrayList<>(me.collectedGroups))
-                        .fluentPut("strangersChatWithoutFriend", 0)
+                        .fluentPut("strangersChatWithoutFriend", settings().addsWithoutApproval(me.uid) ? 1 : 0)
                         .fluentPut("clientToClientEncryption", 0));
             case "/api/pay/userBalance":
             case "/api/pay/userFreezeBalance":
@@ -793,10 +801,21 @@ public final class StandInServer {
         return (int) toLong(s);
     }
 
-    static String readAll(InputStream in) throws IOException {
+    static byte[] readAll(InputStream in) throws IOException {
         ByteArrayOutputStream out = new ByteArrayOutputStream();
         byte[] buffer = new byte[8192];
         for (int n; (n = in.read(buffer)) > 0; ) out.write(buffer, 0, n);
-        return new String(out.toByteArray(), StandardCharsets.UTF_8);
+        return out.toByteArray();
+    }
+
+    /** An answer that is not the JSON envelope: a web page or a file. */
+    static final class Raw {
+        final String type;
+        final byte[] bytes;
+
+        Raw(String type, byte[] bytes) {
+            this.type = type;
+            this.bytes = bytes;
+        }
     }
 }

@@ -39,6 +39,9 @@ public class LogHelper {
             if (!file.exists()) {
                 file.createNewFile();
             }
+            try (java.io.FileWriter writer = new java.io.FileWriter(file, true)) {
+                writer.write(log + "\n");
+            }
         } catch (Exception e) {
             e.printStackTrace();
         }
