@@ -194,6 +194,29 @@ public final class StandInServer {
         return list;
     }
 
+    /** The newest call from caller to callee (CallApi) as {channel, state, heartbeats, video, calleeToken}, or null. */
+    public synchronized Map<String, Object> call(long caller, long callee) {
+        return callApi().call(caller, callee);
+    }
+
+    /** Registers a partner app that may ask users for a sign-in code (CallApi). */
+    public synchronized void registerApp(String appId, String name, String icon) {
+        callApi().apps.put(appId, new JSONObject().fluentPut("app_name", name).fluentPut("app_icon", icon));
+    }
+
+    /** The user a sign-in code was given for, for that app, or 0. */
+    public synchronized long signInCodeUser(String code, String appId) {
+        JSONObject given = callApi().codes.get(code);
+        return given == null || !appId.equals(given.getString("appId")) ? 0 : given.getLongValue("uid");
+    }
+
+    private CallApi callApi() {
+        for (Area area : areas) {
+            if (area instanceof CallApi) return (CallApi) area;
+        }
+        throw new IllegalStateException();
+    }
+
     // ---- HTTP ------------------------------------------------------------------------------
 
     static final class Call {

@@ -18,6 +18,7 @@ import com.bumptech.glide.request.RequestOptions
 import com.bumptech.glide.request.target.SimpleTarget
 import com.bumptech.glide.request.transition.Transition
 import com.belralio.im.model.CallInfo
+import com.belralio.im.model.FriendMessage
 import com.belralio.im.websocket.MessageManager
 import com.belralio.im.api.ApiRequests
 import com.daltenor.mechat.R
@@ -114,6 +115,24 @@ class CallNotification {
         fun startVideoCall(bActivity: BaseActivity, userId: Long) {
             bActivity.showLoading()
             ApiRequests.createVideoCall(bActivity, VideoCallCallback(bActivity, userId), "$userId")
+        }
+
+        /**
+         * A peer's invitation (call message with ac codeVoice; child type 7 video, 6 voice) opens
+         * the call screen on the callee side with the channel and "appId:token" it carries.
+         */
+        fun receiveCall(context: Context, message: FriendMessage) {
+            if (message.mine != 0 || message.ac != codeVoice) return
+            val token = message.token ?: return
+            val callInfo = CallInfo()
+            callInfo.channel = message.msg
+            callInfo.appId = token.substringBefore(':')
+            callInfo.myToken = token.substringAfter(':')
+            callInfo.toUid = message.friendInfoId
+            callInfo.msgId = message.msgId
+            callInfo.callOrReceive = codeCall
+            val screen = if (message.msgType == 7) ImVideoCallActivity::class.java else ImVoiceCallActivity::class.java
+            context.startActivity(Intent(context, screen).putExtra("ImCall", callInfo).addFlags(Intent.FLAG_ACTIVITY_NEW_TASK))
         }
 
         fun showCallNotification(

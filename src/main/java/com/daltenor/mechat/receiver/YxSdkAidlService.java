@@ -10,6 +10,7 @@ import com.blankj.utilcode.util.b;
 import com.daltenor.mechat.YxSdkAidl;
 import com.daltenor.mechat.application.MeChatApp;
 import com.daltenor.mechat.ui.activity.setting.AuthorActivity;
+import com.daltenor.mechat.util.YxSdkConstants;
 
 public class YxSdkAidlService extends Service {
 
@@ -18,7 +19,7 @@ public class YxSdkAidlService extends Service {
         @Override
         public void start() throws RemoteException {
             Intent intent1 = new Intent(MeChatApp.getInstance(), AuthorActivity.class);
-            intent1.putExtra("appId", "I am yx oo");
+            intent1.putExtra(YxSdkConstants.REQ_APPID, "I am yx oo");
             intent1.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
             MeChatApp.getInstance().startActivity(intent1);
         }

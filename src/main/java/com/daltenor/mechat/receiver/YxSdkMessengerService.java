@@ -14,6 +14,7 @@ import android.util.Log;
 
 import com.daltenor.mechat.application.MeChatApp;
 import com.daltenor.mechat.ui.activity.setting.AuthorActivity;
+import com.daltenor.mechat.util.YxSdkConstants;
 
 import org.greenrobot.eventbus.Subscribe;
 import org.greenrobot.eventbus.ThreadMode;
@@ -33,7 +34,7 @@ public class YxSdkMessengerService extends Service {
                 }
                 String appId = msg.getData().getString("msg_appid");
                 Intent intent1 = new Intent(MeChatApp.getInstance(), AuthorActivity.class);
-                intent1.putExtra("appId", appId);
+                intent1.putExtra(YxSdkConstants.REQ_APPID, appId);
                 intent1.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
                 MeChatApp.getInstance().startActivity(intent1);
                 Log.e("YxSdkMessengerService", "startAuthorActivity");

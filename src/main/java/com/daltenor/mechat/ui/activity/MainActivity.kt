@@ -1,6 +1,7 @@
 package com.daltenor.mechat.ui.activity
 
 import android.content.Intent
+import android.os.Bundle
 import android.support.v4.app.Fragment
 import android.support.v4.content.ContextCompat
 import android.view.View
@@ -8,10 +9,12 @@ import android.widget.TextView
 import com.belralio.im.dao.ContactInfoManager
 import com.belralio.im.dao.FriendInfoManager
 import com.belralio.im.dao.GroupInfoManager
+import com.belralio.im.model.FriendMessage
 import com.belralio.im.tools.ConfigInfo
 import com.belralio.im.websocket.MessageManager
 import com.daltenor.mechat.R
 import com.daltenor.mechat.base.BaseActivity
+import com.daltenor.mechat.helper.CallNotification
 import com.daltenor.mechat.ui.activity.chat.ImChatActivity
 import com.daltenor.mechat.ui.fragment.ContactsFragment
 import com.daltenor.mechat.ui.fragment.MainImFragment
@@ -21,6 +24,7 @@ import com.daltenor.mechat.ui.fragment.MainSeekWatchFragment
 import com.daltenor.mechat.util.ActivityUtils
 import com.daltenor.mechat.util.RefreshCallback
 import kotlinx.android.synthetic.main.activity_main.*
+import java.util.Observer
 
 /**
  * The tab host reached once a session exists: chats, contacts, discover and me. The chats tab
@@ -29,6 +33,16 @@ import kotlinx.android.synthetic.main.activity_main.*
 class MainActivity : BaseActivity(), RefreshCallback {
 
     private var isMaskVisible = false
+
+    /** A friend's call invitation (notice 105 voice, 1051 video) opens the call screen. */
+    private val callObserver = Observer { _, arg ->
+        val bundle = arg as? Bundle ?: return@Observer
+        val type = bundle.getInt("TYPE")
+        if (type == 105 || type == 1051) {
+            val message = bundle.getParcelable<FriendMessage>("FRIEND_MSG") ?: return@Observer
+            runOnUiThread { CallNotification.receiveCall(this, message) }
+        }
+    }
 
     override fun getLayoutId(): Int {
         return R.layout.activity_main
@@ -42,6 +56,7 @@ class MainActivity : BaseActivity(), RefreshCallback {
             intent.getStringExtra("greenYunXunAio_uid") ?: "",
             intent.getStringExtra("greenYunXunAio_user_token") ?: ""
         )
+        MessageManager.getInstance().addObserver(callObserver)
         // Swallows clicks so the tabs cannot be switched while the discover grid is edited.
         v_mask.setOnClickListener { }
         tabViews().forEachIndexed { index, tab -> tab.setOnClickListener { selectTab(index) } }
@@ -133,6 +148,7 @@ class MainActivity : BaseActivity(), RefreshCallback {
 
     override fun onDestroy() {
         super.onDestroy()
+        MessageManager.getInstance().deleteObserver(callObserver)
         if (ActivityUtils.MainActivity === this) ActivityUtils.MainActivity = null
     }
 

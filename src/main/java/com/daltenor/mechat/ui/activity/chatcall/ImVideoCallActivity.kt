@@ -34,7 +34,7 @@ import com.belralio.im.api.ApiRequests
 import com.belralio.im.model.CallInfo
 import com.belralio.im.model.FriendMessage
 import com.belralio.im.model.IsFriend
-import com.belralio.im.tools.BaseModel
+import com.belralio.im.model.BaseBean
 import com.belralio.im.tools.ConfigInfo
 import com.belralio.im.tools.SPUtils
 import com.belralio.im.websocket.ChatMessage
@@ -147,10 +147,10 @@ class ImVideoCallActivity : BaseActivity(), View.OnClickListener, Observer {
             // engine's uid.
             if (uid == toUid.toInt()) {
                 if (!TextUtils.isEmpty(channel)) {
-                    ApiRequests.stopVideoCall(bActivity, object : BaseActivityCallback<BaseModel>(bActivity) {
-                        fun onResult(baseModel: BaseModel) {}
-                        override fun Success(o: BaseModel) {
-                            onResult(o as BaseModel)
+                    ApiRequests.stopVideoCall(bActivity, object : BaseActivityCallback<BaseBean>(bActivity) {
+                        fun onResult(baseModel: BaseBean?) {}
+                        override fun Success(o: BaseBean?) {
+                            onResult(o)
                         }
                     }, channel, "0")
                 }
@@ -220,10 +220,10 @@ class ImVideoCallActivity : BaseActivity(), View.OnClickListener, Observer {
             if (answered) {
                 runOnUiThread {
                     if (elapsedSeconds % 10 == 0 && callType == CallNotification.codeNone) {
-                        ApiRequests.heartbeatVideoCall(bActivity, object : BaseActivityCallback<BaseModel>(bActivity) {
-                            fun onResult(baseModel: BaseModel) {}
-                            override fun Success(o: BaseModel) {
-                                onResult(o as BaseModel)
+                        ApiRequests.heartbeatVideoCall(bActivity, object : BaseActivityCallback<BaseBean>(bActivity) {
+                            fun onResult(baseModel: BaseBean?) {}
+                            override fun Success(o: BaseBean?) {
+                                onResult(o)
                             }
                         }, channel)
                     }
@@ -622,19 +622,19 @@ class ImVideoCallActivity : BaseActivity(), View.OnClickListener, Observer {
     private fun joinChannelAndNotify() {
         Log.i("~channel~", "" + channel)
         rtcEngine?.joinChannel(myToken, channel, "Extra Optional Data", myUid.toInt())
-        ApiRequests.joinVideoCall(bActivity, object : BaseActivityCallback<BaseModel>(bActivity) {
-            fun onResult(baseModel: BaseModel) {}
-            override fun Success(o: BaseModel) {
-                onResult(o as BaseModel)
+        ApiRequests.joinVideoCall(bActivity, object : BaseActivityCallback<BaseBean>(bActivity) {
+            fun onResult(baseModel: BaseBean?) {}
+            override fun Success(o: BaseBean?) {
+                onResult(o)
             }
         }, channel)
     }
 
     private fun cancelCall() {
-        ApiRequests.refuseVideoCall(bActivity, object : BaseActivityCallback<BaseModel>(bActivity) {
-            fun onResult(baseModel: BaseModel) {}
-            override fun Success(o: BaseModel) {
-                onResult(o as BaseModel)
+        ApiRequests.refuseVideoCall(bActivity, object : BaseActivityCallback<BaseBean>(bActivity) {
+            fun onResult(baseModel: BaseBean?) {}
+            override fun Success(o: BaseBean?) {
+                onResult(o)
             }
         }, channel)
         stopRinging()
@@ -652,10 +652,10 @@ class ImVideoCallActivity : BaseActivity(), View.OnClickListener, Observer {
             callTime = "0"
         } else {
             callTime = "1"
-            ApiRequests.stopVideoCall(bActivity, object : BaseActivityCallback<BaseModel>(bActivity) {
-                fun onResult(baseModel: BaseModel) {}
-                override fun Success(o: BaseModel) {
-                    onResult(o as BaseModel)
+            ApiRequests.stopVideoCall(bActivity, object : BaseActivityCallback<BaseBean>(bActivity) {
+                fun onResult(baseModel: BaseBean?) {}
+                override fun Success(o: BaseBean?) {
+                    onResult(o)
                 }
             }, channel, "1")
         }
@@ -679,10 +679,10 @@ class ImVideoCallActivity : BaseActivity(), View.OnClickListener, Observer {
     }
 
     private fun rejectCall() {
-        ApiRequests.stopVideoCall(bActivity, object : BaseActivityCallback<BaseModel>(bActivity) {
-            fun onResult(baseModel: BaseModel) {}
-            override fun Success(o: BaseModel) {
-                onResult(o as BaseModel)
+        ApiRequests.stopVideoCall(bActivity, object : BaseActivityCallback<BaseBean>(bActivity) {
+            fun onResult(baseModel: BaseBean?) {}
+            override fun Success(o: BaseBean?) {
+                onResult(o)
             }
         }, channel, "1")
         stopRinging()

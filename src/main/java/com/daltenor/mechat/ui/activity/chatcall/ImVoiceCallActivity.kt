@@ -287,10 +287,10 @@ class ImVoiceCallActivity : BaseActivity(), View.OnClickListener, Observer {
         finishCall(if (noReply) STATE_NO_REPLY else if (answered) STATE_ENDED else STATE_CANCELLED)
     }
 
-    /** The peer's call notices (TYPE 1051), handled like the video screen does, once per call. */
+    /** The peer's call notices (TYPE 105, voice call messages), handled like the video screen does, once per call. */
     override fun update(observable: Observable?, o: Any?) {
         val bundle = o as? Bundle ?: return
-        if (bundle.getInt("TYPE") != 1051) return
+        if (bundle.getInt("TYPE") != 105) return
         val friendMessage = bundle.getParcelable<FriendMessage>("FRIEND_MSG") ?: return
         if (friendMessage.mine != 0) return
         runOnUiThread {
