@@ -2,6 +2,7 @@ package com.daltenor.mechat.ui.activity
 
 import android.content.Intent
 import android.content.IntentFilter
+import android.os.Bundle
 import android.support.v4.app.Fragment
 import android.support.v4.content.ContextCompat
 import android.view.View
@@ -9,12 +10,14 @@ import android.widget.TextView
 import com.belralio.im.dao.ContactInfoManager
 import com.belralio.im.dao.FriendInfoManager
 import com.belralio.im.dao.GroupInfoManager
+import com.belralio.im.model.FriendMessage
 import com.belralio.im.tools.ConfigInfo
 import com.belralio.im.tools.RemoteAction
 import com.belralio.im.websocket.MessageManager
 import com.daltenor.mechat.R
 import com.daltenor.mechat.base.BaseActivity
 import com.daltenor.mechat.receiver.MainReceiver
+import com.daltenor.mechat.helper.CallNotification
 import com.daltenor.mechat.ui.activity.chat.ImChatActivity
 import com.daltenor.mechat.ui.fragment.ContactsFragment
 import com.daltenor.mechat.ui.fragment.MainImFragment
@@ -24,6 +27,7 @@ import com.daltenor.mechat.ui.fragment.MainSeekWatchFragment
 import com.daltenor.mechat.util.ActivityUtils
 import com.daltenor.mechat.util.RefreshCallback
 import kotlinx.android.synthetic.main.activity_main.*
+import java.util.Observer
 
 /**
  * The tab host reached once a session exists: chats, contacts, discover and me. The chats tab
@@ -35,6 +39,16 @@ class MainActivity : BaseActivity(), RefreshCallback {
 
     /** Sends the user back to login when the SDK broadcasts that the session has ended. */
     private val mainReceiver = MainReceiver()
+
+    /** A friend's call invitation (notice 105 voice, 1051 video) opens the call screen. */
+    private val callObserver = Observer { _, arg ->
+        val bundle = arg as? Bundle ?: return@Observer
+        val type = bundle.getInt("TYPE")
+        if (type == 105 || type == 1051) {
+            val message = bundle.getParcelable<FriendMessage>("FRIEND_MSG") ?: return@Observer
+            runOnUiThread { CallNotification.receiveCall(this, message) }
+        }
+    }
 
     override fun getLayoutId(): Int {
         return R.layout.activity_main
@@ -52,6 +66,7 @@ class MainActivity : BaseActivity(), RefreshCallback {
         sessionEnded.addAction(RemoteAction.USER_DISABLED)
         sessionEnded.addAction(RemoteAction.LOGIN_OTHER)
         registerReceiver(mainReceiver, sessionEnded)
+        MessageManager.getInstance().addObserver(callObserver)
         // Swallows clicks so the tabs cannot be switched while the discover grid is edited.
         v_mask.setOnClickListener { }
         tabViews().forEachIndexed { index, tab -> tab.setOnClickListener { selectTab(index) } }
@@ -144,6 +159,7 @@ class MainActivity : BaseActivity(), RefreshCallback {
     override fun onDestroy() {
         super.onDestroy()
         unregisterReceiver(mainReceiver)
+        MessageManager.getInstance().deleteObserver(callObserver)
         if (ActivityUtils.MainActivity === this) ActivityUtils.MainActivity = null
     }
 
