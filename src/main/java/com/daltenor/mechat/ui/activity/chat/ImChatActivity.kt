@@ -59,7 +59,6 @@ import com.belralio.im.model.GroupRedBagInfo
 import com.belralio.im.model.RedBagInfo
 import com.belralio.im.model.RobEnvelopeInfo
 import com.belralio.im.tools.BaseModel
-import com.belralio.im.tools.ConfigInfo
 import com.daltenor.mechat.helper.PayPasswordDialog
 import com.daltenor.mechat.ui.activity.chatredbag.GroupRedPacketStateActivity
 import com.daltenor.mechat.ui.activity.chatredbag.RedPacketReceiveActivity
@@ -75,7 +74,6 @@ import com.daltenor.mechat.ui.view.ChatBarView
 import com.daltenor.mechat.ui.widget.MsgRecyclerView
 import com.daltenor.mechat.util.ActivityUtils
 import com.daltenor.mechat.util.Constant
-import com.daltenor.mechat.util.Msg
 import com.daltenor.mechat.util.PhotoUtils
 import com.daltenor.mechat.util.image.ImageUtils
 import com.daltenor.mechat.util.image.SelectImageOrVideoUtil
