@@ -82,7 +82,7 @@ public final class StandInServer {
     final Map<Long, Set<WebSocket>> sockets = new HashMap<>();
     long nextUid = 100001, nextGroupId = 200001, lastMsgId;
     final List<Area> areas = java.util.Arrays.asList(new LoginApi(this), new MainApi(this), new ContactApi(this),
-            new ChatApi(this), new GroupApi(this), new WalletApi(this), new SettingsApi(this), new CallApi(this));
+            new ChatApi(this), new GroupApi(this), new WalletApi(this), new SettingsApi(this), new CallApi(this), new RoleApi(this));
 
     HttpServer http;
     Notices notices;
