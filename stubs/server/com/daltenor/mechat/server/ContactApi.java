@@ -171,9 +171,23 @@ public final class ContactApi extends Area {
         }
     }
 
-    public List<JSONObject> complaints() {
+    /** The reports made, each as its JSON text. */
+    public List<String> complaints() {
         synchronized (server) {
-            return new ArrayList<>(complaints);
+            List<String> list = new ArrayList<>();
+            for (JSONObject complaint : complaints) list.add(complaint.toJSONString());
+            return list;
+        }
+    }
+
+    /** The messages of a category (0 friend, 2 relation) the server holds for a user, as JSON text. */
+    public List<String> messagesTo(int category, long uid) {
+        synchronized (server) {
+            List<String> list = new ArrayList<>();
+            for (StandInServer.Stored stored : server.messages) {
+                if (stored.category == category && stored.audience.contains(uid)) list.add(stored.message.toJSONString());
+            }
+            return list;
         }
     }
 

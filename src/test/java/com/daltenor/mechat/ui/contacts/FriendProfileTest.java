@@ -19,6 +19,7 @@ import android.view.View;
 import android.widget.CheckBox;
 import android.widget.TextView;
 
+import com.alibaba.fastjson.JSON;
 import com.alibaba.fastjson.JSONObject;
 import com.daltenor.mechat.R;
 import com.daltenor.mechat.tools.ServerTestRunner;
@@ -117,7 +118,7 @@ public class FriendProfileTest {
         Ui.click(recyclerRow(reasons, 1));
         confirmDialog();
         Ui.waitUntil("the report", () -> CONTACTS.complaints().size() == 1);
-        JSONObject complaint = CONTACTS.complaints().get(0);
+        JSONObject complaint = JSON.parseObject(CONTACTS.complaints().get(0));
         assertEquals(String.valueOf(kim), complaint.getString("complainToUid"));
         assertEquals("Fraud", complaint.getString("complainDesc"));
         assertEquals("0", complaint.getString("complainType"));
@@ -163,7 +164,8 @@ public class FriendProfileTest {
     /** Friend messages (cards included) the server holds for a receiver. */
     private static List<JSONObject> cardsTo(long uid) {
         List<JSONObject> list = new java.util.ArrayList<>();
-        for (JSONObject message : Ui.SERVER.messages(0)) {
+        for (String text : CONTACTS.messagesTo(0, uid)) {
+            JSONObject message = JSON.parseObject(text);
             if (message.getJSONObject("body").getLongValue("T") == uid) list.add(message);
         }
         return list;

@@ -12,6 +12,8 @@ import android.view.View;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import com.alibaba.fastjson.JSON;
+
 import com.belralio.im.dao.SystemMessageManager;
 import com.belralio.im.model.SystemMessage;
 import com.daltenor.mechat.R;
@@ -107,7 +109,8 @@ public class GroupContactsTest {
 
         Ui.click(list.getAdapter().getView(1 - firstRow, null, list).findViewById(R.id.tv_refused));
         Ui.waitUntil("the second request to be refused",
-                () -> Ui.SERVER.messages(2).stream().anyMatch(m -> m.getIntValue("childType") == 13 && m.getLongValue("groupId") == second));
+                () -> CONTACTS.messagesTo(2, wes).stream().map(JSON::parseObject)
+                        .anyMatch(m -> m.getIntValue("childType") == 13 && m.getLongValue("groupId") == second));
         assertEquals(wes, CONTACTS.ownerOf(second));
     }
 }

@@ -77,7 +77,7 @@ class FriendInfoSettingActivity : BaseActivity(), View.OnClickListener {
         try {
             groupId = intent.getStringExtra("INTENT_GROUP_ID")
         }
-        catch (ex: IllegalStateException){
+        catch (ex: NullPointerException){
             // no group id in the intent
         }
         // myGroupLevel defaults to 2. Only a level below 2 inside a group shows the mute row and
