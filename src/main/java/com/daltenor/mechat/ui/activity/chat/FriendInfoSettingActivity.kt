@@ -539,6 +539,8 @@ class FriendInfoSettingActivity : BaseActivity(), View.OnClickListener {
         // a number.
         chatMessage.setTargetId(id!!.toLong())
         chatMessage.setGroupId(-1)
+        // without it MessageManager only records the card locally and never hands it to the socket
+        chatMessage.setResend(true)
         return chatMessage
     }
 
