@@ -80,6 +80,14 @@ public class FriendProfileTest {
         Ui.waitUntil("the remark on the server", () -> "IvySister".equals(CONTACTS.remark(hal, ivy)));
         Ui.waitUntil("the profile to show the remark",
                 () -> "IvySister".contentEquals(((TextView) profile.findViewById(R.id.nikeName)).getText()));
+
+        // an emptied remark is saved as the nickname
+        Ui.click(profile, R.id.user_setting);
+        ModifyMarkActivity again = Ui.next(ModifyMarkActivity.class);
+        assertEquals("IvySister", ((TextView) again.findViewById(R.id.modify_info_et)).getText().toString());
+        Ui.type(again, R.id.modify_info_et, "");
+        Ui.click(again, R.id.right_menu);
+        Ui.waitUntil("the nickname as remark", () -> "Ivy".equals(CONTACTS.remark(hal, ivy)));
     }
 
     /** J35, J37, J36: from the friend's settings: block and unblock, report, recommend the card to another friend. */

@@ -85,6 +85,28 @@ public class FriendRequestTest {
         assertEquals(1, kept.getIsRev());
     }
 
+    /** J26, J29 by phone number: the phone search carries the number on to an add by phone. */
+    @Test
+    public void findUserByPhoneThenRequestByPhone() {
+        String phone = Ui.newUser("Hugo");
+        long hugo = Ui.SERVER.uidOf(phone);
+        MainActivity main = Ui.logIn(Ui.newUser("Iris"));
+        long iris = Ui.myUid();
+        tapInTab(contactsTab(main), R.id.right_icon);
+        AddFriendActivity search = Ui.next(AddFriendActivity.class);
+        Ui.click(search, R.id.cb_phone);
+        Ui.type(search, R.id.mInputData, phone);
+        Ui.click(search, R.id.right_menu);
+        ImUserDetailActivity profile = Ui.next(ImUserDetailActivity.class);
+        assertEquals(phone, profile.getIntent().getStringExtra("str2"));
+        TextView name = profile.findViewById(R.id.nikeName);
+        Ui.waitUntil("the profile", () -> "Hugo".contentEquals(name.getText()));
+        Ui.click(profile, R.id.add_user_friend);
+        FriendValidateActivity validate = Ui.next(FriendValidateActivity.class);
+        Ui.click(validate, R.id.right_menu);
+        Ui.waitUntil("the request by phone", () -> Ui.SERVER.friendRequestsTo(hugo).contains(iris));
+    }
+
     /**
      * J27: two requests wait for me; the new-friends screen lists them; accepting one makes us
      * friends on the server and in my contacts, rejecting the other drops it on the server.
