@@ -19,6 +19,7 @@ import android.view.View;
 import android.widget.CheckBox;
 import android.widget.TextView;
 
+import com.alibaba.fastjson.JSON;
 import com.alibaba.fastjson.JSONObject;
 import com.daltenor.mechat.R;
 import com.daltenor.mechat.tools.ServerTestRunner;
@@ -79,6 +80,14 @@ public class FriendProfileTest {
         Ui.waitUntil("the remark on the server", () -> "IvySister".equals(CONTACTS.remark(hal, ivy)));
         Ui.waitUntil("the profile to show the remark",
                 () -> "IvySister".contentEquals(((TextView) profile.findViewById(R.id.nikeName)).getText()));
+
+        // an emptied remark is saved as the nickname
+        Ui.click(profile, R.id.user_setting);
+        ModifyMarkActivity again = Ui.next(ModifyMarkActivity.class);
+        assertEquals("IvySister", ((TextView) again.findViewById(R.id.modify_info_et)).getText().toString());
+        Ui.type(again, R.id.modify_info_et, "");
+        Ui.click(again, R.id.right_menu);
+        Ui.waitUntil("the nickname as remark", () -> "Ivy".equals(CONTACTS.remark(hal, ivy)));
     }
 
     /** J35, J37, J36: from the friend's settings: block and unblock, report, recommend the card to another friend. */
@@ -117,7 +126,7 @@ public class FriendProfileTest {
         Ui.click(recyclerRow(reasons, 1));
         confirmDialog();
         Ui.waitUntil("the report", () -> CONTACTS.complaints().size() == 1);
-        JSONObject complaint = CONTACTS.complaints().get(0);
+        JSONObject complaint = JSON.parseObject(CONTACTS.complaints().get(0));
         assertEquals(String.valueOf(kim), complaint.getString("complainToUid"));
         assertEquals("Fraud", complaint.getString("complainDesc"));
         assertEquals("0", complaint.getString("complainType"));
@@ -163,7 +172,8 @@ public class FriendProfileTest {
     /** Friend messages (cards included) the server holds for a receiver. */
     private static List<JSONObject> cardsTo(long uid) {
         List<JSONObject> list = new java.util.ArrayList<>();
-        for (JSONObject message : Ui.SERVER.messages(0)) {
+        for (String text : CONTACTS.messagesTo(0, uid)) {
+            JSONObject message = JSON.parseObject(text);
             if (message.getJSONObject("body").getLongValue("T") == uid) list.add(message);
         }
         return list;
