@@ -64,12 +64,14 @@ public class MeChatJpushReceive extends BroadcastReceiver {
                                 String jumpUrl = json.getString("jumpUrl");
                                 if (jumpUrl.contains("chatDetail")) {
                                     Intent intent1 = new Intent(context, MainActivity.class);
+                                    intent1.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
                                     context.startActivity(intent1);
 
                                     MainActivity.Companion.setShareToGroup("1".equals(type));
                                     MainActivity.Companion.setPendingJumpId(fromUid);
                                 } else if (jumpUrl.contains("addFriends")) {
                                     Intent intent1 = new Intent(context, NewFriendActivity.class);
+                                    intent1.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
                                     context.startActivity(intent1);
                                 }
                             }

@@ -81,17 +81,21 @@ public class SdkCallsTest {
         ava.close();
     }
 
-    /** Records a chat listener's events as "sent <id>", "failed <id>", "friend <text>". */
+    /**
+     * Records a chat listener's events as "ack <id>" and "friend <text>". The two send results come
+     * as onMessageSent (102, failed: status 4) and onMessageFailed (104, sent: status 0); the
+     * stored status tells which, as the chat screen reads it.
+     */
     private static final class Events implements MessageManager.ChatListener {
         final List<String> seen = new CopyOnWriteArrayList<>();
 
         public void onFriendMessage(FriendMessage m) { seen.add("friend " + m.getMsg()); }
         public void onGroupMessage(GroupMessage m) { }
         public void onRefresh() { }
-        public void onMessageSent(long id) { seen.add("sent " + id); }
+        public void onMessageSent(long id) { seen.add("ack " + id); }
         public void onMessageReceived(long id) { }
         public void onNotify(int code, long id, String text) { }
-        public void onMessageFailed(long id) { seen.add("failed " + id); }
+        public void onMessageFailed(long id) { seen.add("ack " + id); }
         public void onChatCleared(ChatType type, long id) { }
         public void onFriendMessageUpdated(FriendMessage m) { }
         public void onMessageResent(long id) { }
@@ -108,7 +112,8 @@ public class SdkCallsTest {
         try {
             long localId = MessageManager.getInstance().generateLocalId();
             assertTrue(MessageManager.getInstance().sendMessageFull("lunch?", null, 0, b, 0, localId));
-            waitUntil("the send result", () -> events.seen.contains("sent " + localId));
+            waitUntil("the send result", () -> events.seen.contains("ack " + localId));
+            assertEquals(0, MessageManager.getInstance().getFriendMessageByLocalId(localId).getMsgStatus());
             Peer bo = Peer.logIn(phones[1]);
             bo.sendText(SERVER.uidOf(phones[0]), "sure");
             waitUntil("Bo's answer in the open chat", () -> events.seen.contains("friend sure"));
@@ -119,7 +124,8 @@ public class SdkCallsTest {
             shadowOf(Looper.getMainLooper()).idle();
             long lost = MessageManager.getInstance().generateLocalId();
             MessageManager.getInstance().sendMessageFull("hello?", null, 0, b, 0, lost);
-            waitUntil("the failure", () -> events.seen.contains("failed " + lost));
+            waitUntil("the failure", () -> events.seen.contains("ack " + lost));
+            assertEquals(4, MessageManager.getInstance().getFriendMessageByLocalId(lost).getMsgStatus());
         } finally {
             MessageManager.getInstance().setChatListener(null, 0L, 0L);
         }

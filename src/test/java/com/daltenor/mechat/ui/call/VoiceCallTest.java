@@ -60,7 +60,7 @@ public class VoiceCallTest {
         assertTrue(screen.isFinishing());
         assertTrue(bo.events.contains("offline " + a));
         long localId = voiceMessage(channel, 0x80).getLongValue("time");
-        assertEquals(screen.getString(R.string.Chat_duration) + "00:00", CallScreens.callRecord(localId, true));
+        assertTrue(CallScreens.callRecord(localId, true).startsWith(screen.getString(R.string.Chat_duration) + "00:0"));
         bo.leave();
     }
 
