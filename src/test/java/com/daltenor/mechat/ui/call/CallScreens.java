@@ -9,7 +9,9 @@ import android.app.Activity;
 import android.content.Intent;
 import android.os.Looper;
 import android.os.Parcelable;
+import android.support.v7.widget.RecyclerView;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.PopupWindow;
 import android.widget.TextView;
 
@@ -17,6 +19,7 @@ import com.belralio.im.model.FriendMessage;
 import com.belralio.im.websocket.MessageManager;
 import com.daltenor.mechat.R;
 import com.daltenor.mechat.tools.Ui;
+import com.daltenor.mechat.ui.activity.MainActivity;
 import com.daltenor.mechat.ui.activity.chat.FriendDetailInfoActivity;
 
 import io.agora.rtc.IRtcEngineEventHandler;
@@ -75,7 +78,37 @@ final class CallScreens {
         Ui.waitUntil("the friend to be stored", () -> MessageManager.getInstance().getFriend(friend) != null);
         Intent intent = new Intent(Ui.app(), FriendDetailInfoActivity.class)
                 .putExtra("FRIEND", (Parcelable) MessageManager.getInstance().getFriend(friend));
-        FriendDetailInfoActivity page = Ui.open(intent);
+        callFrom(Ui.open(intent), video);
+    }
+
+    /** From the main screen: the contacts tab, the friend's row, then "call" on the friend's page. */
+    static void callFromContacts(MainActivity main, String name, boolean video) {
+        Ui.click(main, R.id.tv_tab_contacts);
+        RecyclerView list = main.findViewById(R.id.rv_contact);
+        list.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY));
+        list.layout(0, 0, 1080, 1920);
+        View row = null;
+        for (int i = 0; i < list.getChildCount(); i++) {
+            if (contains(list.getChildAt(i), name)) row = list.getChildAt(i);
+        }
+        assertNotNull(name + " is not in the contacts", row);
+        Ui.clearStarted();
+        Ui.click(row);
+        callFrom(Ui.next(FriendDetailInfoActivity.class), video);
+    }
+
+    private static boolean contains(View view, String text) {
+        if (view instanceof TextView && text.contentEquals(((TextView) view).getText())) return true;
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                if (contains(((ViewGroup) view).getChildAt(i), text)) return true;
+            }
+        }
+        return false;
+    }
+
+    private static void callFrom(FriendDetailInfoActivity page, boolean video) {
         Ui.clearStarted();
         Ui.click(page, R.id.friend_info_call);
         PopupWindow popup = shadowOf(Ui.app()).getLatestPopupWindow();

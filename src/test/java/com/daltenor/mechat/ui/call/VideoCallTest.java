@@ -9,9 +9,11 @@ import static org.junit.Assert.assertTrue;
 
 import com.alibaba.fastjson.JSON;
 import com.alibaba.fastjson.JSONObject;
+import com.belralio.im.websocket.MessageManager;
 import com.daltenor.mechat.R;
 import com.daltenor.mechat.tools.ServerTestRunner;
 import com.daltenor.mechat.tools.Ui;
+import com.daltenor.mechat.ui.activity.MainActivity;
 import com.daltenor.mechat.ui.activity.chatcall.ImVideoCallActivity;
 
 import java.util.List;
@@ -49,10 +51,11 @@ public class VideoCallTest {
     public void j57CallerRingsTheFriendTalksAndHangsUp() {
         String[] phones = Peer.friends("Ava", "Bo");
         long a = SERVER.uidOf(phones[0]), b = SERVER.uidOf(phones[1]);
-        Ui.logIn(phones[0]);
+        MainActivity main = Ui.logIn(phones[0]);
         CallScreens.allowMedia();
 
-        CallScreens.callFromFriendPage(b, true);
+        Ui.waitUntil("Bo to be stored", () -> MessageManager.getInstance().getFriend(b) != null);
+        CallScreens.callFromContacts(main, "Bo", true);
         ImVideoCallActivity screen = CallScreens.next(ImVideoCallActivity.class);
 
         Map<String, Object> call = SERVER.call(a, b);
