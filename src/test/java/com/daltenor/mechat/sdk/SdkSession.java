@@ -154,6 +154,9 @@ final class SdkSession {
     static void logOut() {
         MessageManager.getInstance().requestSync();
         shadowOf(Looper.getMainLooper()).idle();
+        // The manager is a process-wide singleton: screens of this test that were never destroyed
+        // must not hear the next test's events.
+        MessageManager.getInstance().deleteObservers();
         ConfigInfo.setUid("");
         ConfigInfo.setToken("");
     }
