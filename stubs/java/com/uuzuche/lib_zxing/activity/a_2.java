@@ -39,12 +39,12 @@ public class a_2 {
     public static void a(String path, a_3 callback) {
         BitmapFactory.Options opts = new BitmapFactory.Options();
         opts.inJustDecodeBounds = true;
-        BitmapFactory.decodeFile(path, opts);
+        decodeFile(path, opts);
         int sample = 1;
         while (Math.max(opts.outWidth, opts.outHeight) / (sample * 2) >= 800) sample *= 2;
         opts.inJustDecodeBounds = false;
         opts.inSampleSize = sample;
-        Bitmap bitmap = BitmapFactory.decodeFile(path, opts);
+        Bitmap bitmap = decodeFile(path, opts);
         if (bitmap == null) {
             callback.a();
             return;
@@ -69,5 +69,14 @@ public class a_2 {
         void a(Bitmap bitmap, String result);
 
         void a();
+    }
+
+    /** BitmapFactory.decodeFile read through a stream this class opens and closes itself. */
+    private static Bitmap decodeFile(String path, BitmapFactory.Options opts) {
+        try (java.io.InputStream in = new java.io.FileInputStream(path)) {
+            return BitmapFactory.decodeStream(in, null, opts);
+        } catch (java.io.IOException e) {
+            return null;
+        }
     }
 }

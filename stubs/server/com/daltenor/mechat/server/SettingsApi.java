@@ -31,6 +31,8 @@ public final class SettingsApi extends Area {
     private final Map<String, long[]> webLogins = new HashMap<>();
     /** Names of the files in each user's uploaded diagnostic log. */
     private final Map<Long, List<String>> uploadedLogs = new HashMap<>();
+    /** Codes given to third-party apps that a user authorised: code -> {uid, app id}. */
+    private final Map<String, String[]> authCodes = new HashMap<>();
     private String offeredVersion, versionNotes;
     private byte[] offeredApk;
     private long helpGroupId;
@@ -102,6 +104,13 @@ public final class SettingsApi extends Area {
     public List<String> uploadedLog(long uid) {
         synchronized (server) {
             return uploadedLogs.get(uid);
+        }
+    }
+
+    /** The user and the app an authorisation code was given for, or null. */
+    public String[] authorisation(String code) {
+        synchronized (server) {
+            return authCodes.get(code);
         }
     }
 
@@ -244,6 +253,15 @@ public final class SettingsApi extends Area {
                         .fluentPut("description", versionNotes)
                         .fluentPut("url", server.url() + "/download/" + apkName())
                         .fluentPut("updateType", 0));
+            }
+            case "/api/oauth/authorize": {
+                String app = call.query.get("client_id");
+                if (!"code".equals(call.query.get("response_type")) || app == null || app.isEmpty()) {
+                    return StandInServer.fail(StandInServer.CODE_FAILED, "unknown app");
+                }
+                String code = server.randomDigits(16);
+                authCodes.put(code, new String[]{String.valueOf(me.uid), app});
+                return StandInServer.ok(new JSONObject().fluentPut("code", code).fluentPut("state", call.query.get("state")));
             }
             case "/api/user/uploadDumpLog":
                 return uploadLog(call, me);

@@ -101,6 +101,8 @@ public class AboutTest {
         File target = new File(Constant.APP_UPDATE, "mechat-99.2.apk");
         target.delete();
         Ui.clearStarted();
+        // the service the app binds is created and bound by Robolectric as the system would
+        shadowOf(Ui.app()).setComponentNameAndServiceForBindService(null, null);
         System.setProperty("robolectric.bindRealServices", "true");
         try {
             Ui.click(dialog.getView().findViewById(R.id.okSure));

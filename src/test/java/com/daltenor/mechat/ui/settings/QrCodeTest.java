@@ -88,7 +88,7 @@ public class QrCodeTest {
         assertEquals(Ui.SERVER.uidOf(phone), Me.SETTINGS.webLogin(loginId)[1]);
 
         pickFromAlbum(scan, code);
-        Ui.waitUntil("the refusal", () -> scan.getString(R.string.The_qr_code_is_invalid_please_scan_it_again).equals(Ui.toast()));
+        Ui.waitUntil("the refusal", () -> "the QR code has expired".equals(Ui.toast()));
     }
 
     /** Chats tab "+" menu, scan. */

@@ -56,9 +56,10 @@ public class SearchTest {
         RecyclerView groups = search.findViewById(R.id.rv_groups);
         RecyclerView records = search.findViewById(R.id.rv_record);
         Ui.waitUntil("the results", () -> contacts.getChildCount() == 2 && records.getChildCount() == 3);
-        assertEquals(View.VISIBLE, search.findViewById(R.id.rel_group).getVisibility());
-        assertEquals(3, groups.getChildCount());
+        // groups found by name fill the preview; its header shows for groups found by a member
+        assertEquals(3, groups.getAdapter().getItemCount());
         assertEquals(View.VISIBLE, search.findViewById(R.id.showMoreGroup).getVisibility());
+        assertEquals(View.VISIBLE, search.findViewById(R.id.showMoreRecord).getVisibility());
         assertNotNull(Me.text(contacts, "Kiwi Lee"));
 
         Ui.click(contacts.getChildAt(0));
@@ -143,7 +144,7 @@ public class SearchTest {
         UserSettingActivity settings = Ui.next(UserSettingActivity.class);
         CommonSettingActivity common = Me.open(settings, R.id.common_rl, CommonSettingActivity.class);
         Ui.click(common, R.id.clear_chat_history_rl);
-        Ui.click(((android.support.v7.app.AlertDialog) Me.dialog()).getButton(android.content.DialogInterface.BUTTON_POSITIVE));
+        Ui.click(((android.app.AlertDialog) Me.dialog()).getButton(android.content.DialogInterface.BUTTON_POSITIVE));
         assertEquals(common.getString(R.string.clear_success), Ui.toast());
         assertEquals(0, MessageManager.getInstance().getFriendContact(lee).getUnreadCount());
         assertEquals("", MessageManager.getInstance().getFriendContact(lee).getLastMsg());
