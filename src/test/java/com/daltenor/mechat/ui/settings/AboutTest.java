@@ -106,10 +106,10 @@ public class AboutTest {
         System.setProperty("robolectric.bindRealServices", "true");
         try {
             Ui.click(dialog.getView().findViewById(R.id.okSure));
-            Intent next = Ui.nextIntent();
+            Intent next = nextWithClock();
             if (Settings.ACTION_MANAGE_UNKNOWN_APP_SOURCES.equals(next.getAction())) {
                 assertEquals(Uri.parse("package:" + about.getPackageName()), next.getData());
-                next = Ui.nextIntent();
+                next = nextWithClock();
             }
             assertEquals(Intent.ACTION_VIEW, next.getAction());
             assertEquals("application/vnd.android.package-archive", next.getType());
@@ -119,6 +119,16 @@ public class AboutTest {
             System.clearProperty("robolectric.bindRealServices");
             SPUtils.getInstance().putBoolean("SP_HAVE_NEW_VERSION", false);
         }
+    }
+
+    /** The next activity start, the clock running on: the downloader reports through delayed messages. */
+    private static Intent nextWithClock() {
+        Intent[] next = new Intent[1];
+        Ui.waitUntil("a screen to be started", () -> {
+            Ui.idleFor(100);
+            return (next[0] = shadowOf(Ui.app()).getNextStartedActivity()) != null;
+        });
+        return next[0];
     }
 
     /** What the WebView does with the URL and headers the app gave it: an HTTP GET of the page. */

@@ -15,6 +15,7 @@ import com.alibaba.fastjson.JSON;
 import com.daltenor.mechat.R;
 import com.daltenor.mechat.tools.ServerTestRunner;
 import com.daltenor.mechat.tools.Ui;
+import com.daltenor.mechat.ui.activity.MainActivity;
 import com.daltenor.mechat.ui.activity.web.SeekWebViewActivity;
 import com.daltenor.mechat.ui.activity.web.WebViewActivity;
 import com.daltenor.mechat.util.WebUtils;
@@ -41,10 +42,10 @@ public class WebPagesTest {
     /** J124: a mini-app opens in the browser: it loads the page, takes its title (shortened), back closes it. */
     @Test
     public void miniAppInTheBrowser() {
-        Ui.logIn(Ui.newUser("Min"));
+        MainActivity main = Ui.logIn(Ui.newUser("Min"));
         String url = Ui.SERVER.url() + "/h5/mini/weather";
         Ui.clearStarted();
-        WebUtils.INSTANCE.toWebView(Ui.app(), url, "Weather");
+        WebUtils.INSTANCE.toWebView(main, url, "Weather");
         WebViewActivity browser = Ui.next(WebViewActivity.class);
         WebView page = webView(browser.getWindow().getDecorView());
         ShadowWebView shadow = shadowOf(page);
@@ -63,10 +64,10 @@ public class WebPagesTest {
     @Test
     public void thirdPartyPageSignsIn() throws Exception {
         String phone = Ui.newUser("Tia");
-        Ui.logIn(phone);
+        MainActivity main = Ui.logIn(phone);
         String url = Ui.SERVER.url() + "/h5/shop";
         Ui.clearStarted();
-        SeekWebViewActivity.Launcher.start(Ui.app(), url, null);
+        SeekWebViewActivity.Launcher.start(main, url, null);
         SeekWebViewActivity app = Ui.next(SeekWebViewActivity.class);
         WebView page = webView(app.getWindow().getDecorView());
         ShadowWebView shadow = shadowOf(page);
