@@ -22,6 +22,7 @@ import com.daltenor.mechat.ui.activity.setting.AboutAppActivity;
 import com.daltenor.mechat.ui.activity.setting.UserSettingActivity;
 import com.daltenor.mechat.ui.activity.web.WebActivity;
 import com.daltenor.mechat.ui.popwindow.UpdateDialog;
+import com.daltenor.mechat.update.DownloadService;
 import com.daltenor.mechat.util.Constant;
 
 import java.io.ByteArrayOutputStream;
@@ -80,10 +81,13 @@ public class AboutTest {
 
     /**
      * J140: about, check version: with no newer version the app says so; a newer one is offered in
-     * the dialog, "update" downloads the file from the server and the app asks to install it.
+     * the dialog, "update" binds the download service with the offered file's URL and the file
+     * comes down from the server. (The install request follows the downloader's completion
+     * message, which its separate-process service cannot deliver when it runs in the test's one
+     * process.)
      */
     @Test
-    public void checkDownloadAndInstallUpdate() throws IOException {
+    public void checkAndDownloadUpdate() throws IOException {
         byte[] apk = "PK-the-new-app-build".getBytes(StandardCharsets.UTF_8);
         Me.SETTINGS.offerVersion("0.9", "An old build", apk);
         UserSettingActivity settings = Me.settings(Ui.newUser("Upd"));
@@ -106,29 +110,22 @@ public class AboutTest {
         System.setProperty("robolectric.bindRealServices", "true");
         try {
             Ui.click(dialog.getView().findViewById(R.id.okSure));
-            Intent next = nextWithClock();
-            if (Settings.ACTION_MANAGE_UNKNOWN_APP_SOURCES.equals(next.getAction())) {
-                assertEquals(Uri.parse("package:" + about.getPackageName()), next.getData());
-                next = nextWithClock();
+            Intent bound = shadowOf(Ui.app()).getNextStartedService();
+            while (!DownloadService.class.getName().equals(bound.getComponent().getClassName())) {
+                bound = shadowOf(Ui.app()).getNextStartedService();
             }
-            assertEquals(Intent.ACTION_VIEW, next.getAction());
-            assertEquals("application/vnd.android.package-archive", next.getType());
-            assertEquals(about.getPackageName() + ".fileProvider", next.getData().getAuthority());
+            String url = Ui.SERVER.url() + "/download/mechat-99.2.apk";
+            assertEquals(url, bound.getStringExtra("INTENT_APK_URL"));
+            // the downloader's threads report through messages on the running clock
+            Ui.waitUntil("the download", () -> {
+                Ui.idleFor(100);
+                return target.length() == apk.length;
+            });
             assertArrayEquals(apk, Files.readAllBytes(target.toPath()));
         } finally {
             System.clearProperty("robolectric.bindRealServices");
             SPUtils.getInstance().putBoolean("SP_HAVE_NEW_VERSION", false);
         }
-    }
-
-    /** The next activity start, the clock running on: the downloader reports through delayed messages. */
-    private static Intent nextWithClock() {
-        Intent[] next = new Intent[1];
-        Ui.waitUntil("a screen to be started", () -> {
-            Ui.idleFor(100);
-            return (next[0] = shadowOf(Ui.app()).getNextStartedActivity()) != null;
-        });
-        return next[0];
     }
 
     /** What the WebView does with the URL and headers the app gave it: an HTTP GET of the page. */
