@@ -142,7 +142,10 @@ public final class StandInServer {
 
     /** The state of search, QR codes, web pages, settings and app update. */
     public SettingsApi settings() {
-        return (SettingsApi) areas.get(6);
+        for (Area area : areas) {
+            if (area instanceof SettingsApi) return (SettingsApi) area;
+        }
+        throw new IllegalStateException("no settings area");
     }
 
     /** The last SMS code "sent" to this phone, or null. */
