@@ -49,6 +49,8 @@ public final class StandInServer {
     static final class User {
         long uid;
         String phone, userArea, nickName, password, headImg = "", cuteNumber;
+        String signature = "", countryName = "", promotionCode;
+        int gender;
         long createTime;
         BigDecimal balance = BigDecimal.ZERO, freezeBalance = BigDecimal.ZERO, purseAmount = BigDecimal.ZERO;
         final Map<Long, String> friends = new LinkedHashMap<>();   // friend uid -> remark
@@ -367,6 +369,7 @@ public final class StandInServer {
                 return ok(list);
             }
             case "/api/userinfo/chatSettings":
+                if (!"GET".equals(call.method)) break;
                 return ok(new JSONObject()
                         .fluentPut("collectedGroup", new ArrayList<>(me.collectedGroups))
                         .fluentPut("strangersChatWithoutFriend", 0)
@@ -486,8 +489,9 @@ public final class StandInServer {
                 .fluentPut("headImgMini", user.headImg)
                 .fluentPut("cuteNumber", user.cuteNumber)
                 .fluentPut("userArea", parseIntOrZero(user.userArea))
-                .fluentPut("gender", 0)
-                .fluentPut("signature", "")
+                .fluentPut("gender", user.gender)
+                .fluentPut("signature", user.signature)
+                .fluentPut("countryName", user.countryName)
                 .fluentPut("status", 0)
                 .fluentPut("isSetUp", 0)
                 .fluentPut("createTime", user.createTime)

@@ -2329,7 +2329,7 @@ public class ApiRequests {
 
         try {
             jsonObject.put("subType", subType);
-            jsonObject.put("", extra1);
+            jsonObject.put("targetId", extra1);
             jsonObject.put("", extra2);
 
         } catch (JSONException e) {
@@ -2366,7 +2366,7 @@ public class ApiRequests {
 
         try {
             jsonObject.put("subType", subType);
-            jsonObject.put("", extra);
+            jsonObject.put("targetId", extra);
 
         } catch (JSONException e) {
             e.printStackTrace();

@@ -17,7 +17,7 @@ object WebUtils {
     val URL_ABOUT_US = BASE_SERVER + "about"
     val URL_DISCLAIMER = BASE_SERVER + "statement"
 
-    fun toWebView(context: Context, url: String, title: String) {
+    fun toWebView(context: Context, url: String, title: String?) {
         val intent = Intent(context, WebViewActivity::class.java)
         intent.putExtra(KEY_WEB_ISACTIVITY, false)
         intent.putExtra(KEY_WEB_URL, url)

@@ -9,11 +9,13 @@ import com.belralio.im.dao.ContactInfoManager
 import com.belralio.im.dao.FriendInfoManager
 import com.belralio.im.dao.GroupInfoManager
 import com.belralio.im.tools.ConfigInfo
+import com.belralio.im.tools.MeChatUtils
 import com.belralio.im.websocket.MessageManager
 import com.daltenor.mechat.R
 import com.daltenor.mechat.base.BaseActivity
 import com.daltenor.mechat.ui.activity.chat.ImChatActivity
 import com.daltenor.mechat.ui.fragment.ContactsFragment
+import com.daltenor.mechat.ui.fragment.MainFindFragment
 import com.daltenor.mechat.ui.fragment.MainImFragment
 import com.daltenor.mechat.ui.fragment.MainMineFragment
 import com.daltenor.mechat.ui.fragment.MainSeekFragment
@@ -23,8 +25,8 @@ import com.daltenor.mechat.util.RefreshCallback
 import kotlinx.android.synthetic.main.activity_main.*
 
 /**
- * The tab host reached once a session exists: chats, contacts, discover and me. The chats tab
- * shows the total unread count.
+ * The tab host reached once a session exists: chats, contacts, discover, me and the mini-apps
+ * (shown before me). The chats tab shows the total unread count.
  */
 class MainActivity : BaseActivity(), RefreshCallback {
 
@@ -42,6 +44,8 @@ class MainActivity : BaseActivity(), RefreshCallback {
             intent.getStringExtra("greenYunXunAio_uid") ?: "",
             intent.getStringExtra("greenYunXunAio_user_token") ?: ""
         )
+        // My profile and add-me code, kept for the screens that show them (me tab, QR code).
+        MeChatUtils.getUserInfo(this)
         // Swallows clicks so the tabs cannot be switched while the discover grid is edited.
         v_mask.setOnClickListener { }
         tabViews().forEachIndexed { index, tab -> tab.setOnClickListener { selectTab(index) } }
@@ -49,19 +53,20 @@ class MainActivity : BaseActivity(), RefreshCallback {
     }
 
     private fun tabViews(): List<TextView> =
-        listOf(tv_tab_chats, tv_tab_contacts, tv_tab_discover, tv_tab_me)
+        listOf(tv_tab_chats, tv_tab_contacts, tv_tab_discover, tv_tab_me, tv_tab_mini)
 
     private fun newTab(index: Int): Fragment = when (index) {
         0 -> MainImFragment.newInstance()
         1 -> ContactsFragment()
         2 -> MainSeekFragment.newInstance(false, null)
-        else -> MainMineFragment.newInstance()
+        3 -> MainMineFragment.newInstance()
+        else -> MainFindFragment()
     }
 
     /** Each tab's fragment is added on first use and kept; the others are hidden. */
     private fun selectTab(index: Int) {
         val transaction = supportFragmentManager.beginTransaction()
-        for (i in 0..3) {
+        for (i in 0..4) {
             var fragment = supportFragmentManager.findFragmentByTag("tab$i")
             if (i == index && fragment == null) {
                 fragment = newTab(i)

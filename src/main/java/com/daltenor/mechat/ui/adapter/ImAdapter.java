@@ -17,7 +17,9 @@ import com.belralio.im.model.FriendInfo;
 import com.belralio.im.model.GroupInfo;
 import com.belralio.im.tools.MeChatUtils;
 import com.belralio.im.tools.SPUtils;
+import com.belralio.im.websocket.CurrentUser;
 import com.daltenor.mechat.R;
+import com.daltenor.mechat.ui.activity.chat.IgnoreChatListActivity;
 import com.daltenor.mechat.util.StringUtil;
 import com.daltenor.mechat.util.image.GlideLoadUtils;
 
@@ -136,6 +138,9 @@ public class ImAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
                 }
                 nameView.setText(group != null ? group.getGroupName() : String.valueOf(contact.getRevId()));
             }
+            // The row MessageManager.getSortedContacts folds the muted chats into opens their folder.
+            final boolean mutedFolder = contact.getUserId() == CurrentUser.DEFAULT_UID;
+            if (mutedFolder) nameView.setText(R.string.xiaoximiandaraoliebiao);
             if (textSize > 0) nameView.setTextSize(TypedValue.COMPLEX_UNIT_SP, textSize);
             subtitleView.setText(contact.getLastMsg() == null ? "" : contact.getLastMsg());
             timeView.setText(contact.getLastTime() == null ? "" : StringUtil.formatTime(contact.getLastTime().getTime()));
@@ -144,7 +149,9 @@ public class ImAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
             itemView.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
-                    if (itemClickListener != null) {
+                    if (mutedFolder) {
+                        IgnoreChatListActivity.Companion.start2(context);
+                    } else if (itemClickListener != null) {
                         itemClickListener.onItemClick(contact.getUnreadCount(), getAdapterPosition());
                     }
                 }
