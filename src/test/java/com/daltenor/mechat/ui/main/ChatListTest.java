@@ -12,6 +12,7 @@ import android.view.View;
 import com.belralio.im.dao.FriendInfoManager;
 import com.belralio.im.model.ContactInfo;
 import com.belralio.im.model.FriendInfo;
+import com.belralio.im.tools.ConfigInfo;
 import com.belralio.im.websocket.MessageManager;
 import com.daltenor.mechat.R;
 import com.daltenor.mechat.tools.ServerTestRunner;
@@ -75,8 +76,10 @@ public class ChatListTest {
 
         menu(Main.row(list, R.id.item_name, "Ben"), R.id.un_read_mark);
         Ui.waitUntil("the chat marked read", () -> contact().getUnreadCount() == 0);
+        assertEquals("no unread badge on the chats tab", View.GONE, main.findViewById(R.id.tv_unread).getVisibility());
         menu(Main.row(list, R.id.item_name, "Ben"), R.id.un_read_mark);
         Ui.waitUntil("the chat marked unread", () -> contact().getUnreadCount() == 1);
+        assertEquals("1", Main.text(main.getWindow().getDecorView(), R.id.tv_unread));
 
         menu(Main.row(list, R.id.item_name, "Ben"), R.id.top_chat);
         Ui.waitUntil("the chat pinned", () -> contact().getTopSort() == 1);
@@ -101,6 +104,27 @@ public class ChatListTest {
 
         menu(Main.row(list, R.id.item_name, "Ben"), R.id.delete_chat);
         Ui.waitUntil("the conversation deleted", () -> contact() == null);
+    }
+
+
+    /** J13 on the muted folder's row: pin toggles the folder's own pin (on at first), delete deletes every muted chat. */
+    @Test
+    public void mutedFolderPinsAndDeletesAllMutedChats() {
+        MainActivity main = annWithTextFromBen();
+        long cid = Ui.SERVER.uidOf(Ui.newUser("Cid"));
+        Ui.SERVER.mainArea().befriend(me, cid);
+        Ui.SERVER.mainArea().text(cid, me, "hi from Cid");
+        View list = Main.tab(main, 0).getView().findViewById(R.id.mListView);
+        menu(Main.row(list, R.id.item_name, "Ben"), R.id.rl_message_none);
+        menu(Main.row(list, R.id.item_name, "Cid"), R.id.rl_message_none);
+        Ui.waitUntil("both muted on the server", () -> Ui.SERVER.mainArea().isMuted(me, "0", cid));
+
+        String folder = Ui.app().getString(R.string.xiaoximiandaraoliebiao);
+        assertTrue(ConfigInfo.getIgnoreListTop());
+        menu(Main.row(list, R.id.item_name, folder), R.id.top_chat);
+        assertFalse(ConfigInfo.getIgnoreListTop());
+        menu(Main.row(list, R.id.item_name, folder), R.id.delete_chat);
+        Ui.waitUntil("both muted chats deleted", () -> contact() == null && MessageManager.getInstance().getFriendContact(cid) == null);
     }
 
     private ContactInfo contact() {

@@ -41,6 +41,7 @@ import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
 
 /** The me tab: my profile, its edits, my avatar and my QR code (J22-J25), and the server's pay lock. */
 @RunWith(ServerTestRunner.class)
@@ -119,8 +120,10 @@ public class ProfileTest {
         Intent picker = Ui.nextIntent();
         assertEquals(CountryActivity.class.getName(), picker.getComponent().getClassName());
         Intent picked = new Intent().putExtra("COUNTRY_NAME", "Iceland").putExtra("AREA_ID", "354").putExtra("AREA_CODE", "354");
+        int toasts = ShadowToast.shownToastCount();
         shadowOf(main).receiveResult(picker, Activity.RESULT_OK, picked);
-        Ui.waitUntil("the region saved", () -> Ui.app().getString(R.string.edit_success).equals(Ui.toast()));
+        Ui.waitUntil("the region saved", () -> ShadowToast.shownToastCount() > toasts
+                && Ui.app().getString(R.string.edit_success).equals(Ui.toast()));
 
         // the main screen comes back to the front (as when the edit screens close): the me tab
         // reloads my profile, and all four edits come back from the server
@@ -170,6 +173,6 @@ public class ProfileTest {
         View photoView = head.findViewById(R.id.photo_view);
         assertTrue(photoView.performLongClick());
         Ui.click(shadowOf(Ui.app()).getLatestPopupWindow().getContentView().findViewById(R.id.lin_save));
-        Ui.waitUntil("the photo saved", () -> head.getString(R.string.xiazaichengg).equals(Ui.toast()));
+        Ui.waitUntil("the photo saved", () -> ShadowToast.showedToast(head.getString(R.string.xiazaichengg)));
     }
 }
