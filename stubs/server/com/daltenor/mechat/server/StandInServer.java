@@ -49,6 +49,8 @@ public final class StandInServer {
     static final class User {
         long uid;
         String phone, userArea, nickName, password, headImg = "", cuteNumber;
+        String signature = "", countryName = "", promotionCode;
+        int gender;
         long createTime;
         BigDecimal balance = BigDecimal.ZERO, freezeBalance = BigDecimal.ZERO, purseAmount = BigDecimal.ZERO;
         final Map<Long, String> friends = new LinkedHashMap<>();   // friend uid -> remark
@@ -596,8 +598,9 @@ public final class StandInServer {
                 .fluentPut("headImgMini", user.headImg)
                 .fluentPut("cuteNumber", user.cuteNumber)
                 .fluentPut("userArea", parseIntOrZero(user.userArea))
-                .fluentPut("gender", 0)
-                .fluentPut("signature", "")
+                .fluentPut("gender", user.gender)
+                .fluentPut("signature", user.signature)
+                .fluentPut("countryName", user.countryName)
                 .fluentPut("status", 0)
                 .fluentPut("isSetUp", wallet().payPassword(user.uid) == null ? 0 : 1)
                 .fluentPut("createTime", user.createTime)

@@ -13,6 +13,7 @@ import com.belralio.im.dao.GroupInfoManager
 import com.belralio.im.model.FriendMessage
 import com.belralio.im.tools.ConfigInfo
 import com.belralio.im.tools.RemoteAction
+import com.belralio.im.tools.MeChatUtils
 import com.belralio.im.websocket.MessageManager
 import com.daltenor.mechat.R
 import com.daltenor.mechat.base.BaseActivity
@@ -20,6 +21,7 @@ import com.daltenor.mechat.receiver.MainReceiver
 import com.daltenor.mechat.helper.CallNotification
 import com.daltenor.mechat.ui.activity.chat.ImChatActivity
 import com.daltenor.mechat.ui.fragment.ContactsFragment
+import com.daltenor.mechat.ui.fragment.MainFindFragment
 import com.daltenor.mechat.ui.fragment.MainImFragment
 import com.daltenor.mechat.ui.fragment.MainMineFragment
 import com.daltenor.mechat.ui.fragment.MainSeekFragment
@@ -30,8 +32,8 @@ import kotlinx.android.synthetic.main.activity_main.*
 import java.util.Observer
 
 /**
- * The tab host reached once a session exists: chats, contacts, discover and me. The chats tab
- * shows the total unread count.
+ * The tab host reached once a session exists: chats, contacts, discover, me and the mini-apps
+ * (shown before me). The chats tab shows the total unread count.
  */
 class MainActivity : BaseActivity(), RefreshCallback {
 
@@ -67,6 +69,8 @@ class MainActivity : BaseActivity(), RefreshCallback {
         sessionEnded.addAction(RemoteAction.LOGIN_OTHER)
         registerReceiver(mainReceiver, sessionEnded)
         MessageManager.getInstance().addObserver(callObserver)
+        // My profile and add-me code, kept for the screens that show them (me tab, QR code).
+        MeChatUtils.getUserInfo(this)
         // Swallows clicks so the tabs cannot be switched while the discover grid is edited.
         v_mask.setOnClickListener { }
         tabViews().forEachIndexed { index, tab -> tab.setOnClickListener { selectTab(index) } }
@@ -74,19 +78,20 @@ class MainActivity : BaseActivity(), RefreshCallback {
     }
 
     private fun tabViews(): List<TextView> =
-        listOf(tv_tab_chats, tv_tab_contacts, tv_tab_discover, tv_tab_me)
+        listOf(tv_tab_chats, tv_tab_contacts, tv_tab_discover, tv_tab_me, tv_tab_mini)
 
     private fun newTab(index: Int): Fragment = when (index) {
         0 -> MainImFragment.newInstance()
         1 -> ContactsFragment()
         2 -> MainSeekFragment.newInstance(false, null)
-        else -> MainMineFragment.newInstance()
+        3 -> MainMineFragment.newInstance()
+        else -> MainFindFragment()
     }
 
     /** Each tab's fragment is added on first use and kept; the others are hidden. */
     private fun selectTab(index: Int) {
         val transaction = supportFragmentManager.beginTransaction()
-        for (i in 0..3) {
+        for (i in 0..4) {
             var fragment = supportFragmentManager.findFragmentByTag("tab$i")
             if (i == index && fragment == null) {
                 fragment = newTab(i)
