@@ -9,6 +9,16 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.view.View;
+
+import com.amap.api.location.AMapLocation;
+import com.amap.api.location.AMapLocationClient;
+import com.amap.api.maps.CameraUpdateFactory;
+import com.amap.api.maps.TextureMapView;
+import com.amap.api.maps.model.LatLng;
+import com.amap.api.services.core.LatLonPoint;
+import com.amap.api.services.core.PoiItem;
+import com.amap.api.services.poisearch.PoiSearch;
 
 import com.alibaba.fastjson.JSON;
 import com.alibaba.fastjson.JSONObject;
@@ -18,17 +28,25 @@ import com.daltenor.mechat.R;
 import com.daltenor.mechat.tools.ServerTestRunner;
 import com.daltenor.mechat.tools.Ui;
 import com.daltenor.mechat.ui.activity.chat.ImChatActivity;
+import com.daltenor.mechat.ui.activity.chatfile.FileActivity;
+import com.daltenor.mechat.ui.activity.chatfile.FileSelectActivity;
+import com.daltenor.mechat.ui.activity.chatlocation.LocationActivity;
+import com.daltenor.mechat.ui.activity.chatlocation.LocationDetailActivity;
+import com.daltenor.mechat.util.Constant;
 import com.lzy.imagepicker.bean.ImageItem;
 
+import java.io.File;
 import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
+import java.util.Collections;
 import java.util.List;
 
 import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.shadows.ShadowActivity;
 
-/** Issue 12: media in a one-to-one chat, through OSS on the stand-in (J44). */
+/** Issue 12: photos (J44), location (J118, J119) and files (J120, J121) in a one-to-one chat, through OSS on the stand-in. */
 @RunWith(ServerTestRunner.class)
 public class ChatMediaTest {
 
@@ -74,5 +92,92 @@ public class ChatMediaTest {
         FriendMessage got = MessageManager.getInstance().getFriendMessages(1, 20, a, 0).get(0);
         assertEquals(1, got.getMsgType());
         assertEquals(url, got.getMsg());
+    }
+
+    @Test
+    public void locationIsPickedSentAndNavigatedTo() {
+        String[] phones = ChatUi.friends("Ida", "Jon");
+        long a = SERVER.uidOf(phones[0]);
+        long b = SERVER.uidOf(phones[1]);
+        AMapLocation fix = new AMapLocation("gps");
+        fix.setLatitude(39.9087);
+        fix.setLongitude(116.3975);
+        AMapLocationClient.setFixForTests(fix);
+        PoiSearch.setPlacesForTests(Collections.singletonList(
+                new PoiItem(new LatLonPoint(39.9163, 116.3972), "Palace Museum", "4 Jingshan Front St")));
+
+        Ui.logIn(phones[0]);
+        ImChatActivity chat = ChatUi.openChat(b);
+        Intent pick = ChatUi.menu(chat, R.string.The_current_position);
+        LocationActivity map = Ui.open(pick);
+        // the user pans the map: the places around the new centre are looked up
+        TextureMapView view = ChatUi.find(map.getWindow().getDecorView(), TextureMapView.class);
+        view.getMap().moveCamera(CameraUpdateFactory.newLatLngZoom(new LatLng(39.9160, 116.3970), 15f));
+        Ui.click(map, R.id.right_menu);
+        assertEquals(Activity.RESULT_OK, shadowOf(map).getResultCode());
+        shadowOf(chat).receiveResult(pick, Activity.RESULT_OK, shadowOf(map).getResultIntent());
+
+        JSONObject sent = lastSent(a, b, 1);
+        assertEquals(14, sent.getIntValue("childType"));
+        JSONObject place = JSON.parseObject(content(sent).getString("text"));
+        assertEquals("Palace Museum", place.getString("name"));
+        assertEquals("4 Jingshan Front St", place.getString("street"));
+        assertEquals("39.9163", place.getString("lat"));
+        assertEquals("116.3972", place.getString("lon"));
+        Ui.logOut();
+
+        Ui.logIn(phones[1]);
+        ImChatActivity bobsChat = ChatUi.openChat(a);
+        LocationDetailActivity detail = Ui.open(ChatUi.tapInRow(bobsChat, "Palace Museum", R.id.content_body));
+        Ui.clearStarted();
+        Ui.click(detail, R.id.img_goto);
+        Intent navigate = shadowOf(Ui.app()).getNextStartedActivity();
+        assertEquals("com.autonavi.minimap", navigate.getPackage());
+        String route = navigate.getData().toString();
+        assertTrue(route, route.contains("dlat=39.9163") && route.contains("dlon=116.3972") && route.contains("dname=Palace Museum"));
+    }
+
+    @Test
+    public void fileFromThePhoneIsSentAndDownloadedByTheFriend() {
+        String[] phones = ChatUi.friends("Kim", "Lou");
+        long a = SERVER.uidOf(phones[0]);
+        long b = SERVER.uidOf(phones[1]);
+        byte[] bytes = "minutes of the meeting".getBytes(StandardCharsets.UTF_8);
+        File doc = ChatUi.file("minutes.txt", bytes);
+
+        Ui.logIn(phones[0]);
+        ImChatActivity chat = ChatUi.openChat(b);
+        Intent select = ChatUi.menu(chat, R.string.wenjian);
+        FileSelectActivity files = Ui.open(select);
+        Ui.click(files, R.id.tv_select);
+        ShadowActivity.IntentForResult picker = shadowOf(files).getNextStartedActivityForResult();
+        ArrayList<String> paths = new ArrayList<>(Collections.singletonList(doc.getAbsolutePath()));
+        shadowOf(files).receiveResult(picker.intent, Activity.RESULT_OK, new Intent().putStringArrayListExtra("paths", paths));
+        Ui.click(files, R.id.tv_right);
+        shadowOf(chat).receiveResult(select, Activity.RESULT_OK, shadowOf(files).getResultIntent());
+
+        JSONObject sent = lastSent(a, b, 1);
+        assertEquals(13, sent.getIntValue("childType"));
+        JSONObject info = JSON.parseObject(content(sent).getString("text"));
+        assertEquals("minutes.txt", info.getString("fileName"));
+        assertEquals(bytes.length, info.getLongValue("fileSize"));
+        assertArrayEquals(bytes, CHAT.object(info.getString("bucketName"), content(sent).getString("url")));
+        Ui.logOut();
+
+        Ui.logIn(phones[1]);
+        ImChatActivity bobsChat = ChatUi.openChat(a);
+        FileActivity file = Ui.open(ChatUi.tapInRow(bobsChat, "minutes.txt", R.id.content_body));
+        Ui.click(file, R.id.btn_download);
+        Ui.waitUntil("the download", () -> file.findViewById(R.id.btn_openFile).getVisibility() == View.VISIBLE);
+        File saved = new File(Constant.APP_CACHE_FILE, (content(sent).getString("url") + "_minutes.txt").replace("/", "-"));
+        assertArrayEquals(bytes, readAll(saved));
+    }
+
+    private static byte[] readAll(File file) {
+        try {
+            return java.nio.file.Files.readAllBytes(file.toPath());
+        } catch (java.io.IOException e) {
+            throw new AssertionError(e);
+        }
     }
 }

@@ -7,13 +7,20 @@ import static org.junit.Assert.assertTrue;
 
 import com.alibaba.fastjson.JSON;
 import com.alibaba.fastjson.JSONObject;
+import android.content.Intent;
+import android.support.v7.widget.RecyclerView;
+import android.view.View;
+
 import com.belralio.im.model.FriendMessage;
 import com.belralio.im.websocket.MessageManager;
 import com.daltenor.mechat.R;
 import com.daltenor.mechat.tools.ServerTestRunner;
 import com.daltenor.mechat.tools.Ui;
 import com.daltenor.mechat.ui.activity.MainActivity;
+import com.daltenor.mechat.ui.activity.chat.ContactForwardActivity;
+import com.daltenor.mechat.ui.activity.chat.FriendChatInfoActivity;
 import com.daltenor.mechat.ui.activity.chat.ImChatActivity;
+import com.daltenor.mechat.ui.activity.search.SearchChatHistoryActivity;
 
 import java.util.List;
 
@@ -21,7 +28,7 @@ import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 
-/** Issue 12: one-to-one chat (J41, J42) from the chats tab, checked on the receiving side. */
+/** Issue 12: one-to-one chat from the chats tab (J41, J42), its info page and search (J55, J56), forward (J50) and recall (J52). */
 @RunWith(ServerTestRunner.class)
 public class ChatTest {
 
@@ -54,5 +61,81 @@ public class ChatTest {
         Ui.waitUntil("Ben to store the text", () -> MessageManager.getInstance().getFriendMessages(1, 20, a, 0).size() == 2);
         List<FriendMessage> got = MessageManager.getInstance().getFriendMessages(1, 20, a, 0);
         assertTrue(got.stream().anyMatch(m -> text.equals(m.getMsg()) && m.getMine() == 0));
+    }
+
+    @Test
+    public void infoPagePinsTheChatAndFindsAMessageInItsHistory() {
+        String[] phones = ChatUi.friends("Cat", "Dan");
+        long a = SERVER.uidOf(phones[0]);
+        long b = SERVER.uidOf(phones[1]);
+        CHAT.say(b, a, "apples are ripe");
+        CHAT.say(b, a, "see you");
+
+        Ui.logIn(phones[0]);
+        ImChatActivity chat = ChatUi.openChat(b);
+        Ui.waitUntil("the history", () -> ChatUi.shownMessages(chat).contains("see you"));
+        Ui.clearStarted();
+        Ui.click(chat, R.id.right_icon);
+        FriendChatInfoActivity info = Ui.next(FriendChatInfoActivity.class);
+        Ui.click(info, R.id.set_top_cb);
+        assertEquals(1L, MessageManager.getInstance().getFriendContact(b).getTopSort());
+
+        Ui.click(info, R.id.search_chat_history_rl);
+        SearchChatHistoryActivity search = Ui.next(SearchChatHistoryActivity.class);
+        Ui.type(search, R.id.search_chat_history_et, "apple");
+        RecyclerView hits = search.findViewById(R.id.mRecyclerView);
+        List<String> shown = ChatUi.texts(ChatUi.laidOut(hits));
+        assertTrue(shown.toString(), shown.stream().anyMatch(t -> t.contains("apples are ripe")));
+        assertTrue(shown.stream().noneMatch(t -> t.contains("see you")));
+        Ui.click(hits.getChildAt(0));
+        Intent open = Ui.nextIntent();
+        assertTrue(open.getBooleanExtra("isSearch", false));
+        ImChatActivity atHit = Ui.open(open);
+        assertTrue(ChatUi.shownMessages(atHit).contains("apples are ripe"));
+    }
+
+    @Test
+    public void aSentTextIsForwardedToAnotherFriendThenRecalled() {
+        String[] phones = ChatUi.friends("Eli", "Fay");
+        long a = SERVER.uidOf(phones[0]);
+        long b = SERVER.uidOf(phones[1]);
+        String phoneC = Ui.newUser("Gus");
+        long c = SERVER.uidOf(phoneC);
+        CHAT.befriend(a, c);
+        CHAT.say(c, a, "hello from Gus");
+
+        Ui.logIn(phones[0]);
+        ImChatActivity chat = ChatUi.openChat(b);
+        Ui.type(chat, R.id.inputTextMsg, "meet at noon");
+        Ui.click(chat, R.id.btnSend);
+        long serverId = JSON.parseObject(lastFriendMessage(a, b, 1)).getLongValue("msgId");
+        Ui.waitUntil("the text to turn sent", () -> MessageManager.getInstance().getFriendMessages(1, 20, b, 0).get(0).getMsgStatus() == 0);
+
+        // long press, Forward, then the recent chat with Gus
+        ChatUi.longPressRow(chat, "meet at noon", R.string.forward);
+        ContactForwardActivity targets = Ui.next(ContactForwardActivity.class);
+        RecyclerView rows = targets.findViewById(R.id.recyclerView);
+        View gus = ChatUi.rowShowing(rows, "Gus");
+        Ui.click(gus);
+        Ui.open(Ui.nextIntent());
+        JSONObject forwarded = JSON.parseObject(lastFriendMessage(a, c, 2));
+        assertEquals("meet at noon", forwarded.getJSONObject("body").getJSONObject("DT").getString("text"));
+
+        // long press, Recall: the server is told the recalled message's server id
+        ImChatActivity again = ChatUi.openChat(b);
+        ChatUi.longPressRow(again, "meet at noon", R.string.recall);
+        JSONObject recall = JSON.parseObject(lastFriendMessage(a, b, 2));
+        assertEquals(8, recall.getIntValue("childType"));
+        assertEquals(serverId, recall.getJSONObject("body").getJSONObject("DT").getJSONArray("m").getLongValue(0));
+        Ui.logOut();
+
+        Ui.logIn(phones[1]);
+        Ui.waitUntil("Fay to store the recall", () -> MessageManager.getInstance().getFriendMessages(1, 20, a, 0).stream()
+                .anyMatch(m -> m.getMsgType() == 8));
+    }
+
+    private static String lastFriendMessage(long a, long b, int count) {
+        Ui.waitUntil("the server to get the message", () -> CHAT.friendMessages(a, b).size() == count);
+        return CHAT.friendMessages(a, b).get(count - 1);
     }
 }

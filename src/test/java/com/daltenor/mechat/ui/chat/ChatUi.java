@@ -117,6 +117,79 @@ final class ChatUi {
         return null;
     }
 
+    /** Taps the view {@code id} in the chat row that shows {@code text}; returns the intent it started, or null. */
+    static Intent tapInRow(ImChatActivity chat, String text, int id) {
+        RecyclerView list = chat.findViewById(R.id.msg_list);
+        View[] row = new View[1];
+        Ui.waitUntil("a row showing " + text, () -> {
+            shownMessages(chat);
+            for (int i = 0; i < list.getChildCount(); i++) {
+                if (texts(list.getChildAt(i)).contains(text)) row[0] = list.getChildAt(i);
+            }
+            return row[0] != null;
+        });
+        Ui.clearStarted();
+        Ui.click(row[0].findViewById(id));
+        return shadowOf(Ui.app()).getNextStartedActivity();
+    }
+
+    /** The list laid out at a phone's size, so that its rows are bound. */
+    static RecyclerView laidOut(RecyclerView list) {
+        list.measure(View.MeasureSpec.makeMeasureSpec(720, View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(4000, View.MeasureSpec.EXACTLY));
+        list.layout(0, 0, 720, 4000);
+        return list;
+    }
+
+    /** The row of the list that shows this text (waiting for it). */
+    static View rowShowing(RecyclerView list, String text) {
+        View[] row = new View[1];
+        Ui.waitUntil("a row showing " + text, () -> {
+            laidOut(list);
+            for (int i = 0; i < list.getChildCount(); i++) {
+                if (texts(list.getChildAt(i)).contains(text)) row[0] = list.getChildAt(i);
+            }
+            return row[0] != null;
+        });
+        return row[0];
+    }
+
+    /** Long-presses the message bubble that shows this text and taps the menu entry with this label. */
+    static void longPressRow(ImChatActivity chat, String text, int label) {
+        View row = rowShowing(chat.findViewById(R.id.msg_list), text);
+        TextView bubble = null;
+        for (View v : all(row)) {
+            if (v instanceof TextView && text.contentEquals(((TextView) v).getText())) bubble = (TextView) v;
+        }
+        Ui.clearStarted();
+        bubble.performLongClick();
+        Ui.idleFor(100);
+        android.widget.PopupWindow popup = shadowOf(Ui.app()).getLatestPopupWindow();
+        RecyclerView items = laidOut(popup.getContentView().findViewById(R.id.listview));
+        Ui.click(rowShowing(items, chat.getString(label)));
+    }
+
+    private static List<View> all(View view) {
+        List<View> out = new ArrayList<>();
+        out.add(view);
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) out.addAll(all(((ViewGroup) view).getChildAt(i)));
+        }
+        return out;
+    }
+
+    /** The first view of this type in the tree, or null. */
+    static <T extends View> T find(View view, Class<T> type) {
+        if (type.isInstance(view)) return type.cast(view);
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                T found = find(((ViewGroup) view).getChildAt(i), type);
+                if (found != null) return found;
+            }
+        }
+        return null;
+    }
+
     /** Every text shown in the view tree, in order. */
     static List<String> texts(View view) {
         List<String> out = new ArrayList<>();
