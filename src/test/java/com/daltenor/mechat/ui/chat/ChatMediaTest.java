@@ -7,8 +7,12 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.Manifest;
 import android.app.Activity;
 import android.content.Intent;
+import android.media.MediaPlayer;
+import android.support.v7.widget.RecyclerView;
+import android.view.MotionEvent;
 import android.view.View;
 
 import com.amap.api.location.AMapLocation;
@@ -25,6 +29,7 @@ import com.alibaba.fastjson.JSONObject;
 import com.belralio.im.model.FriendMessage;
 import com.belralio.im.websocket.MessageManager;
 import com.daltenor.mechat.R;
+import com.daltenor.mechat.audio.AudioPlayer;
 import com.daltenor.mechat.tools.ServerTestRunner;
 import com.daltenor.mechat.tools.Ui;
 import com.daltenor.mechat.ui.activity.chat.ImChatActivity;
@@ -32,6 +37,7 @@ import com.daltenor.mechat.ui.activity.chatfile.FileActivity;
 import com.daltenor.mechat.ui.activity.chatfile.FileSelectActivity;
 import com.daltenor.mechat.ui.activity.chatlocation.LocationActivity;
 import com.daltenor.mechat.ui.activity.chatlocation.LocationDetailActivity;
+import com.daltenor.mechat.ui.view.ChatBarView;
 import com.daltenor.mechat.util.Constant;
 import com.lzy.imagepicker.bean.ImageItem;
 
@@ -45,8 +51,11 @@ import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowMediaPlayer;
+import org.robolectric.shadows.util.DataSource;
+import org.robolectric.util.ReflectionHelpers;
 
-/** Issue 12: photos (J44), location (J118, J119) and files (J120, J121) in a one-to-one chat, through OSS on the stand-in. */
+/** Issue 12: voice (J43), photos (J44), location (J118, J119) and files (J120, J121) in a one-to-one chat, through OSS on the stand-in. */
 @RunWith(ServerTestRunner.class)
 public class ChatMediaTest {
 
@@ -171,6 +180,46 @@ public class ChatMediaTest {
         Ui.waitUntil("the download", () -> file.findViewById(R.id.btn_openFile).getVisibility() == View.VISIBLE);
         File saved = new File(Constant.APP_CACHE_FILE, (content(sent).getString("url") + "_minutes.txt").replace("/", "-"));
         assertArrayEquals(bytes, readAll(saved));
+    }
+
+    @Test
+    public void voiceIsRecordedSentAndPlayedByTheFriend() throws Exception {
+        String[] phones = ChatUi.friends("Max", "Ned");
+        long a = SERVER.uidOf(phones[0]);
+        long b = SERVER.uidOf(phones[1]);
+        shadowOf(Ui.app()).grantPermissions(Manifest.permission.RECORD_AUDIO,
+                Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.WRITE_EXTERNAL_STORAGE);
+
+        Ui.logIn(phones[0]);
+        ImChatActivity chat = ChatUi.openChat(b);
+        Ui.click(chat, R.id.btnChangeInputMode);
+        View hold = chat.findViewById(R.id.inputVoice);
+        hold.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 10, 10, 0));
+        Ui.idleFor(600); // held past the long press: the recorder starts
+        ChatBarView bar = chat.findViewById(R.id.chat_bar);
+        String recording = ReflectionHelpers.getField(bar, "audioPath");
+        byte[] voice = "amr voice bytes".getBytes(StandardCharsets.UTF_8);
+        java.nio.file.Files.write(new File(recording).toPath(), voice); // what the microphone gave
+        Thread.sleep(1600); // the recorder's clock runs on its own thread
+        Ui.idleFor(100);
+        hold.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_UP, 10, 10, 0));
+
+        JSONObject sent = lastSent(a, b, 1);
+        assertEquals(5, sent.getIntValue("childType"));
+        assertTrue(content(sent).getIntValue("text") >= 1);
+        String url = content(sent).getString("url");
+        assertArrayEquals(voice, ChatUi.fetch(url));
+        Ui.logOut();
+
+        Ui.logIn(phones[1]);
+        ImChatActivity bensChat = ChatUi.openChat(a);
+        ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(url), new ShadowMediaPlayer.MediaInfo(1000, 0));
+        RecyclerView list = bensChat.findViewById(R.id.msg_list);
+        Ui.waitUntil("the voice row", () -> ChatUi.laidOut(list).getChildCount() > 0
+                && list.getChildAt(list.getChildCount() - 1).findViewById(R.id.layout_audio_msg) != null);
+        Ui.click(list.getChildAt(list.getChildCount() - 1).findViewById(R.id.layout_audio_msg));
+        MediaPlayer player = ReflectionHelpers.getStaticField(AudioPlayer.class, "mediaPlayer");
+        assertEquals(DataSource.toDataSource(url), shadowOf(player).getDataSource());
     }
 
     private static byte[] readAll(File file) {

@@ -4,12 +4,15 @@ import static com.daltenor.mechat.tools.Ui.SERVER;
 import static com.daltenor.mechat.ui.chat.ChatUi.CHAT;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import com.alibaba.fastjson.JSON;
 import com.alibaba.fastjson.JSONObject;
+import android.app.Activity;
 import android.content.Intent;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
+import android.widget.TextView;
 
 import com.belralio.im.model.FriendMessage;
 import com.belralio.im.websocket.MessageManager;
@@ -17,10 +20,12 @@ import com.daltenor.mechat.R;
 import com.daltenor.mechat.tools.ServerTestRunner;
 import com.daltenor.mechat.tools.Ui;
 import com.daltenor.mechat.ui.activity.MainActivity;
+import com.daltenor.mechat.ui.activity.chat.ContactActivity;
 import com.daltenor.mechat.ui.activity.chat.ContactForwardActivity;
 import com.daltenor.mechat.ui.activity.chat.FriendChatInfoActivity;
 import com.daltenor.mechat.ui.activity.chat.ImChatActivity;
 import com.daltenor.mechat.ui.activity.search.SearchChatHistoryActivity;
+import com.daltenor.mechat.ui.popwindow.SendCardDialog;
 
 import java.util.List;
 
@@ -28,7 +33,7 @@ import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 
-/** Issue 12: one-to-one chat from the chats tab (J41, J42), its info page and search (J55, J56), forward (J50) and recall (J52). */
+/** Issue 12: one-to-one chat from the chats tab (J41, J42), its info page and search (J55, J56), forward (J50), recall (J52) and a contact card (J47). */
 @RunWith(ServerTestRunner.class)
 public class ChatTest {
 
@@ -132,6 +137,36 @@ public class ChatTest {
         Ui.logIn(phones[1]);
         Ui.waitUntil("Fay to store the recall", () -> MessageManager.getInstance().getFriendMessages(1, 20, a, 0).stream()
                 .anyMatch(m -> m.getMsgType() == 8));
+    }
+
+    @Test
+    public void contactCardIsSentWithItsNote() {
+        String[] phones = ChatUi.friends("Hal", "Ivy");
+        long a = SERVER.uidOf(phones[0]);
+        long b = SERVER.uidOf(phones[1]);
+        String phoneC = Ui.newUser("Joe");
+        long c = SERVER.uidOf(phoneC);
+        CHAT.befriend(a, c);
+
+        Ui.logIn(phones[0]);
+        Ui.waitUntil("Joe to be stored", () -> MessageManager.getInstance().getFriend(c) != null);
+        ImChatActivity chat = ChatUi.openChat(b);
+        Intent pick = ChatUi.menu(chat, R.string.Personal_card);
+        ContactActivity contacts = Ui.open(pick);
+        Ui.click(ChatUi.rowShowing(contacts.findViewById(R.id.recyclerView), "Joe"));
+        View dialog = contacts.getSupportFragmentManager().getFragments().stream()
+                .filter(f -> f instanceof SendCardDialog).findFirst().get().getView();
+        ((TextView) dialog.findViewById(R.id.inputLeaveMessage)).setText("a good plumber");
+        Ui.click(dialog.findViewById(R.id.okSure));
+        shadowOf(chat).receiveResult(pick, Activity.RESULT_OK, shadowOf(contacts).getResultIntent());
+
+        lastFriendMessage(a, b, 2);
+        JSONObject card = JSON.parseObject(CHAT.friendMessages(a, b).get(0));
+        assertEquals(4, card.getIntValue("childType"));
+        assertEquals(c, card.getJSONObject("body").getJSONObject("DT").getJSONArray("m").getLongValue(0));
+        assertEquals("Joe", card.getJSONObject("body").getJSONObject("DT").getString("text"));
+        JSONObject note = JSON.parseObject(CHAT.friendMessages(a, b).get(1));
+        assertEquals("a good plumber", note.getJSONObject("body").getJSONObject("DT").getString("text"));
     }
 
     private static String lastFriendMessage(long a, long b, int count) {

@@ -495,6 +495,7 @@ class ImChatActivity : BaseActivity(), ChatItemListener, ChatBarView.ChatBarList
     override fun onAvatarClick(holder: ChatViewHolder, message: IMMessage) {
         when (message.msgType) {
             MessageType.audio -> AudioPlayer.play(this, message.urlPath, null)
+            MessageType.card -> ImUserDetailActivity.start(this, message.cardId ?: return)
             MessageType.location -> startActivity(Intent(this, LocationDetailActivity::class.java)
                 .putExtra("name", message.locationName).putExtra("lat", message.locationLat).putExtra("lon", message.locationLon))
             MessageType.file -> startActivity(Intent(this, FileActivity::class.java)
