@@ -11,6 +11,8 @@ import android.Manifest;
 import android.app.Activity;
 import android.content.Intent;
 import android.media.MediaPlayer;
+import android.net.Uri;
+import android.support.v4.view.ViewPager;
 import android.support.v7.widget.RecyclerView;
 import android.view.MotionEvent;
 import android.view.View;
@@ -33,6 +35,7 @@ import com.daltenor.mechat.audio.AudioPlayer;
 import com.daltenor.mechat.tools.ServerTestRunner;
 import com.daltenor.mechat.tools.Ui;
 import com.daltenor.mechat.ui.activity.chat.ImChatActivity;
+import com.daltenor.mechat.ui.activity.chat.ShowImageActivity;
 import com.daltenor.mechat.ui.activity.chatfile.FileActivity;
 import com.daltenor.mechat.ui.activity.chatfile.FileSelectActivity;
 import com.daltenor.mechat.ui.activity.chatlocation.LocationActivity;
@@ -55,7 +58,7 @@ import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.util.DataSource;
 import org.robolectric.util.ReflectionHelpers;
 
-/** Issue 12: voice (J43), photos (J44), location (J118, J119) and files (J120, J121) in a one-to-one chat, through OSS on the stand-in. */
+/** Issue 12: voice (J43), photos (J44) shown full-screen (J49), video (J45), location (J118, J119) and files (J120, J121) in a one-to-one chat, through OSS on the stand-in. */
 @RunWith(ServerTestRunner.class)
 public class ChatMediaTest {
 
@@ -101,6 +104,24 @@ public class ChatMediaTest {
         FriendMessage got = MessageManager.getInstance().getFriendMessages(1, 20, a, 0).get(0);
         assertEquals(1, got.getMsgType());
         assertEquals(url, got.getMsg());
+
+        // tapping the picture shows it full-screen
+        ImChatActivity bobsChat = ChatUi.openChat(a);
+        RecyclerView list = bobsChat.findViewById(R.id.msg_list);
+        View[] image = new View[1];
+        Ui.waitUntil("the picture row", () -> {
+            ChatUi.laidOut(list);
+            for (int i = 0; i < list.getChildCount(); i++) {
+                View found = list.getChildAt(i).findViewById(R.id.iv_msg_img);
+                if (found != null) image[0] = found;
+            }
+            return image[0] != null;
+        });
+        Ui.clearStarted();
+        Ui.click(image[0]);
+        ShowImageActivity viewer = Ui.next(ShowImageActivity.class);
+        ViewPager pages = ChatUi.find(viewer.getWindow().getDecorView(), ViewPager.class);
+        assertEquals(1, pages.getAdapter().getCount());
     }
 
     @Test
@@ -220,6 +241,28 @@ public class ChatMediaTest {
         Ui.click(list.getChildAt(list.getChildCount() - 1).findViewById(R.id.layout_audio_msg));
         MediaPlayer player = ReflectionHelpers.getStaticField(AudioPlayer.class, "mediaPlayer");
         assertEquals(DataSource.toDataSource(url), shadowOf(player).getDataSource());
+    }
+
+    @Test
+    public void videoFromTheGalleryGoesUpAndIsSent() {
+        String[] phones = ChatUi.friends("Nia", "Oto");
+        long a = SERVER.uidOf(phones[0]);
+        long b = SERVER.uidOf(phones[1]);
+        byte[] bytes = "mp4 bytes".getBytes(StandardCharsets.UTF_8);
+        File clip = ChatUi.file("clip.mp4", bytes);
+
+        Ui.logIn(phones[0]);
+        ImChatActivity chat = ChatUi.openChat(b);
+        Intent gallery = ChatUi.menu(chat, R.string.video);
+        assertEquals(Intent.ACTION_GET_CONTENT, gallery.getAction());
+        shadowOf(chat).receiveResult(gallery, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(clip)));
+
+        JSONObject sent = lastSent(a, b, 1);
+        assertEquals(19, sent.getIntValue("childType"));
+        JSONObject info = JSON.parseObject(content(sent).getString("text"));
+        assertEquals(String.valueOf(bytes.length), info.getString("fileSize"));
+        assertArrayEquals(bytes, CHAT.object(info.getString("bucketName"), content(sent).getString("url")));
+        assertArrayEquals(bytes, ChatUi.fetch(info.getString("url")));
     }
 
     private static byte[] readAll(File file) {

@@ -11,6 +11,7 @@ import com.alibaba.fastjson.JSONObject;
 import android.app.Activity;
 import android.content.Intent;
 import android.support.v7.widget.RecyclerView;
+import android.view.MotionEvent;
 import android.view.View;
 import android.widget.TextView;
 
@@ -22,6 +23,7 @@ import com.daltenor.mechat.tools.Ui;
 import com.daltenor.mechat.ui.activity.MainActivity;
 import com.daltenor.mechat.ui.activity.chat.ContactActivity;
 import com.daltenor.mechat.ui.activity.chat.ContactForwardActivity;
+import com.daltenor.mechat.ui.activity.chat.ForwardListActivity;
 import com.daltenor.mechat.ui.activity.chat.FriendChatInfoActivity;
 import com.daltenor.mechat.ui.activity.chat.ImChatActivity;
 import com.daltenor.mechat.ui.activity.search.SearchChatHistoryActivity;
@@ -32,8 +34,9 @@ import java.util.List;
 import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.shadows.ShadowDialog;
 
-/** Issue 12: one-to-one chat from the chats tab (J41, J42), its info page and search (J55, J56), forward (J50), recall (J52) and a contact card (J47). */
+/** Issue 12: one-to-one chat from the chats tab (J41, J42), its info page and search (J55, J56), forward one or merged (J50) and the record (J51), recall (J52) and a contact card (J47). */
 @RunWith(ServerTestRunner.class)
 public class ChatTest {
 
@@ -167,6 +170,53 @@ public class ChatTest {
         assertEquals("Joe", card.getJSONObject("body").getJSONObject("DT").getString("text"));
         JSONObject note = JSON.parseObject(CHAT.friendMessages(a, b).get(1));
         assertEquals("a good plumber", note.getJSONObject("body").getJSONObject("DT").getString("text"));
+    }
+
+    @Test
+    public void twoPickedMessagesAreForwardedMergedAndTheRecordOpens() {
+        String[] phones = ChatUi.friends("Kay", "Lee");
+        long a = SERVER.uidOf(phones[0]);
+        long b = SERVER.uidOf(phones[1]);
+        String phoneC = Ui.newUser("Mo");
+        long c = SERVER.uidOf(phoneC);
+        CHAT.befriend(a, c);
+        CHAT.say(c, a, "hi from Mo");
+        CHAT.say(b, a, "first point");
+        CHAT.say(b, a, "second point");
+
+        Ui.logIn(phones[0]);
+        ImChatActivity chat = ChatUi.openChat(b);
+        ChatUi.longPressRow(chat, "first point", R.string.multi_select);
+        View second = ChatUi.rowShowing(chat.findViewById(R.id.msg_list), "second point");
+        second.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 5, 5, 0));
+        Ui.click(chat, R.id.right_icon);
+        Ui.click(ShadowDialog.getLatestDialog().findViewById(R.id.btnMergeByForward));
+        ContactForwardActivity targets = Ui.next(ContactForwardActivity.class);
+        Ui.click(ChatUi.rowShowing(targets.findViewById(R.id.recyclerView), "Mo"));
+        ImChatActivity withMo = Ui.open(Ui.nextIntent());
+
+        JSONObject merged = JSON.parseObject(lastFriendMessage(a, c, 2));
+        assertEquals(10, merged.getIntValue("childType"));
+        JSONObject record = JSON.parseObject(merged.getJSONObject("body").getJSONObject("DT").getString("text"));
+        assertEquals(2, record.getJSONArray("msg").size());
+
+        // the record shows in the chat with Mo; tapping it opens the record
+        RecyclerView list = withMo.findViewById(R.id.msg_list);
+        View[] bubble = new View[1];
+        Ui.waitUntil("the record bubble", () -> {
+            withMo.refreshMessages();
+            ChatUi.laidOut(list);
+            for (int i = 0; i < list.getChildCount(); i++) {
+                View click = list.getChildAt(i).findViewById(R.id.item_click);
+                if (click != null) bubble[0] = click;
+            }
+            return bubble[0] != null;
+        });
+        Ui.clearStarted();
+        Ui.click(bubble[0]);
+        ForwardListActivity opened = Ui.next(ForwardListActivity.class);
+        List<String> shown = ChatUi.texts(ChatUi.laidOut(opened.findViewById(R.id.mRecyclerView)));
+        assertTrue(shown.toString(), shown.contains("first point") && shown.contains("second point"));
     }
 
     private static String lastFriendMessage(long a, long b, int count) {

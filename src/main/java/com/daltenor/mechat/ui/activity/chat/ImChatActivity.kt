@@ -29,6 +29,7 @@ import com.belralio.im.model.FriendMessage
 import com.belralio.im.model.GroupMessage
 import com.belralio.im.model.StsTokenInfo
 import com.belralio.im.tools.ChatType
+import com.belralio.im.tools.MeChatUtils
 import com.belralio.im.websocket.ChatMessage
 import com.belralio.im.websocket.MessageManager
 import com.belralio.im.websocket.SendStatus
@@ -118,7 +119,15 @@ class ImChatActivity : BaseActivity(), ChatItemListener, ChatBarView.ChatBarList
         }
         showTitle()
         findViewById<View>(R.id.right_icon).setOnClickListener {
-            if (!isGroup && friendInfo != null) startActivity(Intent(this, FriendChatInfoActivity::class.java)
+            // While messages are being picked, the title bar's button forwards them (one by one or merged).
+            if (mChatMessageAdapter?.selectMode == true) {
+                ForwardBuilder(this).setMessages(messages).setChatMode(isGroup).setListener(object : ForwardBuilder.ForwardListener {
+                    override fun onForward(msg: JSONObject) {
+                        endSelect()
+                        ContactForwardActivity.startForward(this@ImChatActivity, msg.toString(), 0)
+                    }
+                }).showForwardDialog(title ?: friendInfo?.nickName ?: "")
+            } else if (!isGroup && friendInfo != null) startActivity(Intent(this, FriendChatInfoActivity::class.java)
                 .putExtra("FRIEND", friendInfo as Parcelable).putExtra("name", title))
         }
 
@@ -463,6 +472,7 @@ class ImChatActivity : BaseActivity(), ChatItemListener, ChatBarView.ChatBarList
         if (message.msgType == MessageType.text) item(0, R.string.copy)
         item(2, R.string.forward)
         item(3, R.string.recall)
+        item(4, R.string.multi_select)
         val popup = ListPopup(120, android.view.ViewGroup.LayoutParams.WRAP_CONTENT, true, this)
         popup.init(this)
         popup.setListener { chosen, m ->
@@ -474,6 +484,11 @@ class ImChatActivity : BaseActivity(), ChatItemListener, ChatBarView.ChatBarList
                 2 -> ForwardBuilder(this).setListener(object : ForwardBuilder.ForwardListener {
                     override fun onForward(msg: JSONObject) = ContactForwardActivity.startForward(this@ImChatActivity, msg.toString(), 0)
                 }).notifySingleMessage(m, 0)
+                4 -> {
+                    m.isCheck = true
+                    mChatMessageAdapter?.selectMode = true
+                    mChatMessageAdapter?.notifyDataSetChanged()
+                }
                 3 -> {
                     // The SDK marks the row recalled and sends its server id (child type 8, group 9).
                     val recall = ChatMessage()
@@ -489,6 +504,12 @@ class ImChatActivity : BaseActivity(), ChatItemListener, ChatBarView.ChatBarList
             }
         }
         popup.showForMessage(items, view, message, isGroup, 0)
+    }
+
+    private fun endSelect() {
+        messages.forEach { it.isCheck = false }
+        mChatMessageAdapter?.selectMode = false
+        mChatMessageAdapter?.notifyDataSetChanged()
     }
 
     /** A bubble tap opens what the message holds. */
@@ -508,7 +529,10 @@ class ImChatActivity : BaseActivity(), ChatItemListener, ChatBarView.ChatBarList
     override fun onStatusClick(holder: ChatViewHolder, message: IMMessage) = resend(message)
 
     override fun onResendClick(holder: ChatViewHolder, message: IMMessage) {
-        ShowImageActivity.start3(this, message.urlPath ?: return)
+        // The viewer pages through every image of this chat, starting at the tapped one.
+        MeChatUtils.mImageList = factory.getImageMessages()
+        MeChatUtils.mUrlList = null
+        ShowImageActivity.start3(this, message.reUrl ?: return)
     }
 
     private fun resend(message: IMMessage) {
