@@ -15,6 +15,7 @@ import android.net.Uri;
 import android.support.v4.view.ViewPager;
 import android.support.v7.widget.RecyclerView;
 import android.view.MotionEvent;
+import android.widget.GridView;
 import android.view.View;
 
 import com.amap.api.location.AMapLocation;
@@ -43,6 +44,7 @@ import com.daltenor.mechat.ui.activity.chatlocation.LocationDetailActivity;
 import com.daltenor.mechat.ui.view.ChatBarView;
 import com.daltenor.mechat.util.Constant;
 import com.lzy.imagepicker.bean.ImageItem;
+import com.velvaza.emojilibrary.FaceLayout;
 
 import java.io.File;
 import java.nio.charset.StandardCharsets;
@@ -58,7 +60,7 @@ import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.util.DataSource;
 import org.robolectric.util.ReflectionHelpers;
 
-/** Issue 12: voice (J43), photos (J44) shown full-screen (J49), video (J45), location (J118, J119) and files (J120, J121) in a one-to-one chat, through OSS on the stand-in. */
+/** Issue 12: voice (J43), photos (J44) shown full-screen (J49), video (J45), stickers (J48), location (J118, J119) and files (J120, J121) in a one-to-one chat, through OSS on the stand-in. */
 @RunWith(ServerTestRunner.class)
 public class ChatMediaTest {
 
@@ -263,6 +265,37 @@ public class ChatMediaTest {
         assertEquals(String.valueOf(bytes.length), info.getString("fileSize"));
         assertArrayEquals(bytes, CHAT.object(info.getString("bucketName"), content(sent).getString("url")));
         assertArrayEquals(bytes, ChatUi.fetch(info.getString("url")));
+    }
+
+    @Test
+    public void stickerIsAddedToFavouritesAndSent() {
+        String[] phones = ChatUi.friends("Pia", "Quo");
+        long a = SERVER.uidOf(phones[0]);
+        long b = SERVER.uidOf(phones[1]);
+        byte[] bytes = "sticker bytes".getBytes(StandardCharsets.UTF_8);
+
+        Ui.logIn(phones[0]);
+        ImChatActivity chat = ChatUi.openChat(b);
+        Ui.click(chat, R.id.btnToSelectExpression);
+        Ui.click(chat, R.id.iv_tb_face);
+        Ui.clearStarted();
+        GridView grid = ChatUi.find(ChatUi.find(chat.findViewById(R.id.layout_express), FaceLayout.class), GridView.class);
+        grid.performItemClick(null, 0, 0); // the "add" entry comes first
+        ShadowActivity.IntentForResult picker = shadowOf(chat).getNextStartedActivityForResult();
+        ArrayList<ImageItem> items = new ArrayList<>();
+        items.add(new ImageItem(ChatUi.file("smile.png", bytes).getAbsolutePath()));
+        shadowOf(chat).receiveResult(picker.intent, 1004, new Intent().putExtra("extra_result_items", items));
+
+        Ui.waitUntil("the sticker to be a favourite", () -> CHAT.stickers(a).size() == 1);
+        String content = JSON.parseObject(CHAT.stickers(a).get(0)).getString("content");
+        assertArrayEquals(bytes, ChatUi.fetch(content));
+        Ui.waitUntil("the panel to show it", () -> {
+            GridView page = ChatUi.find(ChatUi.find(chat.findViewById(R.id.layout_express), FaceLayout.class), GridView.class);
+            return page.getAdapter().getCount() == 2;
+        });
+        GridView page = ChatUi.find(ChatUi.find(chat.findViewById(R.id.layout_express), FaceLayout.class), GridView.class);
+        page.performItemClick(null, 1, 0);
+        assertEquals(content, content(lastSent(a, b, 1)).getString("url"));
     }
 
     private static byte[] readAll(File file) {
