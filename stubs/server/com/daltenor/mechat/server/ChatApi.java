@@ -4,11 +4,14 @@ import com.alibaba.fastjson.JSONArray;
 import com.alibaba.fastjson.JSONObject;
 import com.sun.net.httpserver.HttpExchange;
 
+import org.java_websocket.WebSocket;
+
 import java.io.IOException;
 import java.io.OutputStream;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.HashMap;
+import java.util.HashSet;
 import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
@@ -59,6 +62,23 @@ public final class ChatApi extends Area {
             server.received(from, new JSONObject().fluentPut("groupId", 0).fluentPut("messageType", 0)
                     .fluentPut("childType", 0).fluentPut("time", StandInServer.now() * 10000 + 1234)
                     .fluentPut("body", body).toJSONString());
+        }
+    }
+
+    /** Closes the account's message sockets, as a lost connection does. */
+    public void dropSockets(long uid) {
+        synchronized (server) {
+            for (WebSocket socket : new ArrayList<>(server.sockets.getOrDefault(uid, new HashSet<>()))) socket.close();
+        }
+    }
+
+    /** Whether the account has an open message socket. */
+    public boolean connected(long uid) {
+        synchronized (server) {
+            for (WebSocket socket : server.sockets.getOrDefault(uid, new HashSet<>())) {
+                if (socket.isOpen()) return true;
+            }
+            return false;
         }
     }
 

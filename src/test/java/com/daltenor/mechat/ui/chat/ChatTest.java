@@ -36,7 +36,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.shadows.ShadowDialog;
 
-/** Issue 12: one-to-one chat from the chats tab (J41, J42), its info page and search (J55, J56), forward one or merged (J50) and the record (J51), recall (J52) and a contact card (J47). */
+/** Issue 12: one-to-one chat from the chats tab (J41, J42: send, empty text refused, resend after a failure), its info page and search (J55, J56), forward one or merged (J50) and the record (J51), recall (J52) and a contact card (J47). */
 @RunWith(ServerTestRunner.class)
 public class ChatTest {
 
@@ -217,6 +217,44 @@ public class ChatTest {
         ForwardListActivity opened = Ui.next(ForwardListActivity.class);
         List<String> shown = ChatUi.texts(ChatUi.laidOut(opened.findViewById(R.id.mRecyclerView)));
         assertTrue(shown.toString(), shown.contains("first point") && shown.contains("second point"));
+    }
+
+    @Test
+    public void emptyTextIsRefusedAndATextThatFailedIsResent() {
+        String[] phones = ChatUi.friends("Rae", "Sol");
+        long a = SERVER.uidOf(phones[0]);
+        long b = SERVER.uidOf(phones[1]);
+
+        Ui.logIn(phones[0]);
+        ImChatActivity chat = ChatUi.openChat(b);
+        Ui.type(chat, R.id.inputTextMsg, "   ");
+        Ui.click(chat, R.id.btnSend);
+        assertEquals(chat.getString(R.string.can_not_send_empty_msg), Ui.toast());
+
+        // the connection drops: the text is kept as failed
+        CHAT.dropSockets(a);
+        Ui.waitUntil("the app to see the socket closed", () -> !CHAT.connected(a));
+        try {
+            Thread.sleep(500);
+        } catch (InterruptedException e) {
+            throw new AssertionError(e);
+        }
+        Ui.type(chat, R.id.inputTextMsg, "are you there?");
+        Ui.click(chat, R.id.btnSend);
+        Ui.waitUntil("the text to fail", () -> MessageManager.getInstance().getFriendMessages(1, 20, b, 0).get(0).getMsgStatus() == 4);
+        assertTrue(CHAT.friendMessages(a, b).isEmpty());
+
+        // back online, a tap on the failed mark sends it again
+        Ui.waitUntil("the app to reconnect", () -> {
+            Ui.idleFor(1000);
+            return CHAT.connected(a);
+        });
+        assertTrue(CHAT.friendMessages(a, b).isEmpty());
+        RecyclerView list = chat.findViewById(R.id.msg_list);
+        View row = ChatUi.rowShowing(list, "are you there?");
+        Ui.click(row.findViewById(R.id.msg_error));
+        JSONObject sent = JSON.parseObject(lastFriendMessage(a, b, 1));
+        assertEquals("are you there?", sent.getJSONObject("body").getJSONObject("DT").getString("text"));
     }
 
     private static String lastFriendMessage(long a, long b, int count) {
