@@ -120,6 +120,21 @@ public final class ChatApi extends Area {
                 }
                 return sts(me, bucket, key);
             }
+            case "/api/message/history": {
+                // Older 1:1 messages with fUid than versionId (0: the newest), at most limit, oldest first.
+                JSONObject body = call.json();
+                long peer = StandInServer.toLong(body.get("fUid"));
+                long before = StandInServer.toLong(body.get("versionId"));
+                int limit = (int) StandInServer.toLong(body.get("limit"));
+                List<JSONObject> older = new ArrayList<>();
+                for (StandInServer.Stored stored : server.messages) {
+                    if (stored.category != StandInServer.FRIEND || !stored.audience.contains(me.uid) || !stored.audience.contains(peer)) continue;
+                    if (before == 0 || stored.msgId < before) older.add(stored.message);
+                }
+                JSONArray page = new JSONArray();
+                page.addAll(older.subList(Math.max(0, older.size() - Math.max(limit, 1)), older.size()));
+                return StandInServer.ok(page);
+            }
             case "/api/message/sendChat":
                 // Forward one by one: each message goes on as if the user's socket had sent it.
                 for (Object message : call.array()) server.received(me.uid, ((JSONObject) message).toJSONString());

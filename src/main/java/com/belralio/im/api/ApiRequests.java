@@ -2592,7 +2592,7 @@ public class ApiRequests {
 
         try {
             jsonObject.put("type", type);
-            jsonObject.put("", fUid);
+            jsonObject.put("fUid", fUid);
             jsonObject.put("versionId", max);
             jsonObject.put("limit", limit);
         } catch (JSONException e) {

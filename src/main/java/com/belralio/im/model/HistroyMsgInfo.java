@@ -1,7 +1,9 @@
 package com.belralio.im.model;
 
-import com.belralio.im.tools.BaseModel;
+import com.belralio.im.tools.DataModel;
 
-/** Answer of ApiRequests.getHistoryMsg(); only code and message are read. */
-public class HistroyMsgInfo extends BaseModel {
+import java.util.List;
+
+/** Answer of ApiRequests.getHistoryMsg(): the older messages of one chat, as the pull gives them. */
+public class HistroyMsgInfo extends DataModel<List<WebSocketMessage>> {
 }

@@ -36,7 +36,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.shadows.ShadowDialog;
 
-/** Issue 12: one-to-one chat from the chats tab (J41, J42: send, empty text refused, resend after a failure), its info page and search (J55, J56), forward one or merged (J50) and the record (J51), recall (J52) and a contact card (J47). */
+/** Issue 12: one-to-one chat from the chats tab (J41, J42: send, empty text refused, resend after a failure), its info page and search (J55, J56), history from the server (J53), forward one or merged (J50) and the record (J51), recall (J52) and a contact card (J47). */
 @RunWith(ServerTestRunner.class)
 public class ChatTest {
 
@@ -255,6 +255,37 @@ public class ChatTest {
         Ui.click(row.findViewById(R.id.msg_error));
         JSONObject sent = JSON.parseObject(lastFriendMessage(a, b, 1));
         assertEquals("are you there?", sent.getJSONObject("body").getJSONObject("DT").getString("text"));
+    }
+
+    @Test
+    public void clearedHistoryComesBackFromTheServerOnAPull() {
+        String[] phones = ChatUi.friends("Tim", "Uma");
+        long a = SERVER.uidOf(phones[0]);
+        long b = SERVER.uidOf(phones[1]);
+        CHAT.say(b, a, "older news");
+        CHAT.say(b, a, "newer news");
+
+        Ui.logIn(phones[0]);
+        ImChatActivity chat = ChatUi.openChat(b);
+        Ui.waitUntil("the history", () -> ChatUi.shownMessages(chat).contains("newer news"));
+        Ui.clearStarted();
+        Ui.click(chat, R.id.right_icon);
+        FriendChatInfoActivity info = Ui.next(FriendChatInfoActivity.class);
+        Ui.click(info, R.id.clear_chat_history);
+        Ui.click(ShadowDialog.getLatestDialog().findViewById(R.id.txSure));
+        assertTrue(MessageManager.getInstance().getFriendMessages(1, 20, b, 0).isEmpty());
+        assertTrue(ChatUi.shownMessages(chat).stream().noneMatch(t -> t.contains("news")));
+
+        // pulling the list down past its header loads what the server still has
+        RecyclerView list = ChatUi.laidOut(chat.findViewById(R.id.msg_list));
+        list.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 100, 100, 0));
+        for (int y = 200; y <= 1000; y += 100) {
+            list.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_MOVE, 100, y, 0));
+        }
+        list.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_UP, 100, 1000, 0));
+        Ui.waitUntil("the server's history", () -> ChatUi.shownMessages(chat).containsAll(
+                java.util.Arrays.asList("older news", "newer news")));
+        assertEquals(2, MessageManager.getInstance().getFriendMessages(1, 20, b, 0).size());
     }
 
     private static String lastFriendMessage(long a, long b, int count) {

@@ -27,12 +27,15 @@ import com.belralio.im.model.FileInfo
 import com.belralio.im.model.FriendInfo
 import com.belralio.im.model.FriendMessage
 import com.belralio.im.model.GroupMessage
+import com.belralio.im.model.HistroyMsgInfo
 import com.belralio.im.model.StsTokenInfo
 import com.belralio.im.tools.ChatType
+import com.belralio.im.tools.ConfigInfo
 import com.belralio.im.tools.MeChatUtils
 import com.belralio.im.websocket.ChatMessage
 import com.belralio.im.websocket.MessageManager
 import com.belralio.im.websocket.SendStatus
+import com.belralio.im.websocket.friend.FriendMessageHandler
 import com.daltenor.mechat.R
 import com.daltenor.mechat.base.BaseActivity
 import com.daltenor.mechat.callback.BaseActivityCallback
@@ -142,8 +145,9 @@ class ImChatActivity : BaseActivity(), ChatItemListener, ChatBarView.ChatBarList
         msgList.adapter = mChatMessageAdapter
         msgList.setLoadingListener(MsgRecyclerView.OnLoadingListener {
             val added = loadOlder()
-            msgList.finishLoading()
+            // The list marks itself loading after this returns, so the end is posted.
             if (added > 0) msgList.scrollToPosition(added)
+            if (added == 0 && !isGroup) loadHistory() else msgList.post { msgList.finishLoading() }
         })
 
         chatBar = findViewById(R.id.chat_bar)
@@ -207,8 +211,31 @@ class ImChatActivity : BaseActivity(), ChatItemListener, ChatBarView.ChatBarList
             row.msgType?.let { pageFactory.createTimeBindMessage(row.times, it) }?.let { rows.add(it) }
             rows.add(row)
         }
-        msgList.setHasMore(stored.isNotEmpty())
+        // A 1:1 chat may have older messages on the server than on this phone.
+        msgList.setHasMore(stored.isNotEmpty() || !isGroup)
         return rows
+    }
+
+    /** Messages older than any stored here come from the server, are stored, then shown. */
+    private fun loadHistory() {
+        val oldest = messages.filter { it.msgid > 0 }.minOfOrNull { it.msgid } ?: 0L
+        ApiRequests.getHistoryMsg(this, object : BaseActivityCallback<HistroyMsgInfo>(this) {
+            override fun Success(model: HistroyMsgInfo?) {
+                val older = model?.data ?: emptyList()
+                if (older.isNotEmpty()) {
+                    FriendMessageHandler.saveFriendMessages(this@ImChatActivity, null, ConfigInfo.getUid(), targetId, older, false, 0)
+                }
+                runOnUiThread {
+                    if (older.isEmpty()) msgList.setHasMore(false)
+                    val shown = messages.size
+                    page = 0
+                    messages.clear()
+                    while (messages.size <= shown && loadOlder() > 0) {
+                    }
+                    msgList.finishLoading()
+                }
+            }
+        }, "0", targetId.toString(), oldest.toString(), PAGE_SIZE.toString())
     }
 
     /** Puts the next older page on top; returns how many rows were added. */
