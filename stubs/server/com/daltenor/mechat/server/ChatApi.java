@@ -4,11 +4,14 @@ import com.alibaba.fastjson.JSONArray;
 import com.alibaba.fastjson.JSONObject;
 import com.sun.net.httpserver.HttpExchange;
 
+import org.java_websocket.WebSocket;
+
 import java.io.IOException;
 import java.io.OutputStream;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.HashMap;
+import java.util.HashSet;
 import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
@@ -62,6 +65,23 @@ public final class ChatApi extends Area {
         }
     }
 
+    /** Closes the account's message sockets, as a lost connection does. */
+    public void dropSockets(long uid) {
+        synchronized (server) {
+            for (WebSocket socket : new ArrayList<>(server.sockets.getOrDefault(uid, new HashSet<>()))) socket.close();
+        }
+    }
+
+    /** Whether the account has an open message socket. */
+    public boolean connected(long uid) {
+        synchronized (server) {
+            for (WebSocket socket : server.sockets.getOrDefault(uid, new HashSet<>())) {
+                if (socket.isOpen()) return true;
+            }
+            return false;
+        }
+    }
+
     /** The stored object, or null. */
     public synchronized byte[] object(String bucket, String key) {
         return objects.get(bucket + "/" + key);
@@ -99,6 +119,21 @@ public final class ChatApi extends Area {
                     if (!objects.containsKey(bucket + "/" + key)) return StandInServer.fail(StandInServer.CODE_FAILED, "no such file");
                 }
                 return sts(me, bucket, key);
+            }
+            case "/api/message/history": {
+                // Older 1:1 messages with fUid than versionId (0: the newest), at most limit, oldest first.
+                JSONObject body = call.json();
+                long peer = StandInServer.toLong(body.get("fUid"));
+                long before = StandInServer.toLong(body.get("versionId"));
+                int limit = (int) StandInServer.toLong(body.get("limit"));
+                List<JSONObject> older = new ArrayList<>();
+                for (StandInServer.Stored stored : server.messages) {
+                    if (stored.category != StandInServer.FRIEND || !stored.audience.contains(me.uid) || !stored.audience.contains(peer)) continue;
+                    if (before == 0 || stored.msgId < before) older.add(stored.message);
+                }
+                JSONArray page = new JSONArray();
+                page.addAll(older.subList(Math.max(0, older.size() - Math.max(limit, 1)), older.size()));
+                return StandInServer.ok(page);
             }
             case "/api/message/sendChat":
                 // Forward one by one: each message goes on as if the user's socket had sent it.

@@ -27,13 +27,16 @@ import com.belralio.im.model.FileInfo
 import com.belralio.im.model.FriendInfo
 import com.belralio.im.model.FriendMessage
 import com.belralio.im.model.GroupMessage
+import com.belralio.im.model.HistroyMsgInfo
 import com.belralio.im.model.StsTokenInfo
 import com.belralio.im.model.SpeakStatusInfo
 import com.belralio.im.tools.ConfigInfo
 import com.belralio.im.tools.ChatType
+import com.belralio.im.tools.MeChatUtils
 import com.belralio.im.websocket.ChatMessage
 import com.belralio.im.websocket.MessageManager
 import com.belralio.im.websocket.SendStatus
+import com.belralio.im.websocket.friend.FriendMessageHandler
 import com.daltenor.mechat.R
 import com.daltenor.mechat.base.BaseActivity
 import com.daltenor.mechat.callback.BaseActivityCallback
@@ -136,9 +139,17 @@ class ImChatActivity : BaseActivity(), ChatItemListener, ChatBarView.ChatBarList
         }
         showTitle()
         findViewById<View>(R.id.right_icon).setOnClickListener {
-            if (!isGroup && friendInfo != null) startActivity(Intent(this, FriendChatInfoActivity::class.java)
+            // While messages are being picked, the title bar's button forwards them (one by one or merged).
+            if (mChatMessageAdapter?.selectMode == true) {
+                ForwardBuilder(this).setMessages(messages).setChatMode(isGroup).setListener(object : ForwardBuilder.ForwardListener {
+                    override fun onForward(msg: JSONObject) {
+                        endSelect()
+                        ContactForwardActivity.startForward(this@ImChatActivity, msg.toString(), 0)
+                    }
+                }).showForwardDialog(title ?: friendInfo?.nickName ?: "")
+            } else if (!isGroup && friendInfo != null) startActivity(Intent(this, FriendChatInfoActivity::class.java)
                 .putExtra("FRIEND", friendInfo as Parcelable).putExtra("name", title))
-            if (isGroup) startActivityForResult(Intent(this, GroupChatInfoActivity::class.java)
+            else if (isGroup) startActivityForResult(Intent(this, GroupChatInfoActivity::class.java)
                 .putExtra("groupId", targetId.toString()), Constant.REQUEST_CODE_GroupChatInfoActivity)
         }
 
@@ -153,8 +164,9 @@ class ImChatActivity : BaseActivity(), ChatItemListener, ChatBarView.ChatBarList
         msgList.adapter = mChatMessageAdapter
         msgList.setLoadingListener(MsgRecyclerView.OnLoadingListener {
             val added = loadOlder()
-            msgList.finishLoading()
+            // The list marks itself loading after this returns, so the end is posted.
             if (added > 0) msgList.scrollToPosition(added)
+            if (added == 0 && !isGroup) loadHistory() else msgList.post { msgList.finishLoading() }
         })
 
         chatBar = findViewById(R.id.chat_bar)
@@ -219,8 +231,31 @@ class ImChatActivity : BaseActivity(), ChatItemListener, ChatBarView.ChatBarList
             row.msgType?.let { pageFactory.createTimeBindMessage(row.times, it) }?.let { rows.add(it) }
             rows.add(row)
         }
-        msgList.setHasMore(stored.isNotEmpty())
+        // A 1:1 chat may have older messages on the server than on this phone.
+        msgList.setHasMore(stored.isNotEmpty() || !isGroup)
         return rows
+    }
+
+    /** Messages older than any stored here come from the server, are stored, then shown. */
+    private fun loadHistory() {
+        val oldest = messages.filter { it.msgid > 0 }.minOfOrNull { it.msgid } ?: 0L
+        ApiRequests.getHistoryMsg(this, object : BaseActivityCallback<HistroyMsgInfo>(this) {
+            override fun Success(model: HistroyMsgInfo?) {
+                val older = model?.data ?: emptyList()
+                if (older.isNotEmpty()) {
+                    FriendMessageHandler.saveFriendMessages(this@ImChatActivity, null, ConfigInfo.getUid(), targetId, older, false, 0)
+                }
+                runOnUiThread {
+                    if (older.isEmpty()) msgList.setHasMore(false)
+                    val shown = messages.size
+                    page = 0
+                    messages.clear()
+                    while (messages.size <= shown && loadOlder() > 0) {
+                    }
+                    msgList.finishLoading()
+                }
+            }
+        }, "0", targetId.toString(), oldest.toString(), PAGE_SIZE.toString())
     }
 
     /** Puts the next older page on top; returns how many rows were added. */
@@ -583,6 +618,7 @@ class ImChatActivity : BaseActivity(), ChatItemListener, ChatBarView.ChatBarList
         if (message.msgType == MessageType.text) item(0, R.string.copy)
         item(2, R.string.forward)
         item(3, R.string.recall)
+        item(4, R.string.multi_select)
         val popup = ListPopup(120, android.view.ViewGroup.LayoutParams.WRAP_CONTENT, true, this)
         popup.init(this)
         popup.setListener { chosen, m ->
@@ -594,6 +630,11 @@ class ImChatActivity : BaseActivity(), ChatItemListener, ChatBarView.ChatBarList
                 2 -> ForwardBuilder(this).setListener(object : ForwardBuilder.ForwardListener {
                     override fun onForward(msg: JSONObject) = ContactForwardActivity.startForward(this@ImChatActivity, msg.toString(), 0)
                 }).notifySingleMessage(m, 0)
+                4 -> {
+                    m.isCheck = true
+                    mChatMessageAdapter?.selectMode = true
+                    mChatMessageAdapter?.notifyDataSetChanged()
+                }
                 3 -> {
                     // The SDK marks the row recalled and sends its server id (child type 8, group 9).
                     val recall = ChatMessage()
@@ -611,6 +652,12 @@ class ImChatActivity : BaseActivity(), ChatItemListener, ChatBarView.ChatBarList
         popup.showForMessage(items, view, message, isGroup, 0)
     }
 
+    private fun endSelect() {
+        messages.forEach { it.isCheck = false }
+        mChatMessageAdapter?.selectMode = false
+        mChatMessageAdapter?.notifyDataSetChanged()
+    }
+
     /** A bubble tap opens what the message holds. */
     override fun onAvatarClick(holder: ChatViewHolder, message: IMMessage) {
         when (message.msgType) {
@@ -619,6 +666,7 @@ class ImChatActivity : BaseActivity(), ChatItemListener, ChatBarView.ChatBarList
             MessageType.transfer -> TransferStateActivity.start(this, friendInfo?.nickName ?: "", message.transferAmount,
                 message.transferTime ?: "", message.transferRecivedTime ?: "", message.transferRefundTime ?: "",
                 message.transferStatus, message.transferId ?: "", message.transferUserUid ?: "")
+            MessageType.card -> ImUserDetailActivity.start(this, message.cardId ?: return)
             MessageType.location -> startActivity(Intent(this, LocationDetailActivity::class.java)
                 .putExtra("name", message.locationName).putExtra("lat", message.locationLat).putExtra("lon", message.locationLon))
             MessageType.file -> startActivity(Intent(this, FileActivity::class.java)
@@ -631,7 +679,10 @@ class ImChatActivity : BaseActivity(), ChatItemListener, ChatBarView.ChatBarList
     override fun onStatusClick(holder: ChatViewHolder, message: IMMessage) = resend(message)
 
     override fun onResendClick(holder: ChatViewHolder, message: IMMessage) {
-        ShowImageActivity.start3(this, message.urlPath ?: return)
+        // The viewer pages through every image of this chat, starting at the tapped one.
+        MeChatUtils.mImageList = factory.getImageMessages()
+        MeChatUtils.mUrlList = null
+        ShowImageActivity.start3(this, message.reUrl ?: return)
     }
 
     private fun resend(message: IMMessage) {
