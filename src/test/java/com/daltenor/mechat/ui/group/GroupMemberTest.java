@@ -73,9 +73,9 @@ public class GroupMemberTest {
                 && "hello group".equals(lastGroupMessage(group).getJSONObject("body").getJSONObject("DT").getString("text")));
 
         // J62: "@" opens the member picker; Ben picked goes into the text and his id with it
-        input.setText("hi ");
+        input.setText("hi");
         input.append("@");
-        input.setSelection(4);
+        input.setSelection(3);
         Intent pickIntent = Ui.nextIntent();
         GroupMemberListActivity members = Ui.open(pickIntent);
         RecyclerView memberList = members.findViewById(R.id.recyclerView);
