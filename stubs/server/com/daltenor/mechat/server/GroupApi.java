@@ -30,7 +30,9 @@ public final class GroupApi extends Area {
         int bannedState, addGroupMember = 3, eachOtherAdd = 1, openGroupFee, feeCycleType = 1;
         BigDecimal fistInFee = BigDecimal.ZERO, cycleFee = BigDecimal.ZERO, wallet = BigDecimal.ZERO;
         String headerImg = "", code;
-        long transferTo;
+        long transferTo, lastGradeNo;
+        final List<JSONObject> grades = new ArrayList<>();
+        final Map<Long, String> memberGrades = new HashMap<>();
         final Map<Long, Long> paidUntil = new HashMap<>();
         final List<JSONObject> ledger = new ArrayList<>();
     }
@@ -52,7 +54,7 @@ public final class GroupApi extends Area {
             return new JSONObject().fluentPut("bannedState", s.bannedState).fluentPut("addGroupMember", s.addGroupMember)
                     .fluentPut("eachOtherAdd", s.eachOtherAdd).fluentPut("openGroupFee", s.openGroupFee)
                     .fluentPut("fistInFee", s.fistInFee).fluentPut("cycleFee", s.cycleFee).fluentPut("feeCycleType", s.feeCycleType)
-                    .fluentPut("wallet", s.wallet).fluentPut("transferTo", s.transferTo).fluentPut("code", s.code)
+                    .fluentPut("wallet", s.wallet).fluentPut("transferTo", s.transferTo).fluentPut("code", s.code).fluentPut("grades", s.grades).fluentPut("memberGrades", s.memberGrades)
                     .fluentPut("managers", new ArrayList<>(group.managers)).fluentPut("muted", new ArrayList<>(muted)).toJSONString();
         }
     }
@@ -77,6 +79,7 @@ public final class GroupApi extends Area {
     @Override
     Object route(StandInServer.Call call, StandInServer.User me) {
         String p = call.path;
+        if (p.startsWith("/api/user/grade/") || p.startsWith("/api/groupRule/bonusRuleList/")) return grades(call, me);
         if (!p.startsWith("/api/group/") && !p.startsWith("/api/superShare/") && !p.startsWith("/api/groupWallet/")) return null;
         JSONObject body = call.json();
         Object gid = body.containsKey("groupId") ? body.get("groupId") : call.query.get("groupId");
@@ -263,6 +266,47 @@ public final class GroupApi extends Area {
         return value == null ? BigDecimal.ZERO : value;
     }
 
+    /** Member grades: the list, adding/removing them (owner), the members' grades. */
+    Object grades(StandInServer.Call call, StandInServer.User me) {
+        String[] part = call.path.split("/");
+        StandInServer.Group group = group(part[part.length - (call.path.startsWith("/api/groupRule/") ? 1 : call.path.endsWith("/change") ? 3 : 2)]);
+        if (group == null || !group.members.contains(me.uid)) return fail(CODE_FAILED, "not a member of this group");
+        Settings s = of(group);
+        String p = call.path;
+        if (p.startsWith("/api/groupRule/bonusRuleList/")) return ok(new JSONObject().fluentPut("records", new JSONArray()));
+        if (p.endsWith("/gradeList")) return ok(new JSONObject().fluentPut("list", s.grades));
+        if (level(group, me.uid) != 0 && !p.endsWith("/queryMember")) return fail(CODE_FAILED, "only the owner sets grades");
+        JSONObject body = call.json();
+        if (p.endsWith("/editGrade")) {
+            JSONArray delete = body.getJSONArray("delete");
+            if (delete != null) s.grades.removeIf(grade -> delete.contains(grade.getString("gradeNo")));
+            JSONArray insert = body.getJSONArray("insert");
+            if (insert != null) for (Object name : insert) {
+                s.grades.add(new JSONObject().fluentPut("gradeNo", String.valueOf(++s.lastGradeNo)).fluentPut("gradeTitle", name));
+            }
+            return ok(null);
+        }
+        if (p.endsWith("/change")) {
+            long uid = toLong(part[part.length - 2]);
+            if (!group.members.contains(uid)) return fail(CODE_FAILED, "not a member of this group");
+            s.memberGrades.put(uid, body.getString("gradeNo"));
+            return ok(null);
+        }
+        if (p.endsWith("/queryMember")) {
+            JSONArray records = new JSONArray();
+            for (long uid : group.members) {
+                StandInServer.User member = server.users.get(uid);
+                String gradeNo = s.memberGrades.getOrDefault(uid, "");
+                String title = "";
+                for (JSONObject grade : s.grades) if (gradeNo.equals(grade.getString("gradeNo"))) title = grade.getString("gradeTitle");
+                records.add(new JSONObject().fluentPut("revUid", String.valueOf(uid)).fluentPut("headImg", member.headImg)
+                        .fluentPut("nickName", member.nickName).fluentPut("gradeNo", gradeNo).fluentPut("gradeTitle", title));
+            }
+            return ok(new JSONObject().fluentPut("total", records.size()).fluentPut("records", records));
+        }
+        return null;
+    }
+
     /** The balance goes to the group wallet; the member is paid up for one more cycle. */
     void pay(StandInServer.Group group, StandInServer.User me, BigDecimal fee, String what) {
         Settings s = of(group);
@@ -298,6 +342,6 @@ public final class GroupApi extends Area {
         Settings s = of(group);
         return new JSONObject().fluentPut("groupId", String.valueOf(group.groupId)).fluentPut("groupName", group.groupName)
                 .fluentPut("headImg", s.headerImg).fluentPut("userCount", String.valueOf(group.members.size()))
-                .fluentPut("isFee", s.openGroupFee).fluentPut("code", s.code).fluentPut("manager", String.valueOf(group.masterUid));
+                .fluentPut("isFee", s.openGroupFee).fluentPut("code", s.code).fluentPut("grades", s.grades).fluentPut("memberGrades", s.memberGrades).fluentPut("manager", String.valueOf(group.masterUid));
     }
 }

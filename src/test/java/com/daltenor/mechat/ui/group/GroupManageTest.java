@@ -6,6 +6,9 @@ import static org.junit.Assert.assertTrue;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.widget.CheckBox;
+import android.widget.EditText;
+import android.widget.ListView;
+import android.widget.TextView;
 
 import com.alibaba.fastjson.JSONObject;
 import com.daltenor.mechat.R;
@@ -17,6 +20,8 @@ import com.daltenor.mechat.ui.activity.chatgroup.GroupBannedMemberActivity;
 import com.daltenor.mechat.ui.activity.chatgroup.GroupChatInfoActivity;
 import com.daltenor.mechat.ui.activity.chatgroup.GroupManagerActivity;
 import com.daltenor.mechat.ui.activity.chatgroup.GroupMemberListActivity;
+import com.daltenor.mechat.ui.activity.chatgroup.GroupRuleActivity;
+import com.daltenor.mechat.ui.activity.chatgroup.GroupSetGradeActivity;
 import com.daltenor.mechat.ui.activity.chatgroup.GroupSetManagerActivity;
 import com.daltenor.mechat.ui.activity.chatgroup.SelectBannedGroupMemberActivity;
 import com.daltenor.mechat.ui.activity.chatgroup.SelectGroupManagerActivity;
@@ -27,8 +32,9 @@ import java.util.List;
 import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.shadows.ShadowDialog;
 
-/** Group management by the owner and admins (J74-J80). */
+/** Group management by the owner and admins (J74-J79, J82). */
 @RunWith(ServerTestRunner.class)
 public class GroupManageTest {
 
@@ -117,5 +123,39 @@ public class GroupManageTest {
         Ui.logOut();
         ImChatActivity chat = Groups.openGroupChat(cid, group);
         Ui.waitUntil("the muted bar", () -> chat.findViewById(R.id.frame_cannotInput_all).getVisibility() == View.VISIBLE);
+    }
+
+    /** J82: the owner adds a member grade on the rules page and gives it to Ben. */
+    @Test
+    public void ownerDefinesAndAssignsGrades() {
+        String ann = Ui.newUser("Ann"), ben = Ui.newUser("Ben");
+        long group = Ui.SERVER.createGroup(Groups.uid(ann), Groups.uid(ben));
+        GroupChatInfoActivity info = Groups.openInfo(Groups.openGroupChat(ann, group));
+        Ui.waitUntil("the management row", () -> info.findViewById(R.id.group_manage).getVisibility() == View.VISIBLE);
+        Ui.click(info, R.id.group_manage);
+        GroupManagerActivity manage = Ui.next(GroupManagerActivity.class);
+        Ui.waitUntil("the rules row", () -> manage.findViewById(R.id.rel_setGroupRules).getVisibility() == View.VISIBLE);
+        Ui.click(manage, R.id.rel_setGroupRules);
+        GroupRuleActivity rules = Ui.next(GroupRuleActivity.class);
+        Ui.click(rules, R.id.tv_add_grade_edit);
+        Ui.click(rules, R.id.tv_add_grade_add);
+        android.app.Dialog dialog = ShadowDialog.getLatestDialog();
+        ((EditText) dialog.findViewById(R.id.et_name)).setText("Gold");
+        Ui.click(dialog.findViewById(R.id.tv_commit));
+        Ui.click(rules, R.id.tv_add_grade_edit);
+        Ui.waitUntil("the grade on the server", () -> Groups.settings(group).getJSONArray("grades").size() == 1);
+        String gradeNo = Groups.settings(group).getJSONArray("grades").getJSONObject(0).getString("gradeNo");
+
+        Ui.click(rules, R.id.tv_set_grade);
+        GroupSetGradeActivity assign = Ui.next(GroupSetGradeActivity.class);
+        RecyclerView members = assign.findViewById(R.id.rv_list);
+        Ui.waitUntil("the members", () -> Groups.rows(members).size() == 2);
+        Ui.click(Groups.row(members, "Ben").findViewById(R.id.ll_grade));
+        ListView choices = Groups.popup().findViewById(R.id.lv);
+        for (int i = 0; i < choices.getAdapter().getCount(); i++) {
+            TextView choice = choices.getAdapter().getView(i, null, choices).findViewById(R.id.tv);
+            if ("Gold".contentEquals(choice.getText())) Ui.click(choice);
+        }
+        Ui.waitUntil("Ben's grade", () -> gradeNo.equals(Groups.settings(group).getJSONObject("memberGrades").getString(String.valueOf(Groups.uid(ben)))));
     }
 }
