@@ -33,6 +33,7 @@ public final class GroupApi extends Area {
         long transferTo, lastGradeNo;
         final List<JSONObject> grades = new ArrayList<>();
         final Map<Long, String> memberGrades = new HashMap<>();
+        final Map<Long, Long> parents = new HashMap<>();
         final Map<Long, Long> paidUntil = new HashMap<>();
         final List<JSONObject> ledger = new ArrayList<>();
     }
@@ -54,7 +55,7 @@ public final class GroupApi extends Area {
             return new JSONObject().fluentPut("bannedState", s.bannedState).fluentPut("addGroupMember", s.addGroupMember)
                     .fluentPut("eachOtherAdd", s.eachOtherAdd).fluentPut("openGroupFee", s.openGroupFee)
                     .fluentPut("fistInFee", s.fistInFee).fluentPut("cycleFee", s.cycleFee).fluentPut("feeCycleType", s.feeCycleType)
-                    .fluentPut("wallet", s.wallet).fluentPut("transferTo", s.transferTo).fluentPut("code", s.code).fluentPut("grades", s.grades).fluentPut("memberGrades", s.memberGrades)
+                    .fluentPut("wallet", s.wallet).fluentPut("transferTo", s.transferTo).fluentPut("code", s.code).fluentPut("grades", s.grades).fluentPut("memberGrades", s.memberGrades).fluentPut("parents", s.parents)
                     .fluentPut("managers", new ArrayList<>(group.managers)).fluentPut("muted", new ArrayList<>(muted)).toJSONString();
         }
     }
@@ -79,7 +80,8 @@ public final class GroupApi extends Area {
     @Override
     Object route(StandInServer.Call call, StandInServer.User me) {
         String p = call.path;
-        if (p.startsWith("/api/user/grade/") || p.startsWith("/api/groupRule/bonusRuleList/")) return grades(call, me);
+        if (p.startsWith("/api/user/grade/") || p.startsWith("/api/groupRule/bonusRuleList/")
+                || p.startsWith("/api/group/distribution/")) return grades(call, me);
         if (!p.startsWith("/api/group/") && !p.startsWith("/api/superShare/") && !p.startsWith("/api/groupWallet/")) return null;
         JSONObject body = call.json();
         Object gid = body.containsKey("groupId") ? body.get("groupId") : call.query.get("groupId");
@@ -269,12 +271,41 @@ public final class GroupApi extends Area {
     /** Member grades: the list, adding/removing them (owner), the members' grades. */
     Object grades(StandInServer.Call call, StandInServer.User me) {
         String[] part = call.path.split("/");
-        StandInServer.Group group = group(part[part.length - (call.path.startsWith("/api/groupRule/") ? 1 : call.path.endsWith("/change") ? 3 : 2)]);
+        StandInServer.Group group = group(part[part.length - (call.path.startsWith("/api/groupRule/") ? 1
+                : call.path.endsWith("/change") || call.path.endsWith("/changeParent") ? 3 : 2)]);
         if (group == null || !group.members.contains(me.uid)) return fail(CODE_FAILED, "not a member of this group");
         Settings s = of(group);
         String p = call.path;
         if (p.startsWith("/api/groupRule/bonusRuleList/")) return ok(new JSONObject().fluentPut("records", new JSONArray()));
         if (p.endsWith("/gradeList")) return ok(new JSONObject().fluentPut("list", s.grades));
+        if (p.endsWith("/getUserChildren")) {
+            JSONArray list = new JSONArray();
+            for (long uid : group.members) {
+                String gradeNo = s.memberGrades.getOrDefault(uid, "");
+                list.add(new JSONObject().fluentPut("userNo", String.valueOf(uid)).fluentPut("parentNo", parent(group, uid))
+                        .fluentPut("groupNo", String.valueOf(group.groupId)).fluentPut("gradeNo", gradeNo)
+                        .fluentPut("gradeTitle", gradeTitle(s, gradeNo)).fluentPut("nickname", server.users.get(uid).nickName)
+                        .fluentPut("headImage", server.users.get(uid).headImg));
+            }
+            return ok(new JSONObject().fluentPut("list", list));
+        }
+        if (p.endsWith("/queryProxyResults")) {
+            // an agent (a member with a grade) performs by the fees paid in the period
+            long from = millis(call.query.get("startTime")), to = millis(call.query.get("endTIme"));
+            JSONArray records = new JSONArray();
+            for (Map.Entry<Long, String> agent : s.memberGrades.entrySet()) {
+                BigDecimal amount = BigDecimal.ZERO;
+                for (JSONObject bill : s.ledger) {
+                    long time = bill.getLongValue("time");
+                    if (bill.getLongValue("uid") != agent.getKey() || from > 0 && time < from || to > 0 && time > to) continue;
+                    amount = amount.add(bill.getBigDecimal("priceStr"));
+                }
+                records.add(new JSONObject().fluentPut("nickName", server.users.get(agent.getKey()).nickName)
+                        .fluentPut("gradeTitle", gradeTitle(s, agent.getValue())).fluentPut("amount", amount.setScale(2).toPlainString())
+                        .fluentPut("createTime", ""));
+            }
+            return ok(new JSONObject().fluentPut("records", records));
+        }
         if (level(group, me.uid) != 0 && !p.endsWith("/queryMember")) return fail(CODE_FAILED, "only the owner sets grades");
         JSONObject body = call.json();
         if (p.endsWith("/editGrade")) {
@@ -285,6 +316,18 @@ public final class GroupApi extends Area {
                 s.grades.add(new JSONObject().fluentPut("gradeNo", String.valueOf(++s.lastGradeNo)).fluentPut("gradeTitle", name));
             }
             return ok(null);
+        }
+        if (p.endsWith("/changeParent")) {
+            long uid = toLong(part[part.length - 2]);
+            String parentNo = null;
+            for (String pair : call.body.split("&")) if (pair.startsWith("parentNo=")) parentNo = pair.substring("parentNo=".length());
+            long parent = toLong(parentNo);
+            if (!group.members.contains(uid) || !group.members.contains(parent) || uid == group.masterUid) return fail(CODE_FAILED, "no such member");
+            for (String up = String.valueOf(parent); up != null; up = parent(group, toLong(up))) {
+                if (up.equals(String.valueOf(uid))) return fail(CODE_FAILED, "a member cannot go under its own branch");
+            }
+            s.parents.put(uid, parent);
+            return ok(String.valueOf(parent));
         }
         if (p.endsWith("/change")) {
             long uid = toLong(part[part.length - 2]);
@@ -297,14 +340,31 @@ public final class GroupApi extends Area {
             for (long uid : group.members) {
                 StandInServer.User member = server.users.get(uid);
                 String gradeNo = s.memberGrades.getOrDefault(uid, "");
-                String title = "";
-                for (JSONObject grade : s.grades) if (gradeNo.equals(grade.getString("gradeNo"))) title = grade.getString("gradeTitle");
+                String title = gradeTitle(s, gradeNo);
                 records.add(new JSONObject().fluentPut("revUid", String.valueOf(uid)).fluentPut("headImg", member.headImg)
                         .fluentPut("nickName", member.nickName).fluentPut("gradeNo", gradeNo).fluentPut("gradeTitle", title));
             }
             return ok(new JSONObject().fluentPut("total", records.size()).fluentPut("records", records));
         }
         return null;
+    }
+
+    /** Who referred a member: the one set by changeParent, else the owner; the owner has none. */
+    String parent(StandInServer.Group group, long uid) {
+        if (uid == group.masterUid) return null;
+        Long parent = of(group).parents.get(uid);
+        return String.valueOf(parent != null && group.members.contains(parent) ? parent : group.masterUid);
+    }
+
+    static String gradeTitle(Settings s, String gradeNo) {
+        for (JSONObject grade : s.grades) if (grade.getString("gradeNo").equals(gradeNo)) return grade.getString("gradeTitle");
+        return "";
+    }
+
+    /** Epoch milliseconds from a time the client sends in seconds or milliseconds. */
+    static long millis(String value) {
+        long time = toLong(value);
+        return time > 0 && time < 100000000000L ? time * 1000 : time;
     }
 
     /** The balance goes to the group wallet; the member is paid up for one more cycle. */
@@ -315,7 +375,7 @@ public final class GroupApi extends Area {
         long from = Math.max(now(), s.paidUntil.getOrDefault(me.uid, 0L));
         s.paidUntil.put(me.uid, from + (s.feeCycleType == 2 ? 30 : s.feeCycleType == 3 ? 365 : 7) * DAY);
         s.ledger.add(new JSONObject().fluentPut("billId", String.valueOf(s.ledger.size() + 1)).fluentPut("icon", me.headImg)
-                .fluentPut("username", me.nickName).fluentPut("gradeTitle", what).fluentPut("time", now())
+                .fluentPut("username", me.nickName).fluentPut("gradeTitle", what).fluentPut("time", now()).fluentPut("uid", me.uid)
                 .fluentPut("createTime", java.time.Instant.ofEpochMilli(now()).toString().substring(0, 19).replace('T', ' '))
                 .fluentPut("priceStr", fee.setScale(2).toPlainString()).fluentPut("status", "1"));
     }
@@ -342,6 +402,6 @@ public final class GroupApi extends Area {
         Settings s = of(group);
         return new JSONObject().fluentPut("groupId", String.valueOf(group.groupId)).fluentPut("groupName", group.groupName)
                 .fluentPut("headImg", s.headerImg).fluentPut("userCount", String.valueOf(group.members.size()))
-                .fluentPut("isFee", s.openGroupFee).fluentPut("code", s.code).fluentPut("grades", s.grades).fluentPut("memberGrades", s.memberGrades).fluentPut("manager", String.valueOf(group.masterUid));
+                .fluentPut("isFee", s.openGroupFee).fluentPut("code", s.code).fluentPut("grades", s.grades).fluentPut("memberGrades", s.memberGrades).fluentPut("parents", s.parents).fluentPut("manager", String.valueOf(group.masterUid));
     }
 }

@@ -15,11 +15,13 @@ import com.daltenor.mechat.R;
 import com.daltenor.mechat.tools.ServerTestRunner;
 import com.daltenor.mechat.tools.Ui;
 import com.daltenor.mechat.ui.activity.chat.ImChatActivity;
+import com.daltenor.mechat.ui.activity.chatgroup.GroupAgentPerformActivity;
 import com.daltenor.mechat.ui.activity.chatgroup.GroupBannedManagerActivity;
 import com.daltenor.mechat.ui.activity.chatgroup.GroupBannedMemberActivity;
 import com.daltenor.mechat.ui.activity.chatgroup.GroupChatInfoActivity;
 import com.daltenor.mechat.ui.activity.chatgroup.GroupManagerActivity;
 import com.daltenor.mechat.ui.activity.chatgroup.GroupMemberListActivity;
+import com.daltenor.mechat.ui.activity.chatgroup.GroupRelationshipActivity;
 import com.daltenor.mechat.ui.activity.chatgroup.GroupRuleActivity;
 import com.daltenor.mechat.ui.activity.chatgroup.GroupSetGradeActivity;
 import com.daltenor.mechat.ui.activity.chatgroup.GroupSetManagerActivity;
@@ -34,7 +36,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.shadows.ShadowDialog;
 
-/** Group management by the owner and admins (J74-J79, J82). */
+/** Group management by the owner and admins (J74-J79, J82, J84, J85). */
 @RunWith(ServerTestRunner.class)
 public class GroupManageTest {
 
@@ -125,11 +127,15 @@ public class GroupManageTest {
         Ui.waitUntil("the muted bar", () -> chat.findViewById(R.id.frame_cannotInput_all).getVisibility() == View.VISIBLE);
     }
 
-    /** J82: the owner adds a member grade on the rules page and gives it to Ben. */
+    /**
+     * From the rules page: J82 the owner adds a member grade and gives it to Ben; J84 Ben shows
+     * among the agents' performance; J85 the referral tree shows the members under the owner, and
+     * Cid is moved under Ben.
+     */
     @Test
-    public void ownerDefinesAndAssignsGrades() {
-        String ann = Ui.newUser("Ann"), ben = Ui.newUser("Ben");
-        long group = Ui.SERVER.createGroup(Groups.uid(ann), Groups.uid(ben));
+    public void ownerUsesTheRulesPage() {
+        String ann = Ui.newUser("Ann"), ben = Ui.newUser("Ben"), cid = Ui.newUser("Cid");
+        long group = Ui.SERVER.createGroup(Groups.uid(ann), Groups.uid(ben), Groups.uid(cid));
         GroupChatInfoActivity info = Groups.openInfo(Groups.openGroupChat(ann, group));
         Ui.waitUntil("the management row", () -> info.findViewById(R.id.group_manage).getVisibility() == View.VISIBLE);
         Ui.click(info, R.id.group_manage);
@@ -149,7 +155,7 @@ public class GroupManageTest {
         Ui.click(rules, R.id.tv_set_grade);
         GroupSetGradeActivity assign = Ui.next(GroupSetGradeActivity.class);
         RecyclerView members = assign.findViewById(R.id.rv_list);
-        Ui.waitUntil("the members", () -> Groups.rows(members).size() == 2);
+        Ui.waitUntil("the members", () -> Groups.rows(members).size() == 3);
         Ui.click(Groups.row(members, "Ben").findViewById(R.id.ll_grade));
         ListView choices = Groups.popup().findViewById(R.id.lv);
         for (int i = 0; i < choices.getAdapter().getCount(); i++) {
@@ -157,5 +163,28 @@ public class GroupManageTest {
             if ("Gold".contentEquals(choice.getText())) Ui.click(choice);
         }
         Ui.waitUntil("Ben's grade", () -> gradeNo.equals(Groups.settings(group).getJSONObject("memberGrades").getString(String.valueOf(Groups.uid(ben)))));
+        assign.finish();
+
+        // J84: performance → Ben (Gold) with what he brought in the period (nothing yet)
+        Ui.click(rules, R.id.tv_check_performance);
+        GroupAgentPerformActivity perform = Ui.next(GroupAgentPerformActivity.class);
+        ListView agents = perform.findViewById(R.id.lv);
+        Ui.waitUntil("Ben's performance", () -> agents.getAdapter().getCount() == 1);
+        String row = Groups.texts(agents.getAdapter().getView(0, null, agents));
+        assertTrue(row, row.contains("Ben(Gold)") && row.contains("0.00"));
+        perform.finish();
+
+        // J85: the tree (top-right icon): Cid long-pressed, moved under Ben
+        Ui.click(rules, R.id.right_icon);
+        GroupRelationshipActivity tree = Ui.next(GroupRelationshipActivity.class);
+        RecyclerView nodes = tree.findViewById(R.id.mRecyclerView);
+        Ui.waitUntil("the tree", () -> Groups.rows(nodes).size() > 0);
+        if (!Groups.texts(nodes).contains("Cid")) Ui.click(Groups.rows(nodes).get(0));
+        Ui.waitUntil("the owner's branch", () -> Groups.texts(nodes).contains("Cid") && Groups.texts(nodes).contains("Ben"));
+        Groups.rowContaining(nodes, "Cid").performLongClick();
+        android.app.Dialog change = ShadowDialog.getLatestDialog();
+        ((EditText) change.findViewById(R.id.et_id)).setText(String.valueOf(Groups.uid(ben)));
+        Ui.click(change.findViewById(R.id.btn_change));
+        Ui.waitUntil("Cid under Ben", () -> Groups.settings(group).getJSONObject("parents").getLongValue(String.valueOf(Groups.uid(cid))) == Groups.uid(ben));
     }
 }

@@ -107,6 +107,24 @@ final class Groups {
         throw new AssertionError("no row shows " + text);
     }
 
+    /** The first row of a list whose texts contain this text. */
+    static View rowContaining(RecyclerView list, String text) {
+        for (View row : rows(list)) {
+            if (texts(row).contains(text)) return row;
+        }
+        throw new AssertionError("no row contains " + text);
+    }
+
+    /** All texts shown in the tree under root, one after the other. */
+    static String texts(View root) {
+        if (root instanceof TextView) return ((TextView) root).getText() + "|";
+        StringBuilder all = new StringBuilder();
+        if (root instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) root).getChildCount(); i++) all.append(texts(((ViewGroup) root).getChildAt(i)));
+        }
+        return all.toString();
+    }
+
     /** The view (in the tree under root) showing exactly this text, or null. */
     static TextView find(View root, String text) {
         if (root instanceof TextView && text.contentEquals(((TextView) root).getText())) return (TextView) root;
