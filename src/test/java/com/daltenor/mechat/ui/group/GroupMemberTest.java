@@ -145,6 +145,36 @@ public class GroupMemberTest {
         assertNull(MessageManager.getInstance().getGroupContact(group));
     }
 
+    /**
+     * The rules J60 and J69 rest on: creating with no friend picked is refused before any request;
+     * a plain member's info page offers no management, and the member's quit leaves the group to
+     * the others.
+     */
+    @Test
+    public void emptyPickIsRefusedAndAMemberOnlyLeaves() {
+        String[] p = Groups.friends("Ben", "Ann");
+        long ann = Groups.uid(p[1]), ben = Groups.uid(p[0]);
+        long group = Ui.SERVER.createGroup(ann, ben);
+        MainActivity main = Groups.logInWithFriends(p[0], 1);
+        Ui.click(main, R.id.optionMenu);
+        Ui.click(Groups.popup().findViewById(R.id.btnToCreate));
+        AddToGroupMailListActivity pick = Ui.next(AddToGroupMailListActivity.class);
+        Ui.click(pick, R.id.done);
+        assertEquals("Please select members to add", Ui.toast());
+        assertFalse(pick.isFinishing());
+        assertEquals(Set.of(group), Ui.SERVER.groupsOf(ben));
+        pick.finish();
+
+        GroupChatInfoActivity info = Groups.openInfo(Groups.openGroupChat(main, group));
+        Ui.waitUntil("the group's name", () -> "Ann, Ben".contentEquals(((TextView) info.findViewById(R.id.tv_group_name)).getText()));
+        Ui.idleFor(2000);
+        assertEquals(View.GONE, info.findViewById(R.id.group_manage).getVisibility());
+        Ui.click(info, R.id.group_quit);
+        Ui.waitUntil("Ben out of the group", () -> !Ui.SERVER.groupMembers(group).contains(ben));
+        assertEquals(Set.of(ann), Ui.SERVER.groupMembers(group));
+        Ui.waitUntil("Ben's conversation gone", () -> MessageManager.getInstance().getGroupContact(group) == null);
+    }
+
     private static JSONObject lastGroupMessage(long group) {
         List<JSONObject> all = Groups.messages(1);
         for (int i = all.size() - 1; i >= 0; i--) {

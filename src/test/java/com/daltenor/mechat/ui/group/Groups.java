@@ -48,7 +48,10 @@ final class Groups {
      * Logs in as a member of the group and opens its chat from the chats tab, as a user taps its row.
      */
     static ImChatActivity openGroupChat(String phone, long groupId) {
-        MainActivity main = Ui.logIn(phone);
+        return openGroupChat(Ui.logIn(phone), groupId);
+    }
+
+    static ImChatActivity openGroupChat(MainActivity main, long groupId) {
         Ui.waitUntil("the group's conversation", () -> MessageManager.getInstance().getGroupContact(groupId) != null
                 && MessageManager.getInstance().getGroup(groupId) != null);
         String name = info(groupId).getString("groupName");
