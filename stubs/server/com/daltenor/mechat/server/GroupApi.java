@@ -29,7 +29,7 @@ public final class GroupApi extends Area {
     static final class Settings {
         int bannedState, addGroupMember = 3, eachOtherAdd = 1, openGroupFee, feeCycleType = 1;
         BigDecimal fistInFee = BigDecimal.ZERO, cycleFee = BigDecimal.ZERO, wallet = BigDecimal.ZERO;
-        String headerImg = "", code;
+        String code;
         long transferTo, lastGradeNo;
         final List<JSONObject> grades = new ArrayList<>();
         final Map<Long, String> memberGrades = new HashMap<>();
@@ -99,7 +99,7 @@ public final class GroupApi extends Area {
             if (p.startsWith("/api/superShare/getGroupAndRed")) {
                 return ok(new JSONObject()
                         .fluentPut("group", new JSONObject().fluentPut("groupName", group.groupName)
-                                .fluentPut("headImg", s.headerImg).fluentPut("userCount", String.valueOf(group.members.size())))
+                                .fluentPut("headImg", "").fluentPut("userCount", String.valueOf(group.members.size())))
                         .fluentPut("red", new JSONObject().fluentPut("groupId", String.valueOf(group.groupId))
                                 .fluentPut("redMoney", s.openGroupFee == 1 ? s.fistInFee.doubleValue() : 0)));
             }
@@ -168,19 +168,6 @@ public final class GroupApi extends Area {
                 if (body.containsKey("notice")) group.notice = body.getString("notice");
                 changed(group, me);
                 return ok(null);
-            case "/api/group/groupHeaderImg":
-                s.headerImg = body.getString("imgUrl");
-                changed(group, me);
-                return ok(null);
-            case "/api/group/getGroupCard":
-                return ok(card(group));
-            case "/api/group/renewalGroupFee": {
-                BigDecimal fee = body.getBigDecimal("fee");
-                if (fee == null || fee.signum() <= 0) return fail(CODE_FAILED, "no fee");
-                if (me.balance.compareTo(fee) < 0) return fail(CODE_FAILED, "balance too low");
-                pay(group, me, fee, "membership fee");
-                return ok(null);
-            }
             default:
                 break;
         }
@@ -396,12 +383,5 @@ public final class GroupApi extends Area {
     /** Relation 11: everyone fetches the group info again. */
     void changed(StandInServer.Group group, StandInServer.User by) {
         server.store(RELATION, 11, group.groupId, by.uid, 0, content(""), new LinkedHashSet<>(group.members));
-    }
-
-    JSONObject card(StandInServer.Group group) {
-        Settings s = of(group);
-        return new JSONObject().fluentPut("groupId", String.valueOf(group.groupId)).fluentPut("groupName", group.groupName)
-                .fluentPut("headImg", s.headerImg).fluentPut("userCount", String.valueOf(group.members.size()))
-                .fluentPut("isFee", s.openGroupFee).fluentPut("code", s.code).fluentPut("grades", s.grades).fluentPut("memberGrades", s.memberGrades).fluentPut("parents", s.parents).fluentPut("manager", String.valueOf(group.masterUid));
     }
 }
