@@ -29,8 +29,11 @@ public final class GroupApi extends Area {
     static final class Settings {
         int bannedState, addGroupMember = 3, eachOtherAdd = 1, openGroupFee, feeCycleType = 1;
         BigDecimal fistInFee = BigDecimal.ZERO, cycleFee = BigDecimal.ZERO, wallet = BigDecimal.ZERO;
-        String headerImg = "", code;
-        long transferTo;
+        String code;
+        long transferTo, lastGradeNo;
+        final List<JSONObject> grades = new ArrayList<>();
+        final Map<Long, String> memberGrades = new HashMap<>();
+        final Map<Long, Long> parents = new HashMap<>();
         final Map<Long, Long> paidUntil = new HashMap<>();
         final List<JSONObject> ledger = new ArrayList<>();
     }
@@ -52,7 +55,7 @@ public final class GroupApi extends Area {
             return new JSONObject().fluentPut("bannedState", s.bannedState).fluentPut("addGroupMember", s.addGroupMember)
                     .fluentPut("eachOtherAdd", s.eachOtherAdd).fluentPut("openGroupFee", s.openGroupFee)
                     .fluentPut("fistInFee", s.fistInFee).fluentPut("cycleFee", s.cycleFee).fluentPut("feeCycleType", s.feeCycleType)
-                    .fluentPut("wallet", s.wallet).fluentPut("transferTo", s.transferTo).fluentPut("code", s.code)
+                    .fluentPut("wallet", s.wallet).fluentPut("transferTo", s.transferTo).fluentPut("code", s.code).fluentPut("grades", s.grades).fluentPut("memberGrades", s.memberGrades).fluentPut("parents", s.parents)
                     .fluentPut("managers", new ArrayList<>(group.managers)).fluentPut("muted", new ArrayList<>(muted)).toJSONString();
         }
     }
@@ -77,6 +80,8 @@ public final class GroupApi extends Area {
     @Override
     Object route(StandInServer.Call call, StandInServer.User me) {
         String p = call.path;
+        if (p.startsWith("/api/user/grade/") || p.startsWith("/api/groupRule/bonusRuleList/")
+                || p.startsWith("/api/group/distribution/")) return grades(call, me);
         if (!p.startsWith("/api/group/") && !p.startsWith("/api/superShare/") && !p.startsWith("/api/groupWallet/")) return null;
         JSONObject body = call.json();
         Object gid = body.containsKey("groupId") ? body.get("groupId") : call.query.get("groupId");
@@ -94,7 +99,7 @@ public final class GroupApi extends Area {
             if (p.startsWith("/api/superShare/getGroupAndRed")) {
                 return ok(new JSONObject()
                         .fluentPut("group", new JSONObject().fluentPut("groupName", group.groupName)
-                                .fluentPut("headImg", s.headerImg).fluentPut("userCount", String.valueOf(group.members.size())))
+                                .fluentPut("headImg", "").fluentPut("userCount", String.valueOf(group.members.size())))
                         .fluentPut("red", new JSONObject().fluentPut("groupId", String.valueOf(group.groupId))
                                 .fluentPut("redMoney", s.openGroupFee == 1 ? s.fistInFee.doubleValue() : 0)));
             }
@@ -163,19 +168,6 @@ public final class GroupApi extends Area {
                 if (body.containsKey("notice")) group.notice = body.getString("notice");
                 changed(group, me);
                 return ok(null);
-            case "/api/group/groupHeaderImg":
-                s.headerImg = body.getString("imgUrl");
-                changed(group, me);
-                return ok(null);
-            case "/api/group/getGroupCard":
-                return ok(card(group));
-            case "/api/group/renewalGroupFee": {
-                BigDecimal fee = body.getBigDecimal("fee");
-                if (fee == null || fee.signum() <= 0) return fail(CODE_FAILED, "no fee");
-                if (me.balance.compareTo(fee) < 0) return fail(CODE_FAILED, "balance too low");
-                pay(group, me, fee, "membership fee");
-                return ok(null);
-            }
             default:
                 break;
         }
@@ -263,6 +255,105 @@ public final class GroupApi extends Area {
         return value == null ? BigDecimal.ZERO : value;
     }
 
+    /** Member grades: the list, adding/removing them (owner), the members' grades. */
+    Object grades(StandInServer.Call call, StandInServer.User me) {
+        String[] part = call.path.split("/");
+        StandInServer.Group group = group(part[part.length - (call.path.startsWith("/api/groupRule/") ? 1
+                : call.path.endsWith("/change") || call.path.endsWith("/changeParent") ? 3 : 2)]);
+        if (group == null || !group.members.contains(me.uid)) return fail(CODE_FAILED, "not a member of this group");
+        Settings s = of(group);
+        String p = call.path;
+        if (p.startsWith("/api/groupRule/bonusRuleList/")) return ok(new JSONObject().fluentPut("records", new JSONArray()));
+        if (p.endsWith("/gradeList")) return ok(new JSONObject().fluentPut("list", s.grades));
+        if (p.endsWith("/getUserChildren")) {
+            JSONArray list = new JSONArray();
+            for (long uid : group.members) {
+                String gradeNo = s.memberGrades.getOrDefault(uid, "");
+                list.add(new JSONObject().fluentPut("userNo", String.valueOf(uid)).fluentPut("parentNo", parent(group, uid))
+                        .fluentPut("groupNo", String.valueOf(group.groupId)).fluentPut("gradeNo", gradeNo)
+                        .fluentPut("gradeTitle", gradeTitle(s, gradeNo)).fluentPut("nickname", server.users.get(uid).nickName)
+                        .fluentPut("headImage", server.users.get(uid).headImg));
+            }
+            return ok(new JSONObject().fluentPut("list", list));
+        }
+        if (p.endsWith("/queryProxyResults")) {
+            // an agent (a member with a grade) performs by the fees paid in the period
+            long from = millis(call.query.get("startTime")), to = millis(call.query.get("endTIme"));
+            JSONArray records = new JSONArray();
+            for (Map.Entry<Long, String> agent : s.memberGrades.entrySet()) {
+                BigDecimal amount = BigDecimal.ZERO;
+                for (JSONObject bill : s.ledger) {
+                    long time = bill.getLongValue("time");
+                    if (bill.getLongValue("uid") != agent.getKey() || from > 0 && time < from || to > 0 && time > to) continue;
+                    amount = amount.add(bill.getBigDecimal("priceStr"));
+                }
+                records.add(new JSONObject().fluentPut("nickName", server.users.get(agent.getKey()).nickName)
+                        .fluentPut("gradeTitle", gradeTitle(s, agent.getValue())).fluentPut("amount", amount.setScale(2).toPlainString())
+                        .fluentPut("createTime", ""));
+            }
+            return ok(new JSONObject().fluentPut("records", records));
+        }
+        if (level(group, me.uid) != 0 && !p.endsWith("/queryMember")) return fail(CODE_FAILED, "only the owner sets grades");
+        JSONObject body = call.json();
+        if (p.endsWith("/editGrade")) {
+            JSONArray delete = body.getJSONArray("delete");
+            if (delete != null) s.grades.removeIf(grade -> delete.contains(grade.getString("gradeNo")));
+            JSONArray insert = body.getJSONArray("insert");
+            if (insert != null) for (Object name : insert) {
+                s.grades.add(new JSONObject().fluentPut("gradeNo", String.valueOf(++s.lastGradeNo)).fluentPut("gradeTitle", name));
+            }
+            return ok(null);
+        }
+        if (p.endsWith("/changeParent")) {
+            long uid = toLong(part[part.length - 2]);
+            String parentNo = null;
+            for (String pair : call.body.split("&")) if (pair.startsWith("parentNo=")) parentNo = pair.substring("parentNo=".length());
+            long parent = toLong(parentNo);
+            if (!group.members.contains(uid) || !group.members.contains(parent) || uid == group.masterUid) return fail(CODE_FAILED, "no such member");
+            for (String up = String.valueOf(parent); up != null; up = parent(group, toLong(up))) {
+                if (up.equals(String.valueOf(uid))) return fail(CODE_FAILED, "a member cannot go under its own branch");
+            }
+            s.parents.put(uid, parent);
+            return ok(String.valueOf(parent));
+        }
+        if (p.endsWith("/change")) {
+            long uid = toLong(part[part.length - 2]);
+            if (!group.members.contains(uid)) return fail(CODE_FAILED, "not a member of this group");
+            s.memberGrades.put(uid, body.getString("gradeNo"));
+            return ok(null);
+        }
+        if (p.endsWith("/queryMember")) {
+            JSONArray records = new JSONArray();
+            for (long uid : group.members) {
+                StandInServer.User member = server.users.get(uid);
+                String gradeNo = s.memberGrades.getOrDefault(uid, "");
+                String title = gradeTitle(s, gradeNo);
+                records.add(new JSONObject().fluentPut("revUid", String.valueOf(uid)).fluentPut("headImg", member.headImg)
+                        .fluentPut("nickName", member.nickName).fluentPut("gradeNo", gradeNo).fluentPut("gradeTitle", title));
+            }
+            return ok(new JSONObject().fluentPut("total", records.size()).fluentPut("records", records));
+        }
+        return null;
+    }
+
+    /** Who referred a member: the one set by changeParent, else the owner; the owner has none. */
+    String parent(StandInServer.Group group, long uid) {
+        if (uid == group.masterUid) return null;
+        Long parent = of(group).parents.get(uid);
+        return String.valueOf(parent != null && group.members.contains(parent) ? parent : group.masterUid);
+    }
+
+    static String gradeTitle(Settings s, String gradeNo) {
+        for (JSONObject grade : s.grades) if (grade.getString("gradeNo").equals(gradeNo)) return grade.getString("gradeTitle");
+        return "";
+    }
+
+    /** Epoch milliseconds from a time the client sends in seconds or milliseconds. */
+    static long millis(String value) {
+        long time = toLong(value);
+        return time > 0 && time < 100000000000L ? time * 1000 : time;
+    }
+
     /** The balance goes to the group wallet; the member is paid up for one more cycle. */
     void pay(StandInServer.Group group, StandInServer.User me, BigDecimal fee, String what) {
         Settings s = of(group);
@@ -271,7 +362,7 @@ public final class GroupApi extends Area {
         long from = Math.max(now(), s.paidUntil.getOrDefault(me.uid, 0L));
         s.paidUntil.put(me.uid, from + (s.feeCycleType == 2 ? 30 : s.feeCycleType == 3 ? 365 : 7) * DAY);
         s.ledger.add(new JSONObject().fluentPut("billId", String.valueOf(s.ledger.size() + 1)).fluentPut("icon", me.headImg)
-                .fluentPut("username", me.nickName).fluentPut("gradeTitle", what).fluentPut("time", now())
+                .fluentPut("username", me.nickName).fluentPut("gradeTitle", what).fluentPut("time", now()).fluentPut("uid", me.uid)
                 .fluentPut("createTime", java.time.Instant.ofEpochMilli(now()).toString().substring(0, 19).replace('T', ' '))
                 .fluentPut("priceStr", fee.setScale(2).toPlainString()).fluentPut("status", "1"));
     }
@@ -292,12 +383,5 @@ public final class GroupApi extends Area {
     /** Relation 11: everyone fetches the group info again. */
     void changed(StandInServer.Group group, StandInServer.User by) {
         server.store(RELATION, 11, group.groupId, by.uid, 0, content(""), new LinkedHashSet<>(group.members));
-    }
-
-    JSONObject card(StandInServer.Group group) {
-        Settings s = of(group);
-        return new JSONObject().fluentPut("groupId", String.valueOf(group.groupId)).fluentPut("groupName", group.groupName)
-                .fluentPut("headImg", s.headerImg).fluentPut("userCount", String.valueOf(group.members.size()))
-                .fluentPut("isFee", s.openGroupFee).fluentPut("code", s.code).fluentPut("manager", String.valueOf(group.masterUid));
     }
 }

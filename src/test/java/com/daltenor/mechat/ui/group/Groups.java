@@ -48,7 +48,10 @@ final class Groups {
      * Logs in as a member of the group and opens its chat from the chats tab, as a user taps its row.
      */
     static ImChatActivity openGroupChat(String phone, long groupId) {
-        MainActivity main = Ui.logIn(phone);
+        return openGroupChat(Ui.logIn(phone), groupId);
+    }
+
+    static ImChatActivity openGroupChat(MainActivity main, long groupId) {
         Ui.waitUntil("the group's conversation", () -> MessageManager.getInstance().getGroupContact(groupId) != null
                 && MessageManager.getInstance().getGroup(groupId) != null);
         String name = info(groupId).getString("groupName");
@@ -105,6 +108,24 @@ final class Groups {
             if (find(row, text) != null) return row;
         }
         throw new AssertionError("no row shows " + text);
+    }
+
+    /** The first row of a list whose texts contain this text. */
+    static View rowContaining(RecyclerView list, String text) {
+        for (View row : rows(list)) {
+            if (texts(row).contains(text)) return row;
+        }
+        throw new AssertionError("no row contains " + text);
+    }
+
+    /** All texts shown in the tree under root, one after the other. */
+    static String texts(View root) {
+        if (root instanceof TextView) return ((TextView) root).getText() + "|";
+        StringBuilder all = new StringBuilder();
+        if (root instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) root).getChildCount(); i++) all.append(texts(((ViewGroup) root).getChildAt(i)));
+        }
+        return all.toString();
     }
 
     /** The view (in the tree under root) showing exactly this text, or null. */
