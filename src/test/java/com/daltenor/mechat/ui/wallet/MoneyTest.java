@@ -79,12 +79,14 @@ public class MoneyTest {
         PayCenterActivity centre = Ui.next(PayCenterActivity.class);
         Ui.click(centre, R.id.pay_center_bill_rl);
         BillActivity bills = Ui.next(BillActivity.class);
-        View billList = bills.findViewById(R.id.mRecyclerView);
-        Ui.waitUntil("the withdrawal bill", () -> WalletUi.findText(billList, "Withdraw to Alipay") != null);
-        assertNotNull(WalletUi.findText(billList, "-12.50"));
+        RecyclerView billList = bills.findViewById(R.id.mRecyclerView);
+        Ui.waitUntil("the withdrawal bill", () -> WalletUi.findInRows(billList, "Withdraw to Alipay") != null);
+        assertNotNull(WalletUi.findInRows(billList, "-12.50"));
         Ui.click(bills, R.id.lin_select);
-        View pop = WalletUi.findText(bills.getWindow().getDecorView().getRootView(), bills.getString(R.string.yongjishouru));
-        assertNotNull(pop);
+        android.widget.ListView types = org.robolectric.Shadows.shadowOf(Ui.app()).getLatestPopupWindow().getContentView().findViewById(R.id.lv);
+        View commission = types.getAdapter().getView(1, null, types);
+        Ui.click(WalletUi.findText(commission, bills.getString(R.string.yongjishouru)));
+        Ui.waitUntil("the commission bills (none)", () -> WalletUi.findInRows(billList, "Withdraw to Alipay") == null);
     }
 
     /**

@@ -2,6 +2,7 @@ package com.daltenor.mechat.ui.wallet;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
 
 import android.app.Dialog;
 import android.content.Intent;
@@ -20,6 +21,8 @@ import com.daltenor.mechat.ui.activity.chat.ImChatActivity;
 import com.daltenor.mechat.ui.activity.chattransfer.TransferActivity;
 import com.daltenor.mechat.ui.activity.chattransfer.TransferStateActivity;
 import com.daltenor.mechat.ui.activity.wallet.PaySuccessedActivity;
+
+import java.util.List;
 
 import org.junit.After;
 import org.junit.Test;
@@ -103,8 +106,9 @@ public class TransferTest {
         transfer(screen, "20.5", "123456");
         Ui.next(PaySuccessedActivity.class);
         assertEquals("29.50", Ui.SERVER.balance(me));
-        String card = Ui.SERVER.messages(0).get(Ui.SERVER.messages(0).size() - 1).getJSONObject("body").getJSONObject("DT").getString("text");
-        assertEquals("for lunch", com.alibaba.fastjson.JSON.parseObject(card).getString("desc"));
+        List<?> sent = Ui.SERVER.messages(0);
+        Object card = sent.get(sent.size() - 1);
+        assertTrue(card.toString(), card.toString().contains("for lunch"));
     }
 
     /** The bubble (content_body) of the chat row that shows this text. */

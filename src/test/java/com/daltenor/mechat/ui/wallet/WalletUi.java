@@ -4,6 +4,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 
 import android.app.Activity;
+import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
@@ -64,6 +65,22 @@ final class WalletUi {
                 TextView found = findText(group.getChildAt(i), part);
                 if (found != null) return found;
             }
+        }
+        return null;
+    }
+
+    /**
+     * The first view showing this text in any row of the list, each row made and bound by the
+     * list's adapter (the screen may be too small to lay the rows out), or null.
+     */
+    @SuppressWarnings({"unchecked", "rawtypes"})
+    static TextView findInRows(RecyclerView list, String part) {
+        RecyclerView.Adapter adapter = list.getAdapter();
+        for (int i = 0; adapter != null && i < adapter.getItemCount(); i++) {
+            RecyclerView.ViewHolder holder = adapter.createViewHolder(list, adapter.getItemViewType(i));
+            adapter.bindViewHolder(holder, i);
+            TextView found = findText(holder.itemView, part);
+            if (found != null) return found;
         }
         return null;
     }

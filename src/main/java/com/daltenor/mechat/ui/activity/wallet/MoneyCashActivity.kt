@@ -62,7 +62,7 @@ class MoneyCashActivity : BaseActivity(), View.OnClickListener {
 
     override fun onClick(view: View?) {
         when (view?.id) {
-            R.id.mStepNext -> channelDialog?.showAtBottom(mStepNext)
+            R.id.select_channel -> channelDialog?.showAtBottom(mStepNext)
         }
     }
 
