@@ -214,6 +214,11 @@ public final class StandInServer {
         return createGroup(users.get(master), java.util.Arrays.asList(members)).getLongValue("data");
     }
 
+    /** The platform approves or rejects a role application, as its back office would. */
+    public synchronized boolean reviewApplication(long uid, boolean approve, String reason) {
+        return wallet().review(uid, approve, reason);
+    }
+
     public synchronized boolean payRecharge(String orderNo) {
         return wallet().payRecharge(orderNo);
     }
@@ -525,6 +530,8 @@ public final class StandInServer {
                 .fluentPut("signature", "")
                 .fluentPut("status", 0)
                 .fluentPut("isSetUp", wallet().payPassword(user.uid) == null ? 0 : 1)
+                .fluentPut("role", wallet().role(user.uid))
+                .fluentPut("reviewStatus", wallet().reviewStatus(user.uid))
                 .fluentPut("createTime", user.createTime)
                 .fluentPut("updateTime", user.createTime);
     }
