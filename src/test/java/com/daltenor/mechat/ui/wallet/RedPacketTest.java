@@ -144,4 +144,18 @@ public class RedPacketTest {
         return Ui.open(new Intent(main, ImChatActivity.class).putExtra("data", String.valueOf(groupId)).putExtra("isGroup", true)
                 .putExtra("title", MessageManager.getInstance().getGroup(groupId).getGroupName()));
     }
+
+    /** J101: a payment asked for before any payment password exists opens the set-password screen instead of the dialog. */
+    @Test
+    public void paymentWithoutPayPasswordAsksToSetOne() {
+        long friend = Ui.SERVER.uidOf(Ui.newUser("Ola"));
+        MainActivity main = WalletUi.logInWithBalance("Nia", "5");
+        Ui.SERVER.makeFriends(Ui.myUid(), friend);
+        ImChatActivity chat = TransferTest.openChat(main, friend);
+        TransferTest.chatMenu(chat, chat.getString(R.string.hongbao));
+        Ui.clearStarted();
+        answer(chat, "1");
+        Ui.next(com.daltenor.mechat.ui.activity.wallet.SetPayPasswordActivity.class);
+        assertEquals("5.00", Ui.SERVER.balance(Ui.myUid()));
+    }
 }

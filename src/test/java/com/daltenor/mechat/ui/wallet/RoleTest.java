@@ -14,6 +14,7 @@ import com.daltenor.mechat.tools.ServerTestRunner;
 import com.daltenor.mechat.tools.Ui;
 import com.daltenor.mechat.ui.activity.MainActivity;
 import com.daltenor.mechat.ui.activity.wallet.ApplyAgentActivity;
+import com.daltenor.mechat.ui.activity.wallet.ApplyAgentFailuredActivity;
 import com.daltenor.mechat.ui.activity.wallet.ApplyAgentQrCodePromoteActivity;
 import com.daltenor.mechat.ui.activity.wallet.ApplyAgentReviewActivity;
 import com.daltenor.mechat.ui.activity.wallet.ApplyInActivity;
@@ -55,14 +56,7 @@ public class RoleTest {
         Ui.type(form, R.id.et_username, "Pia Lee");
         Ui.click(form, R.id.tv_submit);
         assertEquals(form.getString(R.string.Please_perfect_the_bank_information), Ui.toast());
-        RecyclerView banks = form.findViewById(R.id.rv);
-        WalletUi.layout(banks);
-        View bank = banks.getChildAt(0);
-        ((EditText) bank.findViewById(R.id.et_bankname)).setText("City Bank");
-        ((EditText) bank.findViewById(R.id.et_banknum)).setText("6222020000000000");
-        ((EditText) bank.findViewById(R.id.et_bank_user)).setText("Pia Lee");
-        Ui.click(form, R.id.tv_submit);
-        Ui.next(ApplyAgentReviewActivity.class);
+        submitWithBank(form);
         assertTrue(Ui.SERVER.reviewApplication(me, true, ""));
 
         MainActivity again = Ui.open(new Intent(main, MainActivity.class));
@@ -81,5 +75,45 @@ public class RoleTest {
         assertEquals(WebActivity.class.getName(), web.getComponent().getClassName());
         String url = web.getStringExtra("url");
         assertTrue(url, url.startsWith(ApiConfig.getPayPlatformUrl("")) && url.length() > ApiConfig.getPayPlatformUrl("").length());
+    }
+
+    /** Fills the first bank account row of the form and submits: the review page follows. */
+    static void submitWithBank(ApplyInActivity form) {
+        RecyclerView banks = form.findViewById(R.id.rv);
+        WalletUi.layout(banks);
+        View bank = banks.getChildAt(0);
+        ((EditText) bank.findViewById(R.id.et_bankname)).setText("City Bank");
+        ((EditText) bank.findViewById(R.id.et_banknum)).setText("6222020000000000");
+        ((EditText) bank.findViewById(R.id.et_bank_user)).setText("Account Holder");
+        Ui.click(form, R.id.tv_submit);
+        Ui.next(ApplyAgentReviewActivity.class);
+    }
+
+    /** J106: the apply row follows the review: in review it opens the review page; rejected, the failure page offers to apply again. */
+    @Test
+    public void rejectedApplicationCanBeMadeAgain() {
+        MainActivity main = Ui.logIn(Ui.newUser("Rex"));
+        long me = Ui.myUid();
+        Ui.click(main, R.id.tv_tab_me);
+        View apply = main.findViewById(R.id.rel_apply);
+        Ui.waitUntil("the apply row", () -> apply.getVisibility() == View.VISIBLE);
+        Ui.clearStarted();
+        Ui.click(apply);
+        Ui.click(Ui.next(ApplyAgentActivity.class), R.id.tv_applyToMerchants);
+        ApplyInActivity form = Ui.next(ApplyInActivity.class);
+        Ui.type(form, R.id.et_name, "Rex Store");
+        Ui.type(form, R.id.et_username, "Rex Ray");
+        Ui.type(form, R.id.et_telephone, "13700000000");
+        Ui.type(form, R.id.et_website, "http://rex.example");
+        submitWithBank(form);
+
+        Ui.click(apply);
+        Ui.next(ApplyAgentReviewActivity.class);
+        assertTrue(Ui.SERVER.reviewApplication(me, false, "incomplete licence"));
+        Ui.click(apply);
+        ApplyAgentFailuredActivity failed = Ui.next(ApplyAgentFailuredActivity.class);
+        Ui.click(failed, R.id.tv_reapply);
+        Ui.next(ApplyAgentActivity.class);
+        assertEquals(failed.getString(R.string.Unapprove), WalletUi.text(main, R.id.tx_apply));
     }
 }
