@@ -216,6 +216,11 @@ public final class StandInServer {
         return (MainApi) areas.get(1);
     }
 
+    /** The merchant and agent roles' area (RoleApi), with its readers and setters for tests. */
+    public RoleApi roles() {
+        return (RoleApi) areas.get(8);
+    }
+
     /** The contacts area, with its readers and setters for tests. */
     public ContactApi contacts() {
         return (ContactApi) areas.get(2);
@@ -597,6 +602,8 @@ public final class StandInServer {
                 .fluentPut("signature", "")
                 .fluentPut("status", 0)
                 .fluentPut("isSetUp", wallet().payPassword(user.uid) == null ? 0 : 1)
+                .fluentPut("role", roles().role(user.uid))
+                .fluentPut("reviewStatus", roles().reviewStatus(user.uid))
                 .fluentPut("createTime", user.createTime)
                 .fluentPut("updateTime", user.createTime);
     }
