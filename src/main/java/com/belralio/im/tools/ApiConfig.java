@@ -41,8 +41,8 @@ public class ApiConfig {
     public static String URL_ROOT_RECHARGE = "https://web.recharge-service.example/recharge";
     public static String URL_ROOT_ADD_FRIEND = "https://cdnapi.chat-service.example/api/forward/register?type=addFriends";
     public static String URL_ROOT_SHARE_QRCODE = (System.getProperty("mechat.api.root") == null ? "https://cdnapi.chat-service.example" : URL_ROOT) + "/api/forward/register?type=intoGroup&groupCode=";
-    public static String URL_ROOT_PAY_LINK = "https://pay.chat-service.example/login?code=";
-    public static String URL_ROOT_SHARE_PROMOTE_LINK = "https://open.chat-service.example/#/payee?parentUserId=";
+    public static String URL_ROOT_PAY_LINK = (System.getProperty("mechat.api.root") == null ? "https://pay.chat-service.example" : URL_ROOT) + "/login?code=";
+    public static String URL_ROOT_SHARE_PROMOTE_LINK = (System.getProperty("mechat.api.root") == null ? "https://open.chat-service.example" : URL_ROOT) + "/#/payee?parentUserId=";
     public static String URL_ROOT_STATIC_H5_HELP = "https://web.chat-service.example/";
     /**
      * ip:port 格式
