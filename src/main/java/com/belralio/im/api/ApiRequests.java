@@ -2774,7 +2774,7 @@ public class ApiRequests {
         jsonObject.put("qq", qq);
         jsonObject.put("userArea", userArea);
         jsonObject.put("imUserArea", imUserArea);
-        jsonObject.put("", extra);
+        jsonObject.put("extra", extra);
         jsonObject.put("bankAccounts", applyBankBeanAccouns);
 
         req.post2( ApiConfig.shopAccount(), jsonObject.toJSONString(), callback, BaseModel.class);
@@ -2809,7 +2809,7 @@ public class ApiRequests {
         jsonObject.put("qq", qq);
         jsonObject.put("userArea", userArea);
         jsonObject.put("imUserArea", imUserArea);
-        jsonObject.put("", extra);
+        jsonObject.put("extra", extra);
         jsonObject.put("bankAccounts", applyBankBeanAccouns);
 
         req.post2( ApiConfig.shopAgentAccount(), jsonObject.toJSONString(), callback, BaseModel.class);
@@ -2844,7 +2844,7 @@ public class ApiRequests {
         jsonObject.put("qq", qq);
         jsonObject.put("userArea", userArea);
         jsonObject.put("imUserArea", imUserArea);
-        jsonObject.put("", extra);
+        jsonObject.put("extra", extra);
         jsonObject.put("bankAccounts", applyBankBeanAccouns);
 
         req.post2( ApiConfig.cashierAgentAccount(), jsonObject.toJSONString(), callback, BaseModel.class);
