@@ -175,4 +175,22 @@ public class ProfileTest {
         Ui.click(shadowOf(Ui.app()).getLatestPopupWindow().getContentView().findViewById(R.id.lin_save));
         Ui.waitUntil("the photo saved", () -> ShadowToast.showedToast(head.getString(R.string.xiazaichengg)));
     }
+
+    /** J22: when the server refuses my session, the me tab's reload sends me to the login screen. */
+    @Test
+    public void refusedSessionOnMeTabOpensLogin() {
+        MainActivity main = Ui.logIn(Ui.newUser("Eli"));
+        Main.tab(main, 3);
+        ConfigInfo.setToken("expired-token");
+        Ui.clearStarted();
+        new Instrumentation().callActivityOnPause(main);
+        new Instrumentation().callActivityOnResume(main);
+        Intent[] login = new Intent[1];
+        Ui.waitUntil("the login screen asked for", () -> {
+            Intent next = shadowOf(Ui.app()).getNextStartedActivity();
+            if (next != null && "com.daltenor.mechat.ui.activity.login.LoginActivity".equals(next.getAction())) login[0] = next;
+            return login[0] != null;
+        });
+        assertTrue(login[0].getBooleanExtra("EDGE_OUT", false));
+    }
 }
