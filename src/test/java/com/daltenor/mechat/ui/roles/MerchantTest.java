@@ -15,6 +15,7 @@ import android.view.View;
 import android.webkit.WebView;
 import android.widget.ImageView;
 
+import com.belralio.im.tools.SPUtils;
 import com.daltenor.mechat.R;
 import com.daltenor.mechat.tools.ServerTestRunner;
 import com.daltenor.mechat.tools.Ui;
@@ -133,6 +134,9 @@ public class MerchantTest {
         Ui.click(approve);
         Ui.waitUntil("the activation code", () -> Ui.SERVER.roles().activationCode(shopPhone) != null);
         Ui.waitUntil("the sent note", () -> reviewed.getString(R.string.duanxinfacg).equals(Ui.toast()));
+        String contact = RolesUi.findText(reviewed.findViewById(R.id.mRecyclerView), shopPhone).getText().toString();
+        String sentKey = contact.substring(1, contact.indexOf(' ')) + shopPhone;
+        Ui.waitUntil("the send time kept", () -> SPUtils.getInstance().getLong(sentKey, 0) != 0);
         String code = Ui.SERVER.roles().activationCode(shopPhone);
         Ui.click(approve);
         assertTrue(Ui.toast(), Ui.toast().startsWith("Too many requests"));

@@ -24,6 +24,7 @@ import com.daltenor.mechat.ui.activity.web.WebActivity;
 import com.daltenor.mechat.ui.view.paykey.SecurityPasswordEditText;
 
 import org.junit.After;
+import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.shadows.ShadowDialog;
@@ -34,6 +35,13 @@ public class PartnerAppTest {
     private static final long CHESS = 7001, FRUIT = 7002;
     private final String appId = MeChatUtils.APP_ID;
 
+    /** Two partner apps, the chess club always listed first. */
+    @Before
+    public void apps() {
+        Ui.SERVER.roles().addOpenApp(CHESS, "Chess Club");
+        Ui.SERVER.roles().addOpenApp(FRUIT, "Fruit Shop");
+    }
+
     @After
     public void endSession() {
         MeChatUtils.APP_ID = appId;
@@ -43,7 +51,7 @@ public class PartnerAppTest {
     /** The row's in or out button, then the amount typed into the dialog's first account and confirm. */
     private static void move(OpenPlatformWalletActivity screen, int button, String amount) {
         RecyclerView apps = screen.findViewById(R.id.mRecyclerView);
-        Ui.waitUntil("the app's wallet row", () -> apps.getChildCount() > 0);
+        Ui.waitUntil("the chess club's row", () -> apps.getChildCount() > 0 && apps.getChildAt(0).findViewById(button) != null);
         Ui.click(apps.getChildAt(0).findViewById(button));
         Dialog dialog = ShadowDialog.getLatestDialog();
         RecyclerView accounts = dialog.findViewById(R.id.recycler);
@@ -61,7 +69,6 @@ public class PartnerAppTest {
         String phone = Ui.newUser("Walt");
         long uid = Ui.SERVER.uidOf(phone);
         Ui.SERVER.setBalance(uid, "50");
-        Ui.SERVER.roles().addOpenApp(CHESS, "Chess Club");
         // The app's own platform id is a build setting (a placeholder in the commit).
         MeChatUtils.APP_ID = String.valueOf(RoleApi.WALLET_PLATFORM_ID);
         MainActivity main = Ui.logIn(phone);
@@ -109,7 +116,6 @@ public class PartnerAppTest {
         long uid = Ui.SERVER.uidOf(phone);
         Ui.SERVER.setBalance(uid, "30");
         Ui.SERVER.setPayPassword(uid, "123456");
-        Ui.SERVER.roles().addOpenApp(FRUIT, "Fruit Shop");
         String page = Ui.SERVER.roles().placeOrder(FRUIT, 1250);
         String orderNo = page.substring(page.lastIndexOf('/') + 1);
         MainActivity main = Ui.logIn(phone);

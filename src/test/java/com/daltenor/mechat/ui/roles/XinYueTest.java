@@ -62,8 +62,8 @@ public class XinYueTest {
         RolesUi.meRow(main, R.id.rel_apply);
         View row = main.findViewById(R.id.rel_apply_xinyue);
         channelTwoStep(main, "loadXinYueStatus");
-        Ui.waitUntil("the XinYue row", () -> row.getVisibility() == View.VISIBLE);
-        assertEquals(main.getString(R.string.Apply), RolesUi.text(main, R.id.tv_xinyueApply));
+        Ui.waitUntil("the XinYue row", () -> main.getString(R.string.Apply).equals(RolesUi.text(main, R.id.tv_xinyueApply)));
+        assertEquals(View.VISIBLE, row.getVisibility());
         Ui.clearStarted();
         Ui.click(row);
         XinYueApplyActivity form = Ui.next(XinYueApplyActivity.class);
