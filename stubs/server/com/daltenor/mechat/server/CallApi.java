@@ -42,12 +42,6 @@ final class CallApi extends Area {
     @Override
     Object route(StandInServer.Call call, StandInServer.User me) {
         String p = call.path;
-        if (p.equals("/api/friendship/isFriends")) {
-            StandInServer.User user = server.users.get(toLong(call.json().get("fUid")));
-            if (user == null) return fail(CODE_FAILED, "user not found");
-            return ok(new JSONObject().fluentPut("isFriends", me.friends.containsKey(user.uid) ? 1 : 0)
-                    .fluentPut("userInfo", server.friendInfo(me, user)));
-        }
         if (p.startsWith("/api/appinfo/")) {
             JSONObject app = apps.get(p.substring("/api/appinfo/".length()));
             return app == null ? fail(CODE_FAILED, "no such app") : ok(app);

@@ -25,14 +25,11 @@ public final class SettingsApi extends Area {
     /** Help articles as the support staff wrote them: id -> {title, text}. */
     private final Map<Integer, String[]> articles = new LinkedHashMap<>();
     private final List<String> feedback = new ArrayList<>();
-    private final Map<Long, Set<Long>> blacklists = new HashMap<>();
     private final Set<Long> withoutApproval = new LinkedHashSet<>();
     /** Web/PC logins waiting for a phone: login id -> status (0 asked, 1 scanned, 2 confirmed, 3 refused) and uid. */
     private final Map<String, long[]> webLogins = new HashMap<>();
     /** Names of the files in each user's uploaded diagnostic log. */
     private final Map<Long, List<String>> uploadedLogs = new HashMap<>();
-    /** Codes given to third-party apps that a user authorised: code -> {uid, app id}. */
-    private final Map<String, String[]> authCodes = new HashMap<>();
     private String offeredVersion, versionNotes;
     private byte[] offeredApk;
     private long helpGroupId;
@@ -52,15 +49,13 @@ public final class SettingsApi extends Area {
     }
 
     public Set<Long> blacklist(long uid) {
-        synchronized (server) {
-            return new LinkedHashSet<>(blacklists.getOrDefault(uid, new LinkedHashSet<>()));
-        }
+        return server.contacts().blacklistOf(uid);
     }
 
     /** What intoBlacklist does: uid puts other on the blacklist. */
     public void putOnBlacklist(long uid, long other) {
         synchronized (server) {
-            blacklists.computeIfAbsent(uid, k -> new LinkedHashSet<>()).add(other);
+            server.contacts().blacklists.computeIfAbsent(uid, k -> new LinkedHashSet<>()).add(other);
         }
     }
 
@@ -110,7 +105,8 @@ public final class SettingsApi extends Area {
     /** The user and the app an authorisation code was given for, or null. */
     public String[] authorisation(String code) {
         synchronized (server) {
-            return authCodes.get(code);
+            JSONObject given = ((CallApi) server.areas.get(7)).codes.get(code);
+            return given == null ? null : new String[]{given.getString("uid"), given.getString("appId")};
         }
     }
 
@@ -184,37 +180,15 @@ public final class SettingsApi extends Area {
                 else withoutApproval.remove(me.uid);
                 return StandInServer.ok(null);
             }
-            case "/api/friendship/intoBlacklist":
-            case "/api/friendship/quitBlacklist": {
-                long other = StandInServer.toLong(call.json().get("fUid"));
-                if (!server.users.containsKey(other)) return StandInServer.fail(StandInServer.CODE_FAILED, "user not found");
-                Set<Long> list = blacklists.computeIfAbsent(me.uid, k -> new LinkedHashSet<>());
-                if (call.path.endsWith("intoBlacklist")) list.add(other);
-                else if (!list.remove(other)) return StandInServer.fail(StandInServer.CODE_FAILED, "not on your blacklist");
-                return StandInServer.ok(null);
-            }
-            case "/api/friendship/blacklist": {
-                JSONArray list = new JSONArray();
-                for (long uid : blacklists.getOrDefault(me.uid, new LinkedHashSet<>())) {
-                    list.add(server.friendInfo(me, server.users.get(uid)));
-                }
-                return StandInServer.ok(list);
-            }
             case "/api/help/groupInfo": {
                 StandInServer.Group group = helpGroup();
                 return StandInServer.ok(new JSONObject()
                         .fluentPut("groupId", String.valueOf(group.groupId))
                         .fluentPut("groupName", group.groupName)
-                        .fluentPut("groupCode", "help" + group.groupId)
+                        .fluentPut("groupCode", ((GroupApi) server.areas.get(4)).of(group).code)
                         .fluentPut("headerImg", "")
                         .fluentPut("groupMemberCnt", String.valueOf(group.members.size()))
                         .fluentPut("isInGroup", group.members.contains(me.uid) ? "1" : "0"));
-            }
-            case "/api/group/joinGroupAgain": {
-                StandInServer.Group group = helpGroup();
-                if (!("help" + group.groupId).equals(call.query.get("code"))) return null;
-                if (group.members.add(me.uid)) server.announceJoin(me, group, StandInServer.set(me.uid));
-                return StandInServer.ok(null);
             }
             case "/api/help/helpFeedBackList": {
                 JSONArray list = new JSONArray();
@@ -253,15 +227,6 @@ public final class SettingsApi extends Area {
                         .fluentPut("description", versionNotes)
                         .fluentPut("url", server.url() + "/download/" + apkName())
                         .fluentPut("updateType", 0));
-            }
-            case "/api/oauth/authorize": {
-                String app = call.query.get("client_id");
-                if (!"code".equals(call.query.get("response_type")) || app == null || app.isEmpty()) {
-                    return StandInServer.fail(StandInServer.CODE_FAILED, "unknown app");
-                }
-                String code = server.randomDigits(16);
-                authCodes.put(code, new String[]{String.valueOf(me.uid), app});
-                return StandInServer.ok(new JSONObject().fluentPut("code", code).fluentPut("state", call.query.get("state")));
             }
             case "/api/user/uploadDumpLog":
                 return uploadLog(call, me);

@@ -238,12 +238,6 @@ final class WalletApi extends Area {
             case "/api/transfer/receive":
             case "/api/transfer/refund":
                 return finishTransfer(me, StandInServer.toLong(call.json().get("transferId")), p.endsWith("receive"));
-            case "/api/friendship/isFriends": {
-                StandInServer.User friend = server.users.get(StandInServer.toLong(call.json().get("fUid")));
-                if (friend == null) return StandInServer.fail(StandInServer.CODE_FAILED, "user not found");
-                return StandInServer.ok(new JSONObject().fluentPut("isFriends", me.friends.containsKey(friend.uid) ? 1 : 0)
-                        .fluentPut("userInfo", server.friendInfo(me, friend)));
-            }
             default:
                 break;
         }

@@ -77,6 +77,7 @@ public class WebPagesTest {
         Method version = bridge.getClass().getMethod("getAppVersion");
         assertEquals("Android", JSON.parseObject((String) version.invoke(bridge)).getString("os"));
 
+        Ui.SERVER.registerApp("shop-app-7", "Shop", "");
         String back = Ui.SERVER.url() + "/h5/shop/signed-in";
         bridge.getClass().getMethod("confirmAuth", String.class, String.class, String.class, String.class)
                 .invoke(bridge, "shop-app-7", back, "1", "st42");
