@@ -32,7 +32,7 @@ public class MoneyTest {
 
     @After
     public void endSession() {
-        Ui.logOut();
+        WalletUi.endSession();
     }
 
     /**

@@ -36,7 +36,7 @@ public class RedPacketTest {
 
     @After
     public void endSession() {
-        Ui.logOut();
+        WalletUi.endSession();
     }
 
     /** The newest dialog fragment of this class on the chat screen. */
@@ -101,9 +101,8 @@ public class RedPacketTest {
         UserRedPacketCountActivity sent = Ui.next(UserRedPacketCountActivity.class);
         Ui.waitUntil("the sent total", () -> "1".equals(WalletUi.text(sent, R.id.tv_count)));
         assertEquals(sent.getString(R.string.float_string, 8.88f), WalletUi.text(sent, R.id.tv_amount));
-        Ui.logOut();
 
-        ImChatActivity friendChat = TransferTest.openChat(Ui.logIn(friendPhone), me);
+        ImChatActivity friendChat = TransferTest.openChat(WalletUi.switchTo(friendPhone), me);
         Ui.clearStarted();
         open(friendChat, "Best wishes");
         RedPacketReceiveActivity received = Ui.next(RedPacketReceiveActivity.class);
@@ -123,17 +122,15 @@ public class RedPacketTest {
         long group = Ui.SERVER.makeGroup(me, b, c);
         sendRedPacket(openGroup(main, group), "123456", "10", "2", "Happy new year");
         Ui.waitUntil("the payment", () -> Ui.SERVER.balance(me).equals("20.00"));
-        Ui.logOut();
 
         for (String phone : new String[]{bPhone, cPhone}) {
-            ImChatActivity chat = openGroup(Ui.logIn(phone), group);
+            ImChatActivity chat = openGroup(WalletUi.switchTo(phone), group);
             Ui.clearStarted();
             open(chat, "Happy new year");
             GroupRedPacketStateActivity state = Ui.next(GroupRedPacketStateActivity.class);
             Ui.waitUntil("my share", () -> !WalletUi.text(state, R.id.tv_amount).isEmpty());
             assertEquals(Ui.SERVER.balance(Ui.myUid()), new BigDecimal(WalletUi.text(state, R.id.tv_amount)).setScale(2).toPlainString());
             assertNotNull(WalletUi.findText(state.getWindow().getDecorView(), "Ada"));
-            Ui.logOut();
         }
         assertEquals(new BigDecimal("10.00"), new BigDecimal(Ui.SERVER.balance(b)).add(new BigDecimal(Ui.SERVER.balance(c))));
     }

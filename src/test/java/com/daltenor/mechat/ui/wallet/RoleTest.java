@@ -30,7 +30,7 @@ public class RoleTest {
 
     @After
     public void endSession() {
-        Ui.logOut();
+        WalletUi.endSession();
     }
 
     /**

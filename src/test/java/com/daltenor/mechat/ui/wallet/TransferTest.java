@@ -35,7 +35,7 @@ public class TransferTest {
 
     @After
     public void endSession() {
-        Ui.logOut();
+        WalletUi.endSession();
     }
 
     /** The chat with a friend, opened with the intent the main screen's openChat sends. */
@@ -140,9 +140,8 @@ public class TransferTest {
         transfer(screen, "5", "123456");
         Ui.next(PaySuccessedActivity.class);
         assertEquals("15.00", Ui.SERVER.balance(payer));
-        Ui.logOut();
 
-        ImChatActivity chat = openChat(Ui.logIn(payeePhone), payer);
+        ImChatActivity chat = openChat(WalletUi.switchTo(payeePhone), payer);
         Ui.click(bubble(chat, "10.00"));
         TransferStateActivity state = Ui.next(TransferStateActivity.class);
         Ui.click(state, R.id.tv_confirm);

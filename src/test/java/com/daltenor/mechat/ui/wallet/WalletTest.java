@@ -2,7 +2,6 @@ package com.daltenor.mechat.ui.wallet;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
-import static org.junit.Assert.assertTrue;
 
 import android.view.View;
 
@@ -28,7 +27,7 @@ public class WalletTest {
 
     @After
     public void endSession() {
-        Ui.logOut();
+        WalletUi.endSession();
     }
 
     /** J91, J92: me tab, wallet (balance, in transit, open platform), then the change page. */
@@ -37,7 +36,7 @@ public class WalletTest {
         WalletActivity wallet = WalletUi.openWallet(WalletUi.logInWithBalance("Wally", "12.50"));
         Ui.waitUntil("the balance", () -> WalletUi.text(wallet, R.id.tv_balance).equals("￥12.5"));
         Ui.waitUntil("the open-platform total", () -> WalletUi.text(wallet, R.id.tv_openPlatformWalletAmount).equals("￥0.00"));
-        assertTrue(WalletUi.text(wallet, R.id.tv_freeze_balance), WalletUi.text(wallet, R.id.tv_freeze_balance).contains("0.00"));
+        Ui.waitUntil("the amount in transit", () -> WalletUi.text(wallet, R.id.tv_freeze_balance).contains("0.00"));
 
         Ui.click(wallet, R.id.lin_my_pocket_money);
         PocketMoneyActivity change = Ui.next(PocketMoneyActivity.class);

@@ -84,4 +84,28 @@ final class WalletUi {
         }
         return null;
     }
+
+    /** Lets what the session still has in flight (pulls, acknowledgements) land, then ends it. */
+    static void endSession() {
+        settle();
+        Ui.logOut();
+    }
+
+    /** Two seconds of the wall clock with the main looper idled: answers on other threads arrive. */
+    static void settle() {
+        int[] rounds = {0};
+        Ui.waitUntil("the session to settle", () -> ++rounds[0] >= 100);
+    }
+
+    /**
+     * Ends this session and logs another account in; what the ended session still starts (its
+     * screens may ask for the login screen a moment later) is let run and dropped first.
+     */
+    static MainActivity switchTo(String phone) {
+        endSession();
+        // requests still in flight answer "login expired" to the ended session, which asks for the login screen
+        settle();
+        Ui.clearStarted();
+        return Ui.logIn(phone);
+    }
 }
