@@ -271,10 +271,6 @@ public final class StandInServer {
     }
 
     /** The platform approves or rejects a role application, as its back office would. */
-    public synchronized boolean reviewApplication(long uid, boolean approve, String reason) {
-        return wallet().review(uid, approve, reason);
-    }
-
     public synchronized boolean payRecharge(String orderNo) {
         return wallet().payRecharge(orderNo);
     }

@@ -14,7 +14,7 @@ import java.util.List;
 import java.util.Map;
 
 /**
- * Part of the stand-in server (see StandInServer): the endpoints of wallet, roles, red packets and
+ * Part of the stand-in server (see StandInServer): the endpoints of wallet, red packets and
  * transfers. Balances live on StandInServer.User; pay passwords, bills, recharge orders, red packets
  * and transfers live here. Money moves only from the requests it gets; a recharge order stays unpaid
  * until a test's own call pays it.
@@ -47,8 +47,6 @@ final class WalletApi extends Area {
         int status;   // 0 waiting, 1 received, 2 refunded
     }
 
-    /** Role applications: applicant uid -> {role, status (0 in review, 1 approved, 2 rejected), reason, form}. */
-    final Map<Long, JSONObject> applications = new LinkedHashMap<>();
     final Map<Long, String> payPasswords = new HashMap<>();
     final List<Bill> bills = new ArrayList<>();
     final Map<String, Object[]> recharges = new LinkedHashMap<>();   // order no -> {uid, amount, paid}
@@ -75,38 +73,6 @@ final class WalletApi extends Area {
         user.balance = user.balance.add((BigDecimal) order[1]);
         bill(user.uid, (BigDecimal) order[1], "Recharge", false);
         return true;
-    }
-
-    /** The platform's review of a role application: only a test calls this. */
-    boolean review(long uid, boolean approve, String reason) {
-        JSONObject application = applications.get(uid);
-        if (application == null || application.getIntValue("status") != 0) return false;
-        application.put("status", approve ? 1 : 2);
-        application.put("reason", reason == null ? "" : reason);
-        return true;
-    }
-
-    /** Role (0 none, 1 payee agent, 3 merchant, 4 merchant agent) and review status (-1 never applied) for getUserInfo. */
-    int role(long uid) {
-        JSONObject application = applications.get(uid);
-        return application != null && application.getIntValue("status") == 1 ? application.getIntValue("role") : 0;
-    }
-
-    int reviewStatus(long uid) {
-        JSONObject application = applications.get(uid);
-        return application == null ? -1 : application.getIntValue("status");
-    }
-
-    Object apply(StandInServer.User me, JSONObject form, int role) {
-        for (String field : new String[]{"shopName", "name", "phoneNumber"}) {
-            if (form.getString(field) == null || form.getString(field).trim().isEmpty()) {
-                return StandInServer.fail(StandInServer.CODE_FAILED, field + " missing");
-            }
-        }
-        if (role != 5 && reviewStatus(me.uid) == 0) return StandInServer.fail(StandInServer.CODE_FAILED, "an application is already in review");
-        if (role == 5) return StandInServer.ok(null);
-        applications.put(me.uid, new JSONObject().fluentPut("role", role).fluentPut("status", 0).fluentPut("reason", "").fluentPut("form", form));
-        return StandInServer.ok(null);
     }
 
     // ---- routes ----------------------------------------------------------------------------
@@ -222,17 +188,6 @@ final class WalletApi extends Area {
             }
             case "/api/envelope/list":
                 return redList(me, call.json());
-            case "/api/userinfo/applyCashierAgent":
-                return apply(me, call.json(), 1);
-            case "/api/userinfo/shopAccount":
-                return apply(me, call.json(), 3);
-            case "/api/userinfo/applyShopAgent":
-                return apply(me, call.json(), 4);
-            case "/api/userinfo/inputBusinessInfo":
-                return apply(me, call.json(), 5);
-            case "/api/oauth/getAuthCodeForPayApp":
-                if (role(me.uid) == 0) return StandInServer.fail(StandInServer.CODE_FAILED, "no payment platform account");
-                return StandInServer.ok(new JSONObject().fluentPut("code", server.randomDigits(16)));
             case "/api/transfer/send":
                 return sendTransfer(me, call.json());
             case "/api/transfer/receive":
