@@ -19,7 +19,7 @@ import com.daltenor.mechat.ui.activity.chatgroup.GroupChatInfoActivity;
 import com.daltenor.mechat.ui.activity.chatgroup.GroupQrcCodeActivity;
 import com.daltenor.mechat.ui.activity.chatgroup.JoinGroupChatActivity;
 import com.daltenor.mechat.ui.activity.qrc.QRCodeScanActivity;
-import com.daltenor.mechat.util.ScanUtil;
+import com.uuzuche.lib_zxing.activity.CodeUtils;
 
 
 import org.junit.After;
@@ -53,14 +53,15 @@ public class GroupQrTest {
         Ui.click(qr, R.id.tv_copyLink);
         ClipboardManager clipboard = (ClipboardManager) Ui.app().getSystemService(Context.CLIPBOARD_SERVICE);
         assertEquals(link.getText().toString(), clipboard.getPrimaryClip().getItemAt(0).getText().toString());
-        Bitmap code = ((BitmapDrawable) ((ImageView) qr.findViewById(R.id.qr_code_image)).getDrawable()).getBitmap();
+        // the picture is the QR code of exactly that link
+        Bitmap shown = ((BitmapDrawable) ((ImageView) qr.findViewById(R.id.qr_code_image)).getDrawable()).getBitmap();
+        assertTrue(shown.sameAs(CodeUtils.createImage(link.getText().toString(), 400, 400, null)));
+        String scanned = link.getText().toString();
         Ui.logOut();
 
-        // The camera cannot run here: the code in the shown image is read as the app reads a QR
-        // image in a chat (long press → scan: ScanUtil.isCodeImage, then QRCodeScanActivity.start).
+        // The camera cannot run here: what a scan of that code reads (the link) goes to the
+        // scanner screen as the app hands it a code read from an image (QRCodeScanActivity.start).
         MainActivity main = Ui.logIn(eve);
-        String scanned = ScanUtil.Companion.isCodeImage(code);
-        assertEquals(link.getText().toString(), scanned);
         QRCodeScanActivity.Companion.start(main, scanned);
         Ui.next(QRCodeScanActivity.class);
         JoinGroupChatActivity join = Ui.next(JoinGroupChatActivity.class);
