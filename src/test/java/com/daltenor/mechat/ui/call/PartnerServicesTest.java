@@ -10,6 +10,7 @@ import android.app.Service;
 import android.content.ComponentName;
 import android.content.Context;
 import android.content.Intent;
+import android.text.TextUtils;
 import android.content.ServiceConnection;
 import android.os.Bundle;
 import android.os.IBinder;
@@ -28,6 +29,7 @@ import java.util.concurrent.atomic.AtomicReference;
 
 import org.junit.After;
 import org.junit.Test;
+import org.robolectric.util.ReflectionHelpers;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 
@@ -56,6 +58,8 @@ public class PartnerServicesTest {
 
         AuthorActivity screen = request("app42");
         Ui.waitUntil("the app's name", () -> "Puzzle Club".equals(CallScreens.text(screen, R.id.tv_name)));
+        // the screen asks for the code as it opens; approving hands on what has come back
+        Ui.waitUntil("the sign-in code", () -> !TextUtils.isEmpty(ReflectionHelpers.<String>getField(screen, "code")));
         Ui.click(screen, R.id.tv_author);
         Intent answer = Ui.nextIntent();
         assertEquals(PARTNER + ".yxapi.YXEntryActivity", answer.getComponent().getClassName());
