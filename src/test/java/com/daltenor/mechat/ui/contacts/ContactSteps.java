@@ -96,9 +96,17 @@ final class ContactSteps {
 
     /** Confirms the dialog that is showing (its "sure" button). */
     static void confirmDialog() {
-        Dialog dialog = ShadowDialog.getLatestDialog();
-        assertNotNull("no dialog", dialog);
-        Ui.click(dialog.findViewById(R.id.txSure));
+        Ui.click(dialogButton(R.id.txSure));
+    }
+
+    /** The button of the newest shown dialog that has it (a loading dialog may have come after). */
+    static View dialogButton(int id) {
+        java.util.List<Dialog> shown = ShadowDialog.getShownDialogs();
+        for (int i = shown.size() - 1; i >= 0; i--) {
+            View button = shown.get(i).findViewById(id);
+            if (button != null) return button;
+        }
+        throw new AssertionError("no dialog with that button");
     }
 
     /** Waits until the local friend list (what the contacts tab shows) has the user, or not. */

@@ -3,6 +3,7 @@ package com.daltenor.mechat.ui.contacts;
 import static com.daltenor.mechat.ui.contacts.ContactSteps.CONTACTS;
 import static com.daltenor.mechat.ui.contacts.ContactSteps.confirmDialog;
 import static com.daltenor.mechat.ui.contacts.ContactSteps.contactsTab;
+import static com.daltenor.mechat.ui.contacts.ContactSteps.dialogButton;
 import static com.daltenor.mechat.ui.contacts.ContactSteps.friendOf;
 import static com.daltenor.mechat.ui.contacts.ContactSteps.recyclerRow;
 import static com.daltenor.mechat.ui.contacts.ContactSteps.waitForFriend;
@@ -108,7 +109,7 @@ public class FriendProfileTest {
         // J35: tick, cancel (nothing sent), tick and confirm, then untick and confirm
         Ui.idleFor(500);
         Ui.click(block);
-        ShadowDialog.getLatestDialog().findViewById(R.id.txCancel).performClick();
+        dialogButton(R.id.txCancel).performClick();
         assertFalse(block.isChecked());
         Ui.click(block);
         confirmDialog();

@@ -62,8 +62,8 @@ public class WalletTest {
         WalletActivity wallet = WalletUi.openWallet(WalletUi.logInWithBalance("Pat", "0"));
         long uid = Ui.myUid();
         PayManagerActivity manager = payManager(wallet);
-        Ui.waitUntil("the set row", () -> manager.findViewById(R.id.set_pay_password_rl).getVisibility() == View.VISIBLE);
-        assertEquals(View.GONE, manager.findViewById(R.id.modify_pay_password_rl).getVisibility());
+        Ui.waitUntil("the server's answer", () -> manager.findViewById(R.id.modify_pay_password_rl).getVisibility() == View.GONE);
+        assertEquals(View.VISIBLE, manager.findViewById(R.id.set_pay_password_rl).getVisibility());
         Ui.click(manager, R.id.set_pay_password_rl);
         SetPayPasswordActivity set = Ui.next(SetPayPasswordActivity.class);
         View root = set.getWindow().getDecorView();
