@@ -181,7 +181,13 @@ public final class Ui {
         MessageManager.getInstance().addObserver(observer);
         try {
             click(login, R.id.mToLogin);
-            MainActivity main = next(MainActivity.class);
+            // an answer of the previous session still in flight may ask for the login screen first
+            Intent intent = nextIntent();
+            while (intent.getComponent() == null || LoginActivity.class.getName().equals(intent.getComponent().getClassName())) {
+                intent = nextIntent();
+            }
+            assertEquals(MainActivity.class.getName(), intent.getComponent().getClassName());
+            MainActivity main = open(intent);
             waitUntil("the message socket to connect", connected::get);
             return main;
         } finally {
