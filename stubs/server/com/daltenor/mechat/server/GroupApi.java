@@ -30,8 +30,9 @@ public final class GroupApi extends Area {
         int bannedState, addGroupMember = 3, eachOtherAdd = 1, openGroupFee, feeCycleType = 1;
         BigDecimal fistInFee = BigDecimal.ZERO, cycleFee = BigDecimal.ZERO, wallet = BigDecimal.ZERO;
         String code;
-        long transferTo, lastGradeNo;
+        long transferTo, lastGradeNo, lastRuleId;
         final List<JSONObject> grades = new ArrayList<>();
+        final List<JSONObject> rules = new ArrayList<>();
         final Map<Long, String> memberGrades = new HashMap<>();
         final Map<Long, Long> parents = new HashMap<>();
         final Map<Long, Long> paidUntil = new HashMap<>();
@@ -55,7 +56,7 @@ public final class GroupApi extends Area {
             return new JSONObject().fluentPut("bannedState", s.bannedState).fluentPut("addGroupMember", s.addGroupMember)
                     .fluentPut("eachOtherAdd", s.eachOtherAdd).fluentPut("openGroupFee", s.openGroupFee)
                     .fluentPut("fistInFee", s.fistInFee).fluentPut("cycleFee", s.cycleFee).fluentPut("feeCycleType", s.feeCycleType)
-                    .fluentPut("wallet", s.wallet).fluentPut("transferTo", s.transferTo).fluentPut("code", s.code).fluentPut("grades", s.grades).fluentPut("memberGrades", s.memberGrades).fluentPut("parents", s.parents)
+                    .fluentPut("wallet", s.wallet).fluentPut("transferTo", s.transferTo).fluentPut("code", s.code).fluentPut("grades", s.grades).fluentPut("memberGrades", s.memberGrades).fluentPut("parents", s.parents).fluentPut("rules", s.rules)
                     .fluentPut("managers", new ArrayList<>(group.managers)).fluentPut("muted", new ArrayList<>(muted)).toJSONString();
         }
     }
@@ -80,8 +81,8 @@ public final class GroupApi extends Area {
     @Override
     Object route(StandInServer.Call call, StandInServer.User me) {
         String p = call.path;
-        if (p.startsWith("/api/user/grade/") || p.startsWith("/api/groupRule/bonusRuleList/")
-                || p.startsWith("/api/group/distribution/")) return grades(call, me);
+        if (p.startsWith("/api/groupRule/")) return rules(call, me);
+        if (p.startsWith("/api/user/grade/") || p.startsWith("/api/group/distribution/")) return grades(call, me);
         if (!p.startsWith("/api/group/") && !p.startsWith("/api/superShare/") && !p.startsWith("/api/groupWallet/")) return null;
         JSONObject body = call.json();
         Object gid = body.containsKey("groupId") ? body.get("groupId") : call.query.get("groupId");
@@ -258,12 +259,10 @@ public final class GroupApi extends Area {
     /** Member grades: the list, adding/removing them (owner), the members' grades. */
     Object grades(StandInServer.Call call, StandInServer.User me) {
         String[] part = call.path.split("/");
-        StandInServer.Group group = group(part[part.length - (call.path.startsWith("/api/groupRule/") ? 1
-                : call.path.endsWith("/change") || call.path.endsWith("/changeParent") ? 3 : 2)]);
+        StandInServer.Group group = group(part[part.length - (call.path.endsWith("/change") || call.path.endsWith("/changeParent") ? 3 : 2)]);
         if (group == null || !group.members.contains(me.uid)) return fail(CODE_FAILED, "not a member of this group");
         Settings s = of(group);
         String p = call.path;
-        if (p.startsWith("/api/groupRule/bonusRuleList/")) return ok(new JSONObject().fluentPut("records", new JSONArray()));
         if (p.endsWith("/gradeList")) return ok(new JSONObject().fluentPut("list", s.grades));
         if (p.endsWith("/getUserChildren")) {
             JSONArray list = new JSONArray();
@@ -334,6 +333,66 @@ public final class GroupApi extends Area {
             return ok(new JSONObject().fluentPut("total", records.size()).fluentPut("records", records));
         }
         return null;
+    }
+
+    /**
+     * Commission rules (ruleType "1" level difference, "0" distribution), set by the owner: each
+     * keeps its rates by grade and level; the list shows a row per grade the group has now.
+     */
+    Object rules(StandInServer.Call call, StandInServer.User me) {
+        String p = call.path;
+        String[] part = p.split("/");
+        JSONObject body = p.startsWith("/api/groupRule/delBonusRule/") ? new JSONObject() : call.json();
+        StandInServer.Group group = group(p.startsWith("/api/groupRule/bonusRuleList/") ? part[4]
+                : p.startsWith("/api/groupRule/delBonusRule/") ? part[4]
+                : body.containsKey("groupNo") ? body.get("groupNo") : body.get("groupId"));
+        if (group == null || !group.members.contains(me.uid)) return fail(CODE_FAILED, "not a member of this group");
+        Settings s = of(group);
+        if (p.startsWith("/api/groupRule/bonusRuleList/")) {
+            JSONArray records = new JSONArray();
+            for (JSONObject rule : s.rules) {
+                JSONArray rows = new JSONArray();
+                int levels = Math.max(1, rule.getJSONObject("rates").keySet().stream()
+                        .mapToInt(key -> Integer.parseInt(key.split(":")[1])).max().orElse(1));
+                for (JSONObject grade : s.grades) {
+                    String gradeNo = grade.getString("gradeNo");
+                    JSONArray rates = new JSONArray();
+                    for (int idx = 1; idx <= ("1".equals(rule.getString("ruleType")) ? 1 : levels); idx++) {
+                        rates.add(new JSONObject().fluentPut("idx", String.valueOf(idx)).fluentPut("gradeNo", gradeNo)
+                                .fluentPut("rate", rule.getJSONObject("rates").getOrDefault(gradeNo + ":" + idx, "0")));
+                    }
+                    rows.add(new JSONObject().fluentPut("gradeTitle", grade.getString("gradeTitle")).fluentPut("gradeNo", gradeNo)
+                            .fluentPut("ruleRates", rates));
+                }
+                JSONObject record = new JSONObject(new java.util.LinkedHashMap<>(rule));
+                record.remove("rates");
+                records.add(record.fluentPut("ruleRateDTOS", rows));
+            }
+            return ok(new JSONObject().fluentPut("records", records));
+        }
+        if (level(group, me.uid) != 0) return fail(CODE_FAILED, "only the owner sets rules");
+        if (p.equals("/api/groupRule/addBonusRule")) {
+            s.rules.add(new JSONObject().fluentPut("id", String.valueOf(++s.lastRuleId)).fluentPut("ruleType", body.getString("ruleType"))
+                    .fluentPut("stage", body.getString("stage")).fluentPut("period", "0").fluentPut("active", false)
+                    .fluentPut("reduce", false).fluentPut("rates", new JSONObject()));
+            return ok(null);
+        }
+        String id = p.startsWith("/api/groupRule/delBonusRule/") ? part[5] : body.getString("id");
+        JSONObject rule = s.rules.stream().filter(r -> r.getString("id").equals(id)).findFirst().orElse(null);
+        if (rule == null) return fail(CODE_FAILED, "no such rule");
+        if (p.startsWith("/api/groupRule/delBonusRule/")) {
+            s.rules.remove(rule);
+            return ok(null);
+        }
+        if (!p.equals("/api/groupRule/changeRule")) return null;
+        JSONObject rates = new JSONObject();
+        for (Object row : body.getJSONArray("rateList")) {
+            JSONObject rate = (JSONObject) row;
+            rates.put(rate.getString("gradeNo") + ":" + rate.getString("idx"), rate.getString("rate"));
+        }
+        rule.fluentPut("period", body.getString("period")).fluentPut("reduce", body.getBooleanValue("reduce"))
+                .fluentPut("active", body.getBooleanValue("active")).fluentPut("rates", rates);
+        return ok(null);
     }
 
     /** Who referred a member: the one set by changeParent, else the owner; the owner has none. */

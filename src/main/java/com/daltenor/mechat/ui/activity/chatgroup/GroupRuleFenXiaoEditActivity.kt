@@ -170,7 +170,7 @@ class GroupRuleFenXiaoEditActivity : BaseActivity(), View.OnClickListener {
             }
         }
         showLoading()
-        ApiRequests.delGroupRule(bActivity,callback, bianid,group_id)
+        ApiRequests.delGroupRule(bActivity,callback, group_id, bianid)
     }
     private fun confirmDelete(bianid:String) {
 

@@ -144,7 +144,7 @@ class GroupRuleJiChaEditActivity  : BaseActivity(), View.OnClickListener {
             }
         }
         showLoading()
-        ApiRequests.delGroupRule(bActivity, callback, ruleId,groupId)
+        ApiRequests.delGroupRule(bActivity, callback, groupId, ruleId)
     }
 
     private fun confirmDeleteRule(ruleId:String)
