@@ -82,6 +82,7 @@ public final class GroupApi extends Area {
     Object route(StandInServer.Call call, StandInServer.User me) {
         String p = call.path;
         if (p.startsWith("/api/groupRule/")) return rules(call, me);
+        if (p.startsWith("/api/groupFocus/")) return apps(call, me);
         if (p.startsWith("/api/user/grade/") || p.startsWith("/api/group/distribution/")) return grades(call, me);
         if (!p.startsWith("/api/group/") && !p.startsWith("/api/superShare/") && !p.startsWith("/api/groupWallet/")) return null;
         JSONObject body = call.json();
@@ -395,7 +396,39 @@ public final class GroupApi extends Area {
         return ok(null);
     }
 
-    /** Who referred a member: the one set by changeParent, else the owner; the owner has none. */
+    /**
+     * The third-party apps a group has (the discover area's catalogue and follow lists, kept for
+     * the group under minus its id, each app under its own id): members list them, the owner and
+     * admins add, remove and arrange them.
+     */
+    Object apps(StandInServer.Call call, StandInServer.User me) {
+        MainApi main = server.mainArea();
+        String p = call.path;
+        String[] part = p.split("/");
+        JSONObject body = "POST".equals(call.method) && !p.startsWith("/api/groupFocus/focus/") ? call.json() : new JSONObject();
+        StandInServer.Group group = group(p.startsWith("/api/groupFocus/focus/") ? part[4]
+                : p.startsWith("/api/groupFocus/focusList/") ? part[4] : call.query.containsKey("groupId") ? call.query.get("groupId") : body.get("groupId"));
+        if (group == null || !group.members.contains(me.uid)) return fail(CODE_FAILED, "not a member of this group");
+        long who = -group.groupId;
+        if (p.startsWith("/api/groupFocus/focusList/")) return main.followList(who);
+        if (p.equals("/api/groupFocus/thirdPartyApp") || p.equals("/api/groupFocus/searchApp")) {
+            String type = call.query.get("type"), name = body.getString("name") == null ? "" : body.getString("name");
+            List<JSONObject> list = new ArrayList<>();
+            for (JSONObject app : main.apps.values()) {
+                if (type != null ? type.equals(app.getString("appType")) : app.getString("appName").contains(name)) list.add(app);
+            }
+            return type != null ? main.page(who, list, (int) toLong(call.query.get("page")), (int) toLong(call.query.get("size")))
+                    : main.page(who, list, body.getIntValue("page"), body.getIntValue("size"));
+        }
+        if (level(group, me.uid) > 1) return fail(CODE_FAILED, "only the owner or an admin chooses the group's apps");
+        if (p.equals("/api/groupFocus/focusList")) return main.arrange(who, body);
+        if (!p.startsWith("/api/groupFocus/focus/") || part.length != 7 || !main.apps.containsKey(part[5])) return fail(CODE_FAILED, "no such app");
+        main.followsOf(who).remove(part[5]);
+        if (Boolean.parseBoolean(part[6])) main.followsOf(who).put(part[5], part[5]);
+        return ok(null);
+    }
+
+        /** Who referred a member: the one set by changeParent, else the owner; the owner has none. */
     String parent(StandInServer.Group group, long uid) {
         if (uid == group.masterUid) return null;
         Long parent = of(group).parents.get(uid);

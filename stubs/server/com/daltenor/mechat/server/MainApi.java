@@ -20,8 +20,8 @@ public final class MainApi extends Area {
     private final List<JSONObject> miniApps = new ArrayList<>();
     /** Category type -> name, in the order they were added; type "0" is the followed-apps tab. */
     private final Map<String, String> categories = new LinkedHashMap<>();
-    private final Map<String, JSONObject> apps = new LinkedHashMap<>();
-    /** Per user: focusId -> appId, in the user's order. */
+    final Map<String, JSONObject> apps = new LinkedHashMap<>();
+    /** Per user (per group: the key is minus the group id): focusId -> appId, in its order. */
     private final Map<Long, LinkedHashMap<String, String>> follows = new HashMap<>();
     /** Per user: the muted friends ("0:uid") and groups ("1:groupId"). */
     private final Map<Long, List<String>> muted = new HashMap<>();
@@ -140,7 +140,7 @@ public final class MainApi extends Area {
                 return StandInServer.ok(titles);
             }
             case "/api/discovery/focusList":
-                return "POST".equals(call.method) ? arrange(me, call.json()) : followList(me);
+                return "POST".equals(call.method) ? arrange(me.uid, call.json()) : followList(me.uid);
             case "/api/discovery/searchApp": {
                 JSONObject body = call.json();
                 String name = body.getString("name") == null ? "" : body.getString("name");
@@ -148,7 +148,7 @@ public final class MainApi extends Area {
                 for (JSONObject app : apps.values()) {
                     if (app.getString("appName").contains(name)) found.add(app);
                 }
-                return page(me, found, body.getIntValue("page"), body.getIntValue("size"));
+                return page(me.uid, found, body.getIntValue("page"), body.getIntValue("size"));
             }
             default:
                 break;
@@ -159,7 +159,7 @@ public final class MainApi extends Area {
             for (JSONObject app : apps.values()) {
                 if (type.equals(app.getString("appType"))) list.add(app);
             }
-            return page(me, list, (int) StandInServer.toLong(call.query.get("page")), (int) StandInServer.toLong(call.query.get("size")));
+            return page(me.uid, list, (int) StandInServer.toLong(call.query.get("page")), (int) StandInServer.toLong(call.query.get("size")));
         }
         if (p.startsWith("/api/discovery/focus/")) {
             String[] parts = p.substring("/api/discovery/focus/".length()).split("/");
@@ -177,27 +177,27 @@ public final class MainApi extends Area {
     }
 
     /** One page (from 1) of apps, each with whether the user follows it, and the total. */
-    JSONObject page(StandInServer.User me, List<JSONObject> list, int page, int size) {
+    JSONObject page(long who, List<JSONObject> list, int page, int size) {
         int from = Math.max(page - 1, 0) * size;
         JSONArray records = new JSONArray();
         for (int i = from; i < Math.min(list.size(), from + size); i++) {
             records.add(new JSONObject(new HashMap<>(list.get(i)))
-                    .fluentPut("focus", followsOf(me.uid).containsValue(list.get(i).getString("appId"))));
+                    .fluentPut("focus", followsOf(who).containsValue(list.get(i).getString("appId"))));
         }
         return StandInServer.ok(new JSONObject().fluentPut("total", list.size()).fluentPut("records", records));
     }
 
-    JSONObject followList(StandInServer.User me) {
+    JSONObject followList(long who) {
         JSONArray records = new JSONArray();
-        for (Map.Entry<String, String> follow : followsOf(me.uid).entrySet()) {
+        for (Map.Entry<String, String> follow : followsOf(who).entrySet()) {
             records.add(new JSONObject(new HashMap<>(apps.get(follow.getValue()))).fluentPut("focusId", follow.getKey()));
         }
         return StandInServer.ok(new JSONObject().fluentPut("records", records));
     }
 
     /** Drops the follows named in "delete" and puts the rest in the order of "update". */
-    JSONObject arrange(StandInServer.User me, JSONObject body) {
-        LinkedHashMap<String, String> mine = followsOf(me.uid);
+    JSONObject arrange(long who, JSONObject body) {
+        LinkedHashMap<String, String> mine = followsOf(who);
         JSONArray delete = body.getJSONArray("delete");
         JSONArray order = body.getJSONArray("update");
         if (delete != null) {
@@ -211,7 +211,7 @@ public final class MainApi extends Area {
             }
         }
         for (Map.Entry<String, String> rest : mine.entrySet()) arranged.putIfAbsent(rest.getKey(), rest.getValue());
-        follows.put(me.uid, arranged);
+        follows.put(who, arranged);
         return StandInServer.ok(null);
     }
 

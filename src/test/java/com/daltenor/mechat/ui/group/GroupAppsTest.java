@@ -13,11 +13,19 @@ import com.alibaba.fastjson.JSONObject;
 import com.daltenor.mechat.R;
 import com.daltenor.mechat.tools.ServerTestRunner;
 import com.daltenor.mechat.tools.Ui;
+import com.daltenor.mechat.ui.activity.chatgroup.GroupAddAPPsActivity;
 import com.daltenor.mechat.ui.activity.chatgroup.GroupChatInfoActivity;
 import com.daltenor.mechat.ui.activity.chatgroup.GroupManagerActivity;
 import com.daltenor.mechat.ui.activity.chatgroup.GroupRuleActivity;
 import com.daltenor.mechat.ui.activity.chatgroup.GroupRuleFenXiaoEditActivity;
 import com.daltenor.mechat.ui.activity.chatgroup.GroupRuleJiChaEditActivity;
+import com.daltenor.mechat.ui.activity.web.SeekWebViewActivity;
+import com.daltenor.mechat.ui.fragment.MainSeekFraFragment;
+import com.daltenor.mechat.ui.fragment.MainSeekFragment;
+
+import android.app.Instrumentation;
+import android.content.Intent;
+import java.util.Arrays;
 
 import org.junit.After;
 import org.junit.Test;
@@ -117,5 +125,53 @@ public class GroupAppsTest {
         Ui.click(ShadowDialog.getLatestDialog().findViewById(R.id.tv_btn));
         Ui.waitUntil("the rule gone", () -> rules(group).size() == 1);
         assertEquals("1", rules(group).getJSONObject(0).getString("ruleType"));
+    }
+
+    /** The discover page shown in the group's apps screen, once it is of the given kind. */
+    private static View page(MainSeekFragment discover, Class<?> kind) {
+        Ui.waitUntil("the page", () -> discover.getVpAdapter() != null
+                && kind.isInstance(discover.getVpAdapter().getPrimaryFragment())
+                && discover.getVpAdapter().getPrimaryFragment().getView() != null);
+        return discover.getVpAdapter().getPrimaryFragment().getView();
+    }
+
+    /**
+     * J71: the owner, from the group's info page, picks an app of a category for the group; the
+     * info page then shows it and a tap opens it with the group's details (owner level, id, name).
+     */
+    @Test
+    public void ownerAddsAnAppToTheGroupAndOpensIt() {
+        String tag = "g" + System.nanoTime();
+        Ui.SERVER.mainArea().addApp(tag, "Shop " + tag, "Mall", Ui.SERVER.url() + "/apps/mall");
+        String ann = Ui.newUser("Ann"), ben = Ui.newUser("Ben");
+        long group = Ui.SERVER.createGroup(Groups.uid(ann), Groups.uid(ben));
+        GroupChatInfoActivity info = Groups.openInfo(Groups.openGroupChat(ann, group));
+        Ui.click(info, R.id.group_add_apps);
+        GroupAddAPPsActivity add = Ui.next(GroupAddAPPsActivity.class);
+        MainSeekFragment seek = (MainSeekFragment) add.getSupportFragmentManager().findFragmentById(R.id.fragment_container);
+        Ui.waitUntil("the category tab", () -> seek.getView() != null && Groups.find(seek.getView().findViewById(R.id.stl_title), "Shop " + tag) != null);
+        Ui.click(Groups.find(seek.getView().findViewById(R.id.stl_title), "Shop " + tag));
+        RecyclerView list = page(seek, MainSeekFraFragment.class).findViewById(R.id.rv_list);
+        Ui.waitUntil("the app", () -> Groups.rows(list).size() == 1);
+        Ui.click(Groups.row(list, "Mall").findViewById(R.id.tv_watch));
+        Ui.waitUntil("the app chosen", () -> info(group).contains("Mall"));
+        add.finish();
+
+        // back on the info page, as the screen above it closes
+        new Instrumentation().callActivityOnPause(info);
+        new Instrumentation().callActivityOnResume(info);
+        RecyclerView apps = info.findViewById(R.id.rv_group_apps);
+        Ui.waitUntil("the group's app", () -> Groups.rows(apps).size() == 1);
+        Ui.clearStarted();
+        Ui.click(Groups.row(apps, "Mall").findViewById(R.id.lin_group_app));
+        Intent open = Ui.nextIntent();
+        assertEquals(SeekWebViewActivity.class.getName(), open.getComponent().getClassName());
+        assertEquals(Ui.SERVER.url() + "/apps/mall", open.getStringExtra("urlStrKey"));
+        String[] extras = open.getStringArrayExtra("infoGroupKey");
+        assertEquals(Arrays.asList("0", String.valueOf(group), Groups.info(group).getString("groupName")), Arrays.asList(extras).subList(0, 3));
+    }
+
+    private static String info(long group) {
+        return Ui.SERVER.mainArea().followedApps(-group).toString();
     }
 }

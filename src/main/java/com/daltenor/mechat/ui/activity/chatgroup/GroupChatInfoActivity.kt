@@ -3,7 +3,11 @@ package com.daltenor.mechat.ui.activity.chatgroup
 import android.content.Intent
 import android.view.View
 import android.widget.TextView
+import android.support.v7.widget.GridLayoutManager
+import android.support.v7.widget.RecyclerView
 import com.belralio.im.api.ApiRequests
+import com.belralio.im.model.DiscoveryFocusInfo
+import com.belralio.im.model.GroupAppInfo
 import com.belralio.im.model.GroupInfo
 import com.belralio.im.model.SpeakStatusInfo
 import com.belralio.im.tools.BaseModel
@@ -12,6 +16,7 @@ import com.daltenor.mechat.R
 import com.daltenor.mechat.base.BaseActivity
 import com.daltenor.mechat.callback.BaseActivityCallback
 import com.daltenor.mechat.helper.GroupInfoManager
+import com.daltenor.mechat.ui.adapter.GroupAppAdapter
 import com.daltenor.mechat.ui.activity.mine.ModifyGroupNoticeActivity
 import com.daltenor.mechat.ui.activity.mine.ModifyNickNameActivity
 import com.daltenor.mechat.util.ActivityUtils
@@ -20,12 +25,15 @@ import java.io.Serializable
 /**
  * The group chat's info page (Constant.REQUEST_CODE_GroupChatInfoActivity), opened from the chat's
  * top-right icon with "groupId": it leads to the members, name, notice, QR code and
- * management pages, and quits (or, for the owner, dissolves) the group.
+ * management pages, shows the group's third-party apps (a tap opens one, "add apps" chooses them),
+ * and quits (or, for the owner, dissolves) the group.
  */
 class GroupChatInfoActivity : BaseActivity(), View.OnClickListener {
     private var groupId = ""
     private var groupInfo: GroupInfo? = null
     private var status: SpeakStatusInfo.DataBean? = null
+    private val apps = ArrayList<GroupAppInfo>()
+    private val appAdapter by lazy { GroupAppAdapter(R.layout.item_group_app, this, apps) }
 
     override fun getLayoutId(): Int = R.layout.activity_group_chat_info
 
@@ -34,7 +42,11 @@ class GroupChatInfoActivity : BaseActivity(), View.OnClickListener {
         findViewById<TextView>(R.id.center_title).text = getString(R.string.chat_details)
         findViewById<View>(R.id.right_icon).visibility = View.GONE
         for (id in intArrayOf(R.id.group_members, R.id.group_name, R.id.group_notice, R.id.group_qr_code,
-                R.id.group_manage, R.id.group_quit)) findViewById<View>(id).setOnClickListener(this)
+                R.id.group_manage, R.id.group_quit, R.id.group_add_apps)) findViewById<View>(id).setOnClickListener(this)
+        findViewById<RecyclerView>(R.id.rv_group_apps).apply {
+            layoutManager = GridLayoutManager(context, 4)
+            adapter = appAdapter
+        }
     }
 
     override fun onResume() {
@@ -44,13 +56,25 @@ class GroupChatInfoActivity : BaseActivity(), View.OnClickListener {
                 this@GroupChatInfoActivity.groupInfo = groupInfo
                 findViewById<TextView>(R.id.tv_group_name).text = groupInfo.groupName
                 findViewById<TextView>(R.id.tv_group_notice).text = groupInfo.notice
+                appAdapter.extras = groupArray()
             }
         })
+        ApiRequests.getGroupFocus(this, object : BaseActivityCallback<Serializable>(this) {
+            override fun Success(o: Serializable?) {
+                val info = o as? DiscoveryFocusInfo ?: return
+                runOnUiThread {
+                    apps.clear()
+                    info.data?.records?.forEach { apps.add(GroupAppInfo(it.appName, it.appImg, it.appUrl)) }
+                    appAdapter.notifyDataSetChanged()
+                }
+            }
+        }, groupId)
         ApiRequests.getSpeakStatus(this, object : BaseActivityCallback<Serializable>(this) {
             override fun Success(o: Serializable?) {
                 val info = o as? SpeakStatusInfo ?: return
                 runOnUiThread {
                     status = info.data
+                    appAdapter.extras = groupArray()
                     findViewById<View>(R.id.group_manage).visibility = if (info.data.level < 2) View.VISIBLE else View.GONE
                 }
             }
@@ -67,6 +91,7 @@ class GroupChatInfoActivity : BaseActivity(), View.OnClickListener {
             R.id.group_notice -> startActivity(Intent(this, ModifyGroupNoticeActivity::class.java).putExtra("TYPE", 2)
                 .putExtra("id", groupId).putExtra("CONTENT", groupInfo?.notice))
             R.id.group_qr_code -> GroupQrcCodeActivity.start(this, groupId, 2)
+            R.id.group_add_apps -> GroupAddAPPsActivity.start(this, groupArray())
             R.id.group_manage -> GroupManagerActivity.start(this, groupId, level, groupInfo?.groupType ?: "FREE")
             R.id.group_quit -> GroupInfoManager.getOrCreate(this).dissolveGroup(this, groupId, object : GroupInfoManager.OnBaseResultListener {
                 override fun onResult(result: BaseModel) {
@@ -78,4 +103,7 @@ class GroupChatInfoActivity : BaseActivity(), View.OnClickListener {
             })
         }
     }
+
+    /** What the group's app pages are handed: my level (0 owner, 1 admin, 2 member), the group's id, name and avatar. */
+    private fun groupArray() = arrayOf((status?.level ?: 2).toString(), groupId, groupInfo?.groupName ?: "", groupInfo?.headerImg ?: "")
 }
