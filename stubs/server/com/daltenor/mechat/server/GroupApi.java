@@ -83,6 +83,7 @@ public final class GroupApi extends Area {
         String p = call.path;
         if (p.startsWith("/api/groupRule/")) return rules(call, me);
         if (p.startsWith("/api/groupFocus/")) return apps(call, me);
+        if (p.startsWith("/api/share/")) return shares(call, me);
         if (p.startsWith("/api/user/grade/") || p.startsWith("/api/group/distribution/")) return grades(call, me);
         if (!p.startsWith("/api/group/") && !p.startsWith("/api/superShare/") && !p.startsWith("/api/groupWallet/")) return null;
         JSONObject body = call.json();
@@ -425,6 +426,59 @@ public final class GroupApi extends Area {
         if (!p.startsWith("/api/groupFocus/focus/") || part.length != 7 || !main.apps.containsKey(part[5])) return fail(CODE_FAILED, "no such app");
         main.followsOf(who).remove(part[5]);
         if (Boolean.parseBoolean(part[6])) main.followsOf(who).put(part[5], part[5]);
+        return ok(null);
+    }
+
+        /** Orders shared into groups: orderId -> the order as shared, its groups and who followed it with what amount. */
+    final Map<String, JSONObject> sharedOrders = new HashMap<>();
+
+    /** For tests: a shared order, its groups and its followers (JSON text), or null. */
+    public static String sharedOrder(StandInServer server, String orderId) {
+        synchronized (server) {
+            for (Area area : server.areas) {
+                if (area instanceof GroupApi && ((GroupApi) area).sharedOrders.containsKey(orderId)) {
+                    return ((GroupApi) area).sharedOrders.get(orderId).toJSONString();
+                }
+            }
+            return null;
+        }
+    }
+
+    /**
+     * What a third-party app's page shares into my groups: goods (message 35) or a bet/order
+     * (message 26, with my name and uid), and a member following a shared order (message 27).
+     */
+    Object shares(StandInServer.Call call, StandInServer.User me) {
+        JSONObject body = call.json();
+        if (call.path.equals("/api/share/followBet")) {
+            JSONObject order = sharedOrders.get(body.getString("orderId"));
+            StandInServer.Group group = group(body.get("groupId"));
+            if (order == null || group == null || !order.getJSONArray("groupIds").contains(group.groupId)) return fail(CODE_FAILED, "no such order in this group");
+            if (!group.members.contains(me.uid)) return fail(CODE_FAILED, "not a member of this group");
+            BigDecimal amount = amount(body, "amount");
+            if (amount.signum() <= 0) return fail(CODE_FAILED, "amount missing");
+            order.getJSONArray("followers").add(new JSONObject().fluentPut("uid", me.uid).fluentPut("amount", amount.toPlainString()));
+            server.store(GROUP, 27, group.groupId, me.uid, 0, content(new JSONObject().fluentPut("nickName", me.nickName)
+                    .fluentPut("orderId", body.getString("orderId")).toJSONString()), new LinkedHashSet<>(group.members));
+            return ok(null);
+        }
+        boolean goods = call.path.equals("/api/share/shareGoods");
+        if (!goods && !call.path.equals("/api/share/shareBet")) return null;
+        List<Long> groups = new ArrayList<>();
+        for (Object id : body.getJSONArray("groupIds") == null ? new JSONArray() : body.getJSONArray("groupIds")) {
+            StandInServer.Group group = group(id);
+            if (group != null && group.members.contains(me.uid)) groups.add(group.groupId);
+        }
+        if (groups.isEmpty()) return fail(CODE_FAILED, "no group of yours to share into");
+        body.remove("groupIds");
+        if (!goods) {
+            body.fluentPut("nickName", me.nickName).fluentPut("shareUid", String.valueOf(me.uid));
+            sharedOrders.put(body.getString("orderId"), new JSONObject().fluentPut("order", body.clone())
+                    .fluentPut("groupIds", new JSONArray(new ArrayList<>(groups))).fluentPut("followers", new JSONArray()));
+        }
+        for (long id : groups) {
+            server.store(GROUP, goods ? 35 : 26, id, me.uid, 0, content(body.toJSONString()), new LinkedHashSet<>(server.groups.get(id).members));
+        }
         return ok(null);
     }
 

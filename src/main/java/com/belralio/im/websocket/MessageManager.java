@@ -1210,12 +1210,15 @@ public class MessageManager extends Observable {
                 case 21:
                 case 22:
                 case 23:
+                case 26:
+                case 27:
                 case 30:
                 case 31:
                     gMessage.setCardName(message.getBody()
                             .getContent().getText());
                     break;
                 case 34:
+                case 35:
                     gMessage.setCardName(message.getBody().getContent().getText());
                     gMessage.setMsg(message.getBody().getContent().getText());
                     break;

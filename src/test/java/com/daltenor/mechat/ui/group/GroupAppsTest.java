@@ -23,7 +23,14 @@ import com.daltenor.mechat.ui.activity.web.SeekWebViewActivity;
 import com.daltenor.mechat.ui.fragment.MainSeekFraFragment;
 import com.daltenor.mechat.ui.fragment.MainSeekFragment;
 
+import static org.robolectric.Shadows.shadowOf;
+
 import android.app.Instrumentation;
+import android.view.ViewGroup;
+import android.webkit.WebView;
+import com.daltenor.mechat.server.GroupApi;
+import com.daltenor.mechat.ui.activity.chat.ImChatActivity;
+import com.daltenor.mechat.ui.activity.chatgroup.FollowOrderSelectGroupActivity;
 import android.content.Intent;
 import java.util.Arrays;
 
@@ -138,9 +145,11 @@ public class GroupAppsTest {
     /**
      * J71: the owner, from the group's info page, picks an app of a category for the group; the
      * info page then shows it and a tap opens it with the group's details (owner level, id, name).
+     * J72: the app's page shares a bet and goods into the group. J73: Ben taps the shared bet in
+     * the group chat, is refused without an amount, then follows it with 5.
      */
     @Test
-    public void ownerAddsAnAppToTheGroupAndOpensIt() {
+    public void groupAppSharesAnOrderThatAMemberFollows() throws Exception {
         String tag = "g" + System.nanoTime();
         Ui.SERVER.mainArea().addApp(tag, "Shop " + tag, "Mall", Ui.SERVER.url() + "/apps/mall");
         String ann = Ui.newUser("Ann"), ben = Ui.newUser("Ben");
@@ -154,7 +163,7 @@ public class GroupAppsTest {
         RecyclerView list = page(seek, MainSeekFraFragment.class).findViewById(R.id.rv_list);
         Ui.waitUntil("the app", () -> Groups.rows(list).size() == 1);
         Ui.click(Groups.row(list, "Mall").findViewById(R.id.tv_watch));
-        Ui.waitUntil("the app chosen", () -> info(group).contains("Mall"));
+        Ui.waitUntil("the app chosen", () -> Ui.SERVER.mainArea().followedApps(-group).contains("Mall"));
         add.finish();
 
         // back on the info page, as the screen above it closes
@@ -169,9 +178,58 @@ public class GroupAppsTest {
         assertEquals(Ui.SERVER.url() + "/apps/mall", open.getStringExtra("urlStrKey"));
         String[] extras = open.getStringArrayExtra("infoGroupKey");
         assertEquals(Arrays.asList("0", String.valueOf(group), Groups.info(group).getString("groupName")), Arrays.asList(extras).subList(0, 3));
+
+        // J72: the page hands a bet, then goods, to the bridge; each is shared into the group
+        SeekWebViewActivity web = Ui.open(open);
+        String bet = "{\"orderId\":\"B" + tag + "\",\"title\":\"Match\",\"subTitle\":\"Reds win\",\"orderNum\":\"2\","
+                + "\"endDate\":\"\",\"data\":\"odds 1.5\",\"appName\":\"Mall\",\"appLogo\":\"\",\"betParams\":[{\"key\":\"Pick\",\"value\":\"Reds\"}]}";
+        bridge(web, "shareMerch", bet);
+        Ui.click(Ui.next(FollowOrderSelectGroupActivity.class), R.id.ll_container);
+        Ui.waitUntil("the bet shared", () -> GroupApi.sharedOrder(Ui.SERVER, "B" + tag) != null);
+        bridge(web, "shareGoods", "{\"id\":\"7\",\"name\":\"Lamp\",\"price\":\"9.90\",\"pic\":\"\",\"url\":\"\",\"info\":\"\",\"collectCnt\":0}");
+        Ui.click(Ui.next(FollowOrderSelectGroupActivity.class), R.id.ll_container);
+        Ui.waitUntil("the goods shared", () -> Groups.messages(1).stream().anyMatch(m -> m.getLongValue("groupId") == group
+                && m.getIntValue("childType") == 35 && m.toJSONString().contains("Lamp")));
+
+        // J73: Ben opens the group chat and taps the bet
+        Ui.logOut();
+        ImChatActivity chat = Groups.openGroupChat(ben, group);
+        RecyclerView messages = chat.findViewById(R.id.msg_list);
+        Ui.waitUntil("the shared bet", () -> Groups.texts(messages).contains("Reds win"));
+        Ui.click(Groups.rowContaining(messages, "Reds win").findViewById(R.id.content_body));
+        android.app.Dialog follow = ShadowDialog.getLatestDialog();
+        Ui.click(follow.findViewById(R.id.tv_commit));
+        assertEquals(chat.getString(R.string.qingshugendanjine), Ui.toast());
+        ((EditText) follow.findViewById(R.id.et_money)).setText("5");
+        assertEquals("10", ((TextView) follow.findViewById(R.id.tv_order_total_money)).getText().toString().replace(".00", "").replace(".0", ""));
+        Ui.click(follow.findViewById(R.id.tv_commit));
+        Ui.waitUntil("Ben following", () -> GroupApi.sharedOrder(Ui.SERVER, "B" + tag).contains("\"uid\":" + Groups.uid(ben)));
+        assertEquals("5", com.alibaba.fastjson.JSON.parseObject(GroupApi.sharedOrder(Ui.SERVER, "B" + tag)).getJSONArray("followers").getJSONObject(0).getString("amount"));
     }
 
-    private static String info(long group) {
-        return Ui.SERVER.mainArea().followedApps(-group).toString();
+    /** Calls the page's bridge as the page's script does, on its own thread. */
+    private static void bridge(SeekWebViewActivity web, String method, String json) throws Exception {
+        Object bridge = shadowOf(webView(web.getWindow().getDecorView())).getJavascriptInterface("webInterface");
+        Thread script = new Thread(() -> {
+            try {
+                bridge.getClass().getMethod(method, String.class).invoke(bridge, json);
+            } catch (ReflectiveOperationException e) {
+                throw new AssertionError(e);
+            }
+        });
+        script.start();
+        script.join();
+        Ui.idleFor(10);
+    }
+
+    private static WebView webView(View root) {
+        if (root instanceof WebView) return (WebView) root;
+        if (root instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) root).getChildCount(); i++) {
+                WebView found = webView(((ViewGroup) root).getChildAt(i));
+                if (found != null) return found;
+            }
+        }
+        return null;
     }
 }

@@ -77,6 +77,8 @@ import com.daltenor.mechat.ui.view.ChatBarView
 import com.daltenor.mechat.ui.widget.MsgRecyclerView
 import com.daltenor.mechat.util.ActivityUtils
 import com.daltenor.mechat.util.Constant
+import com.daltenor.mechat.util.OnStringCallBackListener
+import com.daltenor.mechat.util.dialog.CommonDialogEmptyAll
 import com.daltenor.mechat.util.PhotoUtils
 import com.daltenor.mechat.util.image.ImageUtils
 import com.daltenor.mechat.util.image.SelectImageOrVideoUtil
@@ -672,8 +674,25 @@ class ImChatActivity : BaseActivity(), ChatItemListener, ChatBarView.ChatBarList
             MessageType.file -> startActivity(Intent(this, FileActivity::class.java)
                 .putExtra(Constant.INTENT_FILE_NAME, message.fileName).putExtra(Constant.INTENT_BUKET_NAME, message.bucketName)
                 .putExtra("INTENT_FILE_SIZE", message.fileSize).putExtra(Constant.INTENT_OBJECT_KEY, message.fileObjectKey))
+            MessageType.shareOrder -> followOrder(message)
             else -> {}
         }
+    }
+
+    /** A shared order (J73): the follow dialog; the amount typed goes to the server with the order. */
+    private fun followOrder(message: IMMessage) {
+        val dialog = CommonDialogEmptyAll.Builder(this)
+        dialog.setContainer(CommonDialogEmptyAll.getFollowOrderView(this, getString(R.string.gendan_m), "", message.videoFileSize ?: "",
+            message.shareOrdertitle ?: "", message.shareOrderappLogo ?: "", message.shareOrderappName ?: "", targetId.toString(),
+            message.shareOrderorderId ?: "", message.shareOrderOtherData ?: "", message.shareOrderEndDate ?: "", message.shareOrderNum ?: "",
+            message.shareOrderbetParams?.map { it.key + ":  " + it.value } ?: listOf(), OnStringCallBackListener { order ->
+                ApiRequests.startFollowOrder(this, object : BaseActivityCallback<Serializable>(this) {
+                    override fun Success(o: Serializable?) {
+                        runOnUiThread { dialog.closeDialog() }
+                    }
+                }, order)
+            }, View.OnClickListener { dialog.closeDialog() }))
+        dialog.create().show()
     }
 
     override fun onStatusClick(holder: ChatViewHolder, message: IMMessage) = resend(message)

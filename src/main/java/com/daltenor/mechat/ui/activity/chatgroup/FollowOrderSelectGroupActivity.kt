@@ -94,7 +94,7 @@ class FollowOrderSelectGroupActivity : BaseActivity() {
 
                 }
             }
-        }, arrayOf(),shareInfo
+        }, arrayOf(groupId),shareInfo
         )
 
 
