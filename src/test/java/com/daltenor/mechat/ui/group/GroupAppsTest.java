@@ -207,6 +207,27 @@ public class GroupAppsTest {
         assertEquals("5", com.alibaba.fastjson.JSON.parseObject(GroupApi.sharedOrder(Ui.SERVER, "B" + tag)).getJSONArray("followers").getJSONObject(0).getString("amount"));
     }
 
+    /** J71 refused: a plain member may open the group's apps screen, but the server refuses his choice. */
+    @Test
+    public void memberMayNotChooseTheGroupsApps() {
+        String tag = "r" + System.nanoTime();
+        Ui.SERVER.mainArea().addApp(tag, "Games " + tag, "Dice", Ui.SERVER.url() + "/apps/dice");
+        String ann = Ui.newUser("Ann"), ben = Ui.newUser("Ben");
+        long group = Ui.SERVER.createGroup(Groups.uid(ann), Groups.uid(ben));
+        GroupChatInfoActivity info = Groups.openInfo(Groups.openGroupChat(ben, group));
+        Ui.click(info, R.id.group_add_apps);
+        GroupAddAPPsActivity add = Ui.next(GroupAddAPPsActivity.class);
+        MainSeekFragment seek = (MainSeekFragment) add.getSupportFragmentManager().findFragmentById(R.id.fragment_container);
+        Ui.waitUntil("the category tab", () -> seek.getView() != null && Groups.find(seek.getView().findViewById(R.id.stl_title), "Games " + tag) != null);
+        Ui.click(Groups.find(seek.getView().findViewById(R.id.stl_title), "Games " + tag));
+        RecyclerView list = page(seek, MainSeekFraFragment.class).findViewById(R.id.rv_list);
+        Ui.waitUntil("the app", () -> Groups.rows(list).size() == 1);
+        Ui.click(Groups.row(list, "Dice").findViewById(R.id.tv_watch));
+        Ui.waitUntil("the refusal", () -> "only the owner or an admin chooses the group's apps".equals(Ui.toast()));
+        assertEquals(0, Ui.SERVER.mainArea().followedApps(-group).size());
+        assertEquals(add.getString(R.string.Has_been_no_select_on), ((TextView) Groups.row(list, "Dice").findViewById(R.id.tv_watch)).getText().toString());
+    }
+
     /** Calls the page's bridge as the page's script does, on its own thread. */
     private static void bridge(SeekWebViewActivity web, String method, String json) throws Exception {
         Object bridge = shadowOf(webView(web.getWindow().getDecorView())).getJavascriptInterface("webInterface");
