@@ -30,8 +30,9 @@ public final class GroupApi extends Area {
         int bannedState, addGroupMember = 3, eachOtherAdd = 1, openGroupFee, feeCycleType = 1;
         BigDecimal fistInFee = BigDecimal.ZERO, cycleFee = BigDecimal.ZERO, wallet = BigDecimal.ZERO;
         String code;
-        long transferTo, lastGradeNo;
+        long transferTo, lastGradeNo, lastRuleId;
         final List<JSONObject> grades = new ArrayList<>();
+        final List<JSONObject> rules = new ArrayList<>();
         final Map<Long, String> memberGrades = new HashMap<>();
         final Map<Long, Long> parents = new HashMap<>();
         final Map<Long, Long> paidUntil = new HashMap<>();
@@ -55,7 +56,7 @@ public final class GroupApi extends Area {
             return new JSONObject().fluentPut("bannedState", s.bannedState).fluentPut("addGroupMember", s.addGroupMember)
                     .fluentPut("eachOtherAdd", s.eachOtherAdd).fluentPut("openGroupFee", s.openGroupFee)
                     .fluentPut("fistInFee", s.fistInFee).fluentPut("cycleFee", s.cycleFee).fluentPut("feeCycleType", s.feeCycleType)
-                    .fluentPut("wallet", s.wallet).fluentPut("transferTo", s.transferTo).fluentPut("code", s.code).fluentPut("grades", s.grades).fluentPut("memberGrades", s.memberGrades).fluentPut("parents", s.parents)
+                    .fluentPut("wallet", s.wallet).fluentPut("transferTo", s.transferTo).fluentPut("code", s.code).fluentPut("grades", s.grades).fluentPut("memberGrades", s.memberGrades).fluentPut("parents", s.parents).fluentPut("rules", s.rules)
                     .fluentPut("managers", new ArrayList<>(group.managers)).fluentPut("muted", new ArrayList<>(muted)).toJSONString();
         }
     }
@@ -80,8 +81,10 @@ public final class GroupApi extends Area {
     @Override
     Object route(StandInServer.Call call, StandInServer.User me) {
         String p = call.path;
-        if (p.startsWith("/api/user/grade/") || p.startsWith("/api/groupRule/bonusRuleList/")
-                || p.startsWith("/api/group/distribution/")) return grades(call, me);
+        if (p.startsWith("/api/groupRule/")) return rules(call, me);
+        if (p.startsWith("/api/groupFocus/")) return apps(call, me);
+        if (p.startsWith("/api/share/")) return shares(call, me);
+        if (p.startsWith("/api/user/grade/") || p.startsWith("/api/group/distribution/")) return grades(call, me);
         if (!p.startsWith("/api/group/") && !p.startsWith("/api/superShare/") && !p.startsWith("/api/groupWallet/")) return null;
         JSONObject body = call.json();
         Object gid = body.containsKey("groupId") ? body.get("groupId") : call.query.get("groupId");
@@ -258,12 +261,10 @@ public final class GroupApi extends Area {
     /** Member grades: the list, adding/removing them (owner), the members' grades. */
     Object grades(StandInServer.Call call, StandInServer.User me) {
         String[] part = call.path.split("/");
-        StandInServer.Group group = group(part[part.length - (call.path.startsWith("/api/groupRule/") ? 1
-                : call.path.endsWith("/change") || call.path.endsWith("/changeParent") ? 3 : 2)]);
+        StandInServer.Group group = group(part[part.length - (call.path.endsWith("/change") || call.path.endsWith("/changeParent") ? 3 : 2)]);
         if (group == null || !group.members.contains(me.uid)) return fail(CODE_FAILED, "not a member of this group");
         Settings s = of(group);
         String p = call.path;
-        if (p.startsWith("/api/groupRule/bonusRuleList/")) return ok(new JSONObject().fluentPut("records", new JSONArray()));
         if (p.endsWith("/gradeList")) return ok(new JSONObject().fluentPut("list", s.grades));
         if (p.endsWith("/getUserChildren")) {
             JSONArray list = new JSONArray();
@@ -336,7 +337,152 @@ public final class GroupApi extends Area {
         return null;
     }
 
-    /** Who referred a member: the one set by changeParent, else the owner; the owner has none. */
+    /**
+     * Commission rules (ruleType "1" level difference, "0" distribution), set by the owner: each
+     * keeps its rates by grade and level; the list shows a row per grade the group has now.
+     */
+    Object rules(StandInServer.Call call, StandInServer.User me) {
+        String p = call.path;
+        String[] part = p.split("/");
+        JSONObject body = p.startsWith("/api/groupRule/delBonusRule/") ? new JSONObject() : call.json();
+        StandInServer.Group group = group(p.startsWith("/api/groupRule/bonusRuleList/") ? part[4]
+                : p.startsWith("/api/groupRule/delBonusRule/") ? part[4]
+                : body.containsKey("groupNo") ? body.get("groupNo") : body.get("groupId"));
+        if (group == null || !group.members.contains(me.uid)) return fail(CODE_FAILED, "not a member of this group");
+        Settings s = of(group);
+        if (p.startsWith("/api/groupRule/bonusRuleList/")) {
+            JSONArray records = new JSONArray();
+            for (JSONObject rule : s.rules) {
+                JSONArray rows = new JSONArray();
+                int levels = Math.max(1, rule.getJSONObject("rates").keySet().stream()
+                        .mapToInt(key -> Integer.parseInt(key.split(":")[1])).max().orElse(1));
+                for (JSONObject grade : s.grades) {
+                    String gradeNo = grade.getString("gradeNo");
+                    JSONArray rates = new JSONArray();
+                    for (int idx = 1; idx <= ("1".equals(rule.getString("ruleType")) ? 1 : levels); idx++) {
+                        rates.add(new JSONObject().fluentPut("idx", String.valueOf(idx)).fluentPut("gradeNo", gradeNo)
+                                .fluentPut("rate", rule.getJSONObject("rates").getOrDefault(gradeNo + ":" + idx, "0")));
+                    }
+                    rows.add(new JSONObject().fluentPut("gradeTitle", grade.getString("gradeTitle")).fluentPut("gradeNo", gradeNo)
+                            .fluentPut("ruleRates", rates));
+                }
+                JSONObject record = new JSONObject(new java.util.LinkedHashMap<>(rule));
+                record.remove("rates");
+                records.add(record.fluentPut("ruleRateDTOS", rows));
+            }
+            return ok(new JSONObject().fluentPut("records", records));
+        }
+        if (level(group, me.uid) != 0) return fail(CODE_FAILED, "only the owner sets rules");
+        if (p.equals("/api/groupRule/addBonusRule")) {
+            s.rules.add(new JSONObject().fluentPut("id", String.valueOf(++s.lastRuleId)).fluentPut("ruleType", body.getString("ruleType"))
+                    .fluentPut("stage", body.getString("stage")).fluentPut("period", "0").fluentPut("active", false)
+                    .fluentPut("reduce", false).fluentPut("rates", new JSONObject()));
+            return ok(null);
+        }
+        String id = p.startsWith("/api/groupRule/delBonusRule/") ? part[5] : body.getString("id");
+        JSONObject rule = s.rules.stream().filter(r -> r.getString("id").equals(id)).findFirst().orElse(null);
+        if (rule == null) return fail(CODE_FAILED, "no such rule");
+        if (p.startsWith("/api/groupRule/delBonusRule/")) {
+            s.rules.remove(rule);
+            return ok(null);
+        }
+        if (!p.equals("/api/groupRule/changeRule")) return null;
+        JSONObject rates = new JSONObject();
+        for (Object row : body.getJSONArray("rateList")) {
+            JSONObject rate = (JSONObject) row;
+            rates.put(rate.getString("gradeNo") + ":" + rate.getString("idx"), rate.getString("rate"));
+        }
+        rule.fluentPut("period", body.getString("period")).fluentPut("reduce", body.getBooleanValue("reduce"))
+                .fluentPut("active", body.getBooleanValue("active")).fluentPut("rates", rates);
+        return ok(null);
+    }
+
+    /**
+     * The third-party apps a group has (the discover area's catalogue and follow lists, kept for
+     * the group under minus its id, each app under its own id): members list them, the owner and
+     * admins add, remove and arrange them.
+     */
+    Object apps(StandInServer.Call call, StandInServer.User me) {
+        MainApi main = server.mainArea();
+        String p = call.path;
+        String[] part = p.split("/");
+        JSONObject body = "POST".equals(call.method) && !p.startsWith("/api/groupFocus/focus/") ? call.json() : new JSONObject();
+        StandInServer.Group group = group(p.startsWith("/api/groupFocus/focus/") ? part[4]
+                : p.startsWith("/api/groupFocus/focusList/") ? part[4] : call.query.containsKey("groupId") ? call.query.get("groupId") : body.get("groupId"));
+        if (group == null || !group.members.contains(me.uid)) return fail(CODE_FAILED, "not a member of this group");
+        long who = -group.groupId;
+        if (p.startsWith("/api/groupFocus/focusList/")) return main.followList(who);
+        if (p.equals("/api/groupFocus/thirdPartyApp") || p.equals("/api/groupFocus/searchApp")) {
+            String type = call.query.get("type"), name = body.getString("name") == null ? "" : body.getString("name");
+            List<JSONObject> list = new ArrayList<>();
+            for (JSONObject app : main.apps.values()) {
+                if (type != null ? type.equals(app.getString("appType")) : app.getString("appName").contains(name)) list.add(app);
+            }
+            return type != null ? main.page(who, list, (int) toLong(call.query.get("page")), (int) toLong(call.query.get("size")))
+                    : main.page(who, list, body.getIntValue("page"), body.getIntValue("size"));
+        }
+        if (level(group, me.uid) > 1) return fail(CODE_FAILED, "only the owner or an admin chooses the group's apps");
+        if (p.equals("/api/groupFocus/focusList")) return main.arrange(who, body);
+        if (!p.startsWith("/api/groupFocus/focus/") || part.length != 7 || !main.apps.containsKey(part[5])) return fail(CODE_FAILED, "no such app");
+        main.followsOf(who).remove(part[5]);
+        if (Boolean.parseBoolean(part[6])) main.followsOf(who).put(part[5], part[5]);
+        return ok(null);
+    }
+
+        /** Orders shared into groups: orderId -> the order as shared, its groups and who followed it with what amount. */
+    final Map<String, JSONObject> sharedOrders = new HashMap<>();
+
+    /** For tests: a shared order, its groups and its followers (JSON text), or null. */
+    public static String sharedOrder(StandInServer server, String orderId) {
+        synchronized (server) {
+            for (Area area : server.areas) {
+                if (area instanceof GroupApi && ((GroupApi) area).sharedOrders.containsKey(orderId)) {
+                    return ((GroupApi) area).sharedOrders.get(orderId).toJSONString();
+                }
+            }
+            return null;
+        }
+    }
+
+    /**
+     * What a third-party app's page shares into my groups: goods (message 35) or a bet/order
+     * (message 26, with my name and uid), and a member following a shared order (message 27).
+     */
+    Object shares(StandInServer.Call call, StandInServer.User me) {
+        JSONObject body = call.json();
+        if (call.path.equals("/api/share/followBet")) {
+            JSONObject order = sharedOrders.get(body.getString("orderId"));
+            StandInServer.Group group = group(body.get("groupId"));
+            if (order == null || group == null || !order.getJSONArray("groupIds").contains(group.groupId)) return fail(CODE_FAILED, "no such order in this group");
+            if (!group.members.contains(me.uid)) return fail(CODE_FAILED, "not a member of this group");
+            BigDecimal amount = amount(body, "amount");
+            if (amount.signum() <= 0) return fail(CODE_FAILED, "amount missing");
+            order.getJSONArray("followers").add(new JSONObject().fluentPut("uid", me.uid).fluentPut("amount", amount.toPlainString()));
+            server.store(GROUP, 27, group.groupId, me.uid, 0, content(new JSONObject().fluentPut("nickName", me.nickName)
+                    .fluentPut("orderId", body.getString("orderId")).toJSONString()), new LinkedHashSet<>(group.members));
+            return ok(null);
+        }
+        boolean goods = call.path.equals("/api/share/shareGoods");
+        if (!goods && !call.path.equals("/api/share/shareBet")) return null;
+        List<Long> groups = new ArrayList<>();
+        for (Object id : body.getJSONArray("groupIds") == null ? new JSONArray() : body.getJSONArray("groupIds")) {
+            StandInServer.Group group = group(id);
+            if (group != null && group.members.contains(me.uid)) groups.add(group.groupId);
+        }
+        if (groups.isEmpty()) return fail(CODE_FAILED, "no group of yours to share into");
+        body.remove("groupIds");
+        if (!goods) {
+            body.fluentPut("nickName", me.nickName).fluentPut("shareUid", String.valueOf(me.uid));
+            sharedOrders.put(body.getString("orderId"), new JSONObject().fluentPut("order", body.clone())
+                    .fluentPut("groupIds", new JSONArray(new ArrayList<>(groups))).fluentPut("followers", new JSONArray()));
+        }
+        for (long id : groups) {
+            server.store(GROUP, goods ? 35 : 26, id, me.uid, 0, content(body.toJSONString()), new LinkedHashSet<>(server.groups.get(id).members));
+        }
+        return ok(null);
+    }
+
+        /** Who referred a member: the one set by changeParent, else the owner; the owner has none. */
     String parent(StandInServer.Group group, long uid) {
         if (uid == group.masterUid) return null;
         Long parent = of(group).parents.get(uid);
