@@ -140,8 +140,9 @@ public class SdkCallsTest {
         Peer ava = Peer.logIn(phones[0]);
         ava.sendText(SERVER.uidOf(phones[1]), "pizza tonight");
         ava.sendText(SERVER.uidOf(phones[1]), "or sushi");
-        waitUntil("both messages", () -> chatWith(a).size() == 2);
         MessageManager manager = MessageManager.getInstance();
+        // the search lists matches under their friend, whom the friends query stores
+        waitUntil("both messages and the friend", () -> chatWith(a).size() == 2 && manager.getFriend(a) != null);
 
         assertEquals(1, manager.search("pizza").getFriendInfoListHashMap().values().iterator().next().size());
         manager.updateDraft(ChatType.SINGLE_CHAT, a, "see you");
