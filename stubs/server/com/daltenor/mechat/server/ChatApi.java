@@ -15,6 +15,7 @@ import java.util.HashSet;
 import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
+import java.util.Set;
 import java.util.UUID;
 
 /**
@@ -30,6 +31,8 @@ public final class ChatApi extends Area {
     final Map<String, Long> stsTokens = new HashMap<>();   // security token -> uid
     final Map<Long, Map<Long, JSONObject>> stickers = new HashMap<>();  // uid -> sticker id -> {id, content, width, height}
     long nextStickerId = 1;
+    final Map<Long, String> pubKeys = new HashMap<>();     // uid -> public DH key (hex); messages stay sealed
+    final Set<Long> encrypting = new HashSet<>();          // uids with client-to-client encryption on
 
     ChatApi(StandInServer server) {
         super(server);
@@ -59,6 +62,16 @@ public final class ChatApi extends Area {
         synchronized (server) {
             JSONObject body = new JSONObject().fluentPut("DT", new JSONObject().fluentPut("text", text).fluentPut("ac", 0))
                     .fluentPut("F", from).fluentPut("T", to).fluentPut("TG", -1);
+            server.received(from, new JSONObject().fluentPut("groupId", 0).fluentPut("messageType", 0)
+                    .fluentPut("childType", 0).fluentPut("time", StandInServer.now() * 10000 + 1234)
+                    .fluentPut("body", body).toJSONString());
+        }
+    }
+
+    /** A 1:1 message sealed end-to-end (body "E" only), as the sender's socket would deliver it. */
+    public void saySealed(long from, long to, String sealed) {
+        synchronized (server) {
+            JSONObject body = new JSONObject().fluentPut("E", sealed).fluentPut("F", from).fluentPut("T", to).fluentPut("TG", -1);
             server.received(from, new JSONObject().fluentPut("groupId", 0).fluentPut("messageType", 0)
                     .fluentPut("childType", 0).fluentPut("time", StandInServer.now() * 10000 + 1234)
                     .fluentPut("body", body).toJSONString());
@@ -99,6 +112,20 @@ public final class ChatApi extends Area {
             }
         }
         return list;
+    }
+
+    /** Whether the account turned client-to-client encryption on (chat setting subType 8). */
+    public boolean encrypts(long uid) {
+        synchronized (server) {
+            return encrypting.contains(uid);
+        }
+    }
+
+    /** The public key the account uploaded, or null. */
+    public String pubKey(long uid) {
+        synchronized (server) {
+            return pubKeys.get(uid);
+        }
     }
 
     // ---- API -------------------------------------------------------------------------------
@@ -142,6 +169,18 @@ public final class ChatApi extends Area {
             case "/api/message/sendMergeMsg":
                 server.received(me.uid, call.body);
                 return StandInServer.ok(null);
+            case "/api/userinfo/chatSettings":
+                // subType 8: DELETE turns client-to-client encryption on, POST turns it off.
+                if ("GET".equals(call.method) || !"8".equals(call.json().getString("subType"))) return null;
+                if ("DELETE".equals(call.method)) encrypting.add(me.uid);
+                else encrypting.remove(me.uid);
+                return StandInServer.ok(null);
+            case "/api/userinfo/addUserPubKey":
+                pubKeys.put(me.uid, call.query.getOrDefault("pubkey", ""));
+                return StandInServer.ok(null);
+            case "/api/userinfo/getUserPubKey":
+                // An account without a key answers an empty one: its friends then send in plain text.
+                return StandInServer.ok(pubKeys.getOrDefault(StandInServer.toLong(call.query.get("uid")), ""));
             case "/api/userFavorites/emoji":
                 if ("POST".equals(call.method)) return StandInServer.ok(addSticker(me, call.json()));
                 JSONArray list = new JSONArray();

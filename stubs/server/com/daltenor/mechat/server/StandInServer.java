@@ -492,7 +492,7 @@ public final class StandInServer {
                 return ok(new JSONObject()
                         .fluentPut("collectedGroup", new ArrayList<>(me.collectedGroups))
                         .fluentPut("strangersChatWithoutFriend", settings().addsWithoutApproval(me.uid) ? 1 : 0)
-                        .fluentPut("clientToClientEncryption", 0));
+                        .fluentPut("clientToClientEncryption", ChatApi.of(this).encrypts(me.uid) ? 1 : 0));
             case "/api/pay/userBalance":
             case "/api/pay/userFreezeBalance":
                 return ok(new JSONObject().fluentPut("balance",

@@ -31,6 +31,8 @@ import com.belralio.im.model.HistroyMsgInfo
 import com.belralio.im.model.StsTokenInfo
 import com.belralio.im.model.SpeakStatusInfo
 import com.belralio.im.tools.ConfigInfo
+import com.belralio.im.tools.DHCoderUtil
+import com.belralio.im.tools.SPUtils
 import com.belralio.im.tools.ChatType
 import com.belralio.im.tools.MeChatUtils
 import com.belralio.im.websocket.ChatMessage
@@ -86,6 +88,8 @@ import com.velvaza.emojilibrary.FaceLayout
 import org.json.JSONObject
 import java.io.File
 import java.io.Serializable
+import java.math.BigInteger
+import java.security.SecureRandom
 import java.util.concurrent.CopyOnWriteArrayList
 import kotlin.jvm.internal.Ref
 
@@ -110,6 +114,7 @@ class ImChatActivity : BaseActivity(), ChatItemListener, ChatBarView.ChatBarList
     private var unread = 0
     private var page = 1
     private var pickingExpress = false
+    private var encrypt = false
     private val atIds = LinkedHashMap<Long, String>()
 
     private val receiver = object : BroadcastReceiver() {
@@ -177,6 +182,30 @@ class ImChatActivity : BaseActivity(), ChatItemListener, ChatBarView.ChatBarList
         chatBar.setOnSelectListener(this)
         chatBar.setListeners(this, this)
         chatBar.addFaces(ArrayList())
+        // The lock (1:1 only) starts from the privacy setting; while it is on, texts go end-to-end encrypted.
+        chatBar.setOnEncryptionListener { on -> encrypt = on; if (on) exchangeKeys() }
+        if (!isGroup) chatBar.setEncryptionCheck(SPUtils.getInstance().getBoolean(Constant.getIsOpenEncryption(ConfigInfo.getUid()), false))
+    }
+
+    /** My key pair is made once a login (its public half goes to the server); the friend's public key gives the shared key. */
+    private fun exchangeKeys() {
+        if (ConfigInfo.getPriKey().isEmpty()) {
+            // The private key is the two halves joined, kept below the prime (its top bit clear).
+            val random = SecureRandom()
+            ApiRequests.uploadKey(DHCoderUtil.createKey("%032x".format(BigInteger(127, random)), "%032x".format(BigInteger(128, random))),
+                this, object : BaseActivityCallback<BaseModel>(this) {
+                    override fun Success(model: BaseModel?) {}
+                })
+        }
+        ApiRequests.downloadKey(targetId.toString(), this, object : BaseActivityCallback<BaseModel>(this) {
+            override fun Success(model: BaseModel?) {
+                try {
+                    manager.saveShareKey(model?.data ?: "", targetId)
+                } catch (e: Exception) {
+                    e.printStackTrace()
+                }
+            }
+        })
     }
 
     override fun initData(savedInstanceState: Bundle?) {
@@ -300,6 +329,7 @@ class ImChatActivity : BaseActivity(), ChatItemListener, ChatBarView.ChatBarList
         chatMessage.localMsgId = row.localId
         chatMessage.isResend = resend
         chatMessage.other = other
+        chatMessage.isEncode = encrypt
         manager.sendRequest(chatMessage)
     }
 
