@@ -42,7 +42,7 @@ public class ChatExtrasTest {
     }
 
     /** Logged in, me tab, settings, privacy: the encryption switch turned on. */
-    private static void encryptionOn(String phone) {
+    private static UserSettingActivity encryptionOn(String phone) {
         long uid = SERVER.uidOf(phone);
         MainActivity main = Ui.logIn(phone);
         Ui.click(main, R.id.tv_tab_me);
@@ -54,6 +54,7 @@ public class ChatExtrasTest {
         Ui.click(privacy, R.id.cb_encryption);
         Ui.waitUntil("encryption to be on", () -> CHAT.encrypts(uid)
                 && SPUtils.getInstance().getBoolean(Constant.getIsOpenEncryption(String.valueOf(uid)), false));
+        return settings;
     }
 
     /** The shared key of one side's private key and the other side's public key, as the SDK makes it. */
@@ -112,11 +113,20 @@ public class ChatExtrasTest {
     }
 
     @Test
-    public void lockOnForAFriendWithoutAKeySendsPlainText() {
+    public void encryptionTurnedOffThenTheLockForAFriendWithoutAKeySendsPlainText() {
         String[] phones = ChatUi.friends("Kim", "Lou");
         long a = SERVER.uidOf(phones[0]);
         long b = SERVER.uidOf(phones[1]);
-        Ui.logIn(phones[0]);
+        UserSettingActivity settings = encryptionOn(phones[0]);
+        // Opened again, the switch shows the server's setting; tapped, it turns encryption off.
+        Ui.click(settings, R.id.rel_privacy);
+        PrivacyActivity privacy = Ui.next(PrivacyActivity.class);
+        CheckBox box = privacy.findViewById(R.id.cb_encryption);
+        Ui.waitUntil("the setting from the server", box::isChecked);
+        Ui.click(box);
+        Ui.waitUntil("encryption to be off", () -> !CHAT.encrypts(a)
+                && !SPUtils.getInstance().getBoolean(Constant.getIsOpenEncryption(String.valueOf(a)), true));
+
         ImChatActivity chat = ChatUi.openChat(b);
         CheckBox lock = chat.findViewById(R.id.btnToEncryptionMode);
         assertFalse(lock.isChecked());
