@@ -42,7 +42,7 @@ public class VideoCallTest {
         for (Object kept : stored) {
             JSONObject message = JSON.parseObject(kept.toString());
             JSONObject content = message.getJSONObject("body").getJSONObject("DT");
-            if (channel.equals(content.getString("text")) && content.getIntValue("ac") == ac) return message;
+            if (content != null && channel.equals(content.getString("text")) && content.getIntValue("ac") == ac) return message;
         }
         return null;
     }
