@@ -31,6 +31,7 @@ import java.util.List;
 import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.util.ReflectionHelpers;
 
 /** Issue 12: end-to-end encryption of one-to-one texts (J54); the server only relays what the phones seal. */
 @RunWith(ServerTestRunner.class)
@@ -51,6 +52,11 @@ public class ChatExtrasTest {
         UserSettingActivity settings = Ui.next(UserSettingActivity.class);
         Ui.click(settings, R.id.rel_privacy);
         PrivacyActivity privacy = Ui.next(PrivacyActivity.class);
+        // The screen first loads the setting (its answer rewrites the switch and the stored flag).
+        Ui.waitUntil("the setting from the server", () -> {
+            android.app.Dialog loading = ReflectionHelpers.getField(privacy, "loadingDialog");
+            return loading == null || !loading.isShowing();
+        });
         Ui.click(privacy, R.id.cb_encryption);
         Ui.waitUntil("encryption to be on", () -> CHAT.encrypts(uid)
                 && SPUtils.getInstance().getBoolean(Constant.getIsOpenEncryption(String.valueOf(uid)), false));
