@@ -205,6 +205,15 @@ public final class Ui {
 
     /** The session ends as AccountManager.logout ends it: the socket closes, uid and token are blanked. */
     public static void logOut() {
+        // answers to this test's last requests land now, on the screens that asked for them
+        for (int round = 0; round < 50; round++) {
+            shadowOf(Looper.getMainLooper()).idle();
+            try {
+                Thread.sleep(20);
+            } catch (InterruptedException e) {
+                throw new AssertionError(e);
+            }
+        }
         MessageManager.getInstance().requestSync();
         shadowOf(Looper.getMainLooper()).idle();
         // The manager is a process-wide singleton: screens of this test that were never destroyed
