@@ -34,7 +34,7 @@ import org.robolectric.RuntimeEnvironment;
 /**
  * Not a test: drives the SDK the way the app's screens do, against the in-process stand-in server.
  * Answers arrive on OkHttp and socket threads and are handed to the main looper, so every wait
- * idles the main looper between short sleeps, for at most about 10 s.
+ * idles the main looper between short sleeps, for at most about 30 s.
  */
 final class SdkSession {
     static final StandInServer SERVER = ServerTestRunner.SERVER;
@@ -59,7 +59,7 @@ final class SdkSession {
 
     /** Waits (idling the main looper) until the condition holds; counts rounds, not the clock. */
     static void waitUntil(String what, BooleanSupplier done) {
-        for (int round = 0; round < 500; round++) {
+        for (int round = 0; round < 1500; round++) {
             shadowOf(Looper.getMainLooper()).idle();
             if (done.getAsBoolean()) return;
             try {

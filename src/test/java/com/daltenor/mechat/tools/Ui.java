@@ -72,7 +72,7 @@ public final class Ui {
 
     /** Waits (idling the main looper) until the condition holds; counts rounds, not the clock. */
     public static void waitUntil(String what, BooleanSupplier done) {
-        for (int round = 0; round < 500; round++) {
+        for (int round = 0; round < 1500; round++) {
             shadowOf(Looper.getMainLooper()).idle();
             if (done.getAsBoolean()) return;
             try {

@@ -98,6 +98,8 @@ public class VideoCallTest {
         String[] phones = Peer.friends("Ava", "Bo");
         long a = SERVER.uidOf(phones[0]), b = SERVER.uidOf(phones[1]);
         Ui.logIn(phones[1]);
+        // the call screen names the caller from the friends the session has stored
+        Ui.waitUntil("Ava among my friends", () -> MessageManager.getInstance().getFriend(a) != null);
         CallScreens.allowMedia();
         Ui.clearStarted();
         Peer ava = Peer.logIn(phones[0]);
@@ -130,6 +132,8 @@ public class VideoCallTest {
         String[] phones = Peer.friends("Ava", "Bo");
         long a = SERVER.uidOf(phones[0]), b = SERVER.uidOf(phones[1]);
         Ui.logIn(phones[1]);
+        // the call screen names the caller from the friends the session has stored
+        Ui.waitUntil("Ava among my friends", () -> MessageManager.getInstance().getFriend(a) != null);
         CallScreens.allowMedia();
         Ui.clearStarted();
         Peer ava = Peer.logIn(phones[0]);

@@ -107,7 +107,8 @@ public class FriendProfileTest {
         CheckBox block = settings.findViewById(R.id.add_to_black_list_cb);
 
         // J35: tick, cancel (nothing sent), tick and confirm, then untick and confirm
-        Ui.idleFor(500);
+        // the box gets its listener once the blacklist has come from the server
+        Ui.waitUntil("the blacklist to load", () -> org.robolectric.util.ReflectionHelpers.getField(block, "mOnCheckedChangeListener") != null);
         Ui.click(block);
         dialogButton(R.id.txCancel).performClick();
         assertFalse(block.isChecked());
