@@ -118,6 +118,8 @@ public class BackgroundTest {
         String[] phones = Peer.friends("Ava", "Bo");
         long a = SERVER.uidOf(phones[0]), b = SERVER.uidOf(phones[1]);
         Ui.logIn(phones[1]);
+        // the notification names the friend from the friends the session has stored
+        Ui.waitUntil("Ava among my friends", () -> MessageManager.getInstance().getFriend(a) != null);
         inForeground(false);
         Peer ava = Peer.logIn(phones[0]);
         ava.sendText(b, "dinner at 8");
