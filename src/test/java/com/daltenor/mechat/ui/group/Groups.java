@@ -104,10 +104,15 @@ final class Groups {
 
     /** The first row of a list showing the text. */
     static View row(RecyclerView list, String text) {
-        for (View row : rows(list)) {
-            if (find(row, text) != null) return row;
-        }
-        throw new AssertionError("no row shows " + text);
+        View[] found = new View[1];
+        // lists fill from the server's answer
+        Ui.waitUntil("a row showing " + text, () -> {
+            for (View row : rows(list)) {
+                if (find(row, text) != null) found[0] = row;
+            }
+            return found[0] != null;
+        });
+        return found[0];
     }
 
     /** The first row of a list whose texts contain this text. */
