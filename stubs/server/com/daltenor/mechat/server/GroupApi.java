@@ -27,7 +27,7 @@ public final class GroupApi extends Area {
 
     /** What owner and admins set for a group, and what members paid. */
     static final class Settings {
-        int bannedState, addGroupMember = 3, eachOtherAdd = 1, openGroupFee, feeCycleType = 1;
+        int bannedState, addGroupMember = 3, eachOtherAdd = 1, openGroupFee, feeCycleType = 1, groupManageFee = 1, groupAgentFee = 1;
         BigDecimal fistInFee = BigDecimal.ZERO, cycleFee = BigDecimal.ZERO, wallet = BigDecimal.ZERO;
         String code;
         long transferTo, lastGradeNo, lastRuleId;
@@ -216,6 +216,8 @@ public final class GroupApi extends Area {
                 s.fistInFee = amount(body, "fistInFee");
                 s.cycleFee = amount(body, "cycleFee");
                 s.feeCycleType = (int) toLong(body.get("feeCycleType"));
+                s.groupManageFee = body.getBooleanValue("groupManageFee") ? 1 : 0;
+                s.groupAgentFee = body.getBooleanValue("groupAgentFee") ? 1 : 0;
                 return ok(null);
             default:
                 break;
@@ -252,6 +254,14 @@ public final class GroupApi extends Area {
     /** Paths only the owner or an admin may call. */
     static final Set<String> MANAGED = new java.util.HashSet<>(java.util.Arrays.asList("notAllowSpeak", "allowSpeak",
             "addManager", "delManager", "transferMsg", "eachOtherAdd", "addGroupMember", "groupFeeSetting", "bannedState"));
+
+    /** The fee settings getGroupInfo answers with the group, as the owner last saved them. */
+    JSONObject fees(StandInServer.Group group) {
+        Settings s = of(group);
+        return new JSONObject().fluentPut("openGroupFee", s.openGroupFee).fluentPut("fistInFee", s.fistInFee)
+                .fluentPut("cycleFee", s.cycleFee).fluentPut("feeCycleType", s.feeCycleType)
+                .fluentPut("groupManageFee", s.groupManageFee).fluentPut("groupAgentFee", s.groupAgentFee);
+    }
 
     static BigDecimal amount(JSONObject body, String key) {
         BigDecimal value = body.getBigDecimal(key);

@@ -719,7 +719,8 @@ public final class StandInServer {
                 .fluentPut("headImg", heads)
                 .fluentPut("groupType", "0")
                 .fluentPut("groupCuteNumber", String.valueOf(group.groupId))
-                .fluentPut("status", 0);
+                .fluentPut("status", 0)
+                .fluentPutAll(((GroupApi) areas.get(4)).fees(group));
     }
 
     // ---- messages --------------------------------------------------------------------------

@@ -5,6 +5,8 @@ import static org.junit.Assert.assertTrue;
 
 import android.content.Intent;
 import android.view.View;
+import android.widget.CompoundButton;
+import android.widget.EditText;
 import android.widget.TextView;
 
 import com.alibaba.fastjson.JSONObject;
@@ -41,7 +43,7 @@ public class GroupMoneyTest {
     }
 
     /**
-     * J80: the owner sets a 5.00 entry fee, 3.00 a month; J67: Eve joins by the group's code and
+     * J80: the owner sets a 5.00 entry fee, 3.00 a quarter, reopens and saves them again; J67: Eve joins by the group's code and
      * pays the entry fee from her balance; J81: the owner's group wallet shows it with her row.
      */
     @Test
@@ -51,12 +53,21 @@ public class GroupMoneyTest {
         GroupManagerActivity manage = openManage(ann, group);
         Ui.click(manage, R.id.rl_group_charge_set);
         GroupChargeActivity charge = Ui.next(GroupChargeActivity.class);
+        Ui.waitUntil("the group's settings (monthly)", () -> ((CompoundButton) charge.findViewById(R.id.rb_1)).isChecked());
         Ui.click(charge, R.id.switch_open);
         Ui.type(charge, R.id.edt_first_charge, "5");
         Ui.click(charge, R.id.rb_2);
         Ui.type(charge, R.id.edt_period_charge, "3");
         Ui.click(charge, R.id.tv_right);
         Ui.waitUntil("the fee on the server", () -> Groups.settings(group).getIntValue("openGroupFee") == 1);
+        Ui.click(manage, R.id.rl_group_charge_set);
+        GroupChargeActivity reopened = Ui.next(GroupChargeActivity.class);
+        Ui.waitUntil("the stored fee", () -> ((CompoundButton) reopened.findViewById(R.id.switch_open)).isChecked());
+        assertEquals("5", ((EditText) reopened.findViewById(R.id.edt_first_charge)).getText().toString());
+        assertEquals("3", ((EditText) reopened.findViewById(R.id.edt_period_charge)).getText().toString());
+        assertTrue(((CompoundButton) reopened.findViewById(R.id.rb_2)).isChecked());
+        Ui.click(reopened, R.id.tv_right);
+        Ui.waitUntil("saved again", reopened::isFinishing);
         JSONObject fee = Groups.settings(group);
         assertEquals(0, fee.getBigDecimal("fistInFee").compareTo(new java.math.BigDecimal("5")));
         assertEquals(0, fee.getBigDecimal("cycleFee").compareTo(new java.math.BigDecimal("3")));
