@@ -127,7 +127,8 @@ public final class GroupApi extends Area {
                 if (!group.members.contains(member)) member = me.uid;
                 long mutedLeft = Math.max(0, group.mutedUntil.getOrDefault(member, 0L) - now()) / 1000;
                 long paid = s.paidUntil.getOrDefault(member, 0L);
-                boolean needFee = s.openGroupFee == 1 && member != group.masterUid && paid < now() + 3 * DAY;
+                // a member who never paid owes the entry fee, one whose time ran out the cycle's
+                boolean needFee = s.openGroupFee == 1 && member != group.masterUid && paid < now();
                 return new JSONObject().fluentPut("code", 0).fluentPut("message", "success").fluentPut("data", new JSONObject()
                         .fluentPut("status", mutedLeft > 0 || s.bannedState == 1 && level(group, member) == 2 ? 1 : 0)
                         .fluentPut("time", String.valueOf(mutedLeft))
@@ -140,12 +141,12 @@ public final class GroupApi extends Area {
                         .fluentPut("fistInFee", s.fistInFee.doubleValue())
                         .fluentPut("cycleFee", s.cycleFee.doubleValue())
                         .fluentPut("feeCycleType", s.feeCycleType)
-                        .fluentPut("totalFee", s.cycleFee.doubleValue())
+                        .fluentPut("totalFee", due(s, member).doubleValue())
                         .fluentPut("memberExpirationTime", paid)
                         .fluentPut("remainMemberExpirationTime", Math.max(0, paid - now()))
                         .fluentPut("fistInGroup", paid == 0)
                         .fluentPut("userNeedFee", needFee)
-                        .fluentPut("isRenewalFee", needFee)
+                        .fluentPut("isRenewalFee", needFee && paid > 0)
                         .fluentPut("isAgent", false));
             }
             case "/api/group/expelGroup": {
@@ -166,6 +167,15 @@ public final class GroupApi extends Area {
                     leave(group, me.uid, 5, me.uid);
                 }
                 return ok(null);
+            case "/api/group/renewalGroupFee": {
+                // the fee the member owes (as speakStatus answers it), paid with the pay password
+                BigDecimal fee = due(s, me.uid);
+                if (s.openGroupFee != 1 || myLevel == 0) return fail(CODE_FAILED, "this group charges no fee");
+                if (!server.wallet().checkPassword(me, body.getString("payPwd"))) return fail(CODE_FAILED, "wrong payment password");
+                if (me.balance.compareTo(fee) < 0) return fail(CODE_FAILED, "balance too low");
+                pay(group, me, fee, s.paidUntil.containsKey(me.uid) ? "renewal fee" : "entry fee");
+                return ok(null);
+            }
             case "/api/group/updateGroupInfo":
                 if (body.containsKey("groupName")) group.groupName = body.getString("groupName");
                 if (body.containsKey("notice")) group.notice = body.getString("notice");
@@ -254,6 +264,11 @@ public final class GroupApi extends Area {
     /** Paths only the owner or an admin may call. */
     static final Set<String> MANAGED = new java.util.HashSet<>(java.util.Arrays.asList("notAllowSpeak", "allowSpeak",
             "addManager", "delManager", "transferMsg", "eachOtherAdd", "addGroupMember", "groupFeeSetting", "bannedState"));
+
+    /** The entry fee until the member first pays (by a paid join or the fee popup), then a cycle's fee. */
+    static BigDecimal due(Settings s, long uid) {
+        return s.paidUntil.containsKey(uid) ? s.cycleFee : s.fistInFee;
+    }
 
     /** The fee settings getGroupInfo answers with the group, as the owner last saved them. */
     JSONObject fees(StandInServer.Group group) {
@@ -516,7 +531,7 @@ public final class GroupApi extends Area {
         me.balance = me.balance.subtract(fee);
         s.wallet = s.wallet.add(fee);
         long from = Math.max(now(), s.paidUntil.getOrDefault(me.uid, 0L));
-        s.paidUntil.put(me.uid, from + (s.feeCycleType == 2 ? 30 : s.feeCycleType == 3 ? 365 : 7) * DAY);
+        s.paidUntil.put(me.uid, from + (s.feeCycleType == 1 ? 30 : s.feeCycleType == 2 ? 91 : s.feeCycleType == 3 ? 365 : 36500) * DAY);
         s.ledger.add(new JSONObject().fluentPut("billId", String.valueOf(s.ledger.size() + 1)).fluentPut("icon", me.headImg)
                 .fluentPut("username", me.nickName).fluentPut("gradeTitle", what).fluentPut("time", now()).fluentPut("uid", me.uid)
                 .fluentPut("createTime", java.time.Instant.ofEpochMilli(now()).toString().substring(0, 19).replace('T', ' '))

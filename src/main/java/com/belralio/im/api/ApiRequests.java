@@ -3377,8 +3377,8 @@ public class ApiRequests {
         com.alibaba.fastjson.JSONObject jsonObject = new com.alibaba.fastjson.JSONObject();
 
         jsonObject.put("groupId", groupId);
-        jsonObject.put("", memberId);
-        jsonObject.put("", bigger);
+        jsonObject.put("payPwd", memberId);
+        jsonObject.put("fee", bigger);
 
         String apiPath =  ApiConfig.renewalGroupFee().replace( ApiConfig.URL_ROOT+"/", "");
         String sign = hmacSha256(apiPath + signSalt + headers.get("timestamp"), signKey);

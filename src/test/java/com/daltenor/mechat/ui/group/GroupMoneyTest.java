@@ -1,8 +1,10 @@
 package com.daltenor.mechat.ui.group;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
+import android.app.Dialog;
 import android.content.Intent;
 import android.view.View;
 import android.widget.CompoundButton;
@@ -19,12 +21,15 @@ import com.daltenor.mechat.ui.activity.chatgroup.GroupChatInfoActivity;
 import com.daltenor.mechat.ui.activity.chatgroup.GroupManagerActivity;
 import com.daltenor.mechat.ui.activity.chatgroup.GroupWalletActivity;
 import com.daltenor.mechat.ui.activity.chatgroup.JoinGroupChatActivity;
+import com.daltenor.mechat.ui.popwindow.GroupFeePopup;
+import com.daltenor.mechat.ui.view.paykey.SecurityPasswordEditText;
 
 import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.shadows.ShadowDialog;
 
-/** A paid group: its fee (J80), a paid join (J67), the group wallet (J81). */
+/** A paid group: its fee (J80), a paid join (J67), the fee popup in the chat (J68), the group wallet (J81). */
 @RunWith(ServerTestRunner.class)
 public class GroupMoneyTest {
 
@@ -42,14 +47,23 @@ public class GroupMoneyTest {
         return manage;
     }
 
+    /** The group chat's fee popup, once the chat's speak status has come in. */
+    private static Dialog feePopup() {
+        Dialog[] shown = new Dialog[1];
+        Ui.waitUntil("the fee popup", () -> (shown[0] = ShadowDialog.getLatestDialog()) instanceof GroupFeePopup && shown[0].isShowing());
+        return shown[0];
+    }
+
     /**
-     * J80: the owner sets a 5.00 entry fee, 3.00 a quarter, reopens and saves them again; J67: Eve joins by the group's code and
-     * pays the entry fee from her balance; J81: the owner's group wallet shows it with her row.
+     * J80: the owner sets a 5.00 entry fee, 3.00 a quarter, reopens and saves them again; J67: Eve
+     * joins by the group's code and pays the entry fee from her balance, and her chat asks no fee;
+     * J68: Bob, a member from before, pays it in the chat's fee popup; J81: the owner's group wallet
+     * shows both; J68: Cat leaves through the popup's exit.
      */
     @Test
     public void paidGroupFeeJoinAndWallet() {
-        String ann = Ui.newUser("Ann"), eve = Ui.newUser("Eve");
-        long group = Ui.SERVER.createGroup(Groups.uid(ann));
+        String ann = Ui.newUser("Ann"), eve = Ui.newUser("Eve"), bob = Ui.newUser("Bob"), cat = Ui.newUser("Cat");
+        long group = Ui.SERVER.createGroup(Groups.uid(ann), Groups.uid(bob), Groups.uid(cat));
         GroupManagerActivity manage = openManage(ann, group);
         Ui.click(manage, R.id.rl_group_charge_set);
         GroupChargeActivity charge = Ui.next(GroupChargeActivity.class);
@@ -85,13 +99,35 @@ public class GroupMoneyTest {
         Ui.next(ImChatActivity.class);
         assertTrue(Ui.SERVER.groupMembers(group).contains(Groups.uid(eve)));
         Ui.logOut();
+        assertFalse(ShadowDialog.getShownDialogs().stream().anyMatch(d -> d instanceof GroupFeePopup));
+        assertEquals("15.00", Ui.SERVER.balance(Groups.uid(eve)));
+
+        // J68: Bob was in the group before the fee; his chat asks the entry fee, paid with his pay password
+        Ui.SERVER.setBalance(Groups.uid(bob), "20");
+        Ui.SERVER.setPayPassword(Groups.uid(bob), "123456");
+        Groups.openGroupChat(bob, group);
+        Dialog popup = feePopup();
+        assertEquals("Total: 5.00 yuan", ((TextView) popup.findViewById(R.id.tv_payTotal)).getText().toString());
+        Ui.click(popup.findViewById(R.id.btn_pay));
+        Dialog[] password = new Dialog[1];
+        Ui.waitUntil("the payment password dialog", () -> (password[0] = ShadowDialog.getLatestDialog()) != null
+                && password[0].isShowing() && password[0].findViewById(R.id.security_linear) != null);
+        ((SecurityPasswordEditText) password[0].findViewById(R.id.security_linear)).getmEditText().setText("123456");
+        Ui.waitUntil("the fee paid", () -> !popup.isShowing() && "15.00".equals(Ui.SERVER.balance(Groups.uid(bob))));
+        Ui.logOut();
 
         // J81: the owner's wallet and its ledger
         GroupManagerActivity again = openManage(ann, group);
         Ui.waitUntil("the wallet row", () -> again.findViewById(R.id.rl_group_wallet).getVisibility() == View.VISIBLE);
         Ui.click(again, R.id.rl_group_wallet);
         GroupWalletActivity wallet = Ui.next(GroupWalletActivity.class);
-        Ui.waitUntil("the balance", () -> "\uffe55.00".contentEquals(((TextView) wallet.findViewById(R.id.tv_balance)).getText()));
-        Ui.waitUntil("the ledger", () -> "5.00".contentEquals(((TextView) wallet.findViewById(R.id.tv_jieyu)).getText()));
+        Ui.waitUntil("the balance", () -> "\uffe510.00".contentEquals(((TextView) wallet.findViewById(R.id.tv_balance)).getText()));
+        Ui.waitUntil("the ledger", () -> "10.00".contentEquals(((TextView) wallet.findViewById(R.id.tv_jieyu)).getText()));
+        Ui.logOut();
+
+        // J68: Cat, who owes the fee too, leaves the group from the popup
+        ImChatActivity chat = Groups.openGroupChat(cat, group);
+        Ui.click(feePopup().findViewById(R.id.tv_exit));
+        Ui.waitUntil("Cat out of the group", () -> chat.isFinishing() && !Ui.SERVER.groupMembers(group).contains(Groups.uid(cat)));
     }
 }

@@ -49,6 +49,7 @@ import com.daltenor.mechat.chatforward.ForwardSender
 import com.daltenor.mechat.helper.CallNotification
 import com.daltenor.mechat.helper.ChatManager
 import com.daltenor.mechat.helper.ChatMessageFactory
+import com.daltenor.mechat.helper.GroupInfoManager
 import com.daltenor.mechat.ui.activity.ShareMutableBean
 import com.daltenor.mechat.ui.activity.chatfile.ChatFileOss
 import com.daltenor.mechat.ui.activity.chatfile.FileActivity
@@ -68,6 +69,7 @@ import com.daltenor.mechat.helper.PayPasswordDialog
 import com.daltenor.mechat.ui.activity.chatredbag.GroupRedPacketStateActivity
 import com.daltenor.mechat.ui.activity.chatredbag.RedPacketReceiveActivity
 import com.daltenor.mechat.ui.activity.chatredbag.RedPacketStateActivity
+import com.daltenor.mechat.ui.popwindow.GroupFeePopup
 import com.daltenor.mechat.ui.popwindow.InputWindowFactory
 import com.daltenor.mechat.ui.popwindow.OpenBagDialog
 import com.daltenor.mechat.ui.popwindow.TimeoutBagDialog
@@ -117,6 +119,7 @@ class ImChatActivity : BaseActivity(), ChatItemListener, ChatBarView.ChatBarList
     private var page = 1
     private var pickingExpress = false
     private var encrypt = false
+    private var feePopup: GroupFeePopup? = null
     private val atIds = LinkedHashMap<Long, String>()
 
     private val receiver = object : BroadcastReceiver() {
@@ -762,18 +765,52 @@ class ImChatActivity : BaseActivity(), ChatItemListener, ChatBarView.ChatBarList
         }
     }
 
-    /** In a group the input bar shows whether I, or every member, may not speak. */
+    /** In a group the input bar shows whether I, or every member, may not speak; a paid group asks for its fee. */
     private fun loadSpeakStatus() {
         ApiRequests.getSpeakStatus(this, object : BaseActivityCallback<Serializable>(this) {
             override fun Success(model: Serializable?) {
-                val data = (model as? SpeakStatusInfo)?.data ?: return
+                val info = model as? SpeakStatusInfo ?: return
+                val data = info.data ?: return
                 runOnUiThread {
                     val allMuted = data.noVice == 1 && data.level == 2
                     chatBar.showAllSilenceTip(allMuted)
                     chatBar.showSilenceTip(!allMuted && data.status == 1, data.time ?: "")
+                    // a fee to pay, or a membership ending within the popup's three days
+                    if (data.openGroupFee == 1 && (data.isUserNeedFee || data.memberExpirationTime > 0
+                                && data.remainMemberExpirationTime < 3 * 24 * 3600 * 1000L)) showFeePopup(info)
                 }
             }
         }, targetId.toString(), ConfigInfo.getUid(), "0")
+    }
+
+    /** The paid group's fee: pay it (pay password, then the renewal) or leave the group. */
+    private fun showFeePopup(info: SpeakStatusInfo) {
+        if (feePopup?.isShowing == true) return
+        val popup = GroupFeePopup(this)
+        feePopup = popup
+        popup.setListener(object : GroupFeePopup.FeeActionListener {
+            override fun onPay(note: SpeakStatusInfo) {
+                GroupInfoManager.getOrCreate(this@ImChatActivity).payGroupFee(this@ImChatActivity, targetId.toString(),
+                    note.data.totalFee, object : GroupInfoManager.OnBaseResultListener {
+                        override fun onResult(result: BaseModel) = popup.dismiss()
+                    })
+            }
+
+            override fun onCancel(note: SpeakStatusInfo) {}
+
+            override fun onExit(note: SpeakStatusInfo) {
+                GroupInfoManager.getOrCreate(this@ImChatActivity).dissolveGroup(this@ImChatActivity, targetId.toString(),
+                    object : GroupInfoManager.OnBaseResultListener {
+                        override fun onResult(result: BaseModel) {
+                            if (result.code != 0) return
+                            GroupInfoManager.getInstance().removeGroup(targetId)
+                            popup.dismiss()
+                            finish()
+                        }
+                    })
+            }
+        })
+        popup.bindStatus(info)
     }
     override fun onMessageSent(paramLong: Long) = syncStatus(paramLong)
     override fun onMessageReceived(paramLong: Long) = syncStatus(paramLong)
