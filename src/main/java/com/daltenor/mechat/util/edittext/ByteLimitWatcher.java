@@ -71,7 +71,7 @@ public class ByteLimitWatcher implements TextWatcher {
                             }
                             if (!mString.equals(s.toString())) {
                                 editText.setText(mString);
-                                editText.setSelection(start + i);
+                                editText.setSelection(Math.min(start + i, editText.length()));
                             }
                             break;
                         }

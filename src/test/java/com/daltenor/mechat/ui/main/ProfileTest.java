@@ -100,6 +100,8 @@ public class ProfileTest {
         Ui.type(nick, R.id.modify_info_et, "  ");
         Ui.click(nick, R.id.right_menu);
         assertEquals(nick.getString(R.string.Nicknames_cannot_be_empty), Ui.toast());
+        Ui.type(nick, R.id.modify_info_et, "Perry the Cartographer of Northern Isles"); // pasted (J23, J65): spaces dropped, cut to 32 bytes
+        assertEquals("PerrytheCartographerofNorthernIs", Main.text(nick.getWindow().getDecorView(), R.id.modify_info_et));
         Ui.type(nick, R.id.modify_info_et, "Nedward");
         Ui.click(nick, R.id.right_menu);
         Ui.waitUntil("the screen to close", nick::isFinishing);
