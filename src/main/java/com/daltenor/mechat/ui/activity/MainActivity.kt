@@ -42,10 +42,14 @@ class MainActivity : BaseActivity(), RefreshCallback {
     /** Sends the user back to login when the SDK broadcasts that the session has ended. */
     private val mainReceiver = MainReceiver()
 
-    /** A friend's call invitation (notice 105 voice, 1051 video) opens the call screen. */
+    /**
+     * A friend's call invitation (notice 105 voice, 1051 video) opens the call screen; stored
+     * messages (-1, on which the chats tab reloads its list) redo the unread badge.
+     */
     private val callObserver = Observer { _, arg ->
         val bundle = arg as? Bundle ?: return@Observer
         val type = bundle.getInt("TYPE")
+        if (type == -1) runOnUiThread { setTransparentStatusBar() }
         if (type == 105 || type == 1051) {
             val message = bundle.getParcelable<FriendMessage>("FRIEND_MSG") ?: return@Observer
             runOnUiThread { CallNotification.receiveCall(this, message) }

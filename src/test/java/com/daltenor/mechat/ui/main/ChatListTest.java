@@ -47,7 +47,7 @@ public class ChatListTest {
         return Ui.logIn(phone);
     }
 
-    /** J12: the chats tab lists the conversation with Ben; tapping it opens the chat with Ben. */
+    /** J12: the chats tab lists the conversation with Ben; tapping it opens the chat with Ben; the tab badge counts new messages. */
     @Test
     public void chatsTabListsTheConversationAndOpensIt() {
         MainActivity main = annWithTextFromBen();
@@ -62,6 +62,12 @@ public class ChatListTest {
         assertEquals(ImChatActivity.class.getName(), chat.getComponent().getClassName());
         assertEquals(friend, chat.getLongExtra("id", 0));
         assertEquals(friend, ((FriendInfo) chat.getParcelableExtra("data")).getRevUid());
+
+        // the tab's badge counts the stored message, and one that comes in while the tab is shown
+        View screen = main.getWindow().getDecorView();
+        Ui.waitUntil("the badge at 1", () -> "1".equals(Main.text(screen, R.id.tv_unread)));
+        Ui.SERVER.mainArea().text(friend, me, "still there?");
+        Ui.waitUntil("the badge at 2", () -> "2".equals(Main.text(screen, R.id.tv_unread)));
     }
 
     /**
