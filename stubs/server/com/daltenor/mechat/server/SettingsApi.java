@@ -65,6 +65,13 @@ public final class SettingsApi extends Area {
         }
     }
 
+    /** What chat setting "9" does: uid lets people add them without approval. */
+    public void allowAddsWithoutApproval(long uid) {
+        synchronized (server) {
+            withoutApproval.add(uid);
+        }
+    }
+
     public boolean passwordIs(long uid, String password) {
         synchronized (server) {
             return password.equals(server.users.get(uid).password);

@@ -628,6 +628,7 @@ public final class StandInServer {
                 .fluentPut("verification", viewer.requests.getOrDefault(user.uid, ""))
                 .fluentPut("type", 0)
                 .fluentPut("status", 1)
+                .fluentPut("strangersChatWithoutFriend", settings().addsWithoutApproval(user.uid) ? 1 : 0)
                 .fluentPut("createTime", user.createTime)
                 .fluentPut("updateTime", user.createTime);
     }

@@ -7,9 +7,11 @@ import static com.daltenor.mechat.ui.contacts.ContactSteps.row;
 import static com.daltenor.mechat.ui.contacts.ContactSteps.tapInTab;
 import static com.daltenor.mechat.ui.contacts.ContactSteps.waitForFriend;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import android.support.v4.app.Fragment;
+import android.view.View;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -44,7 +46,8 @@ public class FriendRequestTest {
 
     /**
      * J26, J31, J29: contacts tab "+", the user's number typed and searched, the stranger's profile
-     * opens; "add" leads to the greeting screen, whose request reaches the server and is kept locally.
+     * opens; "add" leads to the greeting screen, whose request reaches the server and is kept locally;
+     * a user who allows adds without approval is added from the profile itself.
      */
     @Test
     public void findUserByIdThenSendRequestWithGreeting() {
@@ -83,6 +86,19 @@ public class FriendRequestTest {
         assertEquals("Ben", kept.getNickName());
         assertEquals("Hi Ben, it is Ann", kept.getVerification());
         assertEquals(1, kept.getIsRev());
+
+        // J31 without approval: Cal lets anyone add him (J129), so "add" asks the server at once
+        long cal = Ui.SERVER.uidOf(Ui.newUser("Cal"));
+        Ui.SERVER.settings().allowAddsWithoutApproval(cal);
+        Ui.type(search, R.id.mInputData, String.valueOf(cal));
+        Ui.click(search, R.id.right_menu);
+        ImUserDetailActivity calProfile = Ui.next(ImUserDetailActivity.class);
+        TextView calName = calProfile.findViewById(R.id.nikeName);
+        Ui.waitUntil("Cal's profile", () -> "Cal".contentEquals(calName.getText()));
+        Ui.click(calProfile, R.id.add_user_friend);
+        Ui.waitUntil("the add to reach the server", () -> Ui.SERVER.friendRequestsTo(cal).contains(ann));
+        Ui.waitUntil("the send button", () -> calProfile.findViewById(R.id.friend_info_send_message).getVisibility() == View.VISIBLE);
+        assertFalse("no greeting screen", calProfile.isFinishing());
     }
 
     /** J26, J29 by phone number: the phone search carries the number on to an add by phone. */
