@@ -648,7 +648,8 @@ public final class StandInServer {
     JSONObject acceptFriend(User me, JSONObject body) {
         User requester = users.get(toLong(body.get("fUid")));
         if (requester == null || me.requests.remove(requester.uid) == null) return fail(CODE_FAILED, "no such friend request");
-        me.friends.put(requester.uid, "");
+        String remark = contacts().remarks.remove(me.uid + ":" + requester.uid);
+        me.friends.put(requester.uid, remark == null ? "" : remark);
         requester.friends.put(me.uid, "");
         requester.requests.remove(me.uid);
         store(STATUS, 4, 0, me.uid, requester.uid, content(""), set(requester.uid));

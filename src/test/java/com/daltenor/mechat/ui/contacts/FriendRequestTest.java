@@ -187,6 +187,7 @@ public class FriendRequestTest {
 
         Ui.click(detail, R.id.mToValid);
         Ui.waitUntil("Gus to be a friend", () -> Ui.SERVER.friendsOf(fay).contains(gus));
+        assertEquals("the remark kept", "GusWork", CONTACTS.remark(fay, gus));
         Ui.waitUntil("the screen to close", detail::isFinishing);
     }
 
