@@ -518,12 +518,11 @@ public final class GroupApi extends Area {
         server.announceJoin(me, group, StandInServer.set(me.uid));
     }
 
-    /** Relation 4 kicked, 5 left, 6 dissolved: to the one who goes and to the ones who stay. */
+    /** Relation 4 kicked, 5 left, 6 dissolved: to the one who goes (the app reads each as "I am out"). */
     void leave(StandInServer.Group group, long uid, int childType, long by) {
-        Set<Long> audience = new LinkedHashSet<>(group.members);
         group.members.remove(uid);
         group.managers.remove(uid);
-        server.store(RELATION, childType, group.groupId, by, uid, content(""), audience);
+        server.store(RELATION, childType, group.groupId, by, uid, content(""), StandInServer.set(uid));
     }
 
     /** Relation 11: everyone fetches the group info again. */

@@ -2,6 +2,7 @@ package com.daltenor.mechat.ui.group;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -91,7 +92,7 @@ public class GroupMemberTest {
 
     /**
      * From the group chat's info page: J63 all members, J64 add a friend and remove a member,
-     * J65 the name and the notice, J69 the owner dissolves the group.
+     * J65 the name and the notice, J69 the owner keeps the group after a removal, then dissolves it.
      */
     @Test
     public void ownerUsesTheInfoPage() {
@@ -137,6 +138,8 @@ public class GroupMemberTest {
         Ui.type(notice, R.id.modify_info_et, "Meet at nine");
         Ui.click(notice, R.id.right_menu);
         Ui.waitUntil("the notice on the server", () -> "Meet at nine".equals(Groups.info(group).getString("notice")));
+        // J69: Cid's removal notice went to Cid alone; the owner keeps the group's conversation
+        assertNotNull(MessageManager.getInstance().getGroupContact(group));
 
         // J69: the owner quits, which dissolves the group; its chat closes and its conversation goes
         Ui.click(info, R.id.group_quit);
