@@ -14,7 +14,6 @@ import com.alibaba.fastjson.JSONObject;
 
 import java.util.ArrayList;
 import java.util.HashMap;
-import java.util.LinkedHashMap;
 import java.util.LinkedHashSet;
 import java.util.List;
 import java.util.Map;
@@ -34,8 +33,6 @@ public final class ContactApi extends Area {
     final List<JSONObject> complaints = new ArrayList<>();
     final Map<Long, List<JSONObject>> addressBooks = new HashMap<>();
     final List<String> invitesSent = new ArrayList<>();
-    /** Open ownership transfer requests: "groupId:toUid" -> the owner who asked. */
-    final Map<String, Long> transfers = new LinkedHashMap<>();
     /** Remarks given to users who are not (yet) friends: "uid:otherUid" -> remark. */
     final Map<String, String> remarks = new HashMap<>();
 
@@ -207,13 +204,6 @@ public final class ContactApi extends Area {
         }
     }
 
-    /** The owner of the group asks toUid to take it over (the transfer request notice). */
-    public void askTransfer(long groupId, long toUid) {
-        synchronized (server) {
-            askTransfer(server.groups.get(groupId), toUid);
-        }
-    }
-
     public long ownerOf(long groupId) {
         synchronized (server) {
             return server.groups.get(groupId).masterUid;
@@ -269,13 +259,7 @@ public final class ContactApi extends Area {
         return ok(null);
     }
 
-    /** A group owner asks a member to take the group over: relation message 12 to both. */
-    void askTransfer(StandInServer.Group group, long toUid) {
-        StandInServer.User owner = server.users.get(group.masterUid);
-        transfers.put(group.groupId + ":" + toUid, owner.uid);
-        transferNotice(12, group, owner.uid, toUid);
-    }
-
+    /** Relation message 12 offer, 13 refused, 14 accepted, 15 revoked: to both sides. */
     void transferNotice(int childType, StandInServer.Group group, long fromUid, long toUid) {
         String text = new JSONObject().fluentPut("groupId", String.valueOf(group.groupId)).fluentPut("groupName", group.groupName)
                 .fluentPut("formUid", fromUid).fluentPut("formUserName", server.users.get(fromUid).nickName)
@@ -283,15 +267,16 @@ public final class ContactApi extends Area {
         server.store(RELATION, childType, group.groupId, fromUid, toUid, content(text), set(fromUid, toUid));
     }
 
-    /** agreeTransferGroup / refuseMsg (the asked member) and revokeTransferMsg (the owner). */
+    /** agreeTransferGroup / refuseMsg (the asked member) and revokeTransferMsg (the owner), on the offer transferMsg keeps. */
     JSONObject answerTransfer(StandInServer.User me, String action, StandInServer.Call call) {
         StandInServer.Group group = server.groups.get(toLong(call.query.get("groupId")));
         if (group == null) return fail(CODE_FAILED, "no such group");
         boolean revoke = "revokeTransferMsg".equals(action);
         long asked = revoke ? toLong(call.query.get("receiveUid")) : me.uid;
-        Long owner = transfers.get(group.groupId + ":" + asked);
-        if (owner == null || (revoke && owner != me.uid)) return fail(CODE_FAILED, "no such transfer request");
-        transfers.remove(group.groupId + ":" + asked);
+        GroupApi.Settings offer = ((GroupApi) server.areas.get(4)).of(group);
+        long owner = group.masterUid;
+        if (offer.transferTo == 0 || offer.transferTo != asked || (revoke && owner != me.uid)) return fail(CODE_FAILED, "no such transfer request");
+        offer.transferTo = 0;
         if ("agreeTransferGroup".equals(action)) {
             group.masterUid = asked;
             transferNotice(14, group, asked, owner);

@@ -199,10 +199,7 @@ public final class GroupApi extends Area {
             case "/api/group/transferMsg":
                 if (myLevel != 0 || !group.members.contains(target) || target == me.uid) return fail(CODE_FAILED, "only the owner transfers the group");
                 s.transferTo = target;
-                server.store(RELATION, 12, group.groupId, me.uid, target, content(new JSONObject().fluentPut("groupId", group.groupId)
-                        .fluentPut("formUid", me.uid).fluentPut("toUid", target).fluentPut("formUserName", me.nickName)
-                        .fluentPut("toUserName", server.users.get(target).nickName).fluentPut("groupName", group.groupName).toJSONString()),
-                        StandInServer.set(target));
+                server.contacts().transferNotice(12, group, me.uid, target);
                 return ok(null);
             case "/api/group/eachOtherAdd":
                 s.eachOtherAdd = (int) toLong(call.query.get("para"));

@@ -3,11 +3,13 @@ package com.daltenor.mechat.ui.contacts;
 import static com.daltenor.mechat.ui.contacts.ContactSteps.CONTACTS;
 import static com.daltenor.mechat.ui.contacts.ContactSteps.contactsTab;
 import static com.daltenor.mechat.ui.contacts.ContactSteps.createGroup;
+import static com.daltenor.mechat.ui.contacts.ContactSteps.recyclerRow;
 import static com.daltenor.mechat.ui.contacts.ContactSteps.tapInTab;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 import android.content.Intent;
+import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.widget.ListView;
 import android.widget.TextView;
@@ -25,13 +27,16 @@ import com.daltenor.mechat.ui.activity.chat.FriendValidateActivity;
 import com.daltenor.mechat.ui.activity.chat.ImChatActivity;
 import com.daltenor.mechat.ui.activity.chat.SystemMsgActivity;
 import com.daltenor.mechat.ui.activity.chatgroup.GroupListActivity;
+import com.daltenor.mechat.ui.activity.chatgroup.GroupManagerActivity;
+import com.daltenor.mechat.ui.activity.chatgroup.GroupMemberListActivity;
+import com.daltenor.mechat.util.FileUtil;
 
 
 import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 
-/** Contacts that come with groups: a member's profile, my saved groups, group notices (J32, J39, J40). */
+/** Contacts that come with groups: a member's profile, my saved groups, group notices (J32, J39, J40, J75). */
 @RunWith(ServerTestRunner.class)
 public class GroupContactsTest {
 
@@ -82,35 +87,72 @@ public class GroupContactsTest {
     }
 
     /**
-     * J40: a group's owner asks me to take the group over; the notice shows under system messages
-     * and I accept: I own the group. The request of a second group is refused: its owner stays.
+     * J75/J40: a group's owner offers me three groups from group management; his system messages
+     * show the offers and he revokes the third. Mine show the three: I accept the first (I own it)
+     * and refuse the second (its owner stays); the third shows revoked, with nothing to answer.
      */
     @Test
-    public void ownershipTransferAcceptedThenRefused() {
-        String me = Ui.newUser("Vic");
-        long vic = Ui.SERVER.uidOf(me);
-        long wes = Ui.SERVER.uidOf(Ui.newUser("Wes"));
-        long first = CONTACTS.createGroup(wes, vic);
-        long second = CONTACTS.createGroup(wes, vic);
-        CONTACTS.askTransfer(first, vic);
-        CONTACTS.askTransfer(second, vic);
-        MainActivity main = Ui.logIn(me);
-        Ui.waitUntil("the two notices", () -> SystemMessageManager.getInstance().findMessagesByUid(vic).size() == 2);
-
+    public void ownershipOfferedRevokedAcceptedRefused() {
+        String me = Ui.newUser("Vic"), owner = Ui.newUser("Wes");
+        long vic = Ui.SERVER.uidOf(me), wes = Ui.SERVER.uidOf(owner);
+        long first = CONTACTS.createGroup(wes, vic), second = CONTACTS.createGroup(wes, vic), third = CONTACTS.createGroup(wes, vic);
+        MainActivity main = Ui.logIn(owner);
+        for (long group : new long[] {first, second, third}) {
+            // group management, as the info page opens it → transfer (its picker lists the members management stored) → Vic → done
+            Ui.clearStarted();
+            GroupManagerActivity.Launcher.start(main, String.valueOf(group), 0, "FREE");
+            GroupManagerActivity manage = Ui.next(GroupManagerActivity.class);
+            Ui.waitUntil("the members stored", () -> FileUtil.groupUserFileToBean().size() == 2);
+            Ui.click(manage, R.id.modify_group_change_attorn);
+            GroupMemberListActivity pick = Ui.next(GroupMemberListActivity.class);
+            RecyclerView members = pick.findViewById(R.id.recyclerView);
+            Ui.waitUntil("Vic, the one member but me", () -> members.getAdapter() != null && members.getAdapter().getItemCount() == 1);
+            Ui.click(recyclerRow(members, 0));
+            Ui.click(pick, R.id.tv_wancheng);
+            Ui.waitUntil("the offer made", pick::isFinishing);
+            manage.finish();
+        }
+        Ui.waitUntil("Wes's three offers", () -> SystemMessageManager.getInstance().findMessagesByUid(wes).size() == 3);
         tapInTab(contactsTab(main), R.id.contact_header_systemMsg);
-        SystemMsgActivity notices = Ui.next(SystemMsgActivity.class);
-        ListView list = notices.findViewById(R.id.system_msg_list);
-        assertEquals(2, list.getAdapter().getCount());
-        int firstRow = ((SystemMessage) list.getAdapter().getItem(0)).getGroupId() == first ? 0 : 1;
-        View row = list.getAdapter().getView(firstRow, null, list);
+        ListView sent = Ui.next(SystemMsgActivity.class).findViewById(R.id.system_msg_list);
+        Ui.click(rowOf(sent, third).findViewById(R.id.system_msg_detail));
+        Ui.waitUntil("the third offer revoked", () -> relation(vic, 15, third));
+        Ui.logOut();
+
+        main = Ui.logIn(me);
+        Ui.waitUntil("the three notices, the third revoked", () -> SystemMessageManager.getInstance().findMessagesByUid(vic)
+                .stream().filter(m -> m.getStasus() == (m.getGroupId() == third ? 15 : 12)).count() == 3);
+        tapInTab(contactsTab(main), R.id.contact_header_systemMsg);
+        ListView list = Ui.next(SystemMsgActivity.class).findViewById(R.id.system_msg_list);
+        assertEquals(3, list.getAdapter().getCount());
+        View row = rowOf(list, first);
         assertTrue(((TextView) row.findViewById(R.id.tv_msg)).getText().toString().contains("Wes"));
         Ui.click(row.findViewById(R.id.tv_accept));
         Ui.waitUntil("me to own the first group", () -> CONTACTS.ownerOf(first) == vic);
+        // the list reloads (and reorders) with the answer's notice before the next tap
+        Ui.waitUntil("the first shown accepted", () -> ((SystemMessage) list.getAdapter().getItem(indexOf(list, first))).getStasus() == 14);
 
-        Ui.click(list.getAdapter().getView(1 - firstRow, null, list).findViewById(R.id.tv_refused));
-        Ui.waitUntil("the second request to be refused",
-                () -> CONTACTS.messagesTo(2, wes).stream().map(JSON::parseObject)
-                        .anyMatch(m -> m.getIntValue("childType") == 13 && m.getLongValue("groupId") == second));
+        Ui.click(rowOf(list, second).findViewById(R.id.tv_refused));
+        Ui.waitUntil("the second offer refused", () -> relation(wes, 13, second));
         assertEquals(wes, CONTACTS.ownerOf(second));
+        assertEquals(View.GONE, rowOf(list, third).findViewById(R.id.tv_accept).getVisibility());
+    }
+
+    /** The position in the system messages list of the notice about this group. */
+    private static int indexOf(ListView list, long group) {
+        for (int i = 0; i < list.getAdapter().getCount(); i++) {
+            if (((SystemMessage) list.getAdapter().getItem(i)).getGroupId() == group) return i;
+        }
+        throw new AssertionError("no notice of group " + group);
+    }
+
+    private static View rowOf(ListView list, long group) {
+        return list.getAdapter().getView(indexOf(list, group), null, list);
+    }
+
+    /** Whether the server holds for uid a relation message of this kind about the group. */
+    private static boolean relation(long uid, int childType, long group) {
+        return CONTACTS.messagesTo(2, uid).stream().map(JSON::parseObject)
+                .anyMatch(m -> m.getIntValue("childType") == childType && m.getLongValue("groupId") == group);
     }
 }

@@ -109,7 +109,7 @@ public class GroupManageTest {
         Ui.click(agents);
         Ui.waitUntil("only admins invite", () -> Groups.settings(group).getIntValue("addGroupMember") == 1);
 
-        // J75: transfer → Ben → done: Ben gets the offer
+        // J75: transfer → Ben → done: Ben gets the offer, and Ann its copy (to revoke it, J40)
         Ui.click(manage, R.id.modify_group_change_attorn);
         GroupMemberListActivity transfer = Ui.next(GroupMemberListActivity.class);
         RecyclerView members = transfer.findViewById(R.id.recyclerView);
@@ -120,6 +120,8 @@ public class GroupManageTest {
         JSONObject offer = relations.get(relations.size() - 1);
         assertEquals(12, offer.getIntValue("childType"));
         assertEquals(b, offer.getJSONObject("body").getLongValue("T"));
+        Ui.waitUntil("the offer among Ann's system messages", () -> com.belralio.im.dao.SystemMessageManager.getInstance()
+                .findMessagesByUid(a).stream().anyMatch(m -> m.getStasus() == 12 && m.getRevUid() == b));
 
         // J61/J78: in the group's chat, a member's input bar tells that the whole group is muted
         Ui.logOut();
