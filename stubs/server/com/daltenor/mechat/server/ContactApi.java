@@ -129,6 +129,15 @@ public final class ContactApi extends Area {
             case "/api/group/refuseMsg":
             case "/api/group/revokeTransferMsg":
                 return answerTransfer(me, p.substring(p.lastIndexOf('/') + 1), call);
+            case "/api/userinfo/chatSettings": {
+                // subType 5: POST saves a group to my list (what the list of my groups reads), DELETE takes it off
+                JSONObject body = call.json();
+                if (!"5".equals(body.getString("subType"))) return null;
+                long groupId = toLong(body.get("targetId"));
+                if (!server.groups.containsKey(groupId)) return fail(CODE_FAILED, "no such group");
+                if ("POST".equals(call.method)) me.collectedGroups.add(groupId); else me.collectedGroups.remove(groupId);
+                return ok(null);
+            }
             default:
                 break;
         }
@@ -210,10 +219,10 @@ public final class ContactApi extends Area {
         }
     }
 
-    /** Saves a group to the user's list (chat setting 5), as the group's chat settings would. */
-    public void collectGroup(long uid, long groupId) {
+    /** The groups the user saved to the list (chat setting 5). */
+    public Set<Long> collectedGroups(long uid) {
         synchronized (server) {
-            server.users.get(uid).collectedGroups.add(groupId);
+            return new LinkedHashSet<>(server.users.get(uid).collectedGroups);
         }
     }
 

@@ -26,6 +26,7 @@ import com.daltenor.mechat.ui.activity.chat.ChatFriendDetailActivity;
 import com.daltenor.mechat.ui.activity.chat.FriendValidateActivity;
 import com.daltenor.mechat.ui.activity.chat.ImChatActivity;
 import com.daltenor.mechat.ui.activity.chat.SystemMsgActivity;
+import com.daltenor.mechat.ui.activity.chatgroup.GroupChatInfoActivity;
 import com.daltenor.mechat.ui.activity.chatgroup.GroupListActivity;
 import com.daltenor.mechat.ui.activity.chatgroup.GroupManagerActivity;
 import com.daltenor.mechat.ui.activity.chatgroup.GroupMemberListActivity;
@@ -65,14 +66,18 @@ public class GroupContactsTest {
         Ui.waitUntil("the request", () -> Ui.SERVER.friendRequestsTo(sam).contains(rae));
     }
 
-    /** J39: contacts tab, "group chats": the groups I saved are listed; a row opens the group's chat. */
+    /** J39: the group's info page saves it to my contacts; contacts tab, "group chats" lists it; a row opens the group's chat. */
     @Test
     public void savedGroupsListedAndOpened() {
         long tom = Ui.SERVER.uidOf(Ui.newUser("Tom"));
         MainActivity main = Ui.logIn(Ui.newUser("Uma"));
         long saved = createGroup(tom);
         createGroup(tom); // a second group, not saved
-        CONTACTS.collectGroup(Ui.myUid(), saved);
+        // the info page, as the group chat's top-right icon opens it: "save to contacts"
+        GroupChatInfoActivity info = Ui.open(new Intent(main, GroupChatInfoActivity.class).putExtra("groupId", String.valueOf(saved)));
+        Ui.click(info, R.id.cb_collect_group);
+        Ui.waitUntil("the group saved", () -> CONTACTS.collectedGroups(Ui.myUid()).contains(saved));
+        info.finish();
 
         tapInTab(contactsTab(main), R.id.contact_header_group_talk);
         GroupListActivity groups = Ui.next(GroupListActivity.class);

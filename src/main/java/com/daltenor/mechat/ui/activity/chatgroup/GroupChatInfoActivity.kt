@@ -2,10 +2,12 @@ package com.daltenor.mechat.ui.activity.chatgroup
 
 import android.content.Intent
 import android.view.View
+import android.widget.CheckBox
 import android.widget.TextView
 import android.support.v7.widget.GridLayoutManager
 import android.support.v7.widget.RecyclerView
 import com.belralio.im.api.ApiRequests
+import com.belralio.im.model.DelforbidMessage
 import com.belralio.im.model.DiscoveryFocusInfo
 import com.belralio.im.model.GroupAppInfo
 import com.belralio.im.model.GroupInfo
@@ -20,12 +22,14 @@ import com.daltenor.mechat.ui.adapter.GroupAppAdapter
 import com.daltenor.mechat.ui.activity.mine.ModifyGroupNoticeActivity
 import com.daltenor.mechat.ui.activity.mine.ModifyNickNameActivity
 import com.daltenor.mechat.util.ActivityUtils
+import com.daltenor.mechat.util.Constant
 import java.io.Serializable
 
 /**
  * The group chat's info page (Constant.REQUEST_CODE_GroupChatInfoActivity), opened from the chat's
  * top-right icon with "groupId": it leads to the members, name, notice, QR code and
  * management pages, shows the group's third-party apps (a tap opens one, "add apps" chooses them),
+ * saves the group to my contacts (chat setting COLLECT_GROUP, the list GroupListActivity shows),
  * and quits (or, for the owner, dissolves) the group.
  */
 class GroupChatInfoActivity : BaseActivity(), View.OnClickListener {
@@ -42,7 +46,7 @@ class GroupChatInfoActivity : BaseActivity(), View.OnClickListener {
         findViewById<TextView>(R.id.center_title).text = getString(R.string.chat_details)
         findViewById<View>(R.id.right_icon).visibility = View.GONE
         for (id in intArrayOf(R.id.group_members, R.id.group_name, R.id.group_notice, R.id.group_qr_code,
-                R.id.group_manage, R.id.group_quit, R.id.group_add_apps)) findViewById<View>(id).setOnClickListener(this)
+                R.id.group_manage, R.id.group_quit, R.id.group_add_apps, R.id.cb_collect_group)) findViewById<View>(id).setOnClickListener(this)
         findViewById<RecyclerView>(R.id.rv_group_apps).apply {
             layoutManager = GridLayoutManager(context, 4)
             adapter = appAdapter
@@ -79,6 +83,12 @@ class GroupChatInfoActivity : BaseActivity(), View.OnClickListener {
                 }
             }
         }, groupId, ConfigInfo.getUid(), "0")
+        ApiRequests.getIgnoreList(this, object : BaseActivityCallback<Serializable>(this) {
+            override fun Success(o: Serializable?) {
+                val saved = (o as? DelforbidMessage)?.data?.collectedGroup ?: return
+                runOnUiThread { findViewById<CheckBox>(R.id.cb_collect_group).isChecked = saved.contains(groupId.toLong()) }
+            }
+        })
     }
 
     override fun onClick(v: View) {
@@ -92,6 +102,13 @@ class GroupChatInfoActivity : BaseActivity(), View.OnClickListener {
                 .putExtra("id", groupId).putExtra("CONTENT", groupInfo?.notice))
             R.id.group_qr_code -> GroupQrcCodeActivity.start(this, groupId, 2)
             R.id.group_add_apps -> GroupAddAPPsActivity.start(this, groupArray())
+            R.id.cb_collect_group -> {
+                val saved = object : BaseActivityCallback<BaseModel>(this) {
+                    override fun Success(model: BaseModel?) {}
+                }
+                if ((v as CheckBox).isChecked) ApiRequests.forbidMessage(this, saved, Constant.CHAT_SETTTINGS.COLLECT_GROUP, groupId, "")
+                else ApiRequests.deleteForbidMessage(this, saved, Constant.CHAT_SETTTINGS.COLLECT_GROUP, groupId)
+            }
             R.id.group_manage -> GroupManagerActivity.start(this, groupId, level, groupInfo?.groupType ?: "FREE")
             R.id.group_quit -> GroupInfoManager.getOrCreate(this).dissolveGroup(this, groupId, object : GroupInfoManager.OnBaseResultListener {
                 override fun onResult(result: BaseModel) {
