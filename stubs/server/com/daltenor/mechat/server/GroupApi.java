@@ -209,10 +209,7 @@ public final class GroupApi extends Area {
             case "/api/group/transferMsg":
                 if (myLevel != 0 || !group.members.contains(target) || target == me.uid) return fail(CODE_FAILED, "only the owner transfers the group");
                 s.transferTo = target;
-                server.store(RELATION, 12, group.groupId, me.uid, target, content(new JSONObject().fluentPut("groupId", group.groupId)
-                        .fluentPut("formUid", me.uid).fluentPut("toUid", target).fluentPut("formUserName", me.nickName)
-                        .fluentPut("toUserName", server.users.get(target).nickName).fluentPut("groupName", group.groupName).toJSONString()),
-                        StandInServer.set(target));
+                server.contacts().transferNotice(12, group, me.uid, target);
                 return ok(null);
             case "/api/group/eachOtherAdd":
                 s.eachOtherAdd = (int) toLong(call.query.get("para"));
@@ -543,12 +540,11 @@ public final class GroupApi extends Area {
         server.announceJoin(me, group, StandInServer.set(me.uid));
     }
 
-    /** Relation 4 kicked, 5 left, 6 dissolved: to the one who goes and to the ones who stay. */
+    /** Relation 4 kicked, 5 left, 6 dissolved: to the one who goes (the app reads each as "I am out"). */
     void leave(StandInServer.Group group, long uid, int childType, long by) {
-        Set<Long> audience = new LinkedHashSet<>(group.members);
         group.members.remove(uid);
         group.managers.remove(uid);
-        server.store(RELATION, childType, group.groupId, by, uid, content(""), audience);
+        server.store(RELATION, childType, group.groupId, by, uid, content(""), StandInServer.set(uid));
     }
 
     /** Relation 11: everyone fetches the group info again. */
