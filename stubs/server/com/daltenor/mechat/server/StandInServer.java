@@ -639,6 +639,12 @@ public final class StandInServer {
         User target = users.get(toLong(body.get("fUid")));
         if (target == null || target.uid == me.uid) return fail(CODE_FAILED, "user not found");
         if (me.friends.containsKey(target.uid)) return fail(CODE_FAILED, "already friends");
+        if (settings().addsWithoutApproval(target.uid)) { // chat setting 9: friends at once
+            me.friends.put(target.uid, "");
+            target.friends.put(me.uid, "");
+            store(RELATION, 0, 0, me.uid, target.uid, content(""), set(me.uid, target.uid));
+            return ok(null);
+        }
         String text = body.getString("fRemarks");
         target.requests.put(me.uid, text == null ? "" : text);
         store(STATUS, 2, 0, me.uid, target.uid, content(text == null ? "" : text), set(target.uid));

@@ -87,7 +87,7 @@ public class FriendRequestTest {
         assertEquals("Hi Ben, it is Ann", kept.getVerification());
         assertEquals(1, kept.getIsRev());
 
-        // J31 without approval: Cal lets anyone add him (J129), so "add" asks the server at once
+        // J31 without approval: Cal lets anyone add him (J129), so "add" makes them friends at once
         long cal = Ui.SERVER.uidOf(Ui.newUser("Cal"));
         Ui.SERVER.settings().allowAddsWithoutApproval(cal);
         Ui.type(search, R.id.mInputData, String.valueOf(cal));
@@ -96,7 +96,7 @@ public class FriendRequestTest {
         TextView calName = calProfile.findViewById(R.id.nikeName);
         Ui.waitUntil("Cal's profile", () -> "Cal".contentEquals(calName.getText()));
         Ui.click(calProfile, R.id.add_user_friend);
-        Ui.waitUntil("the add to reach the server", () -> Ui.SERVER.friendRequestsTo(cal).contains(ann));
+        Ui.waitUntil("friends at once on the server", () -> Ui.SERVER.friendsOf(cal).contains(ann));
         Ui.waitUntil("the send button", () -> calProfile.findViewById(R.id.friend_info_send_message).getVisibility() == View.VISIBLE);
         assertFalse("no greeting screen", calProfile.isFinishing());
     }
