@@ -24,6 +24,7 @@ import com.daltenor.mechat.ui.activity.web.WebActivity;
 import com.daltenor.mechat.ui.popwindow.UpdateDialog;
 import com.daltenor.mechat.update.DownloadService;
 import com.daltenor.mechat.util.Constant;
+import com.liulishuo.filedownloader.services.FileDownloadService;
 
 import java.io.ByteArrayOutputStream;
 import java.io.File;
@@ -39,6 +40,8 @@ import java.util.Map;
 import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowWebView;
 
 /** About: the H5 agreement page opened with my session (J123) and the app update (J140). */
@@ -81,10 +84,9 @@ public class AboutTest {
 
     /**
      * J140: about, check version: with no newer version the app says so; a newer one is offered in
-     * the dialog, "update" binds the download service with the offered file's URL and the file
-     * comes down from the server. (The install request follows the downloader's completion
-     * message, which its separate-process service cannot deliver when it runs in the test's one
-     * process.)
+     * the dialog, "update" binds the download service with the offered file's URL, the file comes
+     * down from the server and the service hands it to the package installer (the app may install
+     * packages here).
      */
     @Test
     public void checkAndDownloadUpdate() throws IOException {
@@ -102,6 +104,8 @@ public class AboutTest {
         assertTrue(SPUtils.getInstance().getBoolean("SP_HAVE_NEW_VERSION", false));
         assertEquals("Faster chats", ((TextView) dialog.getView().findViewById(R.id.showInfo)).getText().toString());
 
+        // the app took its storage paths when it first started in this JVM: the device keeps them
+        ShadowEnvironment.setExternalStorageDirectory(new File(Constant.APP_CACHE_PATH).getParentFile().toPath());
         File target = new File(Constant.APP_UPDATE, "mechat-99.2.apk");
         target.delete();
         Ui.clearStarted();
@@ -116,12 +120,22 @@ public class AboutTest {
             }
             String url = Ui.SERVER.url() + "/download/mechat-99.2.apk";
             assertEquals(url, bound.getStringExtra("INTENT_APK_URL"));
+            // the downloader's own service (in the app's process), started as the system would
+            Intent[] start = new Intent[1];
+            Ui.waitUntil("the downloader's service", () -> (start[0] = shadowOf(Ui.app()).getNextStartedService()) != null
+                    && FileDownloadService.SharedMainProcessService.class.getName().equals(start[0].getComponent().getClassName()));
+            Robolectric.buildService(FileDownloadService.SharedMainProcessService.class, start[0]).create().startCommand(0, 1);
             // the downloader's threads report through messages on the running clock
-            Ui.waitUntil("the download", () -> {
+            Intent[] next = new Intent[1];
+            Ui.waitUntil("the install request", () -> {
                 Ui.idleFor(100);
-                return target.length() == apk.length;
+                return (next[0] = shadowOf(Ui.app()).getNextStartedActivity()) != null;
             });
             assertArrayEquals(apk, Files.readAllBytes(target.toPath()));
+            Intent install = next[0];
+            assertEquals(Intent.ACTION_VIEW, install.getAction());
+            assertEquals("application/vnd.android.package-archive", install.getType());
+            assertEquals(Ui.app().getPackageName() + ".fileProvider", install.getData().getAuthority());
         } finally {
             System.clearProperty("robolectric.bindRealServices");
             SPUtils.getInstance().putBoolean("SP_HAVE_NEW_VERSION", false);
