@@ -20,7 +20,7 @@ public class MeChatUtils {
     public static String DEFULT_AREA_CODE = "86";
     public static String DEFULT_AREA_ID = "461";
     public static UserInfo userInfo = new UserInfo();
-    public static String APP_ID = "YOUR_APP_ID";
+    public static String APP_ID = System.getProperty("mechat.app.id", "YOUR_APP_ID");
     public static boolean IS_NEED_CHANGE_API = true;
     public static final long MAX_COUNT_IN_GROUP = 10000L;
     public static String RAT_SETTING = "rating_set";

@@ -1,5 +1,6 @@
 package com.daltenor.mechat.tools;
 
+import com.daltenor.mechat.server.RoleApi;
 import com.daltenor.mechat.server.StandInServer;
 
 import org.junit.runners.model.FrameworkMethod;
@@ -9,7 +10,8 @@ import org.robolectric.internal.bytecode.InstrumentationConfiguration;
 
 /**
  * Robolectric with the stand-in server: one server for the whole JVM, started before any app
- * class loads, and the app pointed at it by the setting mechat.api.root. The server's package is
+ * class loads, and the app pointed at it by the setting mechat.api.root (and at the id its open
+ * platform gives this app by mechat.app.id). The server's package is
  * shared with the sandboxes, so tests read the same server the app talks to.
  */
 public class ServerTestRunner extends RobolectricTestRunner {
@@ -22,6 +24,7 @@ public class ServerTestRunner extends RobolectricTestRunner {
             throw new ExceptionInInitializerError(e);
         }
         System.setProperty("mechat.api.root", SERVER.url());
+        System.setProperty("mechat.app.id", String.valueOf(RoleApi.WALLET_PLATFORM_ID));
     }
 
     public ServerTestRunner(Class<?> testClass) throws InitializationError {

@@ -11,9 +11,7 @@ import android.webkit.WebView;
 import android.widget.EditText;
 import android.widget.TextView;
 
-import com.belralio.im.tools.MeChatUtils;
 import com.daltenor.mechat.R;
-import com.daltenor.mechat.server.RoleApi;
 import com.daltenor.mechat.tools.ServerTestRunner;
 import com.daltenor.mechat.tools.Ui;
 import com.daltenor.mechat.ui.activity.MainActivity;
@@ -33,7 +31,6 @@ import org.robolectric.shadows.ShadowDialog;
 @RunWith(ServerTestRunner.class)
 public class PartnerAppTest {
     private static final long CHESS = 7001, FRUIT = 7002;
-    private final String appId = MeChatUtils.APP_ID;
 
     /** Two partner apps, the chess club always listed first. */
     @Before
@@ -44,7 +41,6 @@ public class PartnerAppTest {
 
     @After
     public void endSession() {
-        MeChatUtils.APP_ID = appId;
         Ui.logOut();
     }
 
@@ -69,8 +65,6 @@ public class PartnerAppTest {
         String phone = Ui.newUser("Walt");
         long uid = Ui.SERVER.uidOf(phone);
         Ui.SERVER.setBalance(uid, "50");
-        // The app's own platform id is a build setting (a placeholder in the commit).
-        MeChatUtils.APP_ID = String.valueOf(RoleApi.WALLET_PLATFORM_ID);
         MainActivity main = Ui.logIn(phone);
         Ui.click(RolesUi.meRow(main, R.id.my_packet));
         WalletActivity wallet = Ui.next(WalletActivity.class);
