@@ -275,6 +275,15 @@ public final class StandInServer {
         return wallet().payRecharge(orderNo);
     }
 
+    /** The bank-transfer top-ups a user sent for review (JSON), oldest first, as the server stored them. */
+    public synchronized List<String> chargeAudits(long uid) {
+        List<String> list = new ArrayList<>();
+        for (JSONObject audit : wallet().chargeAudits.values()) {
+            if (audit.getLongValue("uid") == uid) list.add(audit.toJSONString());
+        }
+        return list;
+    }
+
     WalletApi wallet() {
         for (Area area : areas) {
             if (area instanceof WalletApi) return (WalletApi) area;

@@ -52,7 +52,18 @@ final class WalletApi extends Area {
     final Map<String, Object[]> recharges = new LinkedHashMap<>();   // order no -> {uid, amount, paid}
     final Map<Long, Red> reds = new LinkedHashMap<>();
     final Map<Long, Transfer> transfers = new LinkedHashMap<>();
+    /** Bank-transfer top-ups sent for review, by order no; they stay pending (no back office here). */
+    final Map<String, JSONObject> chargeAudits = new LinkedHashMap<>();
     long nextId = 1;
+
+    /** The regions a bank card may be from: id, parent id (0 for a province), name. */
+    final Object[][] regions = {
+            {11, 0, "Beijing"}, {1101, 11, "Dongcheng"}, {1102, 11, "Haidian"},
+            {44, 0, "Guangdong"}, {4401, 44, "Guangzhou"}, {4403, 44, "Shenzhen"},
+    };
+
+    /** The platform's account that bank-transfer top-ups go to. */
+    static final String[] RECEIVING_ACCOUNT = {"Bank of Example", "6222000011112222", "MeChat Payments Ltd"};
 
     WalletApi(StandInServer server) {
         super(server);
@@ -129,6 +140,33 @@ final class WalletApi extends Area {
                 return StandInServer.ok(new JSONArray()
                         .fluentAdd(new JSONObject().fluentPut("desc", "Bank of Example").fluentPut("code", "BOE").fluentPut("icon", ""))
                         .fluentAdd(new JSONObject().fluentPut("desc", "City Bank").fluentPut("code", "CTB").fluentPut("icon", "")).toJSONString());
+            case "/api/pay/getProvince":
+            case "/api/pay/getCityByPid": {
+                long parent = p.endsWith("getProvince") ? 0 : StandInServer.toLong(call.query.get("pid"));
+                JSONArray list = new JSONArray();
+                for (Object[] region : regions) {
+                    if (((Integer) region[1]) == parent) {
+                        list.add(new JSONObject().fluentPut("id", String.valueOf(region[0])).fluentPut("areaName", region[2])
+                                .fluentPut("areaType", parent == 0 ? 1 : 2));
+                    }
+                }
+                return StandInServer.ok(list.toJSONString());
+            }
+            case "/api/recharge/config":
+                return StandInServer.ok(new JSONObject().fluentPut("bankName", RECEIVING_ACCOUNT[0])
+                        .fluentPut("bankNo", RECEIVING_ACCOUNT[1]).fluentPut("accountName", RECEIVING_ACCOUNT[2]));
+            case "/api/recharge": {
+                JSONObject body = call.json();
+                BigDecimal amount = money(body.getString("amount"));
+                String receipt = body.getString("receiptImg");
+                if (amount == null || amount.signum() <= 0) return StandInServer.fail(StandInServer.CODE_FAILED, "wrong amount");
+                if (receipt == null || receipt.isEmpty()) return StandInServer.fail(StandInServer.CODE_FAILED, "receipt missing");
+                String orderNo = "A" + (nextId++);
+                chargeAudits.put(orderNo, new JSONObject().fluentPut("uid", me.uid).fluentPut("amount", plain(amount))
+                        .fluentPut("paySource", body.getString("paySource")).fluentPut("tradeNo", body.getString("tradeNo"))
+                        .fluentPut("receiptImg", receipt).fluentPut("status", "pending"));
+                return StandInServer.ok(new JSONObject().fluentPut("order_no", orderNo));
+            }
             case "/api/pay/withdraw": {
                 JSONObject body = call.json();
                 BigDecimal cash = money(body.getString("cash"));

@@ -66,7 +66,7 @@ public class PagerTown extends PagerViewBase {
                         try {
                             for (int i = 0; i < data.size(); i++) {
                                 //设置选中
-                                if (selectedId.equals("" + data.get(i).getId()))
+                                if (("" + data.get(i).getId()).equals(selectedId))
                                     data.get(i).isSelect = true;
                             }
                             addressList.clear();
