@@ -48,15 +48,6 @@ public final class ChatApi extends Area {
 
     // ---- state for tests -------------------------------------------------------------------
 
-    /** Makes two accounts friends as an accepted request does, with the relation message to both. */
-    public void befriend(long a, long b) {
-        synchronized (server) {
-            server.users.get(a).friends.put(b, "");
-            server.users.get(b).friends.put(a, "");
-            server.store(StandInServer.RELATION, 0, 0, a, b, StandInServer.content(""), StandInServer.set(a, b));
-        }
-    }
-
     /** A 1:1 text from one account to another, as its socket would deliver it. */
     public void say(long from, long to, String text) {
         synchronized (server) {

@@ -74,26 +74,17 @@ public final class MainApi extends Area {
         }
     }
 
+    /** The user's avatar URL as the profile update set it ("" before one was set). */
+    public String headImg(long uid) {
+        synchronized (server) {
+            return server.users.get(uid).headImg;
+        }
+    }
+
     /** Whether the user muted this friend (subType "0") or group ("1"). */
     public boolean isMuted(long uid, String subType, long targetId) {
         synchronized (server) {
             return muted.getOrDefault(uid, new ArrayList<>()).contains(subType + ":" + targetId);
-        }
-    }
-
-    /** Makes two users friends, as accepting a request does (both are told by a relation message). */
-    public void befriend(long a, long b) {
-        synchronized (server) {
-            server.users.get(a).friends.put(b, "");
-            server.users.get(b).friends.put(a, "");
-            server.store(StandInServer.RELATION, 0, 0, a, b, StandInServer.content(""), StandInServer.set(a, b));
-        }
-    }
-
-    /** A text from one user to another, stored and announced as one sent over the socket. */
-    public void text(long from, long to, String text) {
-        synchronized (server) {
-            server.store(StandInServer.FRIEND, 0, 0, from, to, StandInServer.content(text), StandInServer.set(from, to));
         }
     }
 

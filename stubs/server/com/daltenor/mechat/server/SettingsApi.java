@@ -116,28 +116,6 @@ public final class SettingsApi extends Area {
         }
     }
 
-    /** Two users become friends, as when one accepts the other's request. */
-    public void befriend(long a, long b) {
-        synchronized (server) {
-            server.users.get(a).requests.put(b, "");
-            server.acceptFriend(server.users.get(a), new JSONObject().fluentPut("fUid", b));
-        }
-    }
-
-    /** A text one user sends another over the socket. */
-    public void say(long from, long to, String text) {
-        synchronized (server) {
-            server.store(StandInServer.FRIEND, 0, 0, from, to, StandInServer.content(text), StandInServer.set(from, to));
-        }
-    }
-
-    /** A group made by its owner with these members; returns its id. */
-    public long newGroup(long owner, List<Long> members) {
-        synchronized (server) {
-            return (Long) server.createGroup(server.users.get(owner), members).get("data");
-        }
-    }
-
     /** A text a member sends to the group over the socket. */
     public void sayInGroup(long from, long groupId, String text) {
         synchronized (server) {

@@ -249,7 +249,7 @@ public final class StandInServer {
         return users.get(uid).freezeBalance.setScale(2).toPlainString();
     }
 
-    /** Wallet state (WalletApi) for tests: the pay password, and paying a recharge order as the provider would. */
+    /** The user's pay password as the wallet area (WalletApi) keeps it, or null before one is set. */
     public synchronized String payPassword(long uid) {
         return wallet().payPassword(uid);
     }
@@ -258,19 +258,7 @@ public final class StandInServer {
         wallet().payPasswords.put(uid, password);
     }
 
-    /** Makes two accounts friends as an accepted request does: a relation message tells both clients. */
-    public synchronized void makeFriends(long a, long b) {
-        users.get(a).friends.put(b, "");
-        users.get(b).friends.put(a, "");
-        store(RELATION, 0, 0, a, b, content(""), set(a, b));
-    }
-
-    /** A group made as the master's create-group request makes it; returns its id. */
-    public synchronized long makeGroup(long master, Long... members) {
-        return createGroup(users.get(master), java.util.Arrays.asList(members)).getLongValue("data");
-    }
-
-    /** The platform approves or rejects a role application, as its back office would. */
+    /** Pays a recharge order as the payment provider would: the balance grows; false for an unknown or paid order. */
     public synchronized boolean payRecharge(String orderNo) {
         return wallet().payRecharge(orderNo);
     }

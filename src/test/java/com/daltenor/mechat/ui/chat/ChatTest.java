@@ -109,7 +109,7 @@ public class ChatTest {
         long b = SERVER.uidOf(phones[1]);
         String phoneC = Ui.newUser("Gus");
         long c = SERVER.uidOf(phoneC);
-        CHAT.befriend(a, c);
+        SERVER.befriend(a, c);
         CHAT.say(c, a, "hello from Gus");
 
         Ui.logIn(phones[0]);
@@ -149,7 +149,7 @@ public class ChatTest {
         long b = SERVER.uidOf(phones[1]);
         String phoneC = Ui.newUser("Joe");
         long c = SERVER.uidOf(phoneC);
-        CHAT.befriend(a, c);
+        SERVER.befriend(a, c);
 
         Ui.logIn(phones[0]);
         Ui.waitUntil("Joe to be stored", () -> MessageManager.getInstance().getFriend(c) != null);
@@ -179,7 +179,7 @@ public class ChatTest {
         long b = SERVER.uidOf(phones[1]);
         String phoneC = Ui.newUser("Mo");
         long c = SERVER.uidOf(phoneC);
-        CHAT.befriend(a, c);
+        SERVER.befriend(a, c);
         CHAT.say(c, a, "hi from Mo");
         CHAT.say(b, a, "first point");
         CHAT.say(b, a, "second point");

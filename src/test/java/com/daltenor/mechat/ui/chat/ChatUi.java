@@ -4,7 +4,6 @@ import static com.daltenor.mechat.tools.Ui.SERVER;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
-import android.os.Parcelable;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.view.ViewGroup;
@@ -16,7 +15,9 @@ import com.daltenor.mechat.R;
 import com.daltenor.mechat.server.ChatApi;
 import com.daltenor.mechat.tools.Ui;
 import com.daltenor.mechat.ui.activity.MainActivity;
+import com.daltenor.mechat.ui.activity.chat.FriendDetailInfoActivity;
 import com.daltenor.mechat.ui.activity.chat.ImChatActivity;
+import com.daltenor.mechat.util.ActivityUtils;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -27,7 +28,7 @@ import java.util.ArrayList;
 import java.util.List;
 
 /** Not a test: the chat area's steps on top of Ui (two friends, the chats tab, the chat screen). */
-final class ChatUi {
+public final class ChatUi {
     static final ChatApi CHAT = ChatApi.of(SERVER);
 
     private ChatUi() {
@@ -37,12 +38,12 @@ final class ChatUi {
     static String[] friends(String nickA, String nickB) {
         String a = Ui.newUser(nickA);
         String b = Ui.newUser(nickB);
-        CHAT.befriend(SERVER.uidOf(a), SERVER.uidOf(b));
+        SERVER.befriend(SERVER.uidOf(a), SERVER.uidOf(b));
         return new String[]{a, b};
     }
 
     /** From the main screen's chats tab: taps the conversation row named {@code name}. */
-    static ImChatActivity openFromChats(MainActivity main, String name) {
+    public static ImChatActivity openFromChats(MainActivity main, String name) {
         RecyclerView list = main.findViewById(R.id.mListView);
         View[] row = new View[1];
         // the tab reloads its rows 200 ms after the SDK tells of new messages
@@ -56,15 +57,19 @@ final class ChatUi {
     }
 
     /**
-     * The chat with a friend opened with the intent the chats tab sends (MainImFragment.openChat),
-     * once the friend is stored locally.
+     * The chat with a friend, once the friend is stored locally, from the main screen in front: the
+     * contacts tab, the friend's row, then "send message" on the friend's page.
      */
-    static ImChatActivity openChat(long friendUid) {
+    public static ImChatActivity openChat(long friendUid) {
         FriendInfo[] friend = new FriendInfo[1];
         Ui.waitUntil("the friend to be stored", () -> (friend[0] = MessageManager.getInstance().getFriend(friendUid)) != null);
+        MainActivity main = (MainActivity) ActivityUtils.MainActivity;
+        Ui.click(main, R.id.tv_tab_contacts);
+        View row = rowShowing(main.findViewById(R.id.rv_contact), friend[0].getNickName());
         Ui.clearStarted();
-        return Ui.open(new Intent(Ui.app(), ImChatActivity.class).putExtra("noReadNewNum_key", 0)
-                .putExtra("data", (Parcelable) friend[0]).putExtra("id", friendUid));
+        Ui.click(row);
+        Ui.click(Ui.next(FriendDetailInfoActivity.class), R.id.friend_info_send_message);
+        return Ui.next(ImChatActivity.class);
     }
 
     /** Opens the chat bar's menu and taps the entry with this label; returns the intent it started. */
@@ -205,7 +210,7 @@ final class ChatUi {
     }
 
     /** The chat's message list laid out, so that its rows are bound. */
-    static List<String> shownMessages(ImChatActivity chat) {
+    public static List<String> shownMessages(ImChatActivity chat) {
         RecyclerView list = chat.findViewById(R.id.msg_list);
         list.measure(View.MeasureSpec.makeMeasureSpec(720, View.MeasureSpec.EXACTLY),
                 View.MeasureSpec.makeMeasureSpec(4000, View.MeasureSpec.EXACTLY));

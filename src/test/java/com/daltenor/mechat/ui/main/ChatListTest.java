@@ -15,6 +15,7 @@ import com.belralio.im.model.FriendInfo;
 import com.belralio.im.tools.ConfigInfo;
 import com.belralio.im.websocket.MessageManager;
 import com.daltenor.mechat.R;
+import com.daltenor.mechat.server.ChatApi;
 import com.daltenor.mechat.tools.ServerTestRunner;
 import com.daltenor.mechat.tools.Ui;
 import com.daltenor.mechat.ui.activity.MainActivity;
@@ -42,8 +43,8 @@ public class ChatListTest {
         String phone = Ui.newUser("Ann");
         me = Ui.SERVER.uidOf(phone);
         friend = Ui.SERVER.uidOf(Ui.newUser("Ben"));
-        Ui.SERVER.mainArea().befriend(me, friend);
-        Ui.SERVER.mainArea().text(friend, me, "hi Ann");
+        Ui.SERVER.befriend(me, friend);
+        ChatApi.of(Ui.SERVER).say(friend, me, "hi Ann");
         return Ui.logIn(phone);
     }
 
@@ -112,8 +113,8 @@ public class ChatListTest {
     public void mutedFolderPinsAndDeletesAllMutedChats() {
         MainActivity main = annWithTextFromBen();
         long cid = Ui.SERVER.uidOf(Ui.newUser("Cid"));
-        Ui.SERVER.mainArea().befriend(me, cid);
-        Ui.SERVER.mainArea().text(cid, me, "hi from Cid");
+        Ui.SERVER.befriend(me, cid);
+        ChatApi.of(Ui.SERVER).say(cid, me, "hi from Cid");
         View list = Main.tab(main, 0).getView().findViewById(R.id.mListView);
         menu(Main.row(list, R.id.item_name, "Ben"), R.id.rl_message_none);
         menu(Main.row(list, R.id.item_name, "Cid"), R.id.rl_message_none);

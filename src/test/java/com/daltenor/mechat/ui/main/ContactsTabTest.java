@@ -37,8 +37,8 @@ public class ContactsTabTest {
         long me = Ui.SERVER.uidOf(phone);
         long zed = Ui.SERVER.uidOf(Ui.newUser("Zed"));
         long bob = Ui.SERVER.uidOf(Ui.newUser("Bob"));
-        Ui.SERVER.mainArea().befriend(me, zed);
-        Ui.SERVER.mainArea().befriend(me, bob);
+        Ui.SERVER.befriend(me, zed);
+        Ui.SERVER.befriend(me, bob);
         MainActivity main = Ui.logIn(phone);
         Ui.waitUntil("both friends stored", () -> MessageManager.getInstance().getFriendList(1, 10, true).size() >= 2);
 

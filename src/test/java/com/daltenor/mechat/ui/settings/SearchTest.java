@@ -12,6 +12,7 @@ import android.widget.TextView;
 import com.belralio.im.model.FriendMessage;
 import com.belralio.im.websocket.MessageManager;
 import com.daltenor.mechat.R;
+import com.daltenor.mechat.server.ChatApi;
 import com.daltenor.mechat.tools.ServerTestRunner;
 import com.daltenor.mechat.tools.Ui;
 import com.daltenor.mechat.ui.activity.MainActivity;
@@ -23,9 +24,6 @@ import com.daltenor.mechat.ui.activity.search.SearchRecordActivity;
 import com.daltenor.mechat.ui.activity.search.SearchRecordChildActivity;
 import com.daltenor.mechat.ui.activity.setting.CommonSettingActivity;
 import com.daltenor.mechat.ui.activity.setting.UserSettingActivity;
-
-import java.util.Arrays;
-import java.util.List;
 
 import org.junit.After;
 import org.junit.Test;
@@ -148,7 +146,7 @@ public class SearchTest {
         assertEquals(common.getString(R.string.clear_success), Ui.toast());
         assertEquals(0, MessageManager.getInstance().getFriendContact(lee).getUnreadCount());
         assertEquals("", MessageManager.getInstance().getFriendContact(lee).getLastMsg());
-        assertTrue(MessageManager.getInstance().getFriendMessagesBySearch("kiwi", lee).size() <= 1);
+        assertEquals(0, MessageManager.getInstance().getFriendMessagesBySearch("kiwi", lee).size());
     }
 
     // ---- the data every test searches ------------------------------------------------------
@@ -158,14 +156,13 @@ public class SearchTest {
         long me = Ui.SERVER.uidOf(phone);
         lee = Ui.SERVER.uidOf(Ui.newUser("Kiwi Lee"));
         ray = Ui.SERVER.uidOf(Ui.newUser("Kiwi Ray"));
-        Me.SETTINGS.befriend(me, lee);
-        Me.SETTINGS.befriend(me, ray);
-        Me.SETTINGS.say(lee, me, "kiwi pie tonight?");
-        Me.SETTINGS.say(lee, me, "bring the kiwi jam");
-        Me.SETTINGS.say(ray, me, "I grow kiwi fruit");
-        List<Long> members = Arrays.asList(lee, ray);
-        group = Me.SETTINGS.newGroup(me, members);
-        for (int i = 0; i < 3; i++) Me.SETTINGS.newGroup(me, members);
+        Ui.SERVER.befriend(me, lee);
+        Ui.SERVER.befriend(me, ray);
+        ChatApi.of(Ui.SERVER).say(lee, me, "kiwi pie tonight?");
+        ChatApi.of(Ui.SERVER).say(lee, me, "bring the kiwi jam");
+        ChatApi.of(Ui.SERVER).say(ray, me, "I grow kiwi fruit");
+        group = Ui.SERVER.createGroup(me, lee, ray);
+        for (int i = 0; i < 3; i++) Ui.SERVER.createGroup(me, lee, ray);
         Me.SETTINGS.sayInGroup(lee, group, "kiwi party on Friday");
         MainActivity main = Ui.logIn(phone);
         Ui.waitUntil("the pulled chats", () -> {

@@ -4,7 +4,6 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 
 import android.app.Dialog;
-import android.content.Intent;
 import android.support.v4.app.DialogFragment;
 import android.support.v4.app.Fragment;
 import android.view.View;
@@ -20,6 +19,7 @@ import com.daltenor.mechat.ui.activity.chatredbag.GroupRedPacketStateActivity;
 import com.daltenor.mechat.ui.activity.chatredbag.RedPacketReceiveActivity;
 import com.daltenor.mechat.ui.activity.chatredbag.RedPacketStateActivity;
 import com.daltenor.mechat.ui.activity.chatredbag.UserRedPacketCountActivity;
+import com.daltenor.mechat.ui.chat.ChatUi;
 import com.daltenor.mechat.ui.popwindow.InputWindowFactory;
 import com.daltenor.mechat.ui.popwindow.OpenBagDialog;
 
@@ -83,11 +83,11 @@ public class RedPacketTest {
     public void friendRedPacketSentOpenedAndListed() {
         String friendPhone = Ui.newUser("Ned");
         long friend = Ui.SERVER.uidOf(friendPhone);
-        MainActivity main = WalletUi.logInWithBalance("Meg", "20");
+        WalletUi.logInWithBalance("Meg", "20");
         long me = Ui.myUid();
         Ui.SERVER.setPayPassword(me, "123456");
-        Ui.SERVER.makeFriends(me, friend);
-        ImChatActivity chat = TransferTest.openChat(main, friend);
+        Ui.SERVER.befriend(me, friend);
+        ImChatActivity chat = ChatUi.openChat(friend);
         sendRedPacket(chat, "123456", "50");
         Ui.waitUntil("the refusal", () -> "insufficient balance".equals(Ui.toast()));
         sendRedPacket(chat, "123456", "8.88");
@@ -102,7 +102,8 @@ public class RedPacketTest {
         Ui.waitUntil("the sent total", () -> "1".equals(WalletUi.text(sent, R.id.tv_count)));
         assertEquals(sent.getString(R.string.float_string, 8.88f), WalletUi.text(sent, R.id.tv_amount));
 
-        ImChatActivity friendChat = TransferTest.openChat(WalletUi.switchTo(friendPhone), me);
+        WalletUi.switchTo(friendPhone);
+        ImChatActivity friendChat = ChatUi.openChat(me);
         Ui.clearStarted();
         open(friendChat, "Best wishes");
         RedPacketReceiveActivity received = Ui.next(RedPacketReceiveActivity.class);
@@ -119,7 +120,7 @@ public class RedPacketTest {
         MainActivity main = WalletUi.logInWithBalance("Ada", "30");
         long me = Ui.myUid();
         Ui.SERVER.setPayPassword(me, "123456");
-        long group = Ui.SERVER.makeGroup(me, b, c);
+        long group = Ui.SERVER.createGroup(me, b, c);
         sendRedPacket(openGroup(main, group), "123456", "10", "2", "Happy new year");
         Ui.waitUntil("the payment", () -> Ui.SERVER.balance(me).equals("20.00"));
 
@@ -135,20 +136,19 @@ public class RedPacketTest {
         assertEquals(new BigDecimal("10.00"), new BigDecimal(Ui.SERVER.balance(b)).add(new BigDecimal(Ui.SERVER.balance(c))));
     }
 
-    /** The group chat, opened with the intent the main screen's openChat sends for a group. */
+    /** The group chat, opened from its row in the chats tab. */
     static ImChatActivity openGroup(MainActivity main, long groupId) {
         Ui.waitUntil("the group in the local store", () -> MessageManager.getInstance().getGroup(groupId) != null);
-        return Ui.open(new Intent(main, ImChatActivity.class).putExtra("data", String.valueOf(groupId)).putExtra("isGroup", true)
-                .putExtra("title", MessageManager.getInstance().getGroup(groupId).getGroupName()));
+        return ChatUi.openFromChats(main, MessageManager.getInstance().getGroup(groupId).getGroupName());
     }
 
     /** J101: a payment asked for before any payment password exists opens the set-password screen instead of the dialog. */
     @Test
     public void paymentWithoutPayPasswordAsksToSetOne() {
         long friend = Ui.SERVER.uidOf(Ui.newUser("Ola"));
-        MainActivity main = WalletUi.logInWithBalance("Nia", "5");
-        Ui.SERVER.makeFriends(Ui.myUid(), friend);
-        ImChatActivity chat = TransferTest.openChat(main, friend);
+        WalletUi.logInWithBalance("Nia", "5");
+        Ui.SERVER.befriend(Ui.myUid(), friend);
+        ImChatActivity chat = ChatUi.openChat(friend);
         TransferTest.chatMenu(chat, chat.getString(R.string.hongbao));
         Ui.clearStarted();
         answer(chat, "1");

@@ -5,22 +5,19 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Dialog;
-import android.content.Intent;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.TextView;
 
-import com.belralio.im.websocket.MessageManager;
 import com.daltenor.mechat.R;
-import com.belralio.im.dao.FriendInfoManager;
 import com.daltenor.mechat.tools.ServerTestRunner;
 import com.daltenor.mechat.tools.Ui;
-import com.daltenor.mechat.ui.activity.MainActivity;
 import com.daltenor.mechat.ui.activity.chat.ImChatActivity;
 import com.daltenor.mechat.ui.activity.chattransfer.TransferActivity;
 import com.daltenor.mechat.ui.activity.chattransfer.TransferStateActivity;
 import com.daltenor.mechat.ui.activity.wallet.PaySuccessedActivity;
+import com.daltenor.mechat.ui.chat.ChatUi;
 
 import java.util.List;
 
@@ -38,19 +35,10 @@ public class TransferTest {
         WalletUi.endSession();
     }
 
-    /** The chat with a friend, opened with the intent the main screen's openChat sends. */
-    static ImChatActivity openChat(MainActivity main, long friendUid) {
-        Ui.waitUntil("the friend in the local store", () -> MessageManager.getInstance().getFriend(friendUid) != null);
-        Intent intent = new Intent(main, ImChatActivity.class)
-                .putExtra("data", (android.os.Parcelable) FriendInfoManager.getInstance().findFriend(friendUid, Ui.myUid()))
-                .putExtra("id", friendUid);
-        return Ui.open(intent);
-    }
-
-    /** Taps the chat bar's "+" menu entry with this title. */
+    /** Taps the chat bar's "+", then its menu entry with this title. */
     static void chatMenu(ImChatActivity chat, String title) {
+        Ui.click(chat, R.id.btnExpandGroup);
         RecyclerView menu = chat.findViewById(R.id.recycler_barmenu);
-        menu.setVisibility(View.VISIBLE);
         WalletUi.layout(menu);
         TextView item = WalletUi.findText(menu, title);
         assertNotNull(title, item);
@@ -58,8 +46,8 @@ public class TransferTest {
         Ui.click((View) item.getParent().getParent());
     }
 
-    static TransferActivity transferScreen(MainActivity main, long friendUid, String friendNick) {
-        ImChatActivity chat = openChat(main, friendUid);
+    static TransferActivity transferScreen(long friendUid, String friendNick) {
+        ImChatActivity chat = ChatUi.openChat(friendUid);
         chatMenu(chat, chat.getString(R.string.transfer));
         TransferActivity transfer = Ui.next(TransferActivity.class);
         Ui.waitUntil("the friend's name", () -> friendNick.equals(WalletUi.text(transfer, R.id.tv_nike_name)));
@@ -83,11 +71,11 @@ public class TransferTest {
     public void transferToFriendWithNote() {
         String friendPhone = Ui.newUser("Bea");
         long friend = Ui.SERVER.uidOf(friendPhone);
-        MainActivity main = WalletUi.logInWithBalance("Al", "50");
+        WalletUi.logInWithBalance("Al", "50");
         long me = Ui.myUid();
         Ui.SERVER.setPayPassword(me, "123456");
-        Ui.SERVER.makeFriends(me, friend);
-        TransferActivity screen = transferScreen(main, friend, "Bea");
+        Ui.SERVER.befriend(me, friend);
+        TransferActivity screen = transferScreen(friend, "Bea");
 
         Ui.click(screen, R.id.tv_instructions_add);
         Dialog note = ShadowDialog.getLatestDialog();
@@ -129,19 +117,20 @@ public class TransferTest {
     public void acceptOneTransferAndRefundAnother() {
         String payeePhone = Ui.newUser("Di");
         long payee = Ui.SERVER.uidOf(payeePhone);
-        MainActivity main = WalletUi.logInWithBalance("Cy", "30");
+        WalletUi.logInWithBalance("Cy", "30");
         long payer = Ui.myUid();
         Ui.SERVER.setPayPassword(payer, "123456");
-        Ui.SERVER.makeFriends(payer, payee);
-        TransferActivity screen = transferScreen(main, payee, "Di");
+        Ui.SERVER.befriend(payer, payee);
+        TransferActivity screen = transferScreen(payee, "Di");
         transfer(screen, "10", "123456");
         Ui.next(PaySuccessedActivity.class);
-        screen = transferScreen(main, payee, "Di");
+        screen = transferScreen(payee, "Di");
         transfer(screen, "5", "123456");
         Ui.next(PaySuccessedActivity.class);
         assertEquals("15.00", Ui.SERVER.balance(payer));
 
-        ImChatActivity chat = openChat(WalletUi.switchTo(payeePhone), payer);
+        WalletUi.switchTo(payeePhone);
+        ImChatActivity chat = ChatUi.openChat(payer);
         Ui.click(bubble(chat, "10.00"));
         TransferStateActivity state = Ui.next(TransferStateActivity.class);
         Ui.click(state, R.id.tv_confirm);
