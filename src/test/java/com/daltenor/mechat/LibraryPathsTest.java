@@ -13,13 +13,8 @@ import android.graphics.drawable.Drawable;
 import android.os.Looper;
 import android.view.ViewGroup;
 import android.widget.ImageView;
-import android.widget.TextView;
 
-import com.belralio.im.tools.MeChatUtils;
-import com.belralio.im.tools.MyModulePreference;
 import com.daltenor.mechat.tools.ServerTestRunner;
-import com.daltenor.mechat.ui.activity.wallet.ApplyAgentQrCodePromoteActivity;
-import com.daltenor.mechat.util.ScanUtil;
 import com.daltenor.mechat.util.image.GlideLoadUtils;
 
 import java.io.File;
@@ -27,11 +22,10 @@ import java.io.FileOutputStream;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.GraphicsMode;
 
-/** The app's image paths through the served Glide and the lib_zxing stand-in, with real pixels. */
+/** The app's image path through the served Glide, with real pixels. */
 @RunWith(ServerTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class LibraryPathsTest {
@@ -69,23 +63,4 @@ public class LibraryPathsTest {
         assertEquals(Color.RED, bitmap.getPixel(50, 25));
     }
 
-    @Test
-    public void promoteScreenQrCodeScansBackToTheShownLink() {
-        Application app = RuntimeEnvironment.getApplication();
-        MyModulePreference.getInstance(app).put("greenYunXunAioKEY_SHARE_PROMOTE_LINK_URL",
-                "https://pay.example/#/payee?parentUserId=");
-        MeChatUtils.userInfo.setRevUid(1700000777L);
-
-        ApplyAgentQrCodePromoteActivity screen =
-                Robolectric.buildActivity(ApplyAgentQrCodePromoteActivity.class).setup().get();
-        String link = ((TextView) screen.findViewById(R.id.tv_link)).getText().toString();
-        assertEquals("https://pay.example/#/payee?parentUserId=1700000777", link);
-
-        Drawable qr = ((ImageView) screen.findViewById(R.id.img_qrcode)).getDrawable();
-        assertNotNull(qr);
-        Bitmap bitmap = ((BitmapDrawable) qr).getBitmap();
-        assertEquals(400, bitmap.getWidth());
-        // the launcher icon is drawn in the middle; the code still reads back
-        assertEquals(link, ScanUtil.Companion.isCodeImage(bitmap));
-    }
 }

@@ -22,7 +22,6 @@ import com.daltenor.mechat.server.StandInServer;
 import com.daltenor.mechat.tools.ServerTestRunner;
 
 import java.util.Observer;
-import java.util.Random;
 import java.util.concurrent.atomic.AtomicReference;
 import java.util.function.BooleanSupplier;
 import java.util.function.Consumer;
@@ -40,21 +39,12 @@ final class SdkSession {
     static final StandInServer SERVER = ServerTestRunner.SERVER;
     static final String PASSWORD = "secret1";
     static final String AREA = "461";
-    private static final Random RANDOM = new Random();
 
     private SdkSession() {
     }
 
     static Application app() {
         return RuntimeEnvironment.getApplication();
-    }
-
-    /** A phone number no account of the shared server uses yet. */
-    static String newPhone() {
-        while (true) {
-            String phone = "13" + (100000000 + RANDOM.nextInt(900000000));
-            if (SERVER.uidOf(phone) == 0) return phone;
-        }
     }
 
     /** Waits (idling the main looper) until the condition holds; counts rounds, not the clock. */
@@ -103,13 +93,6 @@ final class SdkSession {
         BaseModel model = (BaseModel) answer;
         assertEquals(model.getMessage(), 0, model.getCode());
         return model;
-    }
-
-    /** A user made on the server directly; returns the phone it logs in with. */
-    static String newUser(String nickName) {
-        String phone = newPhone();
-        SERVER.createUser(phone, AREA, nickName, PASSWORD);
-        return phone;
     }
 
     /** LoginActivity's password login: the uid and token of the answer go into ConfigInfo. */

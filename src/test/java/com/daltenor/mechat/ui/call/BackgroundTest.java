@@ -3,7 +3,6 @@ package com.daltenor.mechat.ui.call;
 import static com.daltenor.mechat.tools.Ui.SERVER;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
-import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -20,11 +19,13 @@ import com.belralio.im.model.FriendMessage;
 import com.belralio.im.tools.SignType;
 import com.belralio.im.websocket.MessageManager;
 import com.daltenor.mechat.R;
+import com.daltenor.mechat.server.ChatApi;
 import com.daltenor.mechat.tools.ServerTestRunner;
 import com.daltenor.mechat.tools.Ui;
 import com.daltenor.mechat.ui.activity.MainActivity;
 import com.daltenor.mechat.ui.activity.chat.ImChatActivity;
 import com.daltenor.mechat.ui.activity.chat.NewFriendActivity;
+import com.daltenor.mechat.ui.chat.ChatUi;
 
 import java.util.Collections;
 import java.util.List;
@@ -95,10 +96,10 @@ public class BackgroundTest {
             if (arg instanceof Bundle && ((Bundle) arg).getInt("TYPE") == SignType.CONNECTED.getType()) connected.set(true);
         };
         MessageManager.getInstance().requestSync();    // the connection is gone
-        Ui.idleFor(1000);
+        Ui.waitUntil("the server to see the socket closed", () -> !ChatApi.of(SERVER).connected(SERVER.uidOf(phones[1])));
         Peer ava = Peer.logIn(phones[0]);
         ava.sendText(SERVER.uidOf(phones[1]), "missed me?");
-        Ui.idleFor(1000);
+        Ui.waitUntil("the server to keep the text", () -> ChatApi.of(SERVER).friendMessages(a, SERVER.uidOf(phones[1])).size() == 1);
         assertTrue(chatWith(a).isEmpty());
 
         MessageManager.getInstance().addObserver(observer);
@@ -131,26 +132,16 @@ public class BackgroundTest {
         ImChatActivity chat = Ui.open(tap(message));
         assertEquals("Ava", CallScreens.text(chat, R.id.center_title));
         assertEquals(a, chat.getIntent().getLongExtra("id", 0));
+        // with the app in front, a message shows in the open chat and posts no notification
+        ava.sendText(b, "on my way");
+        Ui.waitUntil("the message in the open chat", () -> ChatUi.shownMessages(chat).contains("on my way"));
+        assertEquals("dinner at 8", notification((int) a).extras.getString(Notification.EXTRA_TEXT));
 
         inForeground(false);
         Peer.logIn(Ui.newUser("Cy")).ok("/api/friendship/addFriends", new JSONObject().fluentPut("fUid", b).fluentPut("fRemarks", "hello"));
         Ui.waitUntil("the friend request notification", () -> notification(1) != null);
         assertEquals(Ui.app().getString(R.string.jihaoyou), notification(1).extras.getString(Notification.EXTRA_TEXT));
         assertEquals(NewFriendActivity.class.getName(), tap(notification(1)).getComponent().getClassName());
-        ava.close();
-    }
-
-    @Test
-    public void appInFrontGetsNoNotification() throws Exception {
-        String[] phones = Peer.friends("Ava", "Bo");
-        long a = SERVER.uidOf(phones[0]);
-        Ui.logIn(phones[1]);
-        inForeground(true);
-        Peer ava = Peer.logIn(phones[0]);
-        ava.sendText(SERVER.uidOf(phones[1]), "hi");
-        Ui.waitUntil("the message to be stored", () -> !chatWith(a).isEmpty());
-        Ui.idleFor(1000);
-        assertNull(notification((int) a));
         ava.close();
     }
 
@@ -175,11 +166,11 @@ public class BackgroundTest {
         Ui.app().sendBroadcast(push("{\"type\":\"0\",\"fromUid\":\"" + a + "\",\"jumpUrl\":\"addFriends\"}"));
         assertEquals(NewFriendActivity.class.getName(), Ui.nextIntent().getComponent().getClassName());
 
-        // a push without a jump, or not opened, starts nothing
+        // a push without a jump, or not opened, starts nothing: the next screen is the next opened jump's
         Ui.app().sendBroadcast(push("{\"type\":\"0\",\"fromUid\":\"" + a + "\"}"));
         Ui.app().sendBroadcast(new Intent("cn.jpush.android.intent.NOTIFICATION_RECEIVED").setPackage(Ui.app().getPackageName())
                 .putExtra("cn.jpush.android.EXTRA", "{\"type\":\"0\",\"fromUid\":\"" + a + "\",\"jumpUrl\":\"chatDetail\"}"));
-        Ui.idleFor(500);
-        assertNull(shadowOf(Ui.app()).getNextStartedActivity());
+        Ui.app().sendBroadcast(push("{\"type\":\"0\",\"fromUid\":\"" + a + "\",\"jumpUrl\":\"addFriends\"}"));
+        assertEquals(NewFriendActivity.class.getName(), Ui.nextIntent().getComponent().getClassName());
     }
 }

@@ -45,6 +45,7 @@ public class FriendRequestTest {
     /**
      * J26, J31, J29: contacts tab "+", the user's number typed and searched, the stranger's profile
      * opens; "add" leads to the greeting screen, whose request reaches the server and is kept locally.
+     * By phone: the phone search carries the number on to an add by phone.
      */
     @Test
     public void findUserByIdThenSendRequestWithGreeting() {
@@ -83,28 +84,17 @@ public class FriendRequestTest {
         assertEquals("Ben", kept.getNickName());
         assertEquals("Hi Ben, it is Ann", kept.getVerification());
         assertEquals(1, kept.getIsRev());
-    }
 
-    /** J26, J29 by phone number: the phone search carries the number on to an add by phone. */
-    @Test
-    public void findUserByPhoneThenRequestByPhone() {
         String phone = Ui.newUser("Hugo");
-        long hugo = Ui.SERVER.uidOf(phone);
-        MainActivity main = Ui.logIn(Ui.newUser("Iris"));
-        long iris = Ui.myUid();
-        tapInTab(contactsTab(main), R.id.right_icon);
-        AddFriendActivity search = Ui.next(AddFriendActivity.class);
+        Ui.clearStarted();
         Ui.click(search, R.id.cb_phone);
         Ui.type(search, R.id.mInputData, phone);
         Ui.click(search, R.id.right_menu);
-        ImUserDetailActivity profile = Ui.next(ImUserDetailActivity.class);
-        assertEquals(phone, profile.getIntent().getStringExtra("str2"));
-        TextView name = profile.findViewById(R.id.nikeName);
-        Ui.waitUntil("the profile", () -> "Hugo".contentEquals(name.getText()));
-        Ui.click(profile, R.id.add_user_friend);
-        FriendValidateActivity validate = Ui.next(FriendValidateActivity.class);
-        Ui.click(validate, R.id.right_menu);
-        Ui.waitUntil("the request by phone", () -> Ui.SERVER.friendRequestsTo(hugo).contains(iris));
+        ImUserDetailActivity byPhone = Ui.next(ImUserDetailActivity.class);
+        assertEquals(phone, byPhone.getIntent().getStringExtra("str2"));
+        Ui.click(byPhone, R.id.add_user_friend);
+        Ui.click(Ui.next(FriendValidateActivity.class), R.id.right_menu);
+        Ui.waitUntil("the request by phone", () -> Ui.SERVER.friendRequestsTo(Ui.SERVER.uidOf(phone)).contains(ann));
     }
 
     /**

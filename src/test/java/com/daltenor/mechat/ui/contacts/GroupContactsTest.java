@@ -103,9 +103,11 @@ public class GroupContactsTest {
         assertEquals(2, list.getAdapter().getCount());
         int firstRow = ((SystemMessage) list.getAdapter().getItem(0)).getGroupId() == first ? 0 : 1;
         View row = list.getAdapter().getView(firstRow, null, list);
-        assertTrue(((TextView) row.findViewById(R.id.tv_msg)).getText().toString().contains("Wes"));
+        assertEquals("Wes is transferring the ownership of group Wes, Vic to you", ((TextView) row.findViewById(R.id.tv_msg)).getText().toString());
         Ui.click(row.findViewById(R.id.tv_accept));
         Ui.waitUntil("me to own the first group", () -> CONTACTS.ownerOf(first) == vic);
+        Ui.waitUntil("the request shown completed", () -> notices.getString(R.string.yiwancheng).contentEquals(
+                ((TextView) list.getAdapter().getView(firstRow, null, list).findViewById(R.id.system_msg_action)).getText()));
 
         Ui.click(list.getAdapter().getView(1 - firstRow, null, list).findViewById(R.id.tv_refused));
         Ui.waitUntil("the second request to be refused",

@@ -1,5 +1,6 @@
 package com.daltenor.mechat.ui.main;
 
+import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -17,6 +18,9 @@ import com.lzy.imagepicker.ui.ImageGridActivity;
 
 import java.io.File;
 import java.io.FileOutputStream;
+import java.io.InputStream;
+import java.net.URL;
+import java.nio.file.Files;
 import java.util.ArrayList;
 import java.util.Collections;
 import android.content.Context;
@@ -169,28 +173,14 @@ public class ProfileTest {
         }
         ArrayList<ImageItem> picked = new ArrayList<>(Collections.singletonList(new ImageItem(photo.getPath())));
         shadowOf(head).receiveResult(pick, 1004, new Intent().putExtra("extra_result_items", picked));
+        Ui.waitUntil("the avatar on the server", () -> !Ui.SERVER.mainArea().headImg(Ui.myUid()).isEmpty());
+        try (InputStream uploaded = new URL(Ui.SERVER.mainArea().headImg(Ui.myUid())).openStream()) {
+            assertArrayEquals(Files.readAllBytes(photo.toPath()), uploaded.readAllBytes());
+        }
 
         View photoView = head.findViewById(R.id.photo_view);
         assertTrue(photoView.performLongClick());
         Ui.click(shadowOf(Ui.app()).getLatestPopupWindow().getContentView().findViewById(R.id.lin_save));
         Ui.waitUntil("the photo saved", () -> ShadowToast.showedToast(head.getString(R.string.xiazaichengg)));
-    }
-
-    /** J22: when the server refuses my session, the me tab's reload sends me to the login screen. */
-    @Test
-    public void refusedSessionOnMeTabOpensLogin() {
-        MainActivity main = Ui.logIn(Ui.newUser("Eli"));
-        Main.tab(main, 3);
-        ConfigInfo.setToken("expired-token");
-        Ui.clearStarted();
-        new Instrumentation().callActivityOnPause(main);
-        new Instrumentation().callActivityOnResume(main);
-        Intent[] login = new Intent[1];
-        Ui.waitUntil("the login screen asked for", () -> {
-            Intent next = shadowOf(Ui.app()).getNextStartedActivity();
-            if (next != null && "com.daltenor.mechat.ui.activity.login.LoginActivity".equals(next.getAction())) login[0] = next;
-            return login[0] != null;
-        });
-        assertTrue(login[0].getBooleanExtra("EDGE_OUT", false));
     }
 }

@@ -235,8 +235,9 @@ public class LoginTest {
     }
 
     /**
-     * J10: the server expires the login; the "me" tab's request is answered "login expired", the
-     * SDK broadcasts it, MainReceiver closes the screens and opens login, which ends the session.
+     * J10, J22: the server expires the login; the "me" tab's request is answered "login expired": the
+     * tab asks for login, the SDK broadcasts it, MainReceiver closes the screens and opens login,
+     * which ends the session.
      */
     @Test
     public void expiredLoginSendsBackToLogin() {
@@ -245,6 +246,10 @@ public class LoginTest {
         Ui.SERVER.expireSessions(Ui.myUid());
         Ui.click(main, R.id.tv_tab_me);
         String reason = text(R.string.edge_out_token_tiem_out);
+        // the me tab's reload asks for the login screen by its action, then the receiver opens it
+        Intent asked = Ui.nextIntent();
+        while (!LoginActivity.class.getName().equals(asked.getAction())) asked = Ui.nextIntent();
+        assertTrue(asked.getBooleanExtra("EDGE_OUT", false));
         Intent back;
         do {
             back = screenIntent();
