@@ -24,6 +24,7 @@ import com.belralio.im.tools.ChatType;
 import com.belralio.im.tools.ConfigInfo;
 import com.belralio.im.tools.SignType;
 import com.belralio.im.websocket.MessageManager;
+import com.daltenor.mechat.server.ChatApi;
 import com.daltenor.mechat.tools.ServerTestRunner;
 import com.daltenor.mechat.ui.call.Peer;
 
@@ -73,10 +74,9 @@ public class SdkCallsTest {
         waitUntil("Bo to store the message", () -> !chatWith(a).isEmpty());
 
         assertTrue(MessageManager.getInstance().requestSync());
-        shadowOf(Looper.getMainLooper()).idle();
+        waitUntil("the server to see the socket closed", () -> !ChatApi.of(SERVER).connected(b));
         ava.sendText(b, "after the close");
-        Thread.sleep(1000);
-        shadowOf(Looper.getMainLooper()).idle();
+        waitUntil("the server to keep the text", () -> ChatApi.of(SERVER).friendMessages(a, b).size() == 2);
         assertEquals(1, chatWith(a).size());
         ava.close();
     }
@@ -149,10 +149,10 @@ public class SdkCallsTest {
         assertEquals("see you", manager.getFriendContact(a).getTmpInput());
         manager.clearChatHistory(ChatType.SINGLE_CHAT, a);
         assertEquals("", manager.getFriendContact(a).getLastMsg());
-        assertTrue(chatWith(a).size() <= 1);
+        assertEquals(0, chatWith(a).size());
         assertTrue(manager.deleteFriend(manager.getFriend(a)));
         assertEquals(null, manager.getFriend(a));
-        assertTrue(chatWith(a).size() <= 1);
+        assertEquals(0, chatWith(a).size());
         ava.close();
     }
 

@@ -67,7 +67,7 @@ public class QrCodeTest {
         assertEquals(link, browser.getIntent().getStringExtra("url"));
 
         pickFromAlbum(scan, picture("note", "just some words"));
-        assertEquals(scan.getString(R.string.The_qr_code_is_invalid_please_scan_it_again), Ui.toast());
+        Ui.waitUntil("the refusal", () -> scan.getString(R.string.The_qr_code_is_invalid_please_scan_it_again).equals(Ui.toast()));
     }
 
     /**
@@ -106,7 +106,6 @@ public class QrCodeTest {
         assertEquals(Intent.ACTION_GET_CONTENT, pick.intent.getAction());
         assertEquals("image/*", pick.intent.getType());
         shadowOf(scan).receiveResult(pick.intent, Activity.RESULT_OK, new Intent().setData(picture));
-        Ui.waitUntil("the code to be read", () -> true);
     }
 
     /** A photo of a QR code saved to the pictures folder and added to the media store. */

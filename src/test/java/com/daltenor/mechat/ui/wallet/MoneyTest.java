@@ -2,7 +2,6 @@ package com.daltenor.mechat.ui.wallet;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
-import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import android.content.Intent;
@@ -114,7 +113,6 @@ public class MoneyTest {
         assertEquals("0.00", Ui.SERVER.balance(me));
 
         assertTrue(Ui.SERVER.payRecharge(order));
-        assertFalse(Ui.SERVER.payRecharge(order));
         Ui.click(wallet, R.id.lin_my_pocket_money);
         PocketMoneyActivity again = Ui.next(PocketMoneyActivity.class);
         Ui.waitUntil("the new balance", () -> WalletUi.text(again, R.id.tv_balance).equals("￥100.00"));

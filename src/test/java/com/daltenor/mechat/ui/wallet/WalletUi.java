@@ -2,18 +2,25 @@ package com.daltenor.mechat.ui.wallet;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.os.Looper;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
+import com.belralio.im.callback.BaseHttpClient;
 import com.daltenor.mechat.R;
 import com.daltenor.mechat.tools.Ui;
 import com.daltenor.mechat.ui.activity.MainActivity;
 import com.daltenor.mechat.ui.activity.wallet.WalletActivity;
 import com.daltenor.mechat.ui.view.paykey.SecurityPasswordEditText;
+
+import okhttp3.OkHttpClient;
+
+import org.robolectric.util.ReflectionHelpers;
 
 /** Not a test: steps of the wallet tests, taken through the app's own screens. */
 final class WalletUi {
@@ -91,10 +98,11 @@ final class WalletUi {
         Ui.logOut();
     }
 
-    /** Two seconds of the wall clock with the main looper idled: answers on other threads arrive. */
+    /** Waits until the app's requests in flight are answered and their answers handled on the main looper. */
     static void settle() {
-        int[] rounds = {0};
-        Ui.waitUntil("the session to settle", () -> ++rounds[0] >= 100);
+        OkHttpClient client = ReflectionHelpers.getStaticField(BaseHttpClient.class, "client");
+        Ui.waitUntil("the app's requests to be answered",
+                () -> client.dispatcher().runningCallsCount() == 0 && shadowOf(Looper.getMainLooper()).isIdle());
     }
 
     /**
