@@ -156,8 +156,8 @@ public class SearchTest {
         long me = Ui.SERVER.uidOf(phone);
         lee = Ui.SERVER.uidOf(Ui.newUser("Kiwi Lee"));
         ray = Ui.SERVER.uidOf(Ui.newUser("Kiwi Ray"));
-        Ui.SERVER.befriend(me, lee);
-        Ui.SERVER.befriend(me, ray);
+        Ui.SERVER.befriend(lee, me);
+        Ui.SERVER.befriend(ray, me);
         ChatApi.of(Ui.SERVER).say(lee, me, "kiwi pie tonight?");
         ChatApi.of(Ui.SERVER).say(lee, me, "bring the kiwi jam");
         ChatApi.of(Ui.SERVER).say(ray, me, "I grow kiwi fruit");
