@@ -6,7 +6,6 @@ import static com.daltenor.mechat.ui.contacts.ContactSteps.createGroup;
 import static com.daltenor.mechat.ui.contacts.ContactSteps.recyclerRow;
 import static com.daltenor.mechat.ui.contacts.ContactSteps.tapInTab;
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertTrue;
 
 import android.content.Intent;
 import android.support.v7.widget.RecyclerView;
@@ -131,11 +130,12 @@ public class GroupContactsTest {
         ListView list = Ui.next(SystemMsgActivity.class).findViewById(R.id.system_msg_list);
         assertEquals(3, list.getAdapter().getCount());
         View row = rowOf(list, first);
-        assertTrue(((TextView) row.findViewById(R.id.tv_msg)).getText().toString().contains("Wes"));
+        assertEquals("Wes is transferring the ownership of group Wes, Vic to you", ((TextView) row.findViewById(R.id.tv_msg)).getText().toString());
         Ui.click(row.findViewById(R.id.tv_accept));
         Ui.waitUntil("me to own the first group", () -> CONTACTS.ownerOf(first) == vic);
         // the list reloads (and reorders) with the answer's notice before the next tap
-        Ui.waitUntil("the first shown accepted", () -> ((SystemMessage) list.getAdapter().getItem(indexOf(list, first))).getStasus() == 14);
+        Ui.waitUntil("the first shown completed", () -> ((SystemMessage) list.getAdapter().getItem(indexOf(list, first))).getStasus() == 14
+                && list.getContext().getString(R.string.yiwancheng).contentEquals(((TextView) rowOf(list, first).findViewById(R.id.system_msg_action)).getText()));
 
         Ui.click(rowOf(list, second).findViewById(R.id.tv_refused));
         Ui.waitUntil("the second offer refused", () -> relation(wes, 13, second));
