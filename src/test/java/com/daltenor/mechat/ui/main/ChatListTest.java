@@ -67,7 +67,7 @@ public class ChatListTest {
         // the tab's badge counts the stored message, and one that comes in while the tab is shown
         View screen = main.getWindow().getDecorView();
         Ui.waitUntil("the badge at 1", () -> "1".equals(Main.text(screen, R.id.tv_unread)));
-        Ui.SERVER.mainArea().text(friend, me, "still there?");
+        ChatApi.of(Ui.SERVER).say(friend, me, "still there?");
         Ui.waitUntil("the badge at 2", () -> "2".equals(Main.text(screen, R.id.tv_unread)));
     }
 
