@@ -55,9 +55,8 @@ public class SearchTest {
         RecyclerView contacts = search.findViewById(R.id.rv_contact);
         RecyclerView groups = search.findViewById(R.id.rv_groups);
         RecyclerView records = search.findViewById(R.id.rv_record);
-        Ui.waitUntil("the results", () -> contacts.getChildCount() == 2 && records.getChildCount() == 3);
-        // groups found by name fill the preview; its header shows for groups found by a member
-        assertEquals(3, groups.getAdapter().getItemCount());
+        Ui.waitUntil("the results", () -> contacts.getChildCount() == 2 && groups.getChildCount() == 3
+                && records.getChildCount() == 3);
         assertEquals(View.VISIBLE, search.findViewById(R.id.showMoreGroup).getVisibility());
         assertEquals(View.VISIBLE, search.findViewById(R.id.showMoreRecord).getVisibility());
         assertNotNull(Me.text(contacts, "Kiwi Lee"));
@@ -66,6 +65,14 @@ public class SearchTest {
         Intent chat = Me.nextScreen();
         assertEquals(ImChatActivity.class.getName(), chat.getComponent().getClassName());
         assertEquals(lee, chat.getLongExtra("id", 0));
+
+        // groups matched only by their name, records only in a friend's chat
+        Ui.type(search, R.id.search_content_et, "Mia, Kiwi");
+        Ui.waitUntil("the groups by name", () -> groups.getChildCount() == 3);
+        assertNotNull(Me.text(groups, "Mia, Kiwi Lee, Kiwi Ray"));
+        Ui.type(search, R.id.search_content_et, "tonight");
+        Ui.waitUntil("the friend's record", () -> records.getChildCount() == 1);
+        assertNotNull(Me.text(records, "Kiwi Lee"));
 
         Ui.type(search, R.id.search_content_et, "  ");
         assertEquals(View.VISIBLE, search.findViewById(R.id.tvTag).getVisibility());

@@ -255,12 +255,12 @@ class SearchContentActivity : BaseActivity(), View.OnClickListener {
 
     /**
      * Shows a section's header and list only when its backing data is non-empty. Contacts are
-     * keyed on friendInfos, groups on groupMembersByGroup, and records on groupMessagesByGroup.
+     * keyed on friendInfos, groups on groupWithMembers, and records on chatRecords.
      */
     private fun setWhiteStatusBar() {
         val hasMembers = friendInfos.size > 0
-        val hasGroup = groupMembersByGroup.size > 0
-        val hasRecords = groupMessagesByGroup.size > 0
+        val hasGroup = groupWithMembers.size > 0
+        val hasRecords = chatRecords.size > 0
         if (hasMembers) {
             findViewById<RelativeLayout>(R.id.rel_contact).visibility = View.VISIBLE
             findViewById<RecyclerView>(R.id.rv_contact).visibility = View.VISIBLE
