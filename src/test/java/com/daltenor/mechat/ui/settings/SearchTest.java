@@ -140,6 +140,18 @@ public class SearchTest {
             found |= message.getMsgId() == at;
         }
         assertTrue(found);
+
+        row = Me.text(chats, "Mia, Kiwi Lee, Kiwi Ray");
+        while (row.getParent() != chats) row = (View) row.getParent();
+        Ui.click(row);
+        RecyclerView groupHits = Ui.next(SearchRecordChildActivity.class).findViewById(R.id.rv_record);
+        Ui.waitUntil("the group's text", () -> groupHits.getChildCount() == 1);
+        assertNotNull(Me.text(groupHits, "kiwi party on Friday"));
+        Ui.click(groupHits.getChildAt(0));
+        chat = Me.nextScreen();
+        assertEquals(String.valueOf(group), chat.getStringExtra("data"));
+        assertEquals(MessageManager.getInstance().searchGroupMessages("kiwi", group).get(0).getMsgId(),
+                chat.getLongExtra("ps", 0));
     }
 
     /** J135: settings, general, delete all chat history, confirm: the chats keep no texts and no unread count. */

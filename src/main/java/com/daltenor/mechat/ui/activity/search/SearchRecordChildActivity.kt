@@ -173,7 +173,7 @@ class SearchRecordChildActivity : BaseActivity(), View.OnClickListener {
                 groupAdapter?.notifyDataSetChanged()
                 return
             }
-            friendAdapter?.setKeyword(keyword)
+            groupAdapter?.setKeyword(keyword)
             groupMessages.clear()
             // Throws if groupId is null.
             groupMessages.addAll(MessageManager.getInstance().searchGroupMessages(keyword, groupId!!))
