@@ -22,8 +22,9 @@ import java.util.Set;
 
 /**
  * Part of the stand-in server (see StandInServer): the endpoints of contacts and friends
- * (reject, blacklist, delete, remark, friend check, adding by phone or from a group, complaints,
- * the address book and SMS invites) and the answers to group ownership transfer requests.
+ * (reject, blacklist, delete, remark, friend check, finding by add-me code, adding by phone or
+ * from a group, complaints, the address book and SMS invites) and the answers to group ownership
+ * transfer requests.
  */
 public final class ContactApi extends Area {
     /** Reasons a user or a group can be reported for (id -> text). */
@@ -58,6 +59,13 @@ public final class ContactApi extends Area {
                 StandInServer.User target = server.byPhone(body.getString("phone"));
                 if (target == null) return fail(CODE_FAILED, "user not found");
                 return server.addFriend(me, new JSONObject().fluentPut("fUid", target.uid).fluentPut("fRemarks", body.getString("remark")));
+            }
+            case "/api/friendship/searchFriendsByPromotionCode": {
+                String code = call.json().getString("promotionCode");
+                for (StandInServer.User user : server.users.values()) {
+                    if (code != null && code.equals(user.promotionCode)) return ok(server.friendInfo(me, user));
+                }
+                return fail(CODE_FAILED, "user not found");
             }
             case "/api/group/addFriend": {
                 JSONObject body = call.json();

@@ -16,13 +16,17 @@ import android.os.Environment;
 import android.provider.MediaStore;
 import android.widget.PopupWindow;
 
+import com.alibaba.fastjson.JSONObject;
+import com.belralio.im.tools.ApiConfig;
 import com.daltenor.mechat.R;
 import com.daltenor.mechat.tools.ServerTestRunner;
 import com.daltenor.mechat.tools.Ui;
 import com.daltenor.mechat.ui.activity.MainActivity;
+import com.daltenor.mechat.ui.activity.chat.ImUserDetailActivity;
 import com.daltenor.mechat.ui.activity.login.LoginByScanActivity;
 import com.daltenor.mechat.ui.activity.qrc.QRCodeScanActivity;
 import com.daltenor.mechat.ui.activity.web.SimpleWebViewActivity;
+import com.daltenor.mechat.ui.call.Peer;
 import com.uuzuche.lib_zxing.activity.a_2;
 
 import java.io.File;
@@ -56,7 +60,8 @@ public class QrCodeTest {
 
     /**
      * J122: chats "+", scan, album: a picture of a web link's code opens the in-app browser on
-     * that link; a picture of other text is refused as an invalid code.
+     * that link; a picture of other text is refused as an invalid code; a friend's add-me code
+     * opens that user's profile.
      */
     @Test
     public void scanFromAlbum() throws IOException {
@@ -68,6 +73,15 @@ public class QrCodeTest {
 
         pickFromAlbum(scan, picture("note", "just some words"));
         assertEquals(scan.getString(R.string.The_qr_code_is_invalid_please_scan_it_again), Ui.toast());
+
+        // a friend's add-me code (the one its app was given) opens that user's profile
+        Peer friend = Peer.logIn(Ui.newUser("Fen"));
+        String code = friend.ok("/api/user/promotionCode", new JSONObject()).getJSONObject("data").getString("promotionCode");
+        pickFromAlbum(scan, picture("friend", ApiConfig.getAddFriendUrl() + "&promotionCode=" + code));
+        ImUserDetailActivity profile = Ui.next(ImUserDetailActivity.class);
+        assertEquals(String.valueOf(friend.uid), profile.getIntent().getStringExtra("str1"));
+        assertEquals(code, profile.getIntent().getStringExtra("str3"));
+        Ui.waitUntil("the profile", () -> Me.text(profile, "Fen") != null);
     }
 
     /**
