@@ -20,9 +20,11 @@ import com.belralio.im.IMSdk;
 import com.belralio.im.callback.UploadManager;
 import com.belralio.im.tools.ApiConfig;
 import com.belralio.im.tools.ConfigInfo;
+import com.belralio.im.tools.MeChatUtils;
 import com.belralio.im.tools.SPUtils;
 import com.belralio.im.websocket.MessageManager;
 import com.daltenor.mechat.shield.ShieldManager;
+import com.daltenor.mechat.audio.AudioPlayer;
 import com.daltenor.mechat.database.AppDatabase;
 import com.daltenor.mechat.entity.ApiType;
 import com.daltenor.mechat.helper.AccountManager;
@@ -67,6 +69,7 @@ public class MeChatApp extends MultiDexApplication {
         // is reset to false on every process start.
         SPUtils.getInstance(this);
         SPUtils.getInstance().putBoolean("h5LoginStatus", false);
+        AudioPlayer.earpieceMode = SPUtils.getInstance().getBoolean(MeChatUtils.IS_RECEIVER, false);
         ConfigInfo.init(this);
         //bugly初始化异常
         CrashReport.initCrashReport(getApplicationContext(), "YOUR_BUGLY_APP_ID", false);

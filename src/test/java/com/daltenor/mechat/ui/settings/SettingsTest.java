@@ -16,6 +16,7 @@ import com.belralio.im.tools.ConfigInfo;
 import com.belralio.im.tools.MeChatUtils;
 import com.belralio.im.tools.SPUtils;
 import com.daltenor.mechat.R;
+import com.daltenor.mechat.audio.AudioPlayer;
 import com.daltenor.mechat.tools.ServerTestRunner;
 import com.daltenor.mechat.tools.Ui;
 import com.daltenor.mechat.ui.activity.MainActivity;
@@ -151,6 +152,7 @@ public class SettingsTest {
         CommonSettingActivity common = Me.open(settings, R.id.common_rl, CommonSettingActivity.class);
         Ui.click(common, R.id.isReceiver);
         assertTrue(SPUtils.getInstance().getBoolean(MeChatUtils.IS_RECEIVER, false));
+        assertTrue(AudioPlayer.earpieceMode); // what voice playback reads
 
         LanguageActivity language = Me.open(common, R.id.language_select_rl, LanguageActivity.class);
         RecyclerView rows = language.findViewById(R.id.rv_language);

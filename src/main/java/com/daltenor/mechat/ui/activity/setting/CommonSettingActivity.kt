@@ -9,6 +9,7 @@ import com.belralio.im.tools.MeChatUtils
 import com.belralio.im.tools.SPUtils
 import com.belralio.im.websocket.MessageManager
 import com.daltenor.mechat.R
+import com.daltenor.mechat.audio.AudioPlayer
 import com.daltenor.mechat.base.BaseActivity
 import com.daltenor.mechat.util.Msg
 import kotlinx.android.synthetic.main.activity_common_setting.*
@@ -37,6 +38,7 @@ class CommonSettingActivity : BaseActivity(), View.OnClickListener {
             override fun onCheckedChanged(button: CompoundButton?, z: Boolean) {
                 isReceiver.isChecked = z
                 SPUtils.getInstance().putBoolean(MeChatUtils.IS_RECEIVER, z)
+                AudioPlayer.earpieceMode = z
             }
         })
     }
