@@ -71,6 +71,13 @@ public final class SettingsApi extends Area {
         }
     }
 
+    /** The language the user's last signed-in request named in its header. */
+    public String language(long uid) {
+        synchronized (server) {
+            return server.users.get(uid).language;
+        }
+    }
+
     /** A web page asks for a login by QR code; returns the id its code carries. */
     public String newWebLogin() {
         synchronized (server) {

@@ -49,7 +49,7 @@ public final class StandInServer {
     static final class User {
         long uid;
         String phone, userArea, nickName, password, headImg = "", cuteNumber;
-        String signature = "", countryName = "", promotionCode;
+        String signature = "", countryName = "", promotionCode, language = "";
         int gender;
         long createTime;
         BigDecimal balance = BigDecimal.ZERO, freezeBalance = BigDecimal.ZERO, purseAmount = BigDecimal.ZERO;
@@ -417,6 +417,7 @@ public final class StandInServer {
             return fail(CODE_TOKEN_INVALID, "login expired, please log in again");
         }
         User me = call.user;
+        me.language = call.header("language"); // the app's language, sent with every request
         switch (p) {
             case "/rest/websocket/auth/create":
                 return ok(new JSONObject()

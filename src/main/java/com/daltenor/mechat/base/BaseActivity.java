@@ -18,6 +18,7 @@ import android.view.WindowManager;
 
 import com.daltenor.mechat.R;
 import com.daltenor.mechat.application.MeChatApp;
+import com.daltenor.mechat.util.LanguageUtil;
 import com.daltenor.mechat.util.StatusBarUtil;
 import com.trello.rxlifecycle2.components.support.RxAppCompatActivity;
 import com.umeng.analytics.MobclickAgent;
@@ -113,10 +114,11 @@ public abstract class BaseActivity extends RxAppCompatActivity {
     @Override
     public Resources getResources() {
         // Every lookup resets the configuration to defaults (fontScale 1), so text size ignores
-        // the system font setting.
+        // the system font setting, and sets the language chosen in the app.
         Resources resources = super.getResources();
         Configuration configuration = new Configuration();
         configuration.setToDefaults();
+        configuration.locale = LanguageUtil.getCurrLocal();
         resources.updateConfiguration(configuration, resources.getDisplayMetrics());
         return resources;
     }

@@ -5,6 +5,7 @@ import android.content.res.Configuration;
 import android.content.res.Resources;
 import android.text.TextUtils;
 
+import com.belralio.im.tools.ConfigInfo;
 import com.belralio.im.tools.SPUtils;
 import com.daltenor.mechat.entity.LanguageEntity;
 
@@ -44,8 +45,9 @@ public class LanguageUtil {
         return getLocal(getLocalLanguage());
     }
 
-    /** No server call takes the language; the choice only lives on the device. */
+    /** Hands the choice to ConfigInfo, which every request sends as its language header. */
     public static void setRemoteLanguge(String type) {
+        ConfigInfo.setLangugeType(type);
     }
 
     public static void updateResources(Context context, Locale locale) {

@@ -16,6 +16,7 @@ import com.belralio.im.tools.ConfigInfo;
 import com.belralio.im.tools.MeChatUtils;
 import com.belralio.im.tools.SPUtils;
 import com.daltenor.mechat.R;
+import com.daltenor.mechat.application.MeChatApp;
 import com.daltenor.mechat.audio.AudioPlayer;
 import com.daltenor.mechat.tools.ServerTestRunner;
 import com.daltenor.mechat.tools.Ui;
@@ -144,11 +145,13 @@ public class SettingsTest {
 
     /**
      * J131 and J133: general settings: the earpiece switch is stored for voice playback; a new
-     * language is saved and the main screen restarts on a cleared task.
+     * language is saved, the main screen restarts on a cleared task and shows it, and requests
+     * name it in their header.
      */
     @Test
     public void generalSettingsEarpieceAndLanguage() {
-        UserSettingActivity settings = Me.settings(Ui.newUser("Lin"));
+        String phone = Ui.newUser("Lin");
+        UserSettingActivity settings = Me.settings(phone);
         CommonSettingActivity common = Me.open(settings, R.id.common_rl, CommonSettingActivity.class);
         Ui.click(common, R.id.isReceiver);
         assertTrue(SPUtils.getInstance().getBoolean(MeChatUtils.IS_RECEIVER, false));
@@ -158,14 +161,18 @@ public class SettingsTest {
         RecyclerView rows = language.findViewById(R.id.rv_language);
         Ui.waitUntil("the languages", () -> rows.getChildCount() == 3);
         // the first row is the system language, named in the device's own language
-        Ui.click(rows.getChildAt(2).findViewById(R.id.rel_language));
+        Ui.click(rows.getChildAt(1).findViewById(R.id.rel_language));
         Ui.click(language, R.id.tv_right);
-        assertEquals("en", LanguageUtil.getLocalLanguage());
+        assertEquals("zh_CN", LanguageUtil.getLocalLanguage());
         Intent main = Me.nextScreen();
         assertEquals(MainActivity.class.getName(), main.getComponent().getClassName());
         assertEquals(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TASK, main.getFlags());
         assertTrue(language.isFinishing());
+        MainActivity restarted = Ui.open(main);
+        assertEquals("我", ((TextView) restarted.findViewById(R.id.tv_tab_me)).getText().toString());
+        Ui.waitUntil("a request in Chinese", () -> "zh_CN".equals(Me.SETTINGS.language(Ui.SERVER.uidOf(phone))));
         LanguageUtil.saveLanguage("");
+        MeChatApp.getInstance().updateLocale();
     }
 
     /** J139: log out: the login opens on a cleared task and the stored session is gone. */
