@@ -53,9 +53,8 @@ public class SearchTest {
         RecyclerView contacts = search.findViewById(R.id.rv_contact);
         RecyclerView groups = search.findViewById(R.id.rv_groups);
         RecyclerView records = search.findViewById(R.id.rv_record);
-        Ui.waitUntil("the results", () -> contacts.getChildCount() == 2 && records.getChildCount() == 3);
-        // groups found by name fill the preview; its header shows for groups found by a member
-        assertEquals(3, groups.getAdapter().getItemCount());
+        Ui.waitUntil("the results", () -> contacts.getChildCount() == 2 && groups.getChildCount() == 3
+                && records.getChildCount() == 3);
         assertEquals(View.VISIBLE, search.findViewById(R.id.showMoreGroup).getVisibility());
         assertEquals(View.VISIBLE, search.findViewById(R.id.showMoreRecord).getVisibility());
         assertNotNull(Me.text(contacts, "Kiwi Lee"));
@@ -64,6 +63,14 @@ public class SearchTest {
         Intent chat = Me.nextScreen();
         assertEquals(ImChatActivity.class.getName(), chat.getComponent().getClassName());
         assertEquals(lee, chat.getLongExtra("id", 0));
+
+        // groups matched only by their name, records only in a friend's chat
+        Ui.type(search, R.id.search_content_et, "Mia, Kiwi");
+        Ui.waitUntil("the groups by name", () -> groups.getChildCount() == 3);
+        assertNotNull(Me.text(groups, "Mia, Kiwi Lee, Kiwi Ray"));
+        Ui.type(search, R.id.search_content_et, "tonight");
+        Ui.waitUntil("the friend's record", () -> records.getChildCount() == 1);
+        assertNotNull(Me.text(records, "Kiwi Lee"));
 
         Ui.type(search, R.id.search_content_et, "  ");
         assertEquals(View.VISIBLE, search.findViewById(R.id.tvTag).getVisibility());
@@ -131,6 +138,18 @@ public class SearchTest {
             found |= message.getMsgId() == at;
         }
         assertTrue(found);
+
+        row = Me.text(chats, "Mia, Kiwi Lee, Kiwi Ray");
+        while (row.getParent() != chats) row = (View) row.getParent();
+        Ui.click(row);
+        RecyclerView groupHits = Ui.next(SearchRecordChildActivity.class).findViewById(R.id.rv_record);
+        Ui.waitUntil("the group's text", () -> groupHits.getChildCount() == 1);
+        assertNotNull(Me.text(groupHits, "kiwi party on Friday"));
+        Ui.click(groupHits.getChildAt(0));
+        chat = Me.nextScreen();
+        assertEquals(String.valueOf(group), chat.getStringExtra("data"));
+        assertEquals(MessageManager.getInstance().searchGroupMessages("kiwi", group).get(0).getMsgId(),
+                chat.getLongExtra("ps", 0));
     }
 
     /** J135: settings, general, delete all chat history, confirm: the chats keep no texts and no unread count. */
