@@ -72,6 +72,7 @@ public final class StandInServer {
         JSONObject message;
         Set<Long> audience;
         final Set<Long> deliveredTo = new HashSet<>();
+        final Set<String> givenToSessions = new HashSet<>();  // login tokens whose pulls had it
     }
 
     final SecureRandom random = new SecureRandom();
@@ -444,7 +445,7 @@ public final class StandInServer {
                 return ok(list);
             }
             case "/api/message/pull":
-                return ok(pull(me, call.array()));
+                return ok(pull(me, call.header("user_token"), call.array()));
             case "/api/group/createGroup": {
                 List<Long> ids = new ArrayList<>();
                 for (Object item : call.array()) {
@@ -785,10 +786,11 @@ public final class StandInServer {
 
     /**
      * Pull: per entry {type, versionId}, every message of that category for the user with a
-     * larger id; an entry with a further non-zero field asks from versionId on for what the user
-     * was never given yet.
+     * larger id that this login session was not given yet (a reconnect's own pull and one started by
+     * a notice may overlap); an entry with a further non-zero field asks from versionId on for what
+     * the user was never given yet.
      */
-    JSONObject pull(User me, JSONArray entries) {
+    JSONObject pull(User me, String session, JSONArray entries) {
         String[] names = {"friend_msg", "group_msg", "strong_msg", "status_msg", null, "service_msg"};
         JSONObject result = new JSONObject();
         for (Object item : entries) {
@@ -803,8 +805,10 @@ public final class StandInServer {
             JSONArray list = new JSONArray();
             for (Stored stored : messages) {
                 if (stored.category != type || !stored.audience.contains(me.uid)) continue;
-                if (again ? stored.msgId >= version && !stored.deliveredTo.contains(me.uid) : stored.msgId > version) {
+                if (again ? stored.msgId >= version && !stored.deliveredTo.contains(me.uid)
+                        : stored.msgId > version && !stored.givenToSessions.contains(session)) {
                     stored.deliveredTo.add(me.uid);
+                    stored.givenToSessions.add(session);
                     list.add(stored.message);
                 }
             }

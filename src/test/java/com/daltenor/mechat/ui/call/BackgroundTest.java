@@ -30,6 +30,7 @@ import java.util.Collections;
 import java.util.List;
 import java.util.Observer;
 import java.util.concurrent.atomic.AtomicBoolean;
+import java.util.stream.Collectors;
 
 import org.junit.After;
 import org.junit.Test;
@@ -98,6 +99,7 @@ public class BackgroundTest {
         Ui.idleFor(1000);
         Peer ava = Peer.logIn(phones[0]);
         ava.sendText(SERVER.uidOf(phones[1]), "missed me?");
+        ava.sendText(SERVER.uidOf(phones[1]), "hello?");
         Ui.idleFor(1000);
         assertTrue(chatWith(a).isEmpty());
 
@@ -108,8 +110,9 @@ public class BackgroundTest {
         } finally {
             MessageManager.getInstance().deleteObserver(observer);
         }
-        Ui.waitUntil("the missed message", () -> !chatWith(a).isEmpty());
-        assertEquals("missed me?", chatWith(a).get(0).getMsg());
+        Ui.waitUntil("the missed messages", () -> chatWith(a).size() >= 2);
+        Ui.idleFor(1000);    // time for a second pull of them to land
+        assertEquals("[missed me?, hello?]", chatWith(a).stream().map(FriendMessage::getMsg).collect(Collectors.toList()).toString());
         ava.close();
     }
 
