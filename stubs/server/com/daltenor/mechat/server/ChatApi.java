@@ -162,6 +162,10 @@ public final class ChatApi extends Area {
                 page.addAll(older.subList(Math.max(0, older.size() - Math.max(limit, 1)), older.size()));
                 return StandInServer.ok(page);
             }
+            case "/api/message/revoke": {
+                JSONObject body = call.json();
+                return recall(me.uid, StandInServer.toLong(body.get("targetUid")), StandInServer.toLong(body.get("msgId")));
+            }
             case "/api/message/sendChat":
                 // Forward one by one: each message goes on as if the user's socket had sent it.
                 for (Object message : call.array()) server.received(me.uid, ((JSONObject) message).toJSONString());
@@ -200,6 +204,41 @@ public final class ChatApi extends Area {
                     ? StandInServer.fail(StandInServer.CODE_FAILED, "no such sticker") : StandInServer.ok(null);
         }
         return null;
+    }
+
+    /** A recall over the socket: child type 8 with the recalled message's server id first in DT.m. */
+    @Override
+    boolean received(long uid, JSONObject message) {
+        JSONObject body = message.getJSONObject("body");
+        if (message.getIntValue("messageType") != StandInServer.FRIEND || message.getIntValue("childType") != 8
+                || body == null || body.getJSONObject("DT") == null || body.getJSONObject("DT").getJSONArray("m") == null) return false;
+        recall(uid, body.getLongValue("T"), body.getJSONObject("DT").getJSONArray("m").getLongValue(0));
+        return true;
+    }
+
+    /**
+     * The sender takes back a 1:1 message: status event 56 {operatorUid, targetUid, msgId}, which
+     * the client applies to the message it holds; so each side is told once it was given the message.
+     */
+    JSONObject recall(long operator, long target, long msgId) {
+        StandInServer.Stored found = null;
+        for (StandInServer.Stored stored : server.messages) {
+            JSONObject body = stored.message.getJSONObject("body");
+            if (stored.category == StandInServer.FRIEND && stored.msgId == msgId && stored.recall == null
+                    && body.getLongValue("F") == operator && body.getLongValue("T") == target) found = stored;
+        }
+        if (found == null) return StandInServer.fail(StandInServer.CODE_FAILED, "no such message");
+        found.recall = new JSONObject().fluentPut("operatorUid", operator).fluentPut("targetUid", target).fluentPut("msgId", msgId).toJSONString();
+        for (long uid : found.audience) {
+            if (found.deliveredTo.contains(uid)) tellRecall(found, uid);
+        }
+        return StandInServer.ok(null);
+    }
+
+    void tellRecall(StandInServer.Stored stored, long uid) {
+        JSONObject body = stored.message.getJSONObject("body");
+        server.store(StandInServer.STATUS, 56, 0, body.getLongValue("F"), body.getLongValue("T"),
+                StandInServer.content(stored.recall), StandInServer.set(uid));
     }
 
     JSONObject addSticker(StandInServer.User me, JSONObject body) {

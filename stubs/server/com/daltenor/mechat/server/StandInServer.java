@@ -72,6 +72,7 @@ public final class StandInServer {
         JSONObject message;
         Set<Long> audience;
         final Set<Long> deliveredTo = new HashSet<>();
+        String recall;  // once the sender took it back: the text of status event 56 (ChatApi.recall)
         final Set<String> givenToSessions = new HashSet<>();  // login tokens whose pulls had it
     }
 
@@ -793,6 +794,7 @@ public final class StandInServer {
     JSONObject pull(User me, String session, JSONArray entries) {
         String[] names = {"friend_msg", "group_msg", "strong_msg", "status_msg", null, "service_msg"};
         JSONObject result = new JSONObject();
+        List<Stored> recalled = new ArrayList<>();
         for (Object item : entries) {
             JSONObject entry = (JSONObject) item;
             int type = entry.getIntValue("type");
@@ -807,13 +809,14 @@ public final class StandInServer {
                 if (stored.category != type || !stored.audience.contains(me.uid)) continue;
                 if (again ? stored.msgId >= version && !stored.deliveredTo.contains(me.uid)
                         : stored.msgId > version && !stored.givenToSessions.contains(session)) {
-                    stored.deliveredTo.add(me.uid);
+                    if (stored.deliveredTo.add(me.uid) && stored.recall != null) recalled.add(stored);
                     stored.givenToSessions.add(session);
                     list.add(stored.message);
                 }
             }
             if (!list.isEmpty()) result.put(names[type], list);
         }
+        for (Stored stored : recalled) ChatApi.of(this).tellRecall(stored, me.uid);
         return result;
     }
 

@@ -129,17 +129,17 @@ public class ChatTest {
         JSONObject forwarded = JSON.parseObject(lastFriendMessage(a, c, 2));
         assertEquals("meet at noon", forwarded.getJSONObject("body").getJSONObject("DT").getString("text"));
 
-        // long press, Recall: the server is told the recalled message's server id
+        // long press, Recall: on both phones the row tells of the recall in place of the text
         ImChatActivity again = ChatUi.openChat(b);
         ChatUi.longPressRow(again, "meet at noon", R.string.recall);
-        JSONObject recall = JSON.parseObject(lastFriendMessage(a, b, 2));
-        assertEquals(8, recall.getIntValue("childType"));
-        assertEquals(serverId, recall.getJSONObject("body").getJSONObject("DT").getJSONArray("m").getLongValue(0));
+        Ui.waitUntil("the recall shown", () -> ChatUi.shownMessages(again).contains("You recalled a message"));
+        assertTrue(ChatUi.shownMessages(again).stream().noneMatch(t -> t.contains("meet at noon")));
         Ui.logOut();
 
         Ui.logIn(phones[1]);
-        Ui.waitUntil("Fay to store the recall", () -> MessageManager.getInstance().getFriendMessages(1, 20, a, 0).stream()
-                .anyMatch(m -> m.getMsgType() == 8));
+        ImChatActivity fay = ChatUi.openChat(a);
+        Ui.waitUntil("Fay to see the recall", () -> ChatUi.shownMessages(fay).contains("Eli recalled a message"));
+        assertTrue(ChatUi.shownMessages(fay).stream().noneMatch(t -> t.contains("meet at noon") || t.contains("" + serverId)));
     }
 
     @Test
