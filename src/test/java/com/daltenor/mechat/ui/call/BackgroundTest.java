@@ -31,6 +31,7 @@ import java.util.Collections;
 import java.util.List;
 import java.util.Observer;
 import java.util.concurrent.atomic.AtomicBoolean;
+import java.util.stream.Collectors;
 
 import org.junit.After;
 import org.junit.Test;
@@ -99,7 +100,8 @@ public class BackgroundTest {
         Ui.waitUntil("the server to see the socket closed", () -> !ChatApi.of(SERVER).connected(SERVER.uidOf(phones[1])));
         Peer ava = Peer.logIn(phones[0]);
         ava.sendText(SERVER.uidOf(phones[1]), "missed me?");
-        Ui.waitUntil("the server to keep the text", () -> ChatApi.of(SERVER).friendMessages(a, SERVER.uidOf(phones[1])).size() == 1);
+        ava.sendText(SERVER.uidOf(phones[1]), "hello?");
+        Ui.waitUntil("the server to keep both texts", () -> ChatApi.of(SERVER).friendMessages(a, SERVER.uidOf(phones[1])).size() == 2);
         assertTrue(chatWith(a).isEmpty());
 
         MessageManager.getInstance().addObserver(observer);
@@ -109,8 +111,9 @@ public class BackgroundTest {
         } finally {
             MessageManager.getInstance().deleteObserver(observer);
         }
-        Ui.waitUntil("the missed message", () -> !chatWith(a).isEmpty());
-        assertEquals("missed me?", chatWith(a).get(0).getMsg());
+        Ui.waitUntil("the missed messages", () -> chatWith(a).size() >= 2);
+        Ui.idleFor(1000);    // time for a second pull of them to land
+        assertEquals("[missed me?, hello?]", chatWith(a).stream().map(FriendMessage::getMsg).collect(Collectors.toList()).toString());
         ava.close();
     }
 
