@@ -45,7 +45,7 @@ public class GroupMemberTest {
 
     /**
      * J60: chats "+" → create group, pick a friend, done: the server has the group and its chat
-     * opens. J61/J62: in that chat a text goes to the group, and "@" picks a member whose id goes
+     * opens. J61/J62: in that chat a text goes to the group, and "@" picks a member (or, for the owner, "@all") whose id goes
      * with the @-message.
      */
     @Test
@@ -87,6 +87,20 @@ public class GroupMemberTest {
         Ui.click(chat, R.id.btnSend);
         Ui.waitUntil("the @-message on the server", () -> lastGroupMessage(group).getIntValue("childType") == 8);
         assertTrue(lastGroupMessage(group).toJSONString().contains(String.valueOf(Groups.uid(p[1]))));
+
+        // the owner's picker also offers "@all", which goes with the id -1
+        input.setText("all");
+        input.append("@");
+        input.setSelection(4);
+        Intent allIntent = Ui.nextIntent();
+        GroupMemberListActivity all = Ui.open(allIntent);
+        assertEquals("Everyone|", Groups.texts(all.findViewById(R.id.lin_atAll)));
+        Ui.click(all, R.id.lin_atAll);
+        shadowOf(chat).receiveResult(allIntent, shadowOf(all).getResultCode(), shadowOf(all).getResultIntent());
+        assertEquals("all @Everyone ", input.getText().toString());
+        Ui.click(chat, R.id.btnSend);
+        Ui.waitUntil("the @all message on the server", () -> "[-1]".equals(lastGroupMessage(group).getJSONObject("body")
+                .getJSONObject("DT").getString("m")));
     }
 
     /**

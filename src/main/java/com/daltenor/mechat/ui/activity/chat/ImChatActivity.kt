@@ -117,6 +117,7 @@ class ImChatActivity : BaseActivity(), ChatItemListener, ChatBarView.ChatBarList
     private var page = 1
     private var pickingExpress = false
     private var encrypt = false
+    private var manageLevel = 2
     private val atIds = LinkedHashMap<Long, String>()
 
     private val receiver = object : BroadcastReceiver() {
@@ -566,7 +567,7 @@ class ImChatActivity : BaseActivity(), ChatItemListener, ChatBarView.ChatBarList
     override fun onEmojiPanelToggled() {}
     override fun onAtMention() {
         if (isGroup) startActivityForResult(Intent(this, GroupMemberListActivity::class.java).putExtra("isAt", true)
-            .putExtra("id", targetId.toString()), REQUEST_AT)
+            .putExtra("id", targetId.toString()).putExtra("manageLevel", manageLevel), REQUEST_AT)
     }
 
     // FaceLayout.FaceSelectListener (custom stickers)
@@ -768,6 +769,7 @@ class ImChatActivity : BaseActivity(), ChatItemListener, ChatBarView.ChatBarList
             override fun Success(model: Serializable?) {
                 val data = (model as? SpeakStatusInfo)?.data ?: return
                 runOnUiThread {
+                    manageLevel = data.level
                     val allMuted = data.noVice == 1 && data.level == 2
                     chatBar.showAllSilenceTip(allMuted)
                     chatBar.showSilenceTip(!allMuted && data.status == 1, data.time ?: "")
