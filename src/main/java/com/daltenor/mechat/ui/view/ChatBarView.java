@@ -517,6 +517,7 @@ public class ChatBarView extends LinearLayout implements View.OnClickListener, A
         this.menuItems.add(new MenuItem2(R.drawable.bar_menu_location, this.context.getString(R.string.The_current_position), 4, null));
         this.menuItems.add(new MenuItem2(R.drawable.bar_menu_card, this.context.getString(R.string.Personal_card), 5, null));
         this.menuItems.add(new MenuItem2(R.drawable.bar_menu_file, this.context.getString(R.string.wenjian), 6, null));
+        this.menuItems.add(new MenuItem2(R.drawable.bar_menu_pictures_group, this.context.getString(R.string.pictures_group), 11, null));
 
         this.menuAdapter = new MenuAdapter();
         this.menuRecycler.setLayoutManager(new GridLayoutManager(context, 4));

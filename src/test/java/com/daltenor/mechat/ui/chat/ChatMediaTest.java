@@ -36,6 +36,8 @@ import com.daltenor.mechat.audio.AudioPlayer;
 import com.daltenor.mechat.tools.ServerTestRunner;
 import com.daltenor.mechat.tools.Ui;
 import com.daltenor.mechat.ui.activity.chat.ImChatActivity;
+import com.daltenor.mechat.ui.activity.chat.PicturesGroupActivity;
+import com.daltenor.mechat.ui.activity.chat.ShowPicturesGroupActivity;
 import com.daltenor.mechat.ui.activity.chat.ShowImageActivity;
 import com.daltenor.mechat.ui.activity.chatfile.FileActivity;
 import com.daltenor.mechat.ui.activity.chatfile.FileSelectActivity;
@@ -60,7 +62,7 @@ import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.util.DataSource;
 import org.robolectric.util.ReflectionHelpers;
 
-/** Issue 12: voice (J43), photos (J44) shown full-screen (J49), video (J45), stickers (J48), location (J118, J119) and files (J120, J121) in a one-to-one chat, through OSS on the stand-in. */
+/** Issue 12: voice (J43), photos (J44) shown full-screen (J49), video (J45), picture groups (J46), stickers (J48), location (J118, J119) and files (J120, J121) in a one-to-one chat, through OSS on the stand-in. */
 @RunWith(ServerTestRunner.class)
 public class ChatMediaTest {
 
@@ -265,6 +267,55 @@ public class ChatMediaTest {
         assertEquals(String.valueOf(bytes.length), info.getString("fileSize"));
         assertArrayEquals(bytes, CHAT.object(info.getString("bucketName"), content(sent).getString("url")));
         assertArrayEquals(bytes, ChatUi.fetch(info.getString("url")));
+    }
+
+    /** J46: the menu's picture group: two photos and a text go up to OSS; the friend taps the second photo and pages through both. */
+    @Test
+    public void pictureGroupGoesUpAndOpensAtTheFriend() {
+        String[] phones = ChatUi.friends("Ray", "Sol");
+        long a = SERVER.uidOf(phones[0]);
+        long b = SERVER.uidOf(phones[1]);
+        ArrayList<ImageItem> items = new ArrayList<>();
+        items.add(new ImageItem(ChatUi.file("one.png", "one".getBytes(StandardCharsets.UTF_8)).getAbsolutePath()));
+        items.add(new ImageItem(ChatUi.file("two.png", "two".getBytes(StandardCharsets.UTF_8)).getAbsolutePath()));
+
+        Ui.logIn(phones[0]);
+        ImChatActivity chat = ChatUi.openChat(b);
+        Intent start = ChatUi.menu(chat, R.string.pictures_group);
+        PicturesGroupActivity compose = Ui.open(start);
+        Ui.click(ChatUi.laidOut(compose.findViewById(R.id.rv_list)).getChildAt(0).findViewById(R.id.img));
+        Intent picker = shadowOf(compose).getNextStartedActivityForResult().intent;
+        shadowOf(compose).receiveResult(picker, 1004, new Intent().putExtra("extra_result_items", items));
+        Ui.type(compose, R.id.edt, "our trip");
+        Ui.click(compose, R.id.tv_send);
+        Ui.waitUntil("the pictures uploaded", compose::isFinishing);
+        shadowOf(chat).receiveResult(start, shadowOf(compose).getResultCode(), shadowOf(compose).getResultIntent());
+
+        JSONObject sent = lastSent(a, b, 1);
+        assertEquals(20, sent.getIntValue("childType"));
+        JSONObject group = JSON.parseObject(content(sent).getString("text"));
+        assertEquals("our trip", group.getString("title"));
+        assertArrayEquals("two".getBytes(StandardCharsets.UTF_8), CHAT.object(group.getString("prefix"), group.getJSONArray("id").getString(1)));
+        Ui.logOut();
+
+        Ui.logIn(phones[1]);
+        ImChatActivity bobsChat = ChatUi.openChat(a);
+        RecyclerView list = bobsChat.findViewById(R.id.msg_list);
+        RecyclerView[] pictures = new RecyclerView[1];
+        Ui.waitUntil("the picture group row", () -> {
+            ChatUi.laidOut(list);
+            for (int i = 0; i < list.getChildCount(); i++) {
+                RecyclerView found = list.getChildAt(i).findViewById(R.id.rv_pic_container);
+                if (found != null && ChatUi.laidOut(found).getChildCount() == 2) pictures[0] = found;
+            }
+            return pictures[0] != null;
+        });
+        Ui.clearStarted();
+        Ui.click(pictures[0].getChildAt(1).findViewById(R.id.img));
+        ShowPicturesGroupActivity viewer = Ui.next(ShowPicturesGroupActivity.class);
+        ViewPager pages = ChatUi.find(viewer.getWindow().getDecorView(), ViewPager.class);
+        assertEquals(2, pages.getAdapter().getCount());
+        assertEquals(1, pages.getCurrentItem());
     }
 
     @Test

@@ -16,6 +16,7 @@ import android.text.TextUtils
 import android.view.View
 import android.widget.TextView
 import com.amap.api.services.core.PoiItem
+import com.google.gson.Gson
 import com.belralio.im.IMMessage
 import com.belralio.im.MessageType
 import com.belralio.im.api.ApiRequests
@@ -49,6 +50,7 @@ import com.daltenor.mechat.chatforward.ForwardSender
 import com.daltenor.mechat.helper.CallNotification
 import com.daltenor.mechat.helper.ChatManager
 import com.daltenor.mechat.helper.ChatMessageFactory
+import com.daltenor.mechat.entity.PicturesGroupMsgBean
 import com.daltenor.mechat.ui.activity.ShareMutableBean
 import com.daltenor.mechat.ui.activity.chatfile.ChatFileOss
 import com.daltenor.mechat.ui.activity.chatfile.FileActivity
@@ -460,6 +462,7 @@ class ImChatActivity : BaseActivity(), ChatItemListener, ChatBarView.ChatBarList
             8 -> SelectImageOrVideoUtil.select(this)
             9 -> SelectImageOrVideoUtil.recordVideo(this)
             10 -> CallNotification.startVideoCall(this, targetId)
+            11 -> PicturesGroupActivity.start(this)
         }
     }
 
@@ -630,6 +633,13 @@ class ImChatActivity : BaseActivity(), ChatItemListener, ChatBarView.ChatBarList
             val header = data.getStringExtra("header") ?: ""
             factory.createCardMessage(cardId, name, header)?.let { send(it, name, header, 4, listOf(cardId.toLong())) }
             data.getStringExtra("LeaveMessage")?.takeIf { it.isNotEmpty() }?.let { onSendText(it) }
+        } else if (requestCode == REQUEST_PICTURES_GROUP && resultCode == RESULT_OK) {
+            // The pictures are in OSS already; the text, bucket and object names go as JSON (20, in a group 34).
+            val title = data.getStringExtra("result_data_text") ?: ""
+            val bucket = data.getStringExtra("result_data_bucket") ?: return
+            val objs = data.getStringArrayListExtra("result_data_obj") ?: return
+            send(factory.createPicturesGroupMessage(title, data.getStringArrayListExtra("result_data_pictures") ?: arrayListOf(), bucket, objs),
+                Gson().toJson(PicturesGroupMsgBean(bucket, objs, title)), null, if (isGroup) 34 else 20)
         }
     }
 
@@ -641,7 +651,11 @@ class ImChatActivity : BaseActivity(), ChatItemListener, ChatBarView.ChatBarList
         startActivity(Intent(this, FriendDetailInfoActivity::class.java).putExtra("FRIEND", friend as Parcelable))
     }
 
-    override fun onMessageClickAt(holder: ChatViewHolder, message: IMMessage, pos: Int) {}
+    /** A tap on one picture of a picture group pages through all of them from that one. */
+    override fun onMessageClickAt(holder: ChatViewHolder, message: IMMessage, pos: Int) {
+        ShowPicturesGroupActivity.start(this, ArrayList(message.picturesPaths ?: listOf()), pos,
+            ArrayList(message.picturesObjs ?: listOf()), message.picturesPrefix ?: "")
+    }
     override fun onMessageLongClick(holder: ChatViewHolder, message: IMMessage) {}
 
     /** Long press: copy (text), forward, recall (own, sent, within two minutes; ListPopup decides). */
@@ -816,5 +830,6 @@ class ImChatActivity : BaseActivity(), ChatItemListener, ChatBarView.ChatBarList
         private const val REQUEST_CAMERA = 2005
         private const val REQUEST_VIDEO = 188
         private const val REQUEST_AT = 2006
+        private const val REQUEST_PICTURES_GROUP = 2314
     }
 }
