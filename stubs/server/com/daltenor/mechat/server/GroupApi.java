@@ -148,6 +148,15 @@ public final class GroupApi extends Area {
                         .fluentPut("isRenewalFee", needFee)
                         .fluentPut("isAgent", false));
             }
+            case "/api/group/getGroupCard": {
+                // the card a member shares: the group, its join code, and the owner's and admins' avatars
+                JSONArray managers = new JSONArray();
+                managers.add(new JSONObject().fluentPut("headImg", server.users.get(group.masterUid).headImg).fluentPut("type", "0"));
+                for (long uid : group.managers) managers.add(new JSONObject().fluentPut("headImg", server.users.get(uid).headImg).fluentPut("type", "1"));
+                return ok(new JSONObject().fluentPut("groupId", String.valueOf(group.groupId)).fluentPut("groupName", group.groupName)
+                        .fluentPut("headImg", "").fluentPut("userCount", String.valueOf(group.members.size()))
+                        .fluentPut("isFee", String.valueOf(s.openGroupFee)).fluentPut("code", s.code).fluentPut("manager", managers));
+            }
             case "/api/group/expelGroup": {
                 List<Long> gone = new ArrayList<>();
                 for (Object id : body.getJSONArray("memberId")) {

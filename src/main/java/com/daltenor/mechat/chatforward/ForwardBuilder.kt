@@ -5,6 +5,7 @@ import android.text.TextUtils
 import com.google.gson.Gson
 import com.belralio.im.IMMessage
 import com.belralio.im.MessageType
+import com.belralio.im.model.CardGroupInfo
 import com.belralio.im.model.ChatVideoInfo
 import com.daltenor.mechat.R
 import com.daltenor.mechat.helper.ChatManager
@@ -126,8 +127,8 @@ class ForwardBuilder(context: Activity) {
 
     /**
      * The msgType codes written here are what ForwardSender.buildWebSocketMessage reads back: 0
-     * text, 1 image, 2 location, 3 merged record, 4 file, 5 link, 7 video, 8 picture group, 9
-     * goods. "tx" holds a localized preview for the non-text types.
+     * text, 1 image, 2 location, 3 merged record, 4 file, 5 link, 6 group card, 7 video, 8 picture
+     * group, 9 goods. "tx" holds a localized preview for the non-text types.
      */
     private fun putMessageContent(m: JSONObject, c: IMMessage) {
         if (c.msgType == MessageType.text) {//文本
@@ -226,6 +227,20 @@ class ForwardBuilder(context: Activity) {
             m.put("desc", c.hyperLinkContent)
             m.put("tx", c.hyperLink)
             m.put("msgType", 8)
+        } else if (c.msgType == MessageType.cardGroup) {
+            // the card goes as the JSON the receiving side reads back into CardGroupInfo.Datas
+            val card = CardGroupInfo.Datas()
+            card.userCount = c.userCount
+            card.headImg = c.headImg
+            card.groupName = c.groupName
+            card.groupId = c.groupId
+            card.isFee = c.isFee
+            card.code = c.code
+            card.manager = c.manager
+            m.put("msg_t", Gson().toJson(card))
+            m.put("url", c.headImg)
+            m.put("tx", activity?.getString(R.string.qunmingpian_m))
+            m.put("msgType", 6)
         } else if (c.msgType == MessageType.goodsInfo) {
             val jsonObject = JSONObject()
             try {

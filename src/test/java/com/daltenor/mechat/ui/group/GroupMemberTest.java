@@ -15,14 +15,17 @@ import android.widget.TextView;
 import com.alibaba.fastjson.JSONObject;
 import com.belralio.im.websocket.MessageManager;
 import com.daltenor.mechat.R;
+import com.daltenor.mechat.server.ChatApi;
 import com.daltenor.mechat.server.StandInServer;
 import com.daltenor.mechat.tools.ServerTestRunner;
 import com.daltenor.mechat.tools.Ui;
 import com.daltenor.mechat.ui.activity.MainActivity;
+import com.daltenor.mechat.ui.activity.chat.ContactForwardActivity;
 import com.daltenor.mechat.ui.activity.chat.ImChatActivity;
 import com.daltenor.mechat.ui.activity.chatgroup.AddToGroupMailListActivity;
 import com.daltenor.mechat.ui.activity.chatgroup.GroupChatInfoActivity;
 import com.daltenor.mechat.ui.activity.chatgroup.GroupMemberListActivity;
+import com.daltenor.mechat.ui.activity.chatgroup.JoinGroupChatActivity;
 import com.daltenor.mechat.ui.activity.chatgroup.ShowMoreGroupMemberActivity;
 import com.daltenor.mechat.ui.activity.mine.ModifyGroupNoticeActivity;
 import com.daltenor.mechat.ui.activity.mine.ModifyNickNameActivity;
@@ -187,6 +190,42 @@ public class GroupMemberTest {
         Ui.waitUntil("Ben out of the group", () -> !Ui.SERVER.groupMembers(group).contains(ben));
         assertEquals(Set.of(ann), Ui.SERVER.groupMembers(group));
         Ui.waitUntil("Ben's conversation gone", () -> MessageManager.getInstance().getGroupContact(group) == null);
+    }
+
+    /**
+     * J70: a member shares the group's card from its info page to a friend's chat through the
+     * forward picker; the friend's tap on the card opens the group's join screen, and he joins.
+     */
+    @Test
+    public void groupCardIsSharedAndJoinedFromIt() {
+        String[] p = Groups.friends("Ann", "Ben", "Cid");
+        long ann = Groups.uid(p[0]), cid = Groups.uid(p[2]);
+        long group = Ui.SERVER.createGroup(ann, Groups.uid(p[1]));
+        ChatApi.of(Ui.SERVER).say(cid, ann, "hello Ann");
+        MainActivity main = Groups.logInWithFriends(p[0], 2);
+        Ui.waitUntil("Cid's conversation", () -> MessageManager.getInstance().getFriendContact(cid) != null);
+        GroupChatInfoActivity info = Groups.openInfo(Groups.openGroupChat(main, group));
+        Ui.click(info, R.id.group_card);
+        ContactForwardActivity picker = Ui.next(ContactForwardActivity.class);
+        Ui.click(Groups.row(picker.findViewById(R.id.recyclerView), "Cid"));
+        Ui.open(Ui.nextIntent());
+        Ui.waitUntil("the card on the server", () -> ChatApi.of(Ui.SERVER).friendMessages(ann, cid).size() == 2);
+        assertTrue(ChatApi.of(Ui.SERVER).friendMessages(ann, cid).get(1).contains(Groups.settings(group).getString("code")));
+        Ui.logOut();
+
+        RecyclerView chats = Ui.logIn(p[2]).findViewById(R.id.mListView);
+        Ui.waitUntil("Ann's chat row", () -> {
+            Ui.idleFor(250);
+            return Groups.rows(chats).stream().anyMatch(row -> Groups.find(row, "Ann") != null);
+        });
+        Ui.click(Groups.row(chats, "Ann"));
+        ImChatActivity chat = Ui.next(ImChatActivity.class);
+        View card = Groups.row(chat.findViewById(R.id.msg_list), String.valueOf(group));
+        Ui.click(card.findViewById(R.id.content_body));
+        JoinGroupChatActivity join = Ui.next(JoinGroupChatActivity.class);
+        Ui.waitUntil("the group's name", () -> "Ann, Ben".contentEquals(((TextView) join.findViewById(R.id.group_name)).getText()));
+        Ui.click(join, R.id.confirm_join_group);
+        Ui.waitUntil("Cid in the group", () -> Ui.SERVER.groupMembers(group).contains(cid));
     }
 
     private static JSONObject lastGroupMessage(long group) {

@@ -58,6 +58,7 @@ import com.daltenor.mechat.ui.activity.chatfile.FileSelectActivity
 import com.daltenor.mechat.ui.activity.chatfile.UploadDoneListener
 import com.daltenor.mechat.ui.activity.chatgroup.GroupChatInfoActivity
 import com.daltenor.mechat.ui.activity.chatgroup.GroupMemberListActivity
+import com.daltenor.mechat.ui.activity.chatgroup.JoinGroupChatActivity
 import com.daltenor.mechat.ui.activity.chatlocation.LocationActivity
 import com.daltenor.mechat.ui.activity.chatlocation.LocationDetailActivity
 import com.daltenor.mechat.ui.activity.chattransfer.TransferActivity
@@ -720,6 +721,7 @@ class ImChatActivity : BaseActivity(), ChatItemListener, ChatBarView.ChatBarList
                 .putExtra(Constant.INTENT_FILE_NAME, message.fileName).putExtra(Constant.INTENT_BUKET_NAME, message.bucketName)
                 .putExtra("INTENT_FILE_SIZE", message.fileSize).putExtra(Constant.INTENT_OBJECT_KEY, message.fileObjectKey))
             MessageType.shareOrder -> followOrder(message)
+            MessageType.cardGroup -> JoinGroupChatActivity.start(this, message.groupId ?: return, message.code ?: return, 0.0)
             else -> {}
         }
     }

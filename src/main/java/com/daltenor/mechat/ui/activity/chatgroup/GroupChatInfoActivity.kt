@@ -6,6 +6,7 @@ import android.widget.TextView
 import android.support.v7.widget.GridLayoutManager
 import android.support.v7.widget.RecyclerView
 import com.belralio.im.api.ApiRequests
+import com.belralio.im.model.CardGroupInfo
 import com.belralio.im.model.DiscoveryFocusInfo
 import com.belralio.im.model.GroupAppInfo
 import com.belralio.im.model.GroupInfo
@@ -15,17 +16,21 @@ import com.belralio.im.tools.ConfigInfo
 import com.daltenor.mechat.R
 import com.daltenor.mechat.base.BaseActivity
 import com.daltenor.mechat.callback.BaseActivityCallback
+import com.daltenor.mechat.chatforward.ForwardBuilder
+import com.daltenor.mechat.helper.ChatMessageFactory
 import com.daltenor.mechat.helper.GroupInfoManager
+import com.daltenor.mechat.ui.activity.chat.ContactForwardActivity
 import com.daltenor.mechat.ui.adapter.GroupAppAdapter
 import com.daltenor.mechat.ui.activity.mine.ModifyGroupNoticeActivity
 import com.daltenor.mechat.ui.activity.mine.ModifyNickNameActivity
 import com.daltenor.mechat.util.ActivityUtils
+import org.json.JSONObject
 import java.io.Serializable
 
 /**
  * The group chat's info page (Constant.REQUEST_CODE_GroupChatInfoActivity), opened from the chat's
  * top-right icon with "groupId": it leads to the members, name, notice, QR code and
- * management pages, shows the group's third-party apps (a tap opens one, "add apps" chooses them),
+ * management pages, shares the group's card to a chat, shows the group's third-party apps (a tap opens one, "add apps" chooses them),
  * and quits (or, for the owner, dissolves) the group.
  */
 class GroupChatInfoActivity : BaseActivity(), View.OnClickListener {
@@ -42,7 +47,7 @@ class GroupChatInfoActivity : BaseActivity(), View.OnClickListener {
         findViewById<TextView>(R.id.center_title).text = getString(R.string.chat_details)
         findViewById<View>(R.id.right_icon).visibility = View.GONE
         for (id in intArrayOf(R.id.group_members, R.id.group_name, R.id.group_notice, R.id.group_qr_code,
-                R.id.group_manage, R.id.group_quit, R.id.group_add_apps)) findViewById<View>(id).setOnClickListener(this)
+                R.id.group_manage, R.id.group_quit, R.id.group_add_apps, R.id.group_card)) findViewById<View>(id).setOnClickListener(this)
         findViewById<RecyclerView>(R.id.rv_group_apps).apply {
             layoutManager = GridLayoutManager(context, 4)
             adapter = appAdapter
@@ -91,6 +96,7 @@ class GroupChatInfoActivity : BaseActivity(), View.OnClickListener {
             R.id.group_notice -> startActivity(Intent(this, ModifyGroupNoticeActivity::class.java).putExtra("TYPE", 2)
                 .putExtra("id", groupId).putExtra("CONTENT", groupInfo?.notice))
             R.id.group_qr_code -> GroupQrcCodeActivity.start(this, groupId, 2)
+            R.id.group_card -> shareCard()
             R.id.group_add_apps -> GroupAddAPPsActivity.start(this, groupArray())
             R.id.group_manage -> GroupManagerActivity.start(this, groupId, level, groupInfo?.groupType ?: "FREE")
             R.id.group_quit -> GroupInfoManager.getOrCreate(this).dissolveGroup(this, groupId, object : GroupInfoManager.OnBaseResultListener {
@@ -102,6 +108,23 @@ class GroupChatInfoActivity : BaseActivity(), View.OnClickListener {
                 }
             })
         }
+    }
+
+    /** The group's card, as the server gives it, goes to the chat picked in the forward picker. */
+    private fun shareCard() {
+        ApiRequests.getGroupCard(this, object : BaseActivityCallback<CardGroupInfo>(this) {
+            override fun Success(model: CardGroupInfo?) {
+                val card = model?.data ?: return
+                runOnUiThread {
+                    val message = ChatMessageFactory().setActivity(this@GroupChatInfoActivity).createCardGroupMessage(30, card.userCount ?: "",
+                        card.headImg ?: "", card.groupName ?: "", card.groupId ?: groupId, card.isFee ?: "0", card.code ?: "", card.manager ?: listOf())
+                    ForwardBuilder(this@GroupChatInfoActivity).setListener(object : ForwardBuilder.ForwardListener {
+                        override fun onForward(msg: JSONObject) =
+                            ContactForwardActivity.startForward(this@GroupChatInfoActivity, msg.toString(), status?.level ?: 2)
+                    }).notifySingleMessage(message, 0)
+                }
+            }
+        }, groupId)
     }
 
     /** What the group's app pages are handed: my level (0 owner, 1 admin, 2 member), the group's id, name and avatar. */
