@@ -270,21 +270,29 @@ public final class GroupApi extends Area {
     /** Member grades: the list, adding/removing them (owner), the members' grades. */
     Object grades(StandInServer.Call call, StandInServer.User me) {
         String[] part = call.path.split("/");
-        StandInServer.Group group = group(part[part.length - (call.path.endsWith("/change") || call.path.endsWith("/changeParent") ? 3 : 2)]);
+        StandInServer.Group group = group(part[part.length - (call.path.endsWith("/change") || call.path.endsWith("/changeParent")
+                || call.path.endsWith("/getUserRelationMap") ? 3 : 2)]);
         if (group == null || !group.members.contains(me.uid)) return fail(CODE_FAILED, "not a member of this group");
         Settings s = of(group);
         String p = call.path;
         if (p.endsWith("/gradeList")) return ok(new JSONObject().fluentPut("list", s.grades));
         if (p.endsWith("/getUserChildren")) {
             JSONArray list = new JSONArray();
-            for (long uid : group.members) {
-                String gradeNo = s.memberGrades.getOrDefault(uid, "");
-                list.add(new JSONObject().fluentPut("userNo", String.valueOf(uid)).fluentPut("parentNo", parent(group, uid))
-                        .fluentPut("groupNo", String.valueOf(group.groupId)).fluentPut("gradeNo", gradeNo)
-                        .fluentPut("gradeTitle", gradeTitle(s, gradeNo)).fluentPut("nickname", server.users.get(uid).nickName)
-                        .fluentPut("headImage", server.users.get(uid).headImg));
-            }
+            for (long uid : group.members) list.add(node(group, uid));
             return ok(new JSONObject().fluentPut("list", list));
+        }
+        if (p.endsWith("/getUserRelationMap")) {
+            // one member's relations: the parent, the member, and everyone below the member
+            long uid = toLong(part[part.length - 2]);
+            if (!group.members.contains(uid)) return fail(CODE_FAILED, "not a member of this group");
+            JSONArray parents = new JSONArray(), children = new JSONArray();
+            if (parent(group, uid) != null) parents.add(node(group, toLong(parent(group, uid))));
+            for (long member : group.members) {
+                String up = parent(group, member);
+                for (int i = 0; up != null && i < group.members.size() && toLong(up) != uid; i++) up = parent(group, toLong(up));
+                if (up != null && toLong(up) == uid) children.add(node(group, member));
+            }
+            return ok(new JSONObject().fluentPut("parent", parents).fluentPut("self", node(group, uid)).fluentPut("children", children));
         }
         if (p.endsWith("/queryProxyResults")) {
             // an agent (a member with a grade) performs by the fees paid in the period
@@ -492,6 +500,15 @@ public final class GroupApi extends Area {
     }
 
         /** Who referred a member: the one set by changeParent, else the owner; the owner has none. */
+    /** A member as the referral tree shows it. */
+    JSONObject node(StandInServer.Group group, long uid) {
+        String gradeNo = of(group).memberGrades.getOrDefault(uid, "");
+        return new JSONObject().fluentPut("userNo", String.valueOf(uid)).fluentPut("parentNo", parent(group, uid))
+                .fluentPut("groupNo", String.valueOf(group.groupId)).fluentPut("gradeNo", gradeNo)
+                .fluentPut("gradeTitle", gradeTitle(of(group), gradeNo)).fluentPut("nickname", server.users.get(uid).nickName)
+                .fluentPut("headImage", server.users.get(uid).headImg);
+    }
+
     String parent(StandInServer.Group group, long uid) {
         if (uid == group.masterUid) return null;
         Long parent = of(group).parents.get(uid);

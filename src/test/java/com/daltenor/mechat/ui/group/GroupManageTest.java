@@ -1,6 +1,7 @@
 package com.daltenor.mechat.ui.group;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import android.support.v7.widget.RecyclerView;
@@ -22,6 +23,7 @@ import com.daltenor.mechat.ui.activity.chatgroup.GroupChatInfoActivity;
 import com.daltenor.mechat.ui.activity.chatgroup.GroupManagerActivity;
 import com.daltenor.mechat.ui.activity.chatgroup.GroupMemberListActivity;
 import com.daltenor.mechat.ui.activity.chatgroup.GroupRelationshipActivity;
+import com.daltenor.mechat.ui.activity.chatgroup.GroupShareRelationshipActivity;
 import com.daltenor.mechat.ui.activity.chatgroup.GroupRuleActivity;
 import com.daltenor.mechat.ui.activity.chatgroup.GroupSetGradeActivity;
 import com.daltenor.mechat.ui.activity.chatgroup.GroupSetManagerActivity;
@@ -130,7 +132,7 @@ public class GroupManageTest {
     /**
      * From the rules page: J82 the owner adds a member grade and gives it to Ben; J84 Ben shows
      * among the agents' performance; J85 the referral tree shows the members under the owner, and
-     * Cid is moved under Ben.
+     * Cid is moved under Ben; J86 a tap on Ben's node shows his own relations.
      */
     @Test
     public void ownerUsesTheRulesPage() {
@@ -186,5 +188,17 @@ public class GroupManageTest {
         ((EditText) change.findViewById(R.id.et_id)).setText(String.valueOf(Groups.uid(ben)));
         Ui.click(change.findViewById(R.id.btn_change));
         Ui.waitUntil("Cid under Ben", () -> Groups.settings(group).getJSONObject("parents").getLongValue(String.valueOf(Groups.uid(cid))) == Groups.uid(ben));
+
+        // J86: in the reloaded tree, a tap on Ben's node opens his own relations: Ben, and Cid below him
+        Ui.waitUntil("the tree reloaded", () -> Groups.rows(nodes).size() == 1);
+        Ui.click(Groups.rows(nodes).get(0));
+        Ui.clearStarted();
+        Ui.click(Groups.rowContaining(nodes, "Ben"));
+        GroupShareRelationshipActivity relations = Ui.next(GroupShareRelationshipActivity.class);
+        RecyclerView map = relations.findViewById(R.id.mRecyclerView);
+        Ui.waitUntil("Ben's own node", () -> Groups.rows(map).size() == 1 && Groups.texts(map).contains("Ben"));
+        Ui.click(Groups.rows(map).get(0));
+        Ui.waitUntil("Cid below Ben", () -> Groups.rows(map).size() == 2 && Groups.texts(map).contains("Cid"));
+        assertFalse(Groups.texts(map).contains("Ann"));
     }
 }

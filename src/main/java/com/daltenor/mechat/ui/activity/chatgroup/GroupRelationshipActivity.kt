@@ -135,7 +135,8 @@ class GroupRelationshipActivity : BaseActivity() {
             ) {
                 val any = treeNode.content
                 if (any is RootNode) {
-                    any.key
+                    // createNode keeps groupNo in name and userNo in id: that member's own relations
+                    GroupShareRelationshipActivity.start(activity, any.name, any.id, 2)
                 } else if (any is BranchNode) {
                     any.name
                 } else if (any is LeafNode) {
