@@ -108,6 +108,7 @@ public class FriendRequestTest {
         Ui.click(search, R.id.right_menu);
         ImUserDetailActivity byPhone = Ui.next(ImUserDetailActivity.class);
         assertEquals(phone, byPhone.getIntent().getStringExtra("str2"));
+        Ui.waitUntil("Hugo's profile", () -> "Hugo".contentEquals(((TextView) byPhone.findViewById(R.id.nikeName)).getText()));
         Ui.click(byPhone, R.id.add_user_friend);
         Ui.click(Ui.next(FriendValidateActivity.class), R.id.right_menu);
         Ui.waitUntil("the request by phone", () -> Ui.SERVER.friendRequestsTo(Ui.SERVER.uidOf(phone)).contains(ann));

@@ -16,6 +16,7 @@ import android.text.TextUtils
 import android.view.View
 import android.widget.TextView
 import com.amap.api.services.core.PoiItem
+import com.google.gson.Gson
 import com.belralio.im.IMMessage
 import com.belralio.im.MessageType
 import com.belralio.im.api.ApiRequests
@@ -50,6 +51,7 @@ import com.daltenor.mechat.helper.CallNotification
 import com.daltenor.mechat.helper.ChatManager
 import com.daltenor.mechat.helper.ChatMessageFactory
 import com.daltenor.mechat.helper.GroupInfoManager
+import com.daltenor.mechat.entity.PicturesGroupMsgBean
 import com.daltenor.mechat.ui.activity.ShareMutableBean
 import com.daltenor.mechat.ui.activity.chatfile.ChatFileOss
 import com.daltenor.mechat.ui.activity.chatfile.FileActivity
@@ -57,6 +59,7 @@ import com.daltenor.mechat.ui.activity.chatfile.FileSelectActivity
 import com.daltenor.mechat.ui.activity.chatfile.UploadDoneListener
 import com.daltenor.mechat.ui.activity.chatgroup.GroupChatInfoActivity
 import com.daltenor.mechat.ui.activity.chatgroup.GroupMemberListActivity
+import com.daltenor.mechat.ui.activity.chatgroup.JoinGroupChatActivity
 import com.daltenor.mechat.ui.activity.chatlocation.LocationActivity
 import com.daltenor.mechat.ui.activity.chatlocation.LocationDetailActivity
 import com.daltenor.mechat.ui.activity.chattransfer.TransferActivity
@@ -120,6 +123,7 @@ class ImChatActivity : BaseActivity(), ChatItemListener, ChatBarView.ChatBarList
     private var pickingExpress = false
     private var encrypt = false
     private var feePopup: GroupFeePopup? = null
+    private var manageLevel = 2
     private val atIds = LinkedHashMap<Long, String>()
 
     private val receiver = object : BroadcastReceiver() {
@@ -462,6 +466,7 @@ class ImChatActivity : BaseActivity(), ChatItemListener, ChatBarView.ChatBarList
             8 -> SelectImageOrVideoUtil.select(this)
             9 -> SelectImageOrVideoUtil.recordVideo(this)
             10 -> CallNotification.startVideoCall(this, targetId)
+            11 -> PicturesGroupActivity.start(this)
         }
     }
 
@@ -569,7 +574,7 @@ class ImChatActivity : BaseActivity(), ChatItemListener, ChatBarView.ChatBarList
     override fun onEmojiPanelToggled() {}
     override fun onAtMention() {
         if (isGroup) startActivityForResult(Intent(this, GroupMemberListActivity::class.java).putExtra("isAt", true)
-            .putExtra("id", targetId.toString()), REQUEST_AT)
+            .putExtra("id", targetId.toString()).putExtra("manageLevel", manageLevel), REQUEST_AT)
     }
 
     // FaceLayout.FaceSelectListener (custom stickers)
@@ -632,6 +637,13 @@ class ImChatActivity : BaseActivity(), ChatItemListener, ChatBarView.ChatBarList
             val header = data.getStringExtra("header") ?: ""
             factory.createCardMessage(cardId, name, header)?.let { send(it, name, header, 4, listOf(cardId.toLong())) }
             data.getStringExtra("LeaveMessage")?.takeIf { it.isNotEmpty() }?.let { onSendText(it) }
+        } else if (requestCode == REQUEST_PICTURES_GROUP && resultCode == RESULT_OK) {
+            // The pictures are in OSS already; the text, bucket and object names go as JSON (20, in a group 34).
+            val title = data.getStringExtra("result_data_text") ?: ""
+            val bucket = data.getStringExtra("result_data_bucket") ?: return
+            val objs = data.getStringArrayListExtra("result_data_obj") ?: return
+            send(factory.createPicturesGroupMessage(title, data.getStringArrayListExtra("result_data_pictures") ?: arrayListOf(), bucket, objs),
+                Gson().toJson(PicturesGroupMsgBean(bucket, objs, title)), null, if (isGroup) 34 else 20)
         }
     }
 
@@ -643,7 +655,11 @@ class ImChatActivity : BaseActivity(), ChatItemListener, ChatBarView.ChatBarList
         startActivity(Intent(this, FriendDetailInfoActivity::class.java).putExtra("FRIEND", friend as Parcelable))
     }
 
-    override fun onMessageClickAt(holder: ChatViewHolder, message: IMMessage, pos: Int) {}
+    /** A tap on one picture of a picture group pages through all of them from that one. */
+    override fun onMessageClickAt(holder: ChatViewHolder, message: IMMessage, pos: Int) {
+        ShowPicturesGroupActivity.start(this, ArrayList(message.picturesPaths ?: listOf()), pos,
+            ArrayList(message.picturesObjs ?: listOf()), message.picturesPrefix ?: "")
+    }
     override fun onMessageLongClick(holder: ChatViewHolder, message: IMMessage) {}
 
     /** Long press: copy (text), forward, recall (own, sent, within two minutes; ListPopup decides). */
@@ -708,6 +724,7 @@ class ImChatActivity : BaseActivity(), ChatItemListener, ChatBarView.ChatBarList
                 .putExtra(Constant.INTENT_FILE_NAME, message.fileName).putExtra(Constant.INTENT_BUKET_NAME, message.bucketName)
                 .putExtra("INTENT_FILE_SIZE", message.fileSize).putExtra(Constant.INTENT_OBJECT_KEY, message.fileObjectKey))
             MessageType.shareOrder -> followOrder(message)
+            MessageType.cardGroup -> JoinGroupChatActivity.start(this, message.groupId ?: return, message.code ?: return, 0.0)
             else -> {}
         }
     }
@@ -772,6 +789,7 @@ class ImChatActivity : BaseActivity(), ChatItemListener, ChatBarView.ChatBarList
                 val info = model as? SpeakStatusInfo ?: return
                 val data = info.data ?: return
                 runOnUiThread {
+                    manageLevel = data.level
                     val allMuted = data.noVice == 1 && data.level == 2
                     chatBar.showAllSilenceTip(allMuted)
                     chatBar.showSilenceTip(!allMuted && data.status == 1, data.time ?: "")
@@ -851,5 +869,6 @@ class ImChatActivity : BaseActivity(), ChatItemListener, ChatBarView.ChatBarList
         private const val REQUEST_CAMERA = 2005
         private const val REQUEST_VIDEO = 188
         private const val REQUEST_AT = 2006
+        private const val REQUEST_PICTURES_GROUP = 2314
     }
 }
