@@ -81,7 +81,8 @@ public class BackgroundTest {
         inForeground(false);
         Peer ava = Peer.logIn(phones[0]);
         ava.sendText(SERVER.uidOf(phones[1]), "are you there?");
-        Ui.waitUntil("the message to be stored", () -> !chatWith(a).isEmpty());
+        Ui.waitUntil("the message and its chat to be stored", () -> !chatWith(a).isEmpty()
+                && MessageManager.getInstance().getFriendContact(a) != null);
         assertEquals("are you there?", chatWith(a).get(0).getMsg());
         assertEquals(1, MessageManager.getInstance().getFriendContact(a).getUnreadCount());
         ava.close();
@@ -112,8 +113,9 @@ public class BackgroundTest {
             MessageManager.getInstance().deleteObserver(observer);
         }
         Ui.waitUntil("the missed messages", () -> chatWith(a).size() >= 2);
-        Ui.idleFor(1000);    // time for a second pull of them to land
-        assertEquals("[missed me?, hello?]", chatWith(a).stream().map(FriendMessage::getMsg).collect(Collectors.toList()).toString());
+        ava.sendText(SERVER.uidOf(phones[1]), "back now");    // comes after any second pull of the missed ones
+        Ui.waitUntil("the next message", () -> chatWith(a).stream().anyMatch(m -> "back now".equals(m.getMsg())));
+        assertEquals("[missed me?, hello?, back now]", chatWith(a).stream().map(FriendMessage::getMsg).collect(Collectors.toList()).toString());
         ava.close();
     }
 
