@@ -14,6 +14,7 @@ import android.os.Looper;
 import android.view.View;
 import android.widget.EditText;
 
+import com.belralio.im.callback.BaseHttpClient;
 import com.belralio.im.tools.ConfigInfo;
 import com.belralio.im.tools.SPUtils;
 import com.belralio.im.tools.SignType;
@@ -36,6 +37,8 @@ import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.util.ReflectionHelpers;
+
+import okhttp3.OkHttpClient;
 
 /**
  * Not a test: drives the app's own screens as a user does, against the in-process stand-in
@@ -87,6 +90,13 @@ public final class Ui {
     /** Runs the main looper's clock on, e.g. past a splash delay or a countdown. */
     public static void idleFor(long millis) {
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(millis));
+    }
+
+    /** Waits until the app's requests in flight are answered and their answers handled on the main looper. */
+    public static void settle() {
+        OkHttpClient client = ReflectionHelpers.getStaticField(BaseHttpClient.class, "client");
+        waitUntil("the app's requests to be answered",
+                () -> client.dispatcher().runningCallsCount() == 0 && shadowOf(Looper.getMainLooper()).isIdle());
     }
 
     /**

@@ -81,6 +81,7 @@ public class GroupAppsTest {
         Ui.waitUntil("the rules row", () -> manage.findViewById(R.id.rel_setGroupRules).getVisibility() == View.VISIBLE);
         Ui.click(manage, R.id.rel_setGroupRules);
         GroupRuleActivity page = Ui.next(GroupRuleActivity.class);
+        Ui.settle();    // the page's own load of the grades, which would drop a grade added before it
         Ui.click(page, R.id.tv_add_grade_edit);
         Ui.click(page, R.id.tv_add_grade_add);
         android.app.Dialog dialog = ShadowDialog.getLatestDialog();

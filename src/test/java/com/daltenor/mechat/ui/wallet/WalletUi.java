@@ -2,25 +2,20 @@ package com.daltenor.mechat.ui.wallet;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
-import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
-import android.os.Looper;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
-import com.belralio.im.callback.BaseHttpClient;
 import com.daltenor.mechat.R;
 import com.daltenor.mechat.tools.Ui;
 import com.daltenor.mechat.ui.activity.MainActivity;
 import com.daltenor.mechat.ui.activity.wallet.WalletActivity;
 import com.daltenor.mechat.ui.view.paykey.SecurityPasswordEditText;
 
-import okhttp3.OkHttpClient;
 
-import org.robolectric.util.ReflectionHelpers;
 
 /** Not a test: steps of the wallet tests, taken through the app's own screens. */
 final class WalletUi {
@@ -94,15 +89,8 @@ final class WalletUi {
 
     /** Lets what the session still has in flight (pulls, acknowledgements) land, then ends it. */
     static void endSession() {
-        settle();
+        Ui.settle();
         Ui.logOut();
-    }
-
-    /** Waits until the app's requests in flight are answered and their answers handled on the main looper. */
-    static void settle() {
-        OkHttpClient client = ReflectionHelpers.getStaticField(BaseHttpClient.class, "client");
-        Ui.waitUntil("the app's requests to be answered",
-                () -> client.dispatcher().runningCallsCount() == 0 && shadowOf(Looper.getMainLooper()).isIdle());
     }
 
     /**
@@ -112,7 +100,7 @@ final class WalletUi {
     static MainActivity switchTo(String phone) {
         endSession();
         // requests still in flight answer "login expired" to the ended session, which asks for the login screen
-        settle();
+        Ui.settle();
         Ui.clearStarted();
         return Ui.logIn(phone);
     }
