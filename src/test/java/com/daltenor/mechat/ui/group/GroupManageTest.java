@@ -67,6 +67,7 @@ public class GroupManageTest {
         GroupManagerActivity manage = Ui.next(GroupManagerActivity.class);
         Ui.waitUntil("the owner's rows", () -> manage.findViewById(R.id.modify_group_manager_set).getVisibility() == View.VISIBLE);
         assertEquals(View.VISIBLE, manage.findViewById(R.id.modify_group_change_attorn).getVisibility());
+        Ui.settle();    // the page stores the members that the admin and transfer pickers list
 
         // J76: admins → "+" → Ben → done
         Ui.click(manage, R.id.modify_group_manager_set);
