@@ -209,7 +209,7 @@ public final class ChatApi extends Area {
 
     /**
      * The sender takes back a 1:1 message: status event 56 {operatorUid, targetUid, msgId}, which
-     * the client applies to the message it holds; so each side is told once it was given the message.
+     * the client applies to the message it holds; so each side is told once it holds the message.
      */
     JSONObject recall(long operator, long target, long msgId) {
         StandInServer.Stored found = null;
@@ -220,6 +220,7 @@ public final class ChatApi extends Area {
         }
         if (found == null) return StandInServer.fail(StandInServer.CODE_FAILED, "no such message");
         found.recall = new JSONObject().fluentPut("operatorUid", operator).fluentPut("targetUid", target).fluentPut("msgId", msgId).toJSONString();
+        found.deliveredTo.add(operator);  // the sender holds what he sent, whether or not a pull gave it back
         for (long uid : found.audience) {
             if (found.deliveredTo.contains(uid)) tellRecall(found, uid);
         }

@@ -1465,8 +1465,11 @@ public class MessageManager extends Observable {
             // An OTHER value of "4035" skips all local writes for friend chats; only the service
             // send below runs.
             if (!StrNumUtilForLib.getEmptyStr(jsonStr).equals("4035")) {
-                localMessage = buildFriendMessage(msg, url, ids, revId, childType, localMsgId, ac, resend, jsonStr);
-                updateFriendLastMsg(msg, url, revId, childType, localMessage);
+                // A recall (child type 8) is no message of its own: only the recalled row changes.
+                if (childType != 8) {
+                    localMessage = buildFriendMessage(msg, url, ids, revId, childType, localMsgId, ac, resend, jsonStr);
+                    updateFriendLastMsg(msg, url, revId, childType, localMessage);
+                }
                 // For child type 8 the first id is the local id of an earlier message. That
                 // message is set to status 2. The outgoing ids are replaced by its server msgId,
                 // so the service is sent the server id rather than the local one.

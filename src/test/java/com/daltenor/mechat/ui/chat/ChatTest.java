@@ -29,6 +29,7 @@ import com.daltenor.mechat.ui.activity.chat.ImChatActivity;
 import com.daltenor.mechat.ui.activity.search.SearchChatHistoryActivity;
 import com.daltenor.mechat.ui.popwindow.SendCardDialog;
 
+import java.util.Arrays;
 import java.util.List;
 
 import org.junit.After;
@@ -129,11 +130,18 @@ public class ChatTest {
         JSONObject forwarded = JSON.parseObject(lastFriendMessage(a, c, 2));
         assertEquals("meet at noon", forwarded.getJSONObject("body").getJSONObject("DT").getString("text"));
 
-        // long press, Recall: on both phones the row tells of the recall in place of the text
         ImChatActivity again = ChatUi.openChat(b);
+        Ui.type(again, R.id.inputTextMsg, "bring the map");
+        Ui.click(again, R.id.btnSend);
+        lastFriendMessage(a, b, 2);
+        Ui.waitUntil("the second text sent", () -> MessageManager.getInstance().getFriendMessages(1, 20, b, 0).get(1).getMsgStatus() == 0);
+        String time = ChatUi.shownMessages(again).get(0);
+
+        // long press, Recall, the newer then the older: each time the row tells of the recall in place of the text, nothing else is added; Fay sees the recalls too
+        ChatUi.longPressRow(again, "bring the map", R.string.recall);
+        Ui.waitUntil("the recall shown", () -> ChatUi.shownMessages(again).equals(Arrays.asList(time, "meet at noon", "You recalled a message")));
         ChatUi.longPressRow(again, "meet at noon", R.string.recall);
-        Ui.waitUntil("the recall shown", () -> ChatUi.shownMessages(again).contains("You recalled a message"));
-        assertTrue(ChatUi.shownMessages(again).stream().noneMatch(t -> t.contains("meet at noon")));
+        Ui.waitUntil("the second recall shown", () -> ChatUi.shownMessages(again).equals(Arrays.asList("You recalled a message", "You recalled a message")));
         Ui.logOut();
 
         Ui.logIn(phones[1]);

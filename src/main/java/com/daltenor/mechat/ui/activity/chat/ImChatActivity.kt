@@ -687,7 +687,8 @@ class ImChatActivity : BaseActivity(), ChatItemListener, ChatBarView.ChatBarList
                     mChatMessageAdapter?.notifyDataSetChanged()
                 }
                 3 -> {
-                    // The SDK marks the row recalled and sends its server id (child type 8, group 9).
+                    // The SDK marks the row recalled and sends its server id (child type 8, group 9);
+                    // the chat shows the recall once status event 56 has updated the row.
                     val recall = ChatMessage()
                     recall.revId = targetId
                     recall.groupId = if (isGroup) targetId else -1L
@@ -696,7 +697,6 @@ class ImChatActivity : BaseActivity(), ChatItemListener, ChatBarView.ChatBarList
                     recall.localMsgId = manager.generateLocalId()
                     recall.isResend = true
                     manager.sendRequest(recall)
-                    refreshMessages()
                 }
             }
         }
