@@ -378,7 +378,8 @@ public final class GroupApi extends Area {
 
     /**
      * Commission rules (ruleType "1" level difference, "0" distribution), set by the owner: each
-     * keeps its rates by grade and level; the list shows a row per grade the group has now.
+     * keeps its rates by grade and level; the list shows a row per grade the group has now. A new
+     * rule is in use: the app has no switch for it and saves it back as listed.
      */
     Object rules(StandInServer.Call call, StandInServer.User me) {
         String p = call.path;
@@ -414,7 +415,7 @@ public final class GroupApi extends Area {
         if (level(group, me.uid) != 0) return fail(CODE_FAILED, "only the owner sets rules");
         if (p.equals("/api/groupRule/addBonusRule")) {
             s.rules.add(new JSONObject().fluentPut("id", String.valueOf(++s.lastRuleId)).fluentPut("ruleType", body.getString("ruleType"))
-                    .fluentPut("stage", body.getString("stage")).fluentPut("period", "0").fluentPut("active", false)
+                    .fluentPut("stage", body.getString("stage")).fluentPut("period", "0").fluentPut("active", true)
                     .fluentPut("reduce", false).fluentPut("rates", new JSONObject()));
             return ok(null);
         }
@@ -548,7 +549,12 @@ public final class GroupApi extends Area {
         return time > 0 && time < 100000000000L ? time * 1000 : time;
     }
 
-    /** The balance goes to the group wallet; the member is paid up for one more cycle. */
+    /**
+     * The balance goes to the group wallet; the member is paid up for one more cycle. Each active
+     * rule on this fee (stage "2" entry fees, "3" membership fees) credits the payer's uplines who
+     * hold a grade: distribution the grade's rate at its level above the payer, level difference
+     * the grade's rate less the rate already paid below it.
+     */
     void pay(StandInServer.Group group, StandInServer.User me, BigDecimal fee, String what) {
         Settings s = of(group);
         me.balance = me.balance.subtract(fee);
@@ -559,6 +565,20 @@ public final class GroupApi extends Area {
                 .fluentPut("username", me.nickName).fluentPut("gradeTitle", what).fluentPut("time", now()).fluentPut("uid", me.uid)
                 .fluentPut("createTime", java.time.Instant.ofEpochMilli(now()).toString().substring(0, 19).replace('T', ' '))
                 .fluentPut("priceStr", fee.setScale(2).toPlainString()).fluentPut("status", "1"));
+        for (JSONObject rule : s.rules) {
+            if (!rule.getBooleanValue("active") || !(what.equals("entry fee") ? "2" : "3").equals(rule.getString("stage"))) continue;
+            boolean jiCha = "1".equals(rule.getString("ruleType"));
+            BigDecimal paid = BigDecimal.ZERO;
+            int level = 0;
+            for (String up = parent(group, me.uid); up != null && level++ < group.members.size(); up = parent(group, toLong(up))) {
+                String gradeNo = s.memberGrades.getOrDefault(toLong(up), "");
+                BigDecimal rate = rule.getJSONObject("rates").getBigDecimal(gradeNo + ":" + (jiCha ? 1 : level));
+                if (gradeTitle(s, gradeNo).isEmpty() || rate == null || rate.compareTo(paid) <= 0) continue;
+                server.wallet().commission(toLong(up), group.groupId, fee.multiply(rate.subtract(paid)).movePointLeft(2),
+                        (jiCha ? "Level difference" : "Distribution, level " + level) + " on " + me.nickName + "'s " + what);
+                if (jiCha) paid = rate;
+            }
+        }
     }
 
     void join(StandInServer.User me, StandInServer.Group group) {

@@ -24,7 +24,7 @@ final class WalletApi extends Area {
     static final int RED_FRIEND = 3, TRANSFER = 16;
 
     static final class Bill {
-        long id, uid, time;
+        long id, uid, time, groupId;
         BigDecimal amount;
         String desc;
         int type, status;
@@ -49,6 +49,8 @@ final class WalletApi extends Area {
 
     final Map<Long, String> payPasswords = new HashMap<>();
     final List<Bill> bills = new ArrayList<>();
+    /** Commissions from group fees (GroupApi.pay), each with its group; they stay not withdrawn. */
+    final List<Bill> commissions = new ArrayList<>();
     final Map<String, Object[]> recharges = new LinkedHashMap<>();   // order no -> {uid, amount, paid}
     final Map<Long, Red> reds = new LinkedHashMap<>();
     final Map<Long, Transfer> transfers = new LinkedHashMap<>();
@@ -213,10 +215,34 @@ final class WalletApi extends Area {
                 }
                 return StandInServer.ok(new JSONObject().fluentPut("records", records));
             }
-            case "/api/pay/commissionGroupList":
-                return StandInServer.ok(new JSONArray());
-            case "/api/pay/commissionList":
-                return StandInServer.ok(new JSONObject().fluentPut("records", new JSONArray()));
+            case "/api/pay/commissionGroupList": {
+                // the groups where I have commissions
+                Map<Long, JSONObject> groups = new LinkedHashMap<>();
+                for (Bill bill : commissions) {
+                    StandInServer.Group group = server.groups.get(bill.groupId);
+                    if (bill.uid == me.uid && group != null) {
+                        groups.putIfAbsent(group.groupId, new JSONObject().fluentPut("groupId", String.valueOf(group.groupId))
+                                .fluentPut("groupName", group.groupName));
+                    }
+                }
+                return StandInServer.ok(new JSONArray(new ArrayList<>(groups.values())));
+            }
+            case "/api/pay/commissionList": {
+                JSONObject body = call.json();
+                int page = Math.max(1, body.getIntValue("page")), size = body.getIntValue("size") > 0 ? body.getIntValue("size") : 20;
+                List<Bill> mine = new ArrayList<>();
+                for (int i = commissions.size() - 1; i >= 0; i--) {
+                    Bill bill = commissions.get(i);
+                    if (bill.uid == me.uid && bill.groupId == StandInServer.toLong(body.get("groupId"))) mine.add(bill);
+                }
+                JSONArray records = new JSONArray();
+                for (int i = (page - 1) * size; i < Math.min(mine.size(), page * size); i++) {
+                    Bill bill = mine.get(i);
+                    records.add(new JSONObject().fluentPut("rawMoneyTime", String.valueOf(bill.time)).fluentPut("amount", plain(bill.amount))
+                            .fluentPut("desc", bill.desc).fluentPut("status", "not withdrawn"));
+                }
+                return StandInServer.ok(new JSONObject().fluentPut("records", records));
+            }
             case "/api/envelope/sendEnvelope":
             case "/api/envelope/sendGroupEnvelope":
                 return sendRed(me, call.json(), p.endsWith("sendGroupEnvelope"));
@@ -437,6 +463,17 @@ final class WalletApi extends Area {
         if (amount.compareTo(me.balance) > 0) return StandInServer.fail(StandInServer.CODE_FAILED, "insufficient balance");
         me.balance = me.balance.subtract(amount);
         return null;
+    }
+
+    /** A commission a group fee gives one of the payer's uplines: kept not withdrawn, not in the balance. */
+    void commission(long uid, long groupId, BigDecimal amount, String desc) {
+        Bill bill = new Bill();
+        bill.uid = uid;
+        bill.groupId = groupId;
+        bill.time = StandInServer.now();
+        bill.amount = amount;
+        bill.desc = desc;
+        commissions.add(bill);
     }
 
     Bill bill(long uid, BigDecimal amount, String desc, boolean expenditure) {

@@ -1,9 +1,11 @@
 package com.daltenor.mechat.ui.group;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
+import android.widget.CompoundButton;
 import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.TextView;
@@ -13,12 +15,19 @@ import com.alibaba.fastjson.JSONObject;
 import com.daltenor.mechat.R;
 import com.daltenor.mechat.tools.ServerTestRunner;
 import com.daltenor.mechat.tools.Ui;
+import com.daltenor.mechat.ui.activity.MainActivity;
 import com.daltenor.mechat.ui.activity.chatgroup.GroupAddAPPsActivity;
+import com.daltenor.mechat.ui.activity.chatgroup.GroupChargeActivity;
 import com.daltenor.mechat.ui.activity.chatgroup.GroupChatInfoActivity;
 import com.daltenor.mechat.ui.activity.chatgroup.GroupManagerActivity;
 import com.daltenor.mechat.ui.activity.chatgroup.GroupRuleActivity;
 import com.daltenor.mechat.ui.activity.chatgroup.GroupRuleFenXiaoEditActivity;
 import com.daltenor.mechat.ui.activity.chatgroup.GroupRuleJiChaEditActivity;
+import com.daltenor.mechat.ui.activity.chatgroup.GroupSetGradeActivity;
+import com.daltenor.mechat.ui.activity.chatgroup.JoinGroupChatActivity;
+import com.daltenor.mechat.ui.activity.wallet.BillActivity;
+import com.daltenor.mechat.ui.activity.wallet.PayCenterActivity;
+import com.daltenor.mechat.ui.activity.wallet.WalletActivity;
 import com.daltenor.mechat.ui.activity.web.SeekWebViewActivity;
 import com.daltenor.mechat.ui.fragment.MainSeekFraFragment;
 import com.daltenor.mechat.ui.fragment.MainSeekFragment;
@@ -67,12 +76,13 @@ public class GroupAppsTest {
 
     /**
      * J83: the owner, on the rules page, is refused a rule without a mode, creates a
-     * level-difference rule, sets its rate and period in its editor, creates a distribution rule
-     * and deletes it from its editor.
+     * level-difference rule on entry fees, sets its rate and period in its editor, creates a
+     * distribution rule and deletes it from its editor. J97: the owner holds the grade, Cyd pays
+     * the entry fee, and the owner's bills show the commission in the "not withdrawn" tab.
      */
     @Test
     public void ownerEditsCommissionRules() {
-        String ann = Ui.newUser("Ann"), ben = Ui.newUser("Ben");
+        String ann = Ui.newUser("Ann"), ben = Ui.newUser("Ben"), cyd = Ui.newUser("Cyd");
         long group = Ui.SERVER.createGroup(Groups.uid(ann), Groups.uid(ben));
         GroupChatInfoActivity info = Groups.openInfo(Groups.openGroupChat(ann, group));
         Ui.waitUntil("the management row", () -> info.findViewById(R.id.group_manage).getVisibility() == View.VISIBLE);
@@ -95,11 +105,11 @@ public class GroupAppsTest {
         assertEquals(page.getString(R.string.xuanzemoshi), Ui.toast());
         assertEquals(0, rules(group).size());
 
-        // level difference by dividends
+        // level difference on entry fees
         Ui.click(page, R.id.ll_new_model);
         pick(page.getString(R.string.jichamoshi));
         Ui.click(page, R.id.ll_new_way);
-        pick(page.getString(R.string.fenhongticheng));
+        pick(page.getString(R.string.jinqunfeiyong));
         Ui.click(page, R.id.tv_new_create);
         Ui.waitUntil("the rule", () -> rules(group).size() == 1);
         JSONObject jiCha = rules(group).getJSONObject(0);
@@ -133,6 +143,37 @@ public class GroupAppsTest {
         Ui.click(ShadowDialog.getLatestDialog().findViewById(R.id.tv_btn));
         Ui.waitUntil("the rule gone", () -> rules(group).size() == 1);
         assertEquals("1", rules(group).getJSONObject(0).getString("ruleType"));
+
+        // J97: Ann (Gold, everyone's upline) sets an 8.00 entry fee; Cyd joins paying it: 12.5% of it is Ann's, not withdrawn
+        Ui.click(page, R.id.tv_set_grade);
+        RecyclerView members = Ui.next(GroupSetGradeActivity.class).findViewById(R.id.rv_list);
+        Ui.click(Groups.row(members, "Ann").findViewById(R.id.ll_grade));
+        pick("Gold");
+        Ui.waitUntil("Ann's grade", () -> Groups.settings(group).getJSONObject("memberGrades").containsKey(String.valueOf(Groups.uid(ann))));
+        Ui.click(manage, R.id.rl_group_charge_set);
+        GroupChargeActivity charge = Ui.next(GroupChargeActivity.class);
+        Ui.waitUntil("the group's settings", () -> ((CompoundButton) charge.findViewById(R.id.rb_1)).isChecked());
+        Ui.click(charge, R.id.switch_open);
+        Ui.type(charge, R.id.edt_first_charge, "8");
+        Ui.click(charge, R.id.tv_right);
+        Ui.waitUntil("the fee", () -> Groups.settings(group).getIntValue("openGroupFee") == 1);
+        Ui.logOut();
+        Ui.SERVER.setBalance(Groups.uid(cyd), "10");
+        Ui.logIn(cyd);
+        Ui.click(Ui.open(new Intent(Ui.app(), JoinGroupChatActivity.class).putExtra("str1Key", String.valueOf(group))
+                .putExtra("str2Key", Groups.settings(group).getString("code")).putExtra("str3Key", 8.0)), R.id.confirm_join_group);
+        Ui.next(ImChatActivity.class);
+        Ui.logOut();
+        MainActivity main = Ui.logIn(ann);
+        Ui.click(main, R.id.tv_tab_me);
+        Ui.clearStarted();
+        Ui.click(main, R.id.my_packet);
+        Ui.click(Ui.next(WalletActivity.class), R.id.tv_right);
+        Ui.click(Ui.next(PayCenterActivity.class), R.id.pay_center_bill_rl);
+        BillActivity bills = Ui.next(BillActivity.class);
+        Ui.click(bills, R.id.lin_right);
+        String line = Groups.texts(Groups.row(bills.findViewById(R.id.mRecyclerView), "not withdrawn"));
+        assertTrue(line, line.matches("Level difference on Cyd's entry fee\\|\\d{4}-\\d\\d-\\d\\d \\d\\d:\\d\\d:\\d\\d\\|1\\.00\\|not withdrawn\\|"));
     }
 
     /** The discover page shown in the group's apps screen, once it is of the given kind. */
