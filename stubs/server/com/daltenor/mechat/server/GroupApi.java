@@ -61,6 +61,17 @@ public final class GroupApi extends Area {
         }
     }
 
+    /** For tests: the owner's grade pages (J82) make a grade of this title and give it to the member. */
+    public static void grade(StandInServer server, long groupId, long uid, String title) {
+        synchronized (server) {
+            for (Area area : server.areas) if (area instanceof GroupApi) {
+                Settings s = ((GroupApi) area).of(server.groups.get(groupId));
+                s.grades.add(new JSONObject().fluentPut("gradeNo", String.valueOf(++s.lastGradeNo)).fluentPut("gradeTitle", title));
+                s.memberGrades.put(uid, String.valueOf(s.lastGradeNo));
+            }
+        }
+    }
+
     Settings of(StandInServer.Group group) {
         return settings.computeIfAbsent(group.groupId, id -> {
             Settings s = new Settings();
@@ -147,7 +158,7 @@ public final class GroupApi extends Area {
                         .fluentPut("fistInGroup", paid == 0)
                         .fluentPut("userNeedFee", needFee)
                         .fluentPut("isRenewalFee", needFee && paid > 0)
-                        .fluentPut("isAgent", false));
+                        .fluentPut("isAgent", s.memberGrades.containsKey(member)));
             }
             case "/api/group/getGroupCard": {
                 // the card a member shares: the group, its join code, and the owner's and admins' avatars

@@ -81,6 +81,13 @@ public final class MainApi extends Area {
         }
     }
 
+    /** A profile change (its JSON text) as the user's own updateUser call (J23) stores it. */
+    public void updateUser(long uid, String json) {
+        synchronized (server) {
+            updateUser(server.users.get(uid), JSONObject.parseObject(json));
+        }
+    }
+
     /** Whether the user muted this friend (subType "0") or group ("1"). */
     public boolean isMuted(long uid, String subType, long targetId) {
         synchronized (server) {

@@ -88,6 +88,14 @@ final class WalletApi extends Area {
 
     // ---- routes ----------------------------------------------------------------------------
 
+    /** The payment provider's page for a recharge order (the pay URL handed out): it shows the order; it pays nothing. */
+    @Override
+    Object open(StandInServer.Call call) {
+        String orderNo = call.path.startsWith("/pay/") ? call.path.substring("/pay/".length()) : "";
+        Object[] order = recharges.get(orderNo);
+        return order == null ? null : RoleApi.page("Order " + orderNo, "Amount: " + order[1] + "<br>Status: " + ((Boolean) order[2] ? "paid" : "unpaid"));
+    }
+
     @Override
     Object route(StandInServer.Call call, StandInServer.User me) {
         String p = call.path;

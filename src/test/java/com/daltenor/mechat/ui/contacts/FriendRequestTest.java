@@ -46,13 +46,16 @@ public class FriendRequestTest {
 
     /**
      * J26, J31, J29: contacts tab "+", the user's number typed and searched, the stranger's profile
-     * opens; "add" leads to the greeting screen, whose request reaches the server and is kept locally;
-     * a user who allows adds without approval is added from the profile itself.
+     * opens with the signature and region he set; "add" leads to the greeting screen, whose request
+     * reaches the server and is kept locally; a user who allows adds without approval is added from
+     * the profile itself.
      * By phone: the phone search carries the number on to an add by phone.
      */
     @Test
     public void findUserByIdThenSendRequestWithGreeting() {
         long ben = Ui.SERVER.uidOf(Ui.newUser("Ben"));
+        // Ben's signature and region as his own profile edits (J23) store them
+        Ui.SERVER.mainArea().updateUser(ben, "{\"signature\": \"Weaver of nets\", \"countryName\": \"Iceland\", \"userArea\": \"354\"}");
         MainActivity main = Ui.logIn(Ui.newUser("Ann"));
         long ann = Ui.myUid();
         Fragment tab = contactsTab(main);
@@ -75,6 +78,8 @@ public class FriendRequestTest {
         ImUserDetailActivity profile = Ui.next(ImUserDetailActivity.class);
         TextView name = profile.findViewById(R.id.nikeName);
         Ui.waitUntil("the profile", () -> "Ben".contentEquals(name.getText()));
+        assertEquals("Weaver of nets", ((TextView) profile.findViewById(R.id.txSignature)).getText().toString());
+        assertEquals("Iceland", ((TextView) profile.findViewById(R.id.txArea)).getText().toString());
 
         Ui.click(profile, R.id.add_user_friend);
         FriendValidateActivity validate = Ui.next(FriendValidateActivity.class);

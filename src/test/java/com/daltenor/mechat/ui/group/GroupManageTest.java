@@ -2,6 +2,7 @@ package com.daltenor.mechat.ui.group;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 import android.support.v7.widget.RecyclerView;
@@ -13,9 +14,11 @@ import android.widget.TextView;
 
 import com.alibaba.fastjson.JSONObject;
 import com.daltenor.mechat.R;
+import com.daltenor.mechat.server.GroupApi;
 import com.daltenor.mechat.tools.ServerTestRunner;
 import com.daltenor.mechat.tools.Ui;
 import com.daltenor.mechat.ui.activity.chat.ImChatActivity;
+import com.daltenor.mechat.ui.activity.chatgroup.AddToGroupMailListActivity;
 import com.daltenor.mechat.ui.activity.chatgroup.GroupAgentPerformActivity;
 import com.daltenor.mechat.ui.activity.chatgroup.GroupBannedManagerActivity;
 import com.daltenor.mechat.ui.activity.chatgroup.GroupBannedMemberActivity;
@@ -30,6 +33,7 @@ import com.daltenor.mechat.ui.activity.chatgroup.GroupSetManagerActivity;
 import com.daltenor.mechat.ui.activity.chatgroup.SelectBannedGroupMemberActivity;
 import com.daltenor.mechat.ui.activity.chatgroup.SelectGroupManagerActivity;
 import com.daltenor.mechat.ui.activity.chatgroup.SetNotAllowSpeakDurationActivity;
+import com.daltenor.mechat.ui.activity.chatgroup.ShowMoreGroupMemberActivity;
 
 import java.util.List;
 
@@ -54,13 +58,14 @@ public class GroupManageTest {
     /**
      * J74 the owner opens the management page from the group's info page; J76 makes Ben an admin;
      * J77 mutes Cid for ten minutes; J78 mutes the whole group; J79 forbids members adding each
-     * other and lets only admins invite; J75 offers the group to Ben.
+     * other and lets only admins invite, then agents and admins: Dan, with a grade, may invite,
+     * Cid may not; J75 offers the group to Ben.
      */
     @Test
     public void ownerManagesTheGroup() {
-        String ann = Ui.newUser("Ann"), ben = Ui.newUser("Ben"), cid = Ui.newUser("Cid");
+        String ann = Ui.newUser("Ann"), ben = Ui.newUser("Ben"), cid = Ui.newUser("Cid"), dan = Ui.newUser("Dan");
         long a = Groups.uid(ann), b = Groups.uid(ben), c = Groups.uid(cid);
-        long group = Ui.SERVER.createGroup(a, b, c);
+        long group = Ui.SERVER.createGroup(a, b, c, Groups.uid(dan));
         GroupChatInfoActivity info = Groups.openInfo(Groups.openGroupChat(ann, group));
         Ui.waitUntil("the management row", () -> info.findViewById(R.id.group_manage).getVisibility() == View.VISIBLE);
         Ui.click(info, R.id.group_manage);
@@ -109,8 +114,12 @@ public class GroupManageTest {
         assertTrue(everyone.isChecked() && agents.isChecked());
         Ui.click(everyone);
         Ui.waitUntil("agents and admins invite", () -> Groups.settings(group).getIntValue("addGroupMember") == 2);
+        Ui.settle();    // the boxes follow each answer: it is in before the next tap
         Ui.click(agents);
         Ui.waitUntil("only admins invite", () -> Groups.settings(group).getIntValue("addGroupMember") == 1);
+        Ui.settle();
+        Ui.click(agents);
+        Ui.waitUntil("agents and admins invite again", () -> Groups.settings(group).getIntValue("addGroupMember") == 2);
 
         // J75: transfer → Ben → done: Ben gets the offer, and Ann its copy (to revoke it, J40)
         Ui.click(manage, R.id.modify_group_change_attorn);
@@ -130,6 +139,25 @@ public class GroupManageTest {
         Ui.logOut();
         ImChatActivity chat = Groups.openGroupChat(cid, group);
         Ui.waitUntil("the muted bar", () -> chat.findViewById(R.id.frame_cannotInput_all).getVisibility() == View.VISIBLE);
+
+        // J79, agents and admins invite: Cid, without a grade, is refused the invite list; Dan, with one, opens it
+        GroupApi.grade(Ui.SERVER, group, Groups.uid(dan), "Gold");
+        tapInvite(chat);
+        assertEquals(chat.getString(R.string.yishezhilaqun), Ui.toast());
+        assertNull(org.robolectric.Shadows.shadowOf(Ui.app()).getNextStartedActivity());
+        Ui.logOut();
+        tapInvite(Groups.openGroupChat(dan, group));
+        Ui.next(AddToGroupMailListActivity.class);
+    }
+
+    /** From the group's info page, once its speak status is in: the member grid's "+" tile (four members). */
+    private static void tapInvite(ImChatActivity chat) {
+        GroupChatInfoActivity info = Groups.openInfo(chat);
+        Ui.settle();    // the speak status, which tells whether I may invite
+        Ui.click(info, R.id.group_members);
+        RecyclerView tiles = Ui.next(ShowMoreGroupMemberActivity.class).findViewById(R.id.mRecyclerView);
+        Ui.waitUntil("the member tiles", () -> Groups.rows(tiles).size() == 5);
+        Ui.click(Groups.rows(tiles).get(4));
     }
 
     /**

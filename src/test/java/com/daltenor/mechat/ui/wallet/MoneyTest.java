@@ -9,6 +9,8 @@ import static org.robolectric.Shadows.shadowOf;
 import android.content.Intent;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
+import android.view.ViewGroup;
+import android.webkit.WebView;
 import android.widget.ImageView;
 import android.widget.PopupWindow;
 
@@ -139,7 +141,8 @@ public class MoneyTest {
 
     /**
      * J93: top up from the change page: no amount is refused on the screen; the order opens the
-     * payment page and stays unpaid until the provider (here the test's own call) pays it. J94: by
+     * payment page, which names the order, its amount and that it is unpaid, and it stays unpaid
+     * until the provider (here the test's own call) pays it. J94: by
      * bank transfer, the receiving account is shown, the audit is refused until a receipt is up,
      * then reaches the server, which keeps it pending.
      */
@@ -160,7 +163,11 @@ public class MoneyTest {
         assertEquals(PayActivity.class.getName(), pay.getComponent().getClassName());
         String order = pay.getStringExtra("tradeNo");
         assertTrue(pay.getStringExtra("payUrl").startsWith(Ui.SERVER.url() + "/pay/" + order));
-        Ui.open(pay);
+        PayActivity page = Ui.open(pay);
+        // the page the web view loads, fetched as the web view would (it cannot show it here)
+        String loaded = shadowOf((WebView) ((ViewGroup) page.findViewById(R.id.webview_container)).getChildAt(0)).getLastLoadedUrl();
+        String html = new String(new URL(loaded).openStream().readAllBytes(), StandardCharsets.UTF_8);
+        assertTrue(html, html.contains(order) && html.contains("100.00") && html.contains("unpaid"));
         assertEquals("0.00", Ui.SERVER.balance(me));
 
         assertTrue(Ui.SERVER.payRecharge(order));
