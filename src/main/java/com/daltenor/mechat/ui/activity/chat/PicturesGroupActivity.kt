@@ -237,8 +237,10 @@ class PicturesGroupActivity : BaseActivity() {
     ) : BaseActivityCallback<StsTokenInfo>(
         activity
     ) {
+        // Token answers and upload callbacks come on worker threads; they share the counters
+        // and the key list, so each is handled on the main thread.
         override fun Success(result: StsTokenInfo?) {
-            uploadWithToken(result as StsTokenInfo?)
+            pictureActivity.runOnUiThread { uploadWithToken(result as StsTokenInfo?) }
         }
 
         fun uploadWithToken(result: StsTokenInfo?) {
@@ -265,7 +267,7 @@ class PicturesGroupActivity : BaseActivity() {
                 path,
                 object :
                     UploadListener {
-                    override fun onComplete() {
+                    override fun onComplete() = pictureActivity.runOnUiThread {
                         successCount.element++
                         Log.e("upLoadSuccessTime", successCount.element.toString())
                         // The last callback may be either a success or a failure. Both paths
@@ -293,7 +295,7 @@ class PicturesGroupActivity : BaseActivity() {
                         }
                     }
 
-                    override fun onFailure(objectKeyWithIndex: String) {
+                    override fun onFailure(objectKeyWithIndex: String) = pictureActivity.runOnUiThread {
                         serverPicList.remove(objectKeyWithIndex)
                         // A failed upload lowers the expected total instead of counting as a
                         // success. The result then holds only uploaded names.
