@@ -104,7 +104,7 @@ public class ChatTest {
     }
 
     @Test
-    public void aSentTextIsForwardedToAnotherFriendThenRecalled() {
+    public void aSentTextIsForwardedToAnotherFriendThenRecalled() throws InterruptedException {
         String[] phones = ChatUi.friends("Eli", "Fay");
         long a = SERVER.uidOf(phones[0]);
         long b = SERVER.uidOf(phones[1]);
@@ -131,10 +131,12 @@ public class ChatTest {
         assertEquals("meet at noon", forwarded.getJSONObject("body").getJSONObject("DT").getString("text"));
 
         ImChatActivity again = ChatUi.openChat(b);
+        Thread.sleep(2000); // messages are stamped by the server's clock, which the app reads in whole seconds: texts within one may swap
         Ui.type(again, R.id.inputTextMsg, "bring the map");
         Ui.click(again, R.id.btnSend);
         lastFriendMessage(a, b, 2);
-        Ui.waitUntil("the second text sent", () -> MessageManager.getInstance().getFriendMessages(1, 20, b, 0).get(1).getMsgStatus() == 0);
+        Ui.waitUntil("the second text sent", () -> ChatUi.rowShowing(again.findViewById(R.id.msg_list), "bring the map")
+                .findViewById(R.id.progress_status).getVisibility() != View.VISIBLE);
         String time = ChatUi.shownMessages(again).get(0);
 
         // long press, Recall, the newer then the older: each time the row tells of the recall in place of the text, nothing else is added; Fay sees the recalls too
