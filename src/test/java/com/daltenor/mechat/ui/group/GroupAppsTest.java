@@ -147,6 +147,7 @@ public class GroupAppsTest {
         // J97: Ann (Gold, everyone's upline) sets an 8.00 entry fee; Cyd joins paying it: 12.5% of it is Ann's, not withdrawn
         Ui.click(page, R.id.tv_set_grade);
         RecyclerView members = Ui.next(GroupSetGradeActivity.class).findViewById(R.id.rv_list);
+        Ui.settle();    // the group's grades, which the picker offers
         Ui.click(Groups.row(members, "Ann").findViewById(R.id.ll_grade));
         pick("Gold");
         Ui.waitUntil("Ann's grade", () -> Groups.settings(group).getJSONObject("memberGrades").containsKey(String.valueOf(Groups.uid(ann))));

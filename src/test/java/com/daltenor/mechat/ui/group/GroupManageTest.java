@@ -5,6 +5,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
+import android.content.Intent;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.widget.CheckBox;
@@ -144,7 +145,8 @@ public class GroupManageTest {
         GroupApi.grade(Ui.SERVER, group, Groups.uid(dan), "Gold");
         tapInvite(chat);
         assertEquals(chat.getString(R.string.yishezhilaqun), Ui.toast());
-        assertNull(org.robolectric.Shadows.shadowOf(Ui.app()).getNextStartedActivity());
+        Intent next;    // no screen; only the system's permission request may have been asked for
+        while ((next = org.robolectric.Shadows.shadowOf(Ui.app()).getNextStartedActivity()) != null) assertNull(next.getComponent());
         Ui.logOut();
         tapInvite(Groups.openGroupChat(dan, group));
         Ui.next(AddToGroupMailListActivity.class);
