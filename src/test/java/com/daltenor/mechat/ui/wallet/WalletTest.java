@@ -106,6 +106,7 @@ public class WalletTest {
         FindPayPasswordActivity find = Ui.next(FindPayPasswordActivity.class);
         Ui.click(find, R.id.btn_get_code);
         Ui.waitUntil("the SMS code", () -> Ui.SERVER.smsCode(phone) != null);
+        Ui.settle();    // the app's answer to the code request, whose toast comes first
         Ui.type(find, R.id.password, "246810");
         Ui.type(find, R.id.rePassword, "246810");
         Ui.click(find, R.id.btnSaveNewPassword);

@@ -210,6 +210,7 @@ public class LoginTest {
         FindPasswordActivity find = Ui.open(reset);
         Ui.click(find, R.id.btn_get_code);
         Ui.waitUntil("the SMS code", () -> Ui.SERVER.smsCode(phone) != null);
+        Ui.settle();    // the app's answer to the code request, whose toast comes first
         String code = Ui.SERVER.smsCode(phone);
         Ui.type(find, R.id.verify_code, code);
         Ui.type(find, R.id.password, "newpass1");
