@@ -66,10 +66,15 @@ public final class GroupApi extends Area {
         synchronized (server) {
             for (Area area : server.areas) if (area instanceof GroupApi) {
                 Settings s = ((GroupApi) area).of(server.groups.get(groupId));
-                s.grades.add(new JSONObject().fluentPut("gradeNo", String.valueOf(++s.lastGradeNo)).fluentPut("gradeTitle", title));
-                s.memberGrades.put(uid, String.valueOf(s.lastGradeNo));
+                s.memberGrades.put(uid, newGrade(s, title));
             }
         }
+    }
+
+    /** A new grade of this title in the group; its number. */
+    static String newGrade(Settings s, Object title) {
+        s.grades.add(new JSONObject().fluentPut("gradeNo", String.valueOf(++s.lastGradeNo)).fluentPut("gradeTitle", title));
+        return String.valueOf(s.lastGradeNo);
     }
 
     Settings of(StandInServer.Group group) {
@@ -351,7 +356,7 @@ public final class GroupApi extends Area {
             if (delete != null) s.grades.removeIf(grade -> delete.contains(grade.getString("gradeNo")));
             JSONArray insert = body.getJSONArray("insert");
             if (insert != null) for (Object name : insert) {
-                s.grades.add(new JSONObject().fluentPut("gradeNo", String.valueOf(++s.lastGradeNo)).fluentPut("gradeTitle", name));
+                newGrade(s, name);
             }
             return ok(null);
         }

@@ -65,11 +65,7 @@ public class GroupMoneyTest {
         String ann = Ui.newUser("Ann"), eve = Ui.newUser("Eve"), bob = Ui.newUser("Bob"), cat = Ui.newUser("Cat");
         long group = Ui.SERVER.createGroup(Groups.uid(ann), Groups.uid(bob), Groups.uid(cat));
         GroupManagerActivity manage = openManage(ann, group);
-        Ui.click(manage, R.id.rl_group_charge_set);
-        GroupChargeActivity charge = Ui.next(GroupChargeActivity.class);
-        Ui.waitUntil("the group's settings (monthly)", () -> ((CompoundButton) charge.findViewById(R.id.rb_1)).isChecked());
-        Ui.click(charge, R.id.switch_open);
-        Ui.type(charge, R.id.edt_first_charge, "5");
+        GroupChargeActivity charge = Groups.feeOn(manage, "5");
         Ui.click(charge, R.id.rb_2);
         Ui.type(charge, R.id.edt_period_charge, "3");
         Ui.click(charge, R.id.tv_right);

@@ -6,6 +6,7 @@ import android.app.Activity;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.CompoundButton;
 import android.widget.PopupWindow;
 import android.widget.TextView;
 
@@ -17,7 +18,9 @@ import com.daltenor.mechat.tools.Ui;
 import com.daltenor.mechat.R;
 import com.daltenor.mechat.ui.activity.MainActivity;
 import com.daltenor.mechat.ui.activity.chat.ImChatActivity;
+import com.daltenor.mechat.ui.activity.chatgroup.GroupChargeActivity;
 import com.daltenor.mechat.ui.activity.chatgroup.GroupChatInfoActivity;
+import com.daltenor.mechat.ui.activity.chatgroup.GroupManagerActivity;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -151,6 +154,16 @@ final class Groups {
     }
 
     /** The content of the popup window shown last. */
+    /** The management page's fee settings, once loaded (monthly), switched on with this entry fee typed in; not yet saved. */
+    static GroupChargeActivity feeOn(GroupManagerActivity manage, String entryFee) {
+        Ui.click(manage, R.id.rl_group_charge_set);
+        GroupChargeActivity charge = Ui.next(GroupChargeActivity.class);
+        Ui.waitUntil("the group's settings (monthly)", () -> ((CompoundButton) charge.findViewById(R.id.rb_1)).isChecked());
+        Ui.click(charge, R.id.switch_open);
+        Ui.type(charge, R.id.edt_first_charge, entryFee);
+        return charge;
+    }
+
     static View popup() {
         PopupWindow window = shadowOf(Ui.app()).getLatestPopupWindow();
         if (window == null) throw new AssertionError("no popup shown");
