@@ -4,6 +4,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 import android.support.v7.widget.RecyclerView;
+import android.view.MotionEvent;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.ListView;
@@ -11,6 +12,7 @@ import android.widget.TextView;
 
 import com.alibaba.fastjson.JSONArray;
 import com.alibaba.fastjson.JSONObject;
+import com.bin.david.form.core.SmartTable;
 import com.daltenor.mechat.R;
 import com.daltenor.mechat.tools.ServerTestRunner;
 import com.daltenor.mechat.tools.Ui;
@@ -45,6 +47,7 @@ import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.util.ReflectionHelpers;
 
 /** Group apps, shared orders and commission rules (J71-J73, J83, J86). */
 @RunWith(ServerTestRunner.class)
@@ -74,9 +77,10 @@ public class GroupAppsTest {
 
     /**
      * J83: the owner, on the rules page, is refused a rule without a mode, creates a
-     * level-difference rule on entry fees, sets its rate and period in its editor, creates a
-     * distribution rule and deletes it from its editor. J97: the owner holds the grade, Cyd pays
-     * the entry fee, and the owner's bills show the commission in the "not withdrawn" tab.
+     * level-difference rule on entry fees, sets its two grades' rates and period in its editor (the
+     * rule's card shows both), creates a distribution rule, adds and deletes a level in its table,
+     * then deletes the rule from its editor. J97: the owner holds the grade, Cyd pays the entry fee,
+     * and the owner's bills show the commission in the "not withdrawn" tab and its pending figure.
      */
     @Test
     public void ownerEditsCommissionRules() {
@@ -95,8 +99,12 @@ public class GroupAppsTest {
         android.app.Dialog dialog = ShadowDialog.getLatestDialog();
         ((EditText) dialog.findViewById(R.id.et_name)).setText("Gold");
         Ui.click(dialog.findViewById(R.id.tv_commit));
+        Ui.click(page, R.id.tv_add_grade_add);
+        android.app.Dialog second = ShadowDialog.getLatestDialog();
+        ((EditText) second.findViewById(R.id.et_name)).setText("Silver");
+        Ui.click(second.findViewById(R.id.tv_commit));
         Ui.click(page, R.id.tv_add_grade_edit);
-        Ui.waitUntil("the grade", () -> Groups.settings(group).getJSONArray("grades").size() == 1);
+        Ui.waitUntil("the grades", () -> Groups.settings(group).getJSONArray("grades").size() == 2);
 
         // no mode chosen: refused on the spot
         Ui.click(page, R.id.tv_new_create);
@@ -120,12 +128,16 @@ public class GroupAppsTest {
         ListView rates = edit.findViewById(R.id.lv);
         View rateRow = rates.getAdapter().getView(0, null, rates);
         ((EditText) rateRow.findViewById(R.id.edt_rate)).setText("12.5");
+        ((EditText) rates.getAdapter().getView(1, null, rates).findViewById(R.id.edt_rate)).setText("10");
         Ui.click(edit, R.id.ll_withdraw_period);
         pick(edit.getString(R.string.withdraw_month));
         Ui.click(edit, R.id.tv_rule_edit);
         String gradeNo = Groups.settings(group).getJSONArray("grades").getJSONObject(0).getString("gradeNo");
         Ui.waitUntil("the rate and period", () -> "12.5".equals(rules(group).getJSONObject(0).getJSONObject("rates").getString(gradeNo + ":1")));
         assertEquals("2", rules(group).getJSONObject(0).getString("period"));
+        // back on the rules page, the rule's card shows each grade's rate
+        new Instrumentation().callActivityOnResume(page);
+        Ui.waitUntil("both grades' rates", () -> Groups.texts(Groups.rows(list).get(0).findViewById(R.id.lv)).matches("12\\.5\\|Gold\\|10\\|Silver\\|"));
 
         // distribution by member fees, then deleted
         Ui.click(page, R.id.ll_new_model);
@@ -137,6 +149,16 @@ public class GroupAppsTest {
         Ui.waitUntil("its row", () -> Groups.rows(list).size() == 2);
         Ui.click(Groups.rows(list).get(1).findViewById(R.id.tv_rule_edit));
         GroupRuleFenXiaoEditActivity fenXiao = Ui.next(GroupRuleFenXiaoEditActivity.class);
+        // a level added, then deleted from its column title: the rule is saved with one level
+        SmartTable<?> table = fenXiao.findViewById(R.id.table);
+        tapTable(table, 2, 0);
+        tapTable(table, 2, -1);
+        Ui.click(fenXiao, R.id.tv_rule_edit);
+        Ui.waitUntil("the levels saved", () -> !rules(group).getJSONObject(1).getJSONObject("rates").isEmpty());
+        assertEquals(2, rules(group).getJSONObject(1).getJSONObject("rates").size());
+        assertTrue(rules(group).getJSONObject(1).getJSONObject("rates").keySet().stream().allMatch(key -> key.endsWith(":1")));
+        Ui.click(Groups.rows(list).get(1).findViewById(R.id.tv_rule_edit));
+        fenXiao = Ui.next(GroupRuleFenXiaoEditActivity.class);
         Ui.click(fenXiao, R.id.tv_rule_del);
         Ui.click(ShadowDialog.getLatestDialog().findViewById(R.id.tv_btn));
         Ui.waitUntil("the rule gone", () -> rules(group).size() == 1);
@@ -168,6 +190,22 @@ public class GroupAppsTest {
         Ui.click(bills, R.id.lin_right);
         String line = Groups.texts(Groups.row(bills.findViewById(R.id.mRecyclerView), "not withdrawn"));
         assertTrue(line, line.matches("Level difference on Cyd's entry fee\\|\\d{4}-\\d\\d-\\d\\d \\d\\d:\\d\\d:\\d\\d\\|1\\.00\\|not withdrawn\\|"));
+        // the tab's header: the pending figure counts that commission
+        TextView pending = bills.findViewById(R.id.tv_bill_right);
+        Ui.waitUntil("the pending figure", () -> (bills.getString(R.string.weitizhangmu) + "1.00").contentEquals(pending.getText()));
+    }
+
+    /** Taps the table's cell in column col and row row (-1: the column titles), laid out 1080 px wide. */
+    private static void tapTable(SmartTable<?> table, int col, int row) {
+        table.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(0, View.MeasureSpec.UNSPECIFIED));
+        table.layout(0, 0, 1080, table.getMeasuredHeight());
+        int[] widths = ReflectionHelpers.getField(table, "widths");
+        int header = ReflectionHelpers.getField(table, "headerHeight"), height = ReflectionHelpers.getField(table, "rowHeight");
+        float x = table.getPaddingLeft() + widths[col] / 2f, y = table.getPaddingTop() + (row < 0 ? header / 2f : header + row * height + height / 2f);
+        for (int i = 0; i < col; i++) x += widths[i];
+        table.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, x, y, 0));
+        table.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_UP, x, y, 0));
+        Ui.settle();
     }
 
     /** The discover page shown in the group's apps screen, once it is of the given kind. */
