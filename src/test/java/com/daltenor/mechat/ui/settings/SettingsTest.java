@@ -109,6 +109,7 @@ public class SettingsTest {
         UserSettingActivity settings = Me.settings(phone);
         PrivacyActivity privacy = Me.open(settings, R.id.rel_privacy, PrivacyActivity.class);
         FriendVerifyActivity verify = Me.open(privacy, R.id.rel_friendVerify, FriendVerifyActivity.class);
+        Ui.settle();    // the page's load of the setting, which would set the marks back after the tap
         assertEquals(View.VISIBLE, verify.findViewById(R.id.img_needVerify).getVisibility());
 
         Ui.click(verify, R.id.rel_allowAll);
