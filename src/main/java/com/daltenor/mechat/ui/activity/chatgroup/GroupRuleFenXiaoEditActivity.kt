@@ -133,9 +133,6 @@ class GroupRuleFenXiaoEditActivity : BaseActivity(), View.OnClickListener {
 
 
     private fun showPeriodPop() {
-        if (ClickFilter.isFastDoubleClick()) {
-            return
-        }
         val spinnerInfo = SimpleTextPopWidth200(bActivity)
         spinnerInfo.setDatas(Constant.getGroupRulePeriodPopList(bActivity), object : OnObjectCallBackListener{
             override fun onObjectCallBack(obj: Any?) {

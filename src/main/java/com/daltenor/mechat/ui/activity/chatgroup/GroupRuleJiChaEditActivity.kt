@@ -113,9 +113,6 @@ class GroupRuleJiChaEditActivity  : BaseActivity(), View.OnClickListener {
     }
 
     private fun setTransparentStatusBar() {
-        if (ClickFilter.isFastDoubleClick()) {
-            return
-        }
         val simpleTextPopWidth200 = SimpleTextPopWidth200(bActivity)
         val list: MutableList<SimpleTextPopItemBean> = Constant.getGroupRulePeriodPopList(bActivity)
         // The picker writes the chosen label into tv_withdraw_period, and saveRule() reads the
