@@ -56,12 +56,25 @@ public class a_2 {
         Map<DecodeHintType, Object> hints = new EnumMap<>(DecodeHintType.class);
         hints.put(DecodeHintType.POSSIBLE_FORMATS, formats);
         hints.put(DecodeHintType.TRY_HARDER, Boolean.TRUE);
+        Result result;
         try {
-            Result result = new MultiFormatReader().decode(new BinaryBitmap(new HybridBinarizer(new b(bitmap))), hints);
-            callback.a(bitmap, result.getText());
+            result = decode(bitmap, hints);
         } catch (Exception e) {
-            callback.a();
+            // zxing's finder misses about one sharp code with large modules in a hundred: read the
+            // image again as one whole, upright code
+            hints.put(DecodeHintType.PURE_BARCODE, Boolean.TRUE);
+            try {
+                result = decode(bitmap, hints);
+            } catch (Exception again) {
+                callback.a();
+                return;
+            }
         }
+        callback.a(bitmap, result.getText());
+    }
+
+    private static Result decode(Bitmap bitmap, Map<DecodeHintType, Object> hints) throws Exception {
+        return new MultiFormatReader().decode(new BinaryBitmap(new HybridBinarizer(new b(bitmap))), hints);
     }
 
     /** Told the result of a decode: the image and its text, or a() when none was found. */

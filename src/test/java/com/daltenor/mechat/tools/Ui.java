@@ -9,6 +9,7 @@ import android.app.Activity;
 import android.app.Application;
 import android.content.ComponentName;
 import android.content.Intent;
+import android.graphics.Bitmap;
 import android.os.Bundle;
 import android.os.Looper;
 import android.view.View;
@@ -26,6 +27,7 @@ import com.daltenor.mechat.ui.activity.MainActivity;
 import com.daltenor.mechat.ui.activity.login.LoginActivity;
 import com.daltenor.mechat.ui.activity.login.StartActivity;
 import com.daltenor.mechat.util.repeatclick.ClickFilter;
+import com.uuzuche.lib_zxing.activity.a_2;
 
 import java.time.Duration;
 import java.util.Observer;
@@ -154,6 +156,26 @@ public final class Ui {
         Intent[] next = new Intent[1];
         waitUntil("a screen to be started", () -> (next[0] = shadowOf(app()).getNextStartedActivity()) != null);
         return next[0];
+    }
+
+    /** What a QR code picture reads, saved as a PNG file and decoded the way the app's album scan reads one. */
+    public static String readQrCode(Bitmap code) throws java.io.IOException {
+        java.io.File png = new java.io.File(app().getCacheDir(), "code.png");
+        try (java.io.FileOutputStream out = new java.io.FileOutputStream(png)) {
+            code.compress(Bitmap.CompressFormat.PNG, 100, out);
+        }
+        String[] decoded = new String[1];
+        a_2.a(png.getPath(), new a_2.a_3() {
+            @Override
+            public void a(Bitmap bitmap, String result) {
+                decoded[0] = result;
+            }
+
+            @Override
+            public void a() {
+            }
+        });
+        return decoded[0];
     }
 
     /** Drops any started-activity intents left over, so that {@link #nextIntent()} sees the new ones. */

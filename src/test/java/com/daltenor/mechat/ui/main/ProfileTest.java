@@ -39,7 +39,6 @@ import com.daltenor.mechat.ui.activity.mine.ModifyNickNameActivity;
 import com.daltenor.mechat.ui.activity.mine.UserHeadViewActivity;
 import com.daltenor.mechat.ui.activity.qrc.QRCodePersonActivity;
 import com.daltenor.mechat.ui.fragment.MainMineFragment;
-import com.daltenor.mechat.util.ScanUtil;
 
 import org.junit.After;
 import org.junit.Test;
@@ -143,7 +142,7 @@ public class ProfileTest {
 
     /** J25: the QR code screen shows my add-me link with the code the server gave me. */
     @Test
-    public void qrCodeCarriesMyAddMeCode() {
+    public void qrCodeCarriesMyAddMeCode() throws Exception {
         String phone = Ui.newUser("Quin");
         long uid = Ui.SERVER.uidOf(phone);
         MainActivity main = Ui.logIn(phone);
@@ -153,7 +152,7 @@ public class ProfileTest {
         QRCodePersonActivity qr = Ui.next(QRCodePersonActivity.class);
         Bitmap code = ((BitmapDrawable) ((ImageView) qr.findViewById(R.id.qr_code_image)).getDrawable()).getBitmap();
         assertEquals(ApiConfig.getAddFriendUrl() + "&promotionCode=" + Ui.SERVER.mainArea().promotionCode(uid),
-                ScanUtil.Companion.isCodeImage(code));
+                Ui.readQrCode(code));
     }
 
     /**

@@ -24,10 +24,8 @@ import com.daltenor.mechat.ui.activity.wallet.ApplyAgentQrCodePromoteActivity;
 import com.daltenor.mechat.ui.activity.wallet.ApplyInActivity;
 import com.daltenor.mechat.ui.activity.wallet.ApplyReviewListActivity;
 import com.daltenor.mechat.ui.activity.web.WebActivity;
-import com.uuzuche.lib_zxing.activity.a_2;
 
 import java.io.File;
-import java.io.FileOutputStream;
 
 import org.junit.After;
 import org.junit.Test;
@@ -81,22 +79,7 @@ public class MerchantTest {
         assertEquals(720, BitmapFactory.decodeFile(image.getPath()).getWidth());
         // What the code on the screen reads (as a picture file, the way the app's scanner reads one)
         Bitmap shown = ((BitmapDrawable) ((ImageView) screen.findViewById(R.id.img_qrcode)).getDrawable()).getBitmap();
-        File png = new File(image.getParentFile(), "shown.png");
-        try (FileOutputStream out = new FileOutputStream(png)) {
-            shown.compress(Bitmap.CompressFormat.PNG, 100, out);
-        }
-        String[] decoded = new String[1];
-        a_2.a(png.getPath(), new a_2.a_3() {
-            @Override
-            public void a(Bitmap bitmap, String result) {
-                decoded[0] = result;
-            }
-
-            @Override
-            public void a() {
-            }
-        });
-        assertEquals(link, decoded[0]);
+        assertEquals(link, Ui.readQrCode(shown));
     }
 
     /**
