@@ -48,6 +48,7 @@ public class PartnerAppTest {
     private static void move(OpenPlatformWalletActivity screen, int button, String amount) {
         RecyclerView apps = screen.findViewById(R.id.mRecyclerView);
         Ui.waitUntil("the chess club's row", () -> apps.getChildCount() > 0 && apps.getChildAt(0).findViewById(button) != null);
+        Ui.settle();    // the page's balance, which the dialog's wallet account is built from
         Ui.click(apps.getChildAt(0).findViewById(button));
         Dialog dialog = ShadowDialog.getLatestDialog();
         RecyclerView accounts = dialog.findViewById(R.id.recycler);

@@ -76,6 +76,7 @@ public class TransferTest {
         Ui.SERVER.setPayPassword(me, "123456");
         Ui.SERVER.befriend(me, friend);
         TransferActivity screen = transferScreen(friend, "Bea");
+        Ui.settle();    // the screen's own requests, whose toasts would come after the refusal's
 
         Ui.click(screen, R.id.tv_instructions_add);
         Dialog note = ShadowDialog.getLatestDialog();
