@@ -473,8 +473,9 @@ final class WalletApi extends Area {
         return null;
     }
 
-    /** A commission a group fee gives one of the payer's uplines: kept not withdrawn, counted frozen, not in the balance. */
+    /** A commission a group fee gives one of the payer's uplines, in cents as its row shows: kept not withdrawn, counted frozen, not in the balance. */
     void commission(long uid, long groupId, BigDecimal amount, String desc) {
+        amount = amount.setScale(2, RoundingMode.DOWN);
         StandInServer.User user = server.users.get(uid);
         user.freezeBalance = user.freezeBalance.add(amount);
         Bill bill = new Bill();

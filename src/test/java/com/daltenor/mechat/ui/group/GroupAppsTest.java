@@ -164,20 +164,20 @@ public class GroupAppsTest {
         Ui.waitUntil("the rule gone", () -> rules(group).size() == 1);
         assertEquals("1", rules(group).getJSONObject(0).getString("ruleType"));
 
-        // J97: Ann (Gold, everyone's upline) sets an 8.00 entry fee; Cyd joins paying it: 12.5% of it is Ann's, not withdrawn
+        // J97: Ann (Gold, everyone's upline) sets an 8.10 entry fee; Cyd joins paying it: 12.5% of it (1.0125) is Ann's in cents, not withdrawn
         Ui.click(page, R.id.tv_set_grade);
         RecyclerView members = Ui.next(GroupSetGradeActivity.class).findViewById(R.id.rv_list);
         Ui.settle();    // the group's grades, which the picker offers
         Ui.click(Groups.row(members, "Ann").findViewById(R.id.ll_grade));
         pick("Gold");
         Ui.waitUntil("Ann's grade", () -> Groups.settings(group).getJSONObject("memberGrades").containsKey(String.valueOf(Groups.uid(ann))));
-        Ui.click(Groups.feeOn(manage, "8"), R.id.tv_right);
+        Ui.click(Groups.feeOn(manage, "8.10"), R.id.tv_right);
         Ui.waitUntil("the fee", () -> Groups.settings(group).getIntValue("openGroupFee") == 1);
         Ui.logOut();
         Ui.SERVER.setBalance(Groups.uid(cyd), "10");
         Ui.logIn(cyd);
         Ui.click(Ui.open(new Intent(Ui.app(), JoinGroupChatActivity.class).putExtra("str1Key", String.valueOf(group))
-                .putExtra("str2Key", Groups.settings(group).getString("code")).putExtra("str3Key", 8.0)), R.id.confirm_join_group);
+                .putExtra("str2Key", Groups.settings(group).getString("code")).putExtra("str3Key", 8.1)), R.id.confirm_join_group);
         Ui.next(ImChatActivity.class);
         Ui.logOut();
         MainActivity main = Ui.logIn(ann);
@@ -189,10 +189,10 @@ public class GroupAppsTest {
         BillActivity bills = Ui.next(BillActivity.class);
         Ui.click(bills, R.id.lin_right);
         String line = Groups.texts(Groups.row(bills.findViewById(R.id.mRecyclerView), "not withdrawn"));
-        assertTrue(line, line.matches("Level difference on Cyd's entry fee\\|\\d{4}-\\d\\d-\\d\\d \\d\\d:\\d\\d:\\d\\d\\|1\\.00\\|not withdrawn\\|"));
+        assertTrue(line, line.matches("Level difference on Cyd's entry fee\\|\\d{4}-\\d\\d-\\d\\d \\d\\d:\\d\\d:\\d\\d\\|1\\.01\\|not withdrawn\\|"));
         // the tab's header: the pending figure counts that commission
         TextView pending = bills.findViewById(R.id.tv_bill_right);
-        Ui.waitUntil("the pending figure", () -> (bills.getString(R.string.weitizhangmu) + "1.00").contentEquals(pending.getText()));
+        Ui.waitUntil("the pending figure", () -> (bills.getString(R.string.weitizhangmu) + "1.01").contentEquals(pending.getText()));
     }
 
     /** Taps the table's cell in column col and row row (-1: the column titles), laid out 1080 px wide. */
