@@ -79,7 +79,7 @@ public class IMMessage implements Serializable {
     public int unReadMark = 1;
     //对象发送状态
     public SendStatus msgStatus = SendStatus.SEND_SUCCESS;
-    public TextView perSent;
+    public transient TextView perSent;
     //判断是否自动播放下一条
     public boolean isNextPlay;
     // 上传音频标志
