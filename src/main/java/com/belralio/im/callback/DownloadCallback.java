@@ -68,17 +68,25 @@ public class DownloadCallback implements Callback {
         byte[] buffer = new byte[2048];
         InputStream in = response.body().byteStream();
 
-        FileOutputStream out = new FileOutputStream(file);
-        int len = -1;
-        while ((len = in.read(buffer)) != -1) {
-            out.write(buffer, 0, len);
+        FileOutputStream out = null;
+        try {
+            out = new FileOutputStream(file);
+            int len = -1;
+            while ((len = in.read(buffer)) != -1) {
+                out.write(buffer, 0, len);
+            }
+            out.flush();
+        } finally {
+            try {
+                if (in != null) {
+                    in.close();
+                }
+            } finally {
+                if (out != null) {
+                    out.close();
+                }
+            }
         }
-        out.flush();
-
-        if (in != null) {
-            in.close();
-        }
-        out.close();
         // The response is passed as null because its body has already been consumed; the listener
         // gets the file path instead.
         notifyListener(call, null);
