@@ -375,7 +375,7 @@ public class HttpRequest<Entity> extends BaseHttpClient implements Callback {
 
     @NonNull
     private RequestBody buildRequestBody(String url, RequestBody body, Class<Entity> entClass) {
-        // String.valueOf logs the body object's toString, not its content.
+        // String.valueOf passes the body object's toString, not its content.
         logRequest(url, String.valueOf(body));
         this.entityClass = entClass;
 
@@ -392,10 +392,10 @@ public class HttpRequest<Entity> extends BaseHttpClient implements Callback {
         if (headers == null) {
             return;
         }
-        JSONObject jsonObject = new JSONObject(headers);
-        String jsonHeader = jsonObject.toString();
-        Log.e("test", "url:" + url + "\n" + "parameter:" + parameters + "\n" + "jsonHeader:" + jsonHeader);
+        String headerNames = String.valueOf(headers.keySet());
+        int parameterLength = parameters != null ? parameters.length() : 0;
+        Log.e("test", "url:" + url + "\n" + "parameterLength:" + parameterLength + "\n" + "headerNames:" + headerNames);
 
-        LogHelper.writeToFile("url:" + url + "\n" + "parameter:" + parameters + "\n" + "jsonHeader:" + jsonHeader);
+        LogHelper.writeToFile("url:" + url + "\n" + "parameterLength:" + parameterLength + "\n" + "headerNames:" + headerNames);
     }
 }
