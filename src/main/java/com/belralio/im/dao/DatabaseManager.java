@@ -40,7 +40,7 @@ public class DatabaseManager {
         try {
             database = openEncryptedDb(helper, context, dbName, "DB_PASSWORD_PLACEHOLDER");
         } catch (IOException e) {
-            e.printStackTrace();
+            throw new RuntimeException("Failed to open database", e);
         }
         this.daoMaster = new DaoMaster(database);
         this.daoSession = daoMaster.newSession();
