@@ -28,6 +28,7 @@ public class FriendInfoManager {
     }
 
     public boolean delete(FriendInfo friendInfo) {
+        if (friendInfo == null) return true;
         if (friendInfo != null) {
             friendInfoDao.delete(friendInfo);
         } else {
