@@ -18,7 +18,7 @@ import java.util.List;
  */
 public class FriendMessageManager {
 
-    private static FriendMessageManager instance;
+    private static volatile FriendMessageManager instance;
     private FriendMessageDao messageDao = null;
 
     private FriendMessageManager() {
