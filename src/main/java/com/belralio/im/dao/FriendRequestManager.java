@@ -32,6 +32,9 @@ public class FriendRequestManager {
 
     public boolean deleteRequest(FriendRequestInfo request) {
         // A non-null request is deleted by its entity key. The method returns true either way.
+        if (request == null) {
+            return true;
+        }
         if(request != null){
             requestDao.delete(request);
         }else{
