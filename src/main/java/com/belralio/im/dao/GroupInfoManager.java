@@ -4,7 +4,9 @@ import com.belralio.im.database.GroupInfoDao;
 import com.belralio.im.model.GroupInfo;
 
 import java.util.ArrayList;
+import java.util.HashMap;
 import java.util.List;
+import java.util.Map;
 
 /**
  * Singleton over GroupInfoDao. Groups are identified by GroupId together with UserId.
@@ -38,7 +40,7 @@ public class GroupInfoManager {
         // A non-null group is deleted by its entity key. The method returns true either way.
         if(group != null){
             groupDao.delete(group);
-        }else{
+        }else if(group != null){
             String groupId = group.getGroupId() + "";
             GroupInfo groupInfo = getGroupByGroupId(groupId);
             if (groupInfo != null) {
@@ -92,9 +94,10 @@ public class GroupInfoManager {
      */
     public void updateGroupFlags(List<Long> ignoreGroupIds, List<Long> orderOnlyIds, List<Long> orderProtectIds, long uid) {
         List<GroupInfo> groupInfoList = new ArrayList<>();
+        Map<Long, GroupInfo> loaded = new HashMap<>();
 
         for(Long groupId : ignoreGroupIds){
-            GroupInfo groupInfo = getGroup(groupId, uid);
+            GroupInfo groupInfo = loadOnce(loaded, groupId, uid);
             if(groupInfo != null){
                 groupInfo.setIgnore(1);
                 groupInfoList.add(groupInfo);
@@ -102,7 +105,7 @@ public class GroupInfoManager {
         }
 
         for(Long groupId : orderOnlyIds){
-            GroupInfo groupInfo = getGroup(groupId, uid);
+            GroupInfo groupInfo = loadOnce(loaded, groupId, uid);
             if(groupInfo != null){
                 groupInfo.setIsOnlyShowOrder(1);
                 groupInfoList.add(groupInfo);
@@ -110,7 +113,7 @@ public class GroupInfoManager {
         }
 
         for(Long groupId : orderProtectIds){
-            GroupInfo groupInfo = getGroup(groupId, uid);
+            GroupInfo groupInfo = loadOnce(loaded, groupId, uid);
             if(groupInfo != null){
                 groupInfo.setIsAutoGroupFee(1);
                 groupInfoList.add(groupInfo);
@@ -118,6 +121,13 @@ public class GroupInfoManager {
         }
 
         saveGroups(groupInfoList);
+    }
+
+    private GroupInfo loadOnce(Map<Long, GroupInfo> loaded, Long groupId, long uid) {
+        if (!loaded.containsKey(groupId)) {
+            loaded.put(groupId, getGroup(groupId, uid));
+        }
+        return loaded.get(groupId);
     }
 
     /**
