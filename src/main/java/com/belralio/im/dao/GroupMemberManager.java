@@ -8,6 +8,7 @@ import com.belralio.im.model.GroupInfo;
 import com.belralio.im.model.GroupMember;
 import com.belralio.im.model.GroupUserInfo;
 
+import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
 
@@ -96,13 +97,23 @@ public class GroupMemberManager {
                         , GroupMemberDao.Properties.Remarks.like(keySB.toString()))
                 .list();
 
-        // Returns an empty map when no member matches or the group is not found.
+        // Returns an empty map when no member matches; members whose group is not found are left out.
         HashMap<GroupInfo, List<GroupMember>> forGroups = new HashMap<>();
         if(groupMembers != null && !groupMembers.isEmpty()){
-            GroupInfo groupInfo = GroupInfoManager.getInstance().getGroup(groupMembers.get(0).getGroupId(), userId);
-            if(groupInfo != null){
-                forGroups.put(groupInfo, groupMembers);
-
+            HashMap<Long, List<GroupMember>> byGroup = new HashMap<>();
+            for(GroupMember m : groupMembers){
+                List<GroupMember> list = byGroup.get(m.getGroupId());
+                if(list == null){
+                    list = new ArrayList<>();
+                    byGroup.put(m.getGroupId(), list);
+                }
+                list.add(m);
+            }
+            for(Long groupId : byGroup.keySet()){
+                GroupInfo groupInfo = GroupInfoManager.getInstance().getGroup(groupId, userId);
+                if(groupInfo != null){
+                    forGroups.put(groupInfo, byGroup.get(groupId));
+                }
             }
         }
         return forGroups;
