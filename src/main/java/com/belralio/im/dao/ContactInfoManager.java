@@ -14,7 +14,7 @@ import org.greenrobot.greendao.query.QueryBuilder;
 import java.util.List;
 
 public class ContactInfoManager {
-    private static ContactInfoManager instance;
+    private static volatile ContactInfoManager instance;
     private ContactInfoDao contactInfoDao = null;
 
     private ContactInfoManager() {
@@ -33,6 +33,7 @@ public class ContactInfoManager {
     }
 
     public boolean delete(ContactInfo contactInfo) {
+        if (contactInfo == null) return true;
         if (contactInfo != null) {
             contactInfoDao.delete(contactInfo);
         } else {

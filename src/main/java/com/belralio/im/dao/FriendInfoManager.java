@@ -9,7 +9,7 @@ import java.util.ArrayList;
 import java.util.List;
 
 public class FriendInfoManager {
-    private static FriendInfoManager instance;
+    private static volatile FriendInfoManager instance;
     private FriendInfoDao friendInfoDao = null;
 
     private FriendInfoManager() {

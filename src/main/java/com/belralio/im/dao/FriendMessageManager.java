@@ -60,7 +60,7 @@ public class FriendMessageManager {
                 messageDao.insertOrReplaceInTx(messages);
             }
         });
-        return false;
+        return true;
     }
 
 

@@ -12,7 +12,7 @@ import java.util.List;
  */
 public class FriendRequestManager {
 
-    private static FriendRequestManager instance;
+    private static volatile FriendRequestManager instance;
     private FriendRequestInfoDao requestDao = null;
 
     private FriendRequestManager() {

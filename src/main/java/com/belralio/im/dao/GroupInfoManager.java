@@ -13,7 +13,7 @@ import java.util.Map;
  */
 public class GroupInfoManager {
 
-    private static GroupInfoManager instance;
+    private static volatile GroupInfoManager instance;
     private GroupInfoDao groupDao = null;
 
     private GroupInfoManager() {

@@ -18,7 +18,7 @@ import java.util.List;
  */
 public class GroupMemberManager {
 
-    private static GroupMemberManager instance;
+    private static volatile GroupMemberManager instance;
     private GroupMemberDao memberDao = null;
 
     private GroupMemberManager() {

@@ -19,7 +19,7 @@ import java.util.List;
  */
 public class GroupMessageManager {
 
-    private static GroupMessageManager instance = null;
+    private static volatile GroupMessageManager instance = null;
     private GroupMessageDao dao = null;
 
     private GroupMessageManager() {
@@ -69,7 +69,7 @@ public class GroupMessageManager {
                 dao.insertOrReplaceInTx(msgs);
             }
         });
-        return false;
+        return true;
     }
 
     /*
@@ -223,6 +223,7 @@ public class GroupMessageManager {
                 result.put(groupInfo, searchMessages(s.toString(), groupInfo.getGroupId(), curentUser));
             }
         }
+        cursor.close();
         return result;
     }
 

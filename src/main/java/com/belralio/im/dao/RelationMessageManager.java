@@ -10,7 +10,7 @@ import java.util.List;
  */
 public class RelationMessageManager {
 
-    private static RelationMessageManager instance = null;
+    private static volatile RelationMessageManager instance = null;
     private RelationMessageDao dao = null;
 
     private RelationMessageManager() {
@@ -40,7 +40,7 @@ public class RelationMessageManager {
                 dao.insertOrReplaceInTx(msgs);
             }
         });
-        return false;
+        return true;
     }
 
     /**

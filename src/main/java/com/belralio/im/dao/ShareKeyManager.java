@@ -14,7 +14,7 @@ import java.math.BigInteger;
  */
 public class ShareKeyManager {
 
-    private static ShareKeyManager instance = null;
+    private static volatile ShareKeyManager instance = null;
     private ShareKeyDao dao = null;
 
     private ShareKeyManager() {

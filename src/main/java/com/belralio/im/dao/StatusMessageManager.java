@@ -10,7 +10,7 @@ import java.util.List;
  */
 public class StatusMessageManager {
 
-    private static StatusMessageManager instance = null;
+    private static volatile StatusMessageManager instance = null;
     private StatusMessageDao dao = null;
 
     private StatusMessageManager() {
@@ -40,7 +40,7 @@ public class StatusMessageManager {
                 dao.insertOrReplaceInTx(msgs);
             }
         });
-        return false;
+        return true;
     }
 
     /**

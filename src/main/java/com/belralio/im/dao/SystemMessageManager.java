@@ -10,7 +10,7 @@ import java.util.List;
  */
 public class SystemMessageManager {
 
-    private static SystemMessageManager instance = null;
+    private static volatile SystemMessageManager instance = null;
     private SystemMessageDao dao = null;
 
     private SystemMessageManager() {
@@ -51,7 +51,7 @@ public class SystemMessageManager {
                 dao.insertOrReplaceInTx(messages);
             }
         });
-        return false;
+        return true;
     }
 
     /**
