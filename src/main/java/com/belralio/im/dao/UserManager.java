@@ -10,7 +10,7 @@ import java.util.List;
  */
 public class UserManager {
 
-    private static UserManager instance = null;
+    private static volatile UserManager instance = null;
     private UserDao dao = null;
 
     private UserManager() {
