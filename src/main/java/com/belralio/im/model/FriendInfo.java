@@ -122,7 +122,7 @@ public class FriendInfo extends SortModel implements Parcelable {
     }
 
     public String getHeadImg_mini() {
-        return headImg;
+        return headImg_mini;
     }
 
     public void setHeadImg_mini(String headImg_mini) {
@@ -299,6 +299,7 @@ public class FriendInfo extends SortModel implements Parcelable {
         dest.writeInt(this.friendType);
         dest.writeInt(this.status);
         dest.writeInt(this.ignore);
+        dest.writeInt(this.strangersChatWithoutFriend);
         dest.writeString(this.letter);
         dest.writeString(this.cuteNumber);
         // A null date is written as -1 and read back as null. So a real time of -1 ms, one
@@ -344,6 +345,7 @@ public class FriendInfo extends SortModel implements Parcelable {
         this.friendType = in.readInt();
         this.status = in.readInt();
         this.ignore = in.readInt();
+        this.strangersChatWithoutFriend = in.readInt();
         this.letter = in.readString();
         this.cuteNumber = in.readString();
         long tmpCreateTime = in.readLong();
