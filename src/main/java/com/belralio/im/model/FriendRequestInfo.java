@@ -238,6 +238,7 @@ public class FriendRequestInfo implements Parcelable {
         dest.writeString(this.labelId);
         dest.writeString(this.verification);
         dest.writeInt(this.type);
+        dest.writeInt(this.isRev);
         dest.writeInt(this.status);
         dest.writeInt(this.ignore);
         dest.writeString(this.letter);
@@ -290,6 +291,7 @@ public class FriendRequestInfo implements Parcelable {
         labelId = in.readString();
         verification = in.readString();
         type = in.readInt();
+        isRev = in.readInt();
         status = in.readInt();
         ignore = in.readInt();
         letter = in.readString();
