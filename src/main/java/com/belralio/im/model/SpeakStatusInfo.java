@@ -40,7 +40,7 @@ public class SpeakStatusInfo implements Serializable{
      * Group status and fee settings. Flags such as addGroupMember, eachOtherAdd, noVice and
      * openGroupFee are plain ints with no range check here.
      */
-    public static class DataBean {
+    public static class DataBean implements Serializable {
 
         private boolean isForbidShareUrl;//是否屏蔽链接
 
