@@ -49,7 +49,7 @@ public class ApiConfig {
      */
     public static String URL_STATIC_H5 = "http://203.0.113.20:81";
     public static String URL_LOGIN = "yxoo://login?sid";//分享app的唤起连接
-    public static String URL_USER_AGREEMENT = System.getProperty("mechat.api.root", "http://203.0.113.10:81") + "/#/userProtocol?name="
+    public static String URL_USER_AGREEMENT = System.getProperty("mechat.api.root", "https://web.chat-service.example") + "/#/userProtocol?name="
             + "密谈";
 
 
