@@ -108,7 +108,7 @@ public class LogHelper {
 
         try {
             File file = null;
-            SimpleDateFormat dataFmt = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");
+            SimpleDateFormat dataFmt = new SimpleDateFormat("yyyy-MM-dd HH-mm-ss");
             String data = dataFmt.format(new Date());
             String filaName = "/"+data +"_"+ "log.zip";
             file = ZipUtil.zip(Environment.getExternalStorageDirectory().toString() + "/youxin/log", Environment.getExternalStorageDirectory().toString() + filaName);
@@ -123,7 +123,7 @@ public class LogHelper {
 
         try {
             File file = null;
-            SimpleDateFormat dataFmt = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");
+            SimpleDateFormat dataFmt = new SimpleDateFormat("yyyy-MM-dd HH-mm-ss");
             String data = dataFmt.format(new Date());
             String filaName = "/"+data +"_"+ "log.zip";
             String pa= Environment.getExternalStorageDirectory().toString() + filaName;
