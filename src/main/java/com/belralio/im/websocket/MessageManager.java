@@ -866,7 +866,7 @@ public class MessageManager extends Observable {
                     context.startService(new Intent(context, SignalService.class));
                 }
             } catch (IllegalStateException e) {
-                Toast.makeText(context, e.toString(), Toast.LENGTH_LONG);
+                Toast.makeText(context, e.toString(), Toast.LENGTH_LONG).show();
             }
         }
     };
@@ -1625,12 +1625,12 @@ public class MessageManager extends Observable {
                 String title = "";
                 try {
                     JSONObject object = new JSONObject(msg);
-                    title = (String) object.opt("title");
+                    title = object.getString("title");
+                    contactInfo.setLastMsg(SignalService.getAppContext().getString(R.string.lianjie_m) + title);
                 } catch (JSONException e) {
                     e.printStackTrace();
                     contactInfo.setLastMsg(SignalService.getAppContext().getString(R.string.lianjie_m) + url);
                 }
-                contactInfo.setLastMsg(SignalService.getAppContext().getString(R.string.lianjie_m) + title);
                 break;
             case 30:
                 contactInfo.setLastMsg(SignalService.getAppContext().getString(R.string.qunmingpian_m));
@@ -1699,6 +1699,7 @@ public class MessageManager extends Observable {
                     localMessage.setCardName(url);
                 }
                 break;
+            case 3:
             case 4:
                 localMessage.setMsg(JSON.toJSONString(ids));
                 localMessage.setAmount(url);
@@ -1796,12 +1797,12 @@ public class MessageManager extends Observable {
                 String title = "";
                 try {
                     JSONObject object = new JSONObject(msg);
-                    title = (String) object.opt("title");
+                    title = object.getString("title");
+                    contactInfo.setLastMsg(SignalService.getAppContext().getString(R.string.lianjie_m) + title);
                 } catch (JSONException e) {
                     e.printStackTrace();
                     contactInfo.setLastMsg(SignalService.getAppContext().getString(R.string.lianjie_m) + url);
                 }
-                contactInfo.setLastMsg(SignalService.getAppContext().getString(R.string.lianjie_m) + title);
                 break;
             case 18:
                 contactInfo.setLastMsg(SignalService.getAppContext().getString(R.string.qunmingpian_m));
@@ -2165,7 +2166,7 @@ public class MessageManager extends Observable {
                         break;
                 }
             }
-            PendingIntent pi = PendingIntent.getActivity(context, 0, intent, PendingIntent.FLAG_CANCEL_CURRENT);
+            PendingIntent pi = PendingIntent.getActivity(context, id, intent, PendingIntent.FLAG_CANCEL_CURRENT);
             Notification notification = new NotificationCompat.Builder(context, "chat").setContentTitle(title).setContentText(message)
                     .setWhen(System.currentTimeMillis()).setSmallIcon(R.mipmap.ic_launcher)
                     .setLargeIcon(BitmapFactory.decodeResource(context.getResources(), R.mipmap.ic_launcher)).setAutoCancel(true)
@@ -2211,7 +2212,7 @@ public class MessageManager extends Observable {
             builder.setTicker(context.getString(R.string.youxinxiaoxi));
             builder.setContentTitle(title);
             builder.setContentText(message);
-            builder.setContentIntent(PendingIntent.getActivity(context, 0, intent, PendingIntent.FLAG_CANCEL_CURRENT));
+            builder.setContentIntent(PendingIntent.getActivity(context, id, intent, PendingIntent.FLAG_CANCEL_CURRENT));
             NotificationManager mNotificationManager = (NotificationManager) context.getSystemService(Context.NOTIFICATION_SERVICE);
             mNotificationManager.notify(id, builder.build());
         }
