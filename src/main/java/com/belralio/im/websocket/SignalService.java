@@ -200,7 +200,7 @@ public class SignalService extends Service {
             notificationManager.createNotificationChannel(channel);
             builder = new Notification.Builder(getApplicationContext(), "greenYunXunAioSignalService");
 
-            startForeground(0, builder.build());
+            startForeground(2, builder.build());
         }
 
         ConfigInfo.init(this);
@@ -425,7 +425,7 @@ public class SignalService extends Service {
                 SslTrustManager sslTrustManager = new SslTrustManager();
                 socket = new WebSocketFactory()
                         .setSSLSocketFactory(createSslSocketFactory(sslTrustManager))
-                        .setVerifyHostname(false)
+                        .setVerifyHostname(true)
                         .createSocket(socketConfig.getServer(), 500)
                         .setFrameQueueSize(5)
                         .setMissingCloseFrameAllowed(false)
@@ -550,6 +550,9 @@ public class SignalService extends Service {
                         String encodeMsg = EasyAES.encryptString(JSON.toJSONString(content), shareKey.getShareKey());
                         body.setEncodeMsg(encodeMsg.trim());
                     }
+                } else {
+                    MessengerNotifier.sendMessage(replyMessenger, groupId <= 0 ? 102 : 103, localMsgId);
+                    return;
                 }
             } else {
                 body.setContent(content);
@@ -691,7 +694,7 @@ public class SignalService extends Service {
             pullMessages(messages);
         } catch (Exception e) {
             e.printStackTrace();
-            Log.e(TAG, e.getMessage());
+            Log.e(TAG, "" + e.getMessage());
         }
     }
 
