@@ -61,7 +61,7 @@ public class FriendMessageHandler {
                     listFriend.add(friendId);
                 }
 
-                processMessageBatches(context,messenger,uid,entry.getValue(), friendId, entry.getValue().size());
+                processMessageBatches(context,messenger,uid,entry.getValue(), friendId, countIncoming(entry.getValue(), Long.parseLong(uid)));
 
             }
             if (!listFriend.isEmpty()) {
@@ -123,6 +123,7 @@ public class FriendMessageHandler {
     public static void saveFriendMessages(Context context, Messenger messenger, String uid, long friendId, List<WebSocketMessage> list, boolean isFirst, int unReadMsgNum) {
 
         List<FriendMessage> list1 = new ArrayList<>();
+        int savedIncoming = 0;
 
         for (WebSocketMessage servMessage : list) {
             try {
@@ -172,6 +173,7 @@ public class FriendMessageHandler {
                 } else {
                     fm.setMine(0);
                     fm.setFriendInfoId(servMessage.getBody().getFromUid());
+                    savedIncoming++;
                     if (servMessage.getChildType() == 6 && servMessage.getBody().getContent().getAc() != 0) {
 
                         unReadMsgNum--;
@@ -193,6 +195,7 @@ public class FriendMessageHandler {
 
             }
         }
+        unReadMsgNum -= countIncoming(list, Long.parseLong(uid)) - savedIncoming;
         if (list1.size() > 0) {
 
             FriendInfo friendInfo = MessageManager.getInstance().getFriend(friendId);
@@ -227,6 +230,16 @@ public class FriendMessageHandler {
 
 
     }
+    private static int countIncoming(List<WebSocketMessage> list, long userId) {
+        int count = 0;
+        for (WebSocketMessage m : list) {
+            if (m != null && m.getBody() != null && m.getBody().getFromUid() != userId) {
+                count++;
+            }
+        }
+        return count;
+    }
+
     public static boolean isDuplicateMessage(WebSocketMessage servMessage,long userId) {
 
         FriendMessage fm = FriendMessageManager.getInstance().getMessageByContentKey(servMessage.getTime(),userId);

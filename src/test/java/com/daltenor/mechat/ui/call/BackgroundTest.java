@@ -77,7 +77,14 @@ public class BackgroundTest {
     public void j141MessagesArriveWhileTheAppIsInTheBackground() throws Exception {
         String[] phones = Peer.friends("Ava", "Bo");
         long a = SERVER.uidOf(phones[0]);
+        // before the login the server holds a text from Cy to Bo and one Bo sent Cy from another phone: the login's pull counts only Cy's as unread
+        long b = SERVER.uidOf(phones[1]), c = SERVER.uidOf(Ui.newUser("Cy"));
+        SERVER.befriend(b, c);
+        ChatApi.of(SERVER).say(c, b, "lunch tomorrow?");
+        ChatApi.of(SERVER).say(b, c, "sure, at one");
         Ui.logIn(phones[1]);
+        Ui.waitUntil("the chat with Cy to be stored", () -> MessageManager.getInstance().getFriendContact(c) != null);
+        assertEquals("unread with Cy", 1, MessageManager.getInstance().getFriendContact(c).getUnreadCount());
         inForeground(false);
         Peer ava = Peer.logIn(phones[0]);
         ava.sendText(SERVER.uidOf(phones[1]), "are you there?");
