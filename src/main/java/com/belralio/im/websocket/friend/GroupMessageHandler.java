@@ -77,7 +77,11 @@ public class GroupMessageHandler {
                     LogUtil.e("map groupId:" + gid + "  " + entry.getValue().size());
 
                     if (entry.getValue().get(0) == null) return;
-                    processGroupBatch(context, mMessenger, srcId, localLIndex, entry.getValue(), gid, entry.getValue().size());
+                    int incoming = 0;
+                    for (WebSocketMessage m : entry.getValue()) {
+                        if (m != null && m.getBody() != null && m.getBody().getFromUid() != Long.parseLong(srcId)) incoming++;
+                    }
+                    processGroupBatch(context, mMessenger, srcId, localLIndex, entry.getValue(), gid, incoming);
                 }
 
                 if (!newGroup.isEmpty()) {
@@ -118,7 +122,7 @@ public class GroupMessageHandler {
      */
     public static boolean saveGroupMessages(Messenger mMessenger, String srcId, long groupId, long localLIndex, List<WebSocketMessage> messages, boolean updateCL, int size) {
         // Converts one chunk to GroupMessage rows and saves them in one call. updateCL is true
-        // only for chunk 0. size is the whole group's pulled count, not this chunk's.
+        // only for chunk 0. size counts the group's pulled messages from others, not this chunk's.
         List<GroupMessage> list = new ArrayList<>();
 
         for (WebSocketMessage msg : messages) {
@@ -165,8 +169,8 @@ public class GroupMessageHandler {
                 for (int j = 0; j < num; j++) {
                     MessengerNotifier.sendMessage(mMessenger, 101, list.get(j).getMsgId());
                 }
-                // The unread count grows by size, the group's full pulled count, even though only
-                // this chunk reaches here.
+                // The unread count grows by size, the group's pulled messages from others, even
+                // though only this chunk reaches here.
                 updateContactWithMessage(srcId, list.get(0), size);//最新聊天时间
             }
         }
@@ -442,6 +446,8 @@ public class GroupMessageHandler {
                     // as lastMsg.
                     setLastMessageText(srcId, contact, msg);
 
+                    contacts.add(contact);
+                } else if (MessageManager.getInstance().getGroupContact(gId) == null) {
                     contacts.add(contact);
                 }
             }
