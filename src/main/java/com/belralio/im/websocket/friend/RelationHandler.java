@@ -179,14 +179,14 @@ public class RelationHandler {
                             if (body.getReceiveUid()==Long.parseLong(userId)){
                                 MessengerNotifier.sendMessage(messenger, 401, 0);
                             }else{
-                                if (body.getReceiveUid()==Long.parseLong(userId)){
+                                if (body.getFromUid()==Long.parseLong(userId)){
                                     MessengerNotifier.sendMessage(messenger, 201, toUid2);
                                 }
                             }
                         }else{
                             LogUtil.i("删除好友~"+body.getReceiveUid());
                             // Boxed so the uid is removed as a value, not as an index.
-                            pullFriendIdList.remove(Long.valueOf(body.getReceiveUid()));
+                            pullFriendIdList.remove(Long.valueOf(toUid2));
                         }
                         break;
                     case 2:
