@@ -401,6 +401,10 @@ public class RelationNotifier
                 } catch (JSONException e) {
                     e.printStackTrace();
                 }
+                if (o == null)
+                {
+                    break;
+                }
                 // optInt gives 0 when "status" is absent, so such a message reads as status 0.
                 int status = o.optInt("status");
                 //如果是自己发的，分为已收、待退、退回
