@@ -248,9 +248,9 @@ public class StatusMessageHandler {
                                     //判断是自己还是别人撤回
                                     String showMsg = "";
                                     // The member is looked up by the recalled message's group and
-                                    // sender. If it is missing, the dereference below throws and
+                                    // the operator. If it is missing, the dereference below throws and
                                     // the outer catch skips the rest of this message.
-                                    GroupMember groupMember = MessageManager.getInstance().getGroupMember(groupMessage.getGroupSId(), groupMessage.getFromUid());
+                                    GroupMember groupMember = MessageManager.getInstance().getGroupMember(groupMessage.getGroupSId(), operatorUid);
                                     // The text depends on who recalled and whose message it was:
                                     // the user's own recall, the user removing a member's message,
                                     // or someone else's recall.
@@ -335,9 +335,9 @@ public class StatusMessageHandler {
                                     //拿到当前对话的人(昵称和id)
                                     FriendInfo friendInfo = FriendInfoManager.getInstance().findFriend(friendMessage.getFriendInfoId(), Long.parseLong(ConfigInfo.getUid()));
                                     String friendNick = "";
-                                    if (friendInfo.getFriendsRemarks() != null && !friendInfo.getFriendsRemarks().isEmpty()) {
+                                    if (friendInfo != null && friendInfo.getFriendsRemarks() != null && !friendInfo.getFriendsRemarks().isEmpty()) {
                                         friendNick = friendInfo.getFriendsRemarks();
-                                    } else {
+                                    } else if (friendInfo != null) {
                                         friendNick = friendInfo.getNickName();
                                     }
                                     //判断是自己还是别人撤回
@@ -358,8 +358,10 @@ public class StatusMessageHandler {
 
                                     //更新联系人
                                     ContactInfo contactInfo = MessageManager.getInstance().getFriendContact(receiveId);
-                                    contactInfo.setLastMsg(showMsg);
-                                    ContactInfoManager.getInstance().saveContact(contactInfo);
+                                    if (contactInfo != null) {
+                                        contactInfo.setLastMsg(showMsg);
+                                        ContactInfoManager.getInstance().saveContact(contactInfo);
+                                    }
 
                                     //通知界面更新
                                     MessengerNotifier.sendMessage(notifyMessenger, 100, msgId);
@@ -517,7 +519,7 @@ public class StatusMessageHandler {
             time = time / 10000;
             Date date = new Date(time);
 
-            GroupInfo groupInfo = GroupInfoManager.getInstance().getGroup(webSocketMessage.getBody().getFromUid(), Long.parseLong(cacheKeyUserId));
+            GroupInfo groupInfo = GroupInfoManager.getInstance().getGroup(webSocketMessage.getGroupId(), Long.parseLong(cacheKeyUserId));
 
             SystemMessage systemMessage = SystemMessageManager.getInstance().findLatestNotice(webSocketMessage.getGroupId(), Long.parseLong(cacheKeyUserId));
             // A new notice is written with updateMessage and an existing one with saveMessage.
