@@ -129,9 +129,9 @@ public class MeChatApp extends MultiDexApplication {
         // HttpClientConfig gets the same builder, so its changes must be made before the builder
         // is wrapped by the connection creator below.
         OkHttpClient.Builder httpBuilder = new OkHttpClient.Builder()
-                .readTimeout(15000L, TimeUnit.SECONDS)
-                .writeTimeout(15000L, TimeUnit.SECONDS)
-                .connectTimeout(15000L, TimeUnit.SECONDS);
+                .readTimeout(15000L, TimeUnit.MILLISECONDS)
+                .writeTimeout(15000L, TimeUnit.MILLISECONDS)
+                .connectTimeout(15000L, TimeUnit.MILLISECONDS);
         HttpClientConfig.configure(httpBuilder);
         OkHttpConnection.OkHttpConnectionCreator creator = new OkHttpConnection.OkHttpConnectionCreator(httpBuilder);
         FileDownloader.setupOnApplicationOnCreate(this).connectionCreator(creator).commit();
