@@ -102,6 +102,7 @@ public class AudioRecorder {
                 // is made so the release() below still has an object to call.
                 recorder.stop();
             } catch (RuntimeException e) {
+                recorder.release();
                 recorder = null;
                 recorder = new MediaRecorder();
             }
