@@ -92,6 +92,15 @@ public abstract class BaseFragment extends RxFragment {
         loadingDialog.setContentView(R.layout.loading_alert);
     }
 
+    @Override
+    public void onDestroyView() {
+        if (loadingDialog != null) {
+            if (loadingDialog.isShowing()) loadingDialog.dismiss();
+            loadingDialog = null;
+        }
+        super.onDestroyView();
+    }
+
     public void hideLoading() {
         try {
             // Skipped when the fragment is detached or its activity is destroyed.
