@@ -17,13 +17,13 @@ public abstract class BaseFragmentCallback<T> implements ResultCallback<T> {
 
     @Override
     public void Failure(final Object object) {
-        Activity activity = fragment.getActivity();
+        final Activity activity = fragment.getActivity();
         if(activity!=null){
             activity.runOnUiThread(new Runnable() {
                 @Override
                 public void run() {
                    fragment.hideLoading();
-                   e.a(StrNumUtil.getEmptyStr(object,fragment.getActivity().getString(R.string.weizhicuowu)));
+                   e.a(StrNumUtil.getEmptyStr(object,activity.getString(R.string.weizhicuowu)));
                 }
             });
         }
@@ -32,12 +32,13 @@ public abstract class BaseFragmentCallback<T> implements ResultCallback<T> {
 
     @Override
     public void otherData(final String msg, int code) {
-        if(fragment.getActivity()!=null){
-            fragment.getActivity().runOnUiThread(new Runnable() {
+        final Activity activity = fragment.getActivity();
+        if(activity!=null){
+            activity.runOnUiThread(new Runnable() {
                 @Override
                 public void run() {
                     fragment.hideLoading();
-                    e.a(StrNumUtil.getEmptyStr(msg,fragment.getActivity().getString(R.string.weizhicuowu)));
+                    e.a(StrNumUtil.getEmptyStr(msg,activity.getString(R.string.weizhicuowu)));
                 }
             });
         }
