@@ -8,6 +8,7 @@ import android.content.Context
 import android.content.Intent
 import android.graphics.Bitmap
 import android.graphics.BitmapFactory
+import android.graphics.drawable.Drawable
 import android.os.Build
 import android.support.v4.app.NotificationCompat
 import android.widget.RemoteViews
@@ -187,6 +188,10 @@ class CallNotification {
                 transition: Transition<in Bitmap>?
             ) {
                 createNotification(context, name, content, resource, isVideo)
+            }
+
+            override fun onLoadFailed(errorDrawable: Drawable?) {
+                createNotification(context, name, content, null, isVideo)
             }
         }
 
