@@ -287,7 +287,7 @@ class ChatMessageFactory {
                     newMsg.picturesTitle = datas.title
                     newMsg.picturesPrefix = datas.prefix
                     newMsg.picturesObjs = datas.id
-                }catch (e :JSONException){
+                }catch (e :Exception){
                     e.printStackTrace()
                 }
             }
@@ -660,7 +660,7 @@ class ChatMessageFactory {
                     newMsg.picturesTitle = datas.title
                     newMsg.picturesPrefix = datas.prefix
                     newMsg.picturesObjs = datas.id
-                }catch (e :JSONException){
+                }catch (e :Exception){
                     e.printStackTrace()
                 }
             }
