@@ -63,7 +63,7 @@ class ContactInviter {
                 val contactInfos = ContactUtil.getSystemContactInfos()
                 // "0" is the fallback when no phone number is stored.
                 val phone = SPUtils.getInstance().getString(MeChatUtils.PHONE, "0")
-                contactInfos.list.filter { !it.phoneNumber.equals(phone) }
+                contactInfos.list.removeAll { it.phoneNumber.equals(phone) }
                 val message = Message()
                 val bundle = Bundle()
                 message.data = bundle
