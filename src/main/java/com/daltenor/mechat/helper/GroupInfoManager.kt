@@ -180,8 +180,8 @@ class GroupInfoManager(private val context: Context) {
         }
 
         override fun otherData(errorMessage: String, code: Int) {
-            // This override handles only code 100389. Other codes are dropped here, so the
-            // listener hears nothing for them.
+            // Code 100389 also updates the latest request. Other codes only hide the loading and
+            // are passed to onError.
             if (code == 100389) {
                 hostActivity.runOnUiThread {
                     hostActivity.hideLoading()
@@ -194,6 +194,11 @@ class GroupInfoManager(private val context: Context) {
                     }
 
                     SystemMessageManager.getInstance().saveMessage(msg)
+                    listener.onError(errorMessage, code)
+                }
+            } else {
+                hostActivity.runOnUiThread {
+                    hostActivity.hideLoading()
                     listener.onError(errorMessage, code)
                 }
             }
@@ -401,14 +406,13 @@ class GroupInfoManager(private val context: Context) {
             groupInfo.icon = groupInfo.headerImg
 
             // A group not yet stored is saved from the fetched data and used from here on.
-            // Otherwise the stored bean is kept and re-saved, and the fetched object only takes
-            // over its id.
+            // Otherwise the fetched object takes over the stored bean's id and is saved over it.
             if (null == groupBean) {
                 GroupDaoManager.getInstance().saveGroup(groupInfo)
                 groupBean = groupInfo
             } else {
                 groupInfo.setId(groupBean.getId())
-                GroupDaoManager.getInstance().saveGroup(groupBean)
+                GroupDaoManager.getInstance().saveGroup(groupInfo)
             }
 
             var contactBean = MessageManager.getInstance().getGroupContact(groupBean.groupId)
