@@ -88,10 +88,14 @@ class PayPasswordDialog(val context: Activity) {
         // The amount is formatted through R.string.float_string and prefixed with the yuan sign.
         tvNumber.text = "￥" + context.getString(R.string.float_string, amount)
         // The keyboard is requested 200 ms later, once the dialog has had time to appear.
-        Timer().schedule(object : TimerTask() {
+        val timer = Timer()
+        timer.schedule(object : TimerTask() {
             override fun run() {
-                val editText: EditText = securePwdEdt.getmEditText()
-                showKeyboard(editText)
+                timer.cancel()
+                context.runOnUiThread {
+                    val editText: EditText = securePwdEdt.getmEditText()
+                    showKeyboard(editText)
+                }
             }
         }, 200)
         val mSecurityEditText =
