@@ -24,7 +24,9 @@ public class MeChatJpushReceive extends BroadcastReceiver {
             notificationManager = (NotificationManager)context.getSystemService(Context.NOTIFICATION_SERVICE);
         }
         Bundle bundle = intent.getExtras();
-        Msg.e("onReceive - " + intent.getAction() + "\n title: " + bundle.getString("cn.jpush.android.TITLE") + "\n extras: " + bundle.getString("cn.jpush.android.EXTRA") + "\n message: " + bundle.getString("cn.jpush.android.MESSAGE"));
+        if (null != bundle) {
+            Msg.e("onReceive - " + intent.getAction() + "\n title: " + bundle.getString("cn.jpush.android.TITLE") + "\n extras: " + bundle.getString("cn.jpush.android.EXTRA") + "\n message: " + bundle.getString("cn.jpush.android.MESSAGE"));
+        }
         switch (StrNumUtil.getEmptyStr(intent.getAction())) {
             case "cn.jpush.android.intent.REGISTRATION":
                 Msg.e("JPush用户注册成功");
