@@ -16,6 +16,7 @@ import com.daltenor.mechat.application.MeChatApp;
 import com.daltenor.mechat.ui.activity.setting.AuthorActivity;
 import com.daltenor.mechat.util.YxSdkConstants;
 
+import org.greenrobot.eventbus.EventBus;
 import org.greenrobot.eventbus.Subscribe;
 import org.greenrobot.eventbus.ThreadMode;
 
@@ -59,6 +60,18 @@ public class YxSdkMessengerService extends Service {
                 e.printStackTrace();
             }
         }
+    }
+
+    @Override
+    public void onCreate() {
+        super.onCreate();
+        EventBus.getDefault().register(this);
+    }
+
+    @Override
+    public void onDestroy() {
+        EventBus.getDefault().unregister(this);
+        super.onDestroy();
     }
 
     @Nullable
