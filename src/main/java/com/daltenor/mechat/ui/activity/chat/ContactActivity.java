@@ -160,7 +160,7 @@ public class ContactActivity extends BaseActivity {
     /**
      * One model per friend, tagged with its index in friends. The index letter is the first pinyin
      * letter upper-cased, e.g. "zhang" gives "Z". Anything outside A-Z, such as a leading digit,
-     * goes under "#". An empty pinyin string makes substring(0, 1) throw.
+     * goes under "#". An empty or missing pinyin string also goes under "#".
      */
     private List<SortModel> setTransparentStatusBar() {
         List<SortModel> models = new ArrayList<>();
@@ -174,7 +174,7 @@ public class ContactActivity extends BaseActivity {
 
             //汉字转换成拼音
             String pinyin = PinyinUtils.getPingYin(friendInfo.getNickName());
-            String sortString = pinyin.substring(0, 1).toUpperCase();
+            String sortString = TextUtils.isEmpty(pinyin) ? "#" : pinyin.substring(0, 1).toUpperCase();
 
             // 正则表达式，判断首字母是否是英文字母
             if (sortString.matches("[A-Z]")) {
