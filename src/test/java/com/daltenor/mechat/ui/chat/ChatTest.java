@@ -120,13 +120,19 @@ public class ChatTest {
         long serverId = JSON.parseObject(lastFriendMessage(a, b, 1)).getLongValue("msgId");
         Ui.waitUntil("the text to turn sent", () -> MessageManager.getInstance().getFriendMessages(1, 20, b, 0).get(0).getMsgStatus() == 0);
 
-        // long press, Forward, then the recent chat with Gus
+        // long press, Forward, then the recent chat with Gus, found by typing his name in the search: the one row shown is Gus (Fay's chat, newer, heads the unfiltered list)
         ChatUi.longPressRow(chat, "meet at noon", R.string.forward);
         ContactForwardActivity targets = Ui.next(ContactForwardActivity.class);
         RecyclerView rows = targets.findViewById(R.id.recyclerView);
+        ChatUi.rowShowing(rows, "Fay");
+        Ui.click(targets, R.id.toFilter);
+        Ui.type(targets, R.id.fri_search_key, "Gus");
+        assertEquals(1, ChatUi.laidOut(rows).getChildCount());
         View gus = ChatUi.rowShowing(rows, "Gus");
         Ui.click(gus);
         Ui.open(Ui.nextIntent());
+        Ui.waitUntil("the server to get the forward", () -> CHAT.friendMessages(a, b).size() + CHAT.friendMessages(a, c).size() == 3);
+        assertEquals("the forward went to Fay, not to Gus picked from the search", 1, CHAT.friendMessages(a, b).size());
         JSONObject forwarded = JSON.parseObject(lastFriendMessage(a, c, 2));
         assertEquals("meet at noon", forwarded.getJSONObject("body").getJSONObject("DT").getString("text"));
 

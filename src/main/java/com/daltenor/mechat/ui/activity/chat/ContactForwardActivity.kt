@@ -96,6 +96,7 @@ class ContactForwardActivity : BaseActivity() {
     }
 
     private var models: List<SortModel>? = null
+    private var shownModels: List<SortModel>? = null
     private var hintView: TextView? = null
     private var letterHintView: TextView? = null
     private var titleView: TextView? = null
@@ -218,7 +219,7 @@ class ContactForwardActivity : BaseActivity() {
         //点击列表条目
         adapter!!.setListener(object : ContactForwardAdapter.OnForwardClickListener {
             override fun onItemClick(view: View, position: Int) {
-                val model = models!![position]
+                val model = (shownModels ?: models)!![position]
                 if (multiSelect) {
                     if (selectedModels.contains(model)) {
                         selectedModels.remove(model)
@@ -550,6 +551,7 @@ class ContactForwardActivity : BaseActivity() {
                 }
             }
         }
+        shownModels = filterList
         adapter!!.setModels(filterList)
     }
     private fun checkSpeakAndForward(groupModes: List<SortModel>) {
