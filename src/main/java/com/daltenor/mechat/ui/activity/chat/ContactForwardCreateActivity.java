@@ -44,6 +44,7 @@ public class ContactForwardCreateActivity extends BaseActivity {
     private ContactForwardCreateAdapter adapter;
     private PinyinComparator2 pinyinComparator;
     private List<SortModel> sortModels;
+    private List<SortModel> shownModels;
     private LinearLayoutManager layoutManager;
     private ArrayList<FriendInfo> friends;
     private RecyclerView recyclerView;
@@ -168,7 +169,7 @@ public class ContactForwardCreateActivity extends BaseActivity {
                     // Wrapped in a list so the result has the same "KEY1" shape as the
                     // multi-choice result.
                     ArrayList<SortModel> sortModels = new ArrayList<>();
-                    sortModels.add(ContactForwardCreateActivity.this.sortModels.get(pos));
+                    sortModels.add(shownModels.get(pos));
                     Intent intent = new Intent();
                     intent.putExtra("KEY1", sortModels);
                     // Result code 1 marks a direct pick; 200 marks a result passed on from a child
@@ -288,6 +289,7 @@ public class ContactForwardCreateActivity extends BaseActivity {
     private void bindSortedFriends() {
         sortModels = buildSortModels();
         Collections.sort(sortModels, pinyinComparator);
+        shownModels = sortModels;
         adapter.setModels(sortModels);
     }
 
@@ -296,8 +298,8 @@ public class ContactForwardCreateActivity extends BaseActivity {
         for (int i = 0; i < friends.size(); i++) {
             SortModel sortModel = new SortModel();
             FriendInfo friendInfo = friends.get(i);
-            // The shown and searched name prefers the friend remark over the nickname, but the
-            // index letter below still comes from the nickname.
+            // The shown and searched name prefers the friend remark over the nickname, and the
+            // index letter below comes from it too.
             sortModel.setName(TextUtils.isEmpty(friendInfo.getFriendsRemarks()) ? friendInfo.getNickName() : friendInfo.getFriendsRemarks());
             sortModel.setIcon(friendInfo.getHeadImg());
             sortModel.setId(friendInfo.getRevUid());
@@ -307,10 +309,10 @@ public class ContactForwardCreateActivity extends BaseActivity {
                 sortModel.setCheck(true);
             }
             //汉字转换成拼音
-            String pinyin = PinyinUtils.getPingYin(friendInfo.getNickName());
+            String pinyin = PinyinUtils.getPingYin(sortModel.getName());
             // The first pinyin letter upper-cased gives the index letter, e.g. "li" gives "L";
-            // anything outside A-Z goes under "#". An empty pinyin string makes substring throw.
-            String sortString = pinyin.substring(0, 1).toUpperCase();
+            // anything outside A-Z goes under "#". An empty pinyin string also goes under "#".
+            String sortString = pinyin.isEmpty() ? "#" : pinyin.substring(0, 1).toUpperCase();
 
             // 正则表达式，判断首字母是否是英文字母
             if (sortString.matches("[A-Z]")) {
@@ -352,6 +354,7 @@ public class ContactForwardCreateActivity extends BaseActivity {
         }
 
         Collections.sort(searchList, pinyinComparator);
+        shownModels = searchList;
         adapter.setModels(searchList);
     }
 
