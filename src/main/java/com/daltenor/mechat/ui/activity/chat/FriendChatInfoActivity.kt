@@ -36,6 +36,7 @@ class FriendChatInfoActivity : BaseActivity(), View.OnClickListener {
     private var friendInfo: FriendInfo? = null
     private var morePopWindow: CreateGroupTypePopup? = null
     private var contactInfo: ContactInfo? = null
+    private var revertingDnd = false
     override fun getLayoutId(): Int
         = R.layout.activity_chat_detail
     override fun initViews() {
@@ -222,10 +223,10 @@ class FriendChatInfoActivity : BaseActivity(), View.OnClickListener {
             .setOnCheckedChangeListener { buttonView, isChecked ->
                 if (isChecked) {
                     friendInfo?.ignore = 1
-                    forbidFriendMessages()
+                    if (!revertingDnd) forbidFriendMessages()
                 } else {
                     friendInfo?.ignore = 0
-                    allowFriendMessages()
+                    if (!revertingDnd) allowFriendMessages()
                 }
                 com.belralio.im.dao.FriendInfoManager.getInstance().saveFriend(friendInfo)
             }
@@ -244,7 +245,9 @@ class FriendChatInfoActivity : BaseActivity(), View.OnClickListener {
             override fun Failure(baseModel: Any?) {
                 super.Failure(baseModel)
                 runOnUiThread {
+                    revertingDnd = true
                     (findViewById<View>(R.id.friend_dnd_cb) as CheckBox).isChecked = false
+                    revertingDnd = false
                     Msg.showToast(getString(R.string.Setup_failed))
                 }
             }
@@ -269,7 +272,9 @@ class FriendChatInfoActivity : BaseActivity(), View.OnClickListener {
             override fun Failure(baseModel: Any?) {
                 super.Failure(baseModel)
                 runOnUiThread {
+                    revertingDnd = true
                     (findViewById<View>(R.id.friend_dnd_cb) as CheckBox).isChecked = true
+                    revertingDnd = false
                     Msg.showToast(getString(R.string.Setup_failed))
                 }
             }
