@@ -14,6 +14,7 @@ import android.widget.TextView
 import com.belralio.im.api.ApiRequests
 import com.belralio.im.callback.ResultCallback
 import com.belralio.im.model.FriendInfo
+import com.belralio.im.tools.ConfigInfo
 import com.belralio.im.websocket.MessageManager
 import com.daltenor.mechat.R
 import com.daltenor.mechat.base.BaseActivity
@@ -63,13 +64,13 @@ class FriendDetailInfoActivity : BaseActivity(), View.OnClickListener, Observer 
      * 局部更新好友信息
      */
     override fun update(observable: Observable?, arg: Any?) {
-        // Only TYPE 3001 is handled. The record is reloaded from the local store by id and
-        // friendUid. The arg must be a Bundle or the cast throws.
+        // Only TYPE 3001 is handled. The record is reloaded from the local store by friendUid
+        // and the current uid. The arg must be a Bundle or the cast throws.
         val bundle = arg as Bundle
         val type = bundle.getInt("TYPE")
         if (type == 3001) {
             if (friendInfo != null) {
-                friendInfo = com.belralio.im.dao.FriendInfoManager.getInstance().findFriend(friendInfo?.id!!, friendUid!!.toLong())
+                friendInfo = com.belralio.im.dao.FriendInfoManager.getInstance().findFriend(friendUid!!.toLong(), ConfigInfo.getUid().toLong())
                 // A non-empty remark wins over the nickname. An empty remark falls back to the
                 // nickname.
                 if (friendInfo?.friendsRemarks != null && friendInfo!!.friendsRemarks!!.isNotEmpty()) {
@@ -112,6 +113,7 @@ class FriendDetailInfoActivity : BaseActivity(), View.OnClickListener, Observer 
             loadFriendByUid()
         } else {
             friendInfo = intent.getParcelableExtra("FRIEND")
+            friendUid = friendInfo?.revUid?.toString()
             bindFriendInfo()
         }
         // A friend whose revUid equals TimestampConstants.endTime gets no video, call, remark or
@@ -312,10 +314,11 @@ class FriendDetailInfoActivity : BaseActivity(), View.OnClickListener, Observer 
                             )
                         }
                         MessageManager.getInstance()
-                            .updateFriendInfo(result.headImg, result.headImg, friendInfo!!.revUid)
+                            .updateFriendInfo(result.headImg, result.headImg, result.revUid)
 
                     }
                 }
+                friendInfo = result
                 // This binds from friendInfo, not from result.
                 bindFriendInfo()
 
