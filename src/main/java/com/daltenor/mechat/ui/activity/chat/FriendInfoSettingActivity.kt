@@ -318,6 +318,7 @@ class FriendInfoSettingActivity : BaseActivity(), View.OnClickListener {
                                                 runOnUiThread(Runnable {
                                                     hideLoading()
                                                     Msg.showToast(msg.toString())
+                                                    revertBlacklistCheckbox(false)
                                                 })
                                             }
 
@@ -325,6 +326,7 @@ class FriendInfoSettingActivity : BaseActivity(), View.OnClickListener {
                                                 runOnUiThread(Runnable {
                                                     hideLoading()
                                                     Msg.showToast(msg)
+                                                    revertBlacklistCheckbox(false)
                                                 })
                                             }
 
@@ -332,9 +334,11 @@ class FriendInfoSettingActivity : BaseActivity(), View.OnClickListener {
                                                 if (b != null) {
                                                     val code = b.code
                                                     if (code == 0) {
-                                                        // Only code 0 gives feedback. Other codes leave the
-                                                        // box checked with no message.
+                                                        // Only code 0 gives feedback. Other codes put the
+                                                        // box back to unchecked.
                                                         Msg.showToast(getString(R.string.Join_the_blacklist_successfully))
+                                                    } else {
+                                                        runOnUiThread(Runnable { revertBlacklistCheckbox(false) })
                                                     }
                                                 }
                                             }
@@ -366,9 +370,14 @@ class FriendInfoSettingActivity : BaseActivity(), View.OnClickListener {
                                                 })
                                             }
 
-                                            // Unlike the other callbacks, this one neither hides
-                                            // loading nor shows the message.
+                                            // Besides hiding loading and showing the message, this
+                                            // one puts the box back to checked.
                                             override fun otherData(msg: String?, code: Int) {
+                                                runOnUiThread(Runnable {
+                                                    hideLoading()
+                                                    Msg.showToast(msg)
+                                                    revertBlacklistCheckbox(true)
+                                                })
                                             }
 
                                             fun handleRemove(b: BaseModel?) {
@@ -391,6 +400,12 @@ class FriendInfoSettingActivity : BaseActivity(), View.OnClickListener {
             }
         }
         ApiRequests.getBlackList(this@FriendInfoSettingActivity, apiCallback)
+    }
+
+    private fun revertBlacklistCheckbox(checked: Boolean) {
+        isAddBlack = true
+        findViewById<CheckBox>(R.id.add_to_black_list_cb).isChecked = checked
+        isAddBlack = false
     }
 
     /**
