@@ -196,8 +196,7 @@ class IgnoreChatListActivity : BaseActivity(), Observer {
         }
 
         Thread {
-            contacts.clear()
-            contacts.addAll(MessageManager.getInstance().getContacts(1, 1000))
+            getContactInfos()
         }.start()
 
     }
