@@ -99,4 +99,16 @@ class ImageUploadCallback(
                 })
         }
     }
+
+    // A token refused with a non-zero code arrives here, not in Success. The base class hides the
+    // loading and shows the message; the image leaves the batch so the other uploads still match.
+    override fun Failure(o: Any?) {
+        super.Failure(o)
+        totalCount.element--
+    }
+
+    override fun otherData(msg: String?, code: Int) {
+        super.otherData(msg, code)
+        totalCount.element--
+    }
 }
