@@ -142,6 +142,8 @@ class NewFriendActivity : BaseActivity(), Observer {
                 } else {
                     AddContactFriendActivity.start(activity)
                 }
+            } else {
+                AddContactFriendActivity.start(activity)
             }
         }
         add_new_friend.setOnClickListener {
