@@ -62,9 +62,9 @@ class PhotoViewActivity : BaseActivity() {
             .asBitmap()
             .load(url)
             .into(object : BitmapImageViewTarget(photo_view) {
-                // Overriding setResource without calling super hands the bitmap to the save call
-                // instead of drawing it.
+                // setResource draws the bitmap through super and also hands it to the save call.
                 override fun setResource(resource: Bitmap?) {
+                    super.setResource(resource)
                     resource?.let {
                         val path = com.lzy.imagepicker.util.b.a(this@PhotoViewActivity, it)
                         // A non-empty returned path shows the success toast. An empty or null one
