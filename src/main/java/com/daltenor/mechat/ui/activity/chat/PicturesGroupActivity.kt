@@ -201,7 +201,7 @@ class PicturesGroupActivity : BaseActivity() {
             element = 0
         }
         val upLoadAllTime = IntRef().apply {
-            element = localPictures.size
+            element = localPictures.count { File(it).exists() }
         }
         val serverPicList = ArrayList<String>()
         localPictures.forEachIndexed { index, it ->
@@ -243,8 +243,22 @@ class PicturesGroupActivity : BaseActivity() {
             pictureActivity.runOnUiThread { uploadWithToken(result as StsTokenInfo?) }
         }
 
+        override fun Failure(o: Any?) {
+            super.Failure(o)
+            pictureActivity.runOnUiThread { uploadWithToken(null) }
+        }
+
+        override fun otherData(msg: String?, code: Int) {
+            super.otherData(msg, code)
+            pictureActivity.runOnUiThread { uploadWithToken(null) }
+        }
+
         fun uploadWithToken(result: StsTokenInfo?) {
-            if (result == null || 0 != result.code) {
+            if (result == null || 0 != result.code || result.data == null) {
+                upLoadAllTime.element--
+                if (successCount.element == upLoadAllTime.element) {
+                    pictureActivity.hideLoading()
+                }
                 return
             }
             val b = result.data
@@ -283,10 +297,11 @@ class PicturesGroupActivity : BaseActivity() {
                             // Index prefixes are removed after sorting, so the names follow the
                             // order in "result_data_pictures".
                             val picNames = ArrayList<String>(serverPicList.map { it.substring(1) })
+                            val picPaths = ArrayList<String>(serverPicList.map { allPaths[it.substring(0, 1).toInt()] })
                             val put = Intent().apply {
                                 val edt = pictureActivity.findViewById<EditText>(R.id.edt)
                                 putExtra("result_data_text", edt.text.toString())
-                                putExtra("result_data_pictures", allPaths)
+                                putExtra("result_data_pictures", picPaths)
                                 putExtra("result_data_bucket", b.bucketName)
                                 putExtra("result_data_obj", picNames)
                             }
@@ -313,10 +328,11 @@ class PicturesGroupActivity : BaseActivity() {
                                 serverPicList.sortWith(Comparator<String> { o1, o2 -> o1.compareTo(o2!!) })
                             }
                             val picNames = ArrayList<String>(serverPicList.map { it.substring(1) })
+                            val picPaths = ArrayList<String>(serverPicList.map { allPaths[it.substring(0, 1).toInt()] })
                             val put = Intent().apply {
                                 val edt = pictureActivity.findViewById<EditText>(R.id.edt)
                                 putExtra("result_data_text", edt.text.toString())
-                                putExtra("result_data_pictures", allPaths)
+                                putExtra("result_data_pictures", picPaths)
                                 putExtra("result_data_bucket", b.bucketName)
                                 putExtra("result_data_obj", picNames)
                             }
