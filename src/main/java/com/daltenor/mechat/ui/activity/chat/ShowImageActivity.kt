@@ -191,8 +191,10 @@ class ShowImageActivity : BaseActivity() {
                 })
             } catch (e: InterruptedException) {
                 e.printStackTrace()
+                runOnUiThread { Msg.showToast(getString(R.string.xiazaishibai)) }
             } catch (e: ExecutionException) {
                 e.printStackTrace()
+                runOnUiThread { Msg.showToast(getString(R.string.xiazaishibai)) }
             }
         }).start()
     }
@@ -244,7 +246,7 @@ class ShowImageActivity : BaseActivity() {
         //长按保存
         photoView.setOnLongClickListener {
             if (!activity.isFinishing) {
-                val bitmap = (photoView.drawable as BitmapDrawable).bitmap
+                val bitmap = (photoView.drawable as? BitmapDrawable)?.bitmap
                 val popup = SaveImageAndScanPopup(this@ShowImageActivity)
                 popup.setListener(object : SaveImageAndScanPopup.SaveImageAndScanListener {
                     override fun onSave() {
@@ -255,7 +257,7 @@ class ShowImageActivity : BaseActivity() {
                     override fun onScan() {
                         // isCodeImage is run again when the tap happens, on the bitmap captured at
                         // long-press time.
-                        QRCodeScanActivity.start(activity, ScanUtil.isCodeImage(bitmap))
+                        bitmap?.let { QRCodeScanActivity.start(activity, ScanUtil.isCodeImage(it)) }
                     }
                 })
                 popup.showAtBottom(showImageDown)
