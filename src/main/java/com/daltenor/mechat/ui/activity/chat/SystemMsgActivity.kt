@@ -42,8 +42,10 @@ class SystemMsgActivity :BaseActivity(),Observer{
      * the new rows.
      */
     private fun reloadMessages() {
-        messages!!.clear()
-        messages!!.addAll(SystemMessageManager.getInstance().findMessagesByUid(uid.toLong()) as ArrayList<SystemMessage>)
+        synchronized(messages) {
+            messages!!.clear()
+            messages!!.addAll(SystemMessageManager.getInstance().findMessagesByUid(uid.toLong()) as ArrayList<SystemMessage>)
+        }
         adapter.notifyDataSetChanged()
     }
 
@@ -63,10 +65,11 @@ class SystemMsgActivity :BaseActivity(),Observer{
         // Runs on a new thread on every call, and it is called from initViews and every onPause,
         // so saves can repeat and overlap.
         val runnable = Runnable {
-            for (message in messages) {
+            val snapshot = synchronized(messages) { ArrayList(messages) }
+            for (message in snapshot) {
                 message.setIsRead(0)
             }
-            SystemMessageManager.getInstance().saveMessages(messages)
+            SystemMessageManager.getInstance().saveMessages(snapshot)
         }
         Thread(runnable).start()
     }
