@@ -70,7 +70,7 @@ class UserRequestDetailInfoActivity : BaseActivity(),View.OnClickListener{
         mIcon.setOnClickListener(object : View.OnClickListener{
             override fun onClick(v: View?) {
 
-                PhotoViewActivity.start(bActivity,friendInfo?.headImg!!,R.drawable.ic_head)
+                friendInfo?.headImg?.let { PhotoViewActivity.start(bActivity,it,R.drawable.ic_head) }
 
             }
 
