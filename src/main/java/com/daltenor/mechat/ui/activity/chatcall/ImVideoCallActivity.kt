@@ -60,6 +60,7 @@ import java.text.SimpleDateFormat
 import java.util.Date
 import java.util.Observable
 import java.util.Observer
+import java.util.TimeZone
 import java.util.Timer
 import java.util.TimerTask
 
@@ -250,8 +251,7 @@ class ImVideoCallActivity : BaseActivity(), View.OnClickListener, Observer {
     private var callType = CallNotification.codeNone
     private var stateActive = true
     override fun initViews() {
-        // Set for the lifetime of the call screen; onDestroy clears it only when appId was
-        // present.
+        // Set for the lifetime of the call screen; onDestroy clears it.
         SPUtils.getInstance().putBoolean("isVideoCallKey", true)
         // Fills appId, channel, callType, toUid and msgId from the "ImCall" extra, so it must run
         // before startCallSession. Without the extra, appId stays empty and startCallSession
@@ -291,8 +291,8 @@ class ImVideoCallActivity : BaseActivity(), View.OnClickListener, Observer {
 
     override fun onPause() {
         // Leaving the screen other than by finishing or by this activity's own moveTaskToBack
-        // turns the call into a floating window. Below API 26 this depends on the overlay
-        // permission check; from 26 on the window is shown directly.
+        // turns the call into a floating window. On every API level this depends on the overlay
+        // permission check; only below 26 is a missing permission reported.
         if (!finishing && !movedToBack) {
             if (Build.VERSION.SDK_INT < 26) {
                 if (FloatWindowUtil.checkFloatPermission(bActivity)) {
@@ -300,7 +300,7 @@ class ImVideoCallActivity : BaseActivity(), View.OnClickListener, Observer {
                 } else {
                     e.a(this.getString(R.string.xuanfuchuangweikaiqi))
                 }
-            } else {
+            } else if (FloatWindowUtil.checkFloatPermission(bActivity)) {
                 hideToFloatWindow(true)
             }
         }
@@ -310,8 +310,8 @@ class ImVideoCallActivity : BaseActivity(), View.OnClickListener, Observer {
     }
 
     override fun onDestroy() {
-        // All engine, timer, receiver and player teardown is gated on a non-empty appId. When the
-        // call info was missing, none of it ran and only the observer is removed below.
+        // Engine and timer task teardown is gated on a non-empty appId. Receivers, the ring
+        // player, the in-call flag, the timer and the observer are released below in every case.
         if (!TextUtils.isEmpty(appId)) {
             if (windowManager != null) {
                 windowManager!!.removeView(mFloatingLayout)
@@ -325,13 +325,14 @@ class ImVideoCallActivity : BaseActivity(), View.OnClickListener, Observer {
             noAnswerTask.cancel()
             timeTickTask.cancel()
             elapsedSeconds = 0
-            unregisterReceiver(networkChangeReceiver)
-            unregisterReceiver(loginOutReceiver)
-            stopRinging()
-            ringPlayer!!.stop()
-            ringPlayer!!.release()
-            SPUtils.getInstance().putBoolean("isVideoCallKey", false)
         }
+        unregisterReceiver(networkChangeReceiver)
+        unregisterReceiver(loginOutReceiver)
+        stopRinging()
+        ringPlayer!!.stop()
+        ringPlayer!!.release()
+        SPUtils.getInstance().putBoolean("isVideoCallKey", false)
+        callTimer.cancel()
         // Runs unconditionally because initViews adds the observer before any appId check.
         MessageManager.getInstance().deleteObserver(this)
         super.onDestroy()
@@ -357,7 +358,9 @@ class ImVideoCallActivity : BaseActivity(), View.OnClickListener, Observer {
         // the activity.
         if (requestCode == REQ_RECORD_AUDIO) {
             if (grantResults.isNotEmpty() && grantResults[0] == PackageManager.PERMISSION_GRANTED) {
-                checkPermission(Manifest.permission.CAMERA, REQ_CAMERA)
+                if (checkPermission(Manifest.permission.CAMERA, REQ_CAMERA)) {
+                    startCallSession()
+                }
             } else {
                 finishActivity()
             }
@@ -727,6 +730,7 @@ class ImVideoCallActivity : BaseActivity(), View.OnClickListener, Observer {
      */
     fun formatElapsed(currentTime: Long): String {
         val formatter = SimpleDateFormat("mm:ss")
+        formatter.timeZone = TimeZone.getTimeZone("UTC")
         return formatter.format(Date(currentTime))
     }
 
@@ -978,13 +982,14 @@ class ImVideoCallActivity : BaseActivity(), View.OnClickListener, Observer {
     }
 
     /**
-     * A stateless object holding no activity reference; tapping the floating preview starts the
-     * call activity again.
+     * A stateless object holding no activity reference; tapping the floating preview brings the
+     * existing call activity back to the front.
      */
     private object SmallPreviewClickListener : View.OnClickListener {
         override fun onClick(view: View?) {
             val floatTalkingIntent =
                 Intent(MeChatApp.getInstance(), ImVideoCallActivity::class.java)
+            floatTalkingIntent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK or Intent.FLAG_ACTIVITY_REORDER_TO_FRONT)
             MeChatApp.getInstance().startActivity(floatTalkingIntent)
         }
     }
@@ -1015,8 +1020,8 @@ class ImVideoCallActivity : BaseActivity(), View.OnClickListener, Observer {
                     isDragging = false
                     touchStartRawX = event.rawX.toInt()
                     touchStartRawY = event.rawY.toInt()
-                    touchStartX = event.x.toInt()
-                    touchStartY = event.y.toInt()
+                    touchStartX = event.rawX.toInt()
+                    touchStartY = event.rawY.toInt()
                 }
                 MotionEvent.ACTION_MOVE -> {
                     lastRawX = event.rawX.toInt()
@@ -1030,8 +1035,8 @@ class ImVideoCallActivity : BaseActivity(), View.OnClickListener, Observer {
                     touchStartRawY = lastRawY
                 }
                 MotionEvent.ACTION_UP -> {
-                    lastX = event.x.toInt()
-                    lastY = event.y.toInt()
+                    lastX = event.rawX.toInt()
+                    lastY = event.rawY.toInt()
                     if (abs(touchStartX - lastX) < 1 && abs(touchStartY - lastY) < 1) {
                     } else {
                         isDragging = true
@@ -1039,8 +1044,8 @@ class ImVideoCallActivity : BaseActivity(), View.OnClickListener, Observer {
                 }
             }
             // Returning true on ACTION_UP after movement consumes the event, so the click listener
-            // does not reopen the call. A touch released at the same integer view coordinates
-            // returns false and counts as a tap.
+            // does not reopen the call. A touch released at the same integer screen coordinates
+            // where it started returns false and counts as a tap.
             return isDragging
         }
     }
