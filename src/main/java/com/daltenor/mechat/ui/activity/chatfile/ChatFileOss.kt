@@ -54,7 +54,7 @@ class ChatFileOss {
 
             // The application context is used so that the client, which outlives this call through
             // the async request, never holds an Activity.
-            val oss = OSSClient(context.applicationContext, endpointToUse, credentialProvider)
+            val oss = OSSClient(context.applicationContext, endpointToUse, credentialProvider, conf)
 
             val get = GetObjectRequest(bucketName, objectKey)
             get.setProgressListener(GetObjectProgressAdapter(progressListener))
@@ -76,6 +76,7 @@ class ChatFileOss {
                 OSSLog.logDebug("getobj_progress: $currentSize  total_size: $totalSize", false)
                 // Multiplying before dividing keeps integer precision. 512 * 100 / 2048 = 25,
                 // whereas 512 / 2048 * 100 would give 0.
+                if (totalSize == 0L) return
                 val p = (currentSize * 100 / totalSize).toInt()
                 listener.onProgress(p)
             }
@@ -153,7 +154,7 @@ class ChatFileOss {
 
             // Unlike downloadObject, the endpoint is passed through untouched here, so any
             // trailing slash is kept.
-            val oss = OSSClient(context.applicationContext, endpoint, credentialProvider)
+            val oss = OSSClient(context.applicationContext, endpoint, credentialProvider, conf)
 
             val put = PutObjectRequest(bucketName, objectKey, uploadFilePath).apply {
                 this.setProgressCallback(PutProgressLogger)
