@@ -381,8 +381,8 @@ public class AddToGroupMailListActivity extends BaseActivity {
             // revUid must be a numeric string, otherwise parseLong throws NumberFormatException.
             sortModel.setId( Long.parseLong(groupUsers.get(i).getRevUid()) );
             //汉字转换成拼音
-            String pinyin = PinyinUtils.getPingYin(groupUsers.get(i).getNickName());
-            // The nickname must give non-empty pinyin, otherwise substring(0, 1) throws. The first
+            String pinyin = PinyinUtils.getPingYin(remarkName);
+            // The shown name must give non-empty pinyin, otherwise substring(0, 1) throws. The first
             // character picks the index letter. For example "abc" gives "A", and "3x" gives "#".
             String sortString = pinyin.substring(0, 1).toUpperCase();
 
@@ -470,7 +470,13 @@ public class AddToGroupMailListActivity extends BaseActivity {
                 ResultCallback callback = new ResultCallback() {
                     @Override
                     public void Failure(Object result) {
-
+                        submitting = false;
+                        AddToGroupMailListActivity.this.runOnUiThread(new Runnable() {
+                            @Override
+                            public void run() {
+                                hideLoading();
+                            }
+                        });
                     }
 
                     @Override
@@ -484,6 +490,7 @@ public class AddToGroupMailListActivity extends BaseActivity {
                     }
 
                     public void handleResult(BaseModel result) throws JSONException {
+                        submitting = false;
                         hideLoading();
                         Msg.showToast(result.getMessage());
                         if (result.getCode() == 0) {
@@ -617,7 +624,13 @@ public class AddToGroupMailListActivity extends BaseActivity {
         ResultCallback callback = new ResultCallback() {
             @Override
             public void Failure(Object result) {
-
+                AddToGroupMailListActivity.this.runOnUiThread(new Runnable() {
+                    @Override
+                    public void run() {
+                        hideLoading();
+                        Msg.showToast(getString(R.string.add_failure));
+                    }
+                });
             }
 
             @Override
@@ -654,7 +667,7 @@ public class AddToGroupMailListActivity extends BaseActivity {
 
     /**
      * Friend rows show the remark name if one is set, otherwise the nickname. The index letter
-     * always comes from the nickname. If the current user shows up among the friends, that row
+     * comes from the shown name. If the current user shows up among the friends, that row
      * starts checked.
      */
     private List<SortModel> buildFriendSortModels() {
@@ -673,8 +686,8 @@ public class AddToGroupMailListActivity extends BaseActivity {
                 sortModel.setCheck(true);
             }
             //汉字转换成拼音
-            String pinyin = PinyinUtils.getPingYin(friendList.get(i).getNickName());
-            String sortString = pinyin.substring(0, 1).toUpperCase();
+            String pinyin = PinyinUtils.getPingYin(remarkName);
+            String sortString = TextUtils.isEmpty(pinyin) ? "#" : pinyin.substring(0, 1).toUpperCase();
 
             // 正则表达式，判断首字母是否是英文字母
             if (sortString.matches("[A-Z]")) {
