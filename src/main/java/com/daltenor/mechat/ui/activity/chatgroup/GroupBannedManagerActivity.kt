@@ -80,6 +80,21 @@ class GroupBannedManagerActivity : BaseActivity() {
                     }
                 }
             }
+
+            override fun Failure(o: Any?) {
+                super.Failure(o)
+                runOnUiThread { restoreMode() }
+            }
+
+            override fun otherData(msg: String?, code: Int) {
+                super.otherData(msg, code)
+                runOnUiThread { restoreMode() }
+            }
+
+            fun restoreMode() {
+                banMode = SPUtils.getInstance().getInt(MeChatUtils.getBanNovoiceKey(userId, groupId), 0)
+                setTransparentStatusBar()
+            }
         }, groupId, banMode.toString())
     }
 
