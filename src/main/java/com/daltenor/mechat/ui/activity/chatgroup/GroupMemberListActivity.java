@@ -75,8 +75,8 @@ public class GroupMemberListActivity extends BaseActivity {
 
     @Override
     public void initViews() {
-        // The list starts with members read from file. In at mode, fetched members are appended to
-        // this same list later, so it then holds both sets.
+        // The list starts with members read from file. In at mode, fetched members replace the
+        // contents of this same list later.
         groupUsers.addAll(FileUtil.groupUserFileToBean());
         atMode = getIntent().getBooleanExtra("isAt",false);
         manageLevel = getIntent().getIntExtra("manageLevel",2);
@@ -214,8 +214,8 @@ public class GroupMemberListActivity extends BaseActivity {
 
     private void setWhiteStatusBar() {
         showLoading();
-        // Fetches members of groupId (the call also passes 2000). On success it merges them into
-        // groupUsers and rebuilds the list on the UI thread.
+        // Fetches members of groupId (the call also passes 2000). On success they replace the
+        // contents of groupUsers and the list is rebuilt on the UI thread.
         ApiRequests.getGroupUsers(this, new ResultCallback() {
             @Override
             public void Success(Object responseObj) throws JSONException {
@@ -224,6 +224,7 @@ public class GroupMemberListActivity extends BaseActivity {
             }
 
             public void handleGroupUsers(ArrayList<GroupUserInfo> tempUsers) throws JSONException {
+                groupUsers.clear();
                 groupUsers.addAll(tempUsers);
                 if(atMode){
                     for (int i = 0; i < groupUsers.size(); i++) {
@@ -246,10 +247,18 @@ public class GroupMemberListActivity extends BaseActivity {
 
             @Override
             public void Failure(Object responseObj) {
+                runOnUiThread(new Runnable() {
+                    @Override
+                    public void run() {
+                        hideLoading();
+                        Msg.showToast("获取群成员失败");
+                    }
+                });
             }
 
             @Override
             public void otherData(String data, int responseType) {
+                Failure(data);
             }
         }, groupId, 2000);
     }
@@ -312,7 +321,7 @@ public class GroupMemberListActivity extends BaseActivity {
         for (int i = 0; i < groupUsers.size(); i++) {
             GroupUserInfo user = groupUsers.get(i);
             if(user.getManageType() == 1 || user.getManageType() == 2){//群主 管理员
-                break;
+                continue;
             }
             if(myUid.equals(user.getRevUid())){//自己排除在外
                 continue;
@@ -329,7 +338,7 @@ public class GroupMemberListActivity extends BaseActivity {
             sortModel.setIcon(groupUsers.get(i).getHeadImgMini());
             sortModel.setId(Long.parseLong(groupUsers.get(i).getRevUid()));
             //汉字转换成拼音
-            String pinyin = PinyinUtils.getPingYin(groupUsers.get(i).getNickName());
+            String pinyin = PinyinUtils.getPingYin(sortModel.getName());
             // substring(0, 1) throws on an empty pinyin string. Example: pinyin starting with "l"
             // gives "L"; a digit or symbol at the start falls through to "#".
             String sortString = pinyin.substring(0, 1).toUpperCase();
