@@ -128,7 +128,7 @@ class GroupQrcCodeActivity : BaseActivity() {
                             if (result.data != null) {
                                 val records = result.data.records
                                 // Only the first record's URL is shown and encoded.
-                                val mData = records[0]
+                                val mData = records?.firstOrNull() ?: return@runOnUiThread
                                 link = mData.url
                                 showQrCode()
                             }
