@@ -50,11 +50,11 @@ class GroupRuleFenXiaoEditActivity : BaseActivity(), View.OnClickListener {
     private val tableDataArr = ArrayList<FenXiaoTableRow>()
 
     /**
-     * These titles are built when the activity is constructed, before initViews reassigns
-     * levelTitle, so they use the initial "层". The nine entries match rate1 to rate9 of
+     * These titles are built on first use, after initViews assigns levelTitle, so they use the
+     * localized level string. The nine entries match rate1 to rate9 of
      * FenXiaoTableRow and set the upper bound for levelCount.
      */
-    private val levelData = arrayListOf(
+    private val levelData by lazy { arrayListOf(
         com.bin.david.form.b.a.b<Float>("1${levelTitle}(%)","rate1"),
         com.bin.david.form.b.a.b<Float>("2${levelTitle}(%)","rate2"),
         com.bin.david.form.b.a.b<Float>("3${levelTitle}(%)","rate3"),
@@ -64,7 +64,7 @@ class GroupRuleFenXiaoEditActivity : BaseActivity(), View.OnClickListener {
         com.bin.david.form.b.a.b<Float>("7${levelTitle}(%)","rate7"),
         com.bin.david.form.b.a.b<Float>("8${levelTitle}(%)","rate8"),
         com.bin.david.form.b.a.b<Float>("9${levelTitle}(%)","rate9")
-    )
+    ) }
     private val addCol = com.bin.david.form.b.a.b<String>("","addSymbol")
     override fun getLayoutId(): Int {
         return R.layout.activity_group_rule_fenxiao_edit
