@@ -125,7 +125,7 @@ class GroupSetGradeActivity : BaseActivity() {
                             val info = groupInfo.data!![0]
                             // If no option id equals defaultGradeNo, the label keeps whatever text
                             // it already shows.
-                            val defaultGradeList = gradeOptions.filter { o -> o.id == info.defaultGradeNo }
+                            val defaultGradeList = gradeOptions.filter { o -> o.id == info.defaultGradeNo || (info.defaultGradeNo == "0" && o.id.isEmpty()) }.sortedBy { o -> o.id.isEmpty() }
                             if (StrNumUtil.notEmptyList(defaultGradeList)) {
                                 val tvGradeIn = findViewById<TextView>(R.id.tv_grade_in)
                                 tvGradeIn.text = defaultGradeList[0].text
@@ -251,7 +251,7 @@ class GroupSetGradeActivity : BaseActivity() {
                     b?.let {
                         // Only the local item's label changes, to the picked text. The page is not
                         // reloaded.
-                        members[position].gradeName = gradeTitle
+                        members.find { m -> m.id == revUid }?.gradeName = gradeTitle
                         mAdapter.notifyDataSetChanged()
                     }
                 }
