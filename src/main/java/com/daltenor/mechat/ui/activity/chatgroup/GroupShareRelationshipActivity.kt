@@ -265,9 +265,9 @@ class GroupShareRelationshipActivity : BaseActivity() {
         for (user in children) {
             val node: TreeNode<RootNode>
             val id: String? = user.getUserNo() //会员Id
-            // Nodes below this level come from buildUserChildren, which searches childList rather
-            // than groupList.
-            val children = buildUserChildren(id)
+            // Nodes below this level come from buildGroupChildren, which searches groupList
+            // recursively.
+            val children = buildGroupChildren(id)
             node = if (children == null) {
                 createGroupNode(user, false)
             } else {
@@ -301,9 +301,15 @@ class GroupShareRelationshipActivity : BaseActivity() {
             }
 
             override fun Failure(o: Any?) {
+                runOnUiThread {
+                    loadUserRelations()
+                }
             }
 
             override fun otherData(s: String?, i: Int) {
+                runOnUiThread {
+                    loadUserRelations()
+                }
             }
 
             fun showFriend(isFriend : IsFriend?) {
