@@ -159,19 +159,16 @@ class SelectBannedGroupMemberActivity : BaseActivity() {
             it.identityLevel != 0 && it.revUid != currentUid
         }
         val length = filterlist.size
-        // Entries after the first manage type 1 or 2 are skipped too, so the result depends on the
-        // order of groupUsers.
+        // Members of manage type 1 or 2 are skipped; the ones after them are still listed.
         for (i in 0 until length) {
-            // 遇到管理类型为 1 或 2 的成员即停止
-            if (filterlist[i].getManageType() == 1 || filterlist[i].getManageType() == 2) break
+            if (filterlist[i].getManageType() == 1 || filterlist[i].getManageType() == 2) continue
             val sortModel: SortModel = SortModel()
-            // The displayed name prefers the friend remark, but the index letter at line 151
-            // always comes from the nickname.
+            // The displayed name prefers the friend remark, and the index letter comes from it.
             sortModel.setName(if (TextUtils.isEmpty(filterlist[i].getFriendsRemarks())) filterlist[i].getNickName() else filterlist[i].getFriendsRemarks())
             sortModel.setIcon(filterlist[i].getHeadImg())
             sortModel.setId(filterlist[i].getRevUid().toLong())
             sortModel.setManageType(filterlist[i].getIdentityLevel())
-            val pinyin: String = PinyinUtils.getPingYin(filterlist[i].getNickName())
+            val pinyin: String = PinyinUtils.getPingYin(sortModel.getName())
             // Only the first pinyin character is kept, for example "zhang" gives "Z".
             val sortString: String = pinyin.substring(0, 1).toUpperCase()
             if (filterlist[i].getRevUid() === currentUid) {
@@ -215,7 +212,9 @@ class SelectBannedGroupMemberActivity : BaseActivity() {
                 runOnUiThread { hideLoading() }
             }
 
-            override fun otherData(entity: String?, type: Int) {}
+            override fun otherData(entity: String?, type: Int) {
+                runOnUiThread { hideLoading() }
+            }
         }, groupId, selectedUid, type.toString(), duration.toString())
     }
 
@@ -244,7 +243,9 @@ class SelectBannedGroupMemberActivity : BaseActivity() {
                 runOnUiThread { hideLoading() }
             }
 
-            override fun otherData(entity: String?, type: Int) {}
+            override fun otherData(entity: String?, type: Int) {
+                runOnUiThread { hideLoading() }
+            }
         }, groupId, selectedUid, type.toString())
     }
 }
