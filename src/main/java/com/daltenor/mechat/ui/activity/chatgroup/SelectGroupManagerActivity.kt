@@ -189,10 +189,9 @@ class SelectGroupManagerActivity : BaseActivity() {
         }
         for (i in 0 until groupMembers.size) {
             val sort: GroupUserInfo = groupMembers[i]
-            // Stops at the first member whose manageType is 1 or 2; every member after it is left
-            // out, ordinary ones too.
+            // Skips members whose manageType is 1 or 2; ordinary members after them are still listed.
             if (sort.manageType == 1 || sort.manageType == 2) {
-                break
+                continue
             }
             var sortModel: SortModel = SortModel()
             sortModel.name =
@@ -200,7 +199,7 @@ class SelectGroupManagerActivity : BaseActivity() {
             sortModel.icon = sort.headImg
             sortModel.id = sort.revUid.toLong()
 
-            var pinyin: String = PinyinUtils.getPingYin(sort.nickName)
+            var pinyin: String = PinyinUtils.getPingYin(sortModel.name)
             // Assumes getPingYin returns at least one character; an empty result throws
             // StringIndexOutOfBoundsException.
             val sortString = pinyin.substring(0, 1)
