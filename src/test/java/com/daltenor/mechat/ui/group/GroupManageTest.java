@@ -58,9 +58,10 @@ public class GroupManageTest {
 
     /**
      * J74 the owner opens the management page from the group's info page; J76 makes Ben an admin;
-     * J77 mutes Cid for ten minutes; J78 mutes the whole group; J79 forbids members adding each
-     * other and lets only admins invite, then agents and admins: Dan, with a grade, may invite,
-     * Cid may not; J75 offers the group to Ben.
+     * J77 mutes Cid for an hour (the custom row tapped and its picker dismissed keep that choice);
+     * J78 mutes the whole group; J79 forbids members adding each other and lets only admins
+     * invite, then agents and admins: Dan, with a grade, may invite, Cid may not; J75 offers the
+     * group to Ben.
      */
     @Test
     public void ownerManagesTheGroup() {
@@ -85,7 +86,7 @@ public class GroupManageTest {
         Ui.click(pickAdmin, R.id.right_menu);
         Ui.waitUntil("Ben an admin", () -> Groups.settings(group).getJSONArray("managers").toJavaList(Long.class).contains(b));
 
-        // J77: muted members → "+" → Cid → ten minutes → done
+        // J77: muted members → "+" → Cid → an hour, then the custom row, its picker cancelled → done
         Ui.click(manage, R.id.modify_group_blacklist);
         GroupBannedMemberActivity muted = Ui.next(GroupBannedMemberActivity.class);
         Ui.click(Groups.rows(muted.findViewById(R.id.mRecyclerView)).get(0));
@@ -94,12 +95,20 @@ public class GroupManageTest {
         android.content.Intent durationIntent = Ui.nextIntent();
         SetNotAllowSpeakDurationActivity duration = Ui.open(durationIntent);
         RecyclerView durations = duration.findViewById(R.id.recy_select_tiem);
-        Ui.click(Groups.rows(durations).get(0));
+        Ui.click(Groups.row(durations, duration.getString(R.string.An_hour)));
+        Ui.click(Groups.row(durations, duration.getString(R.string.The_custom)));
+        android.app.Dialog picker = ShadowDialog.getLatestDialog();
+        Ui.click(Groups.find(picker.getWindow().getDecorView(), duration.getString(android.R.string.cancel)));
+        assertFalse(picker.isShowing());
         Ui.click(duration, R.id.btn_sure);
         org.robolectric.Shadows.shadowOf(pickMuted).receiveResult(durationIntent,
                 org.robolectric.Shadows.shadowOf(duration).getResultCode(), org.robolectric.Shadows.shadowOf(duration).getResultIntent());
         Ui.click(pickMuted, R.id.right_menu);
         Ui.waitUntil("Cid muted", () -> Groups.settings(group).getJSONArray("muted").toJavaList(Long.class).contains(c));
+        JSONObject mute = Groups.messages(1).stream().filter(m -> m.getLongValue("groupId") == group && m.getIntValue("childType") == 17)
+                .reduce((first, last) -> last).get();    // the group's notice of the mute
+        assertEquals("Cid's mute, in seconds", 3600, com.alibaba.fastjson.JSON.parseObject(
+                mute.getJSONObject("body").getJSONObject("DT").getString("text")).getLongValue("time"));
 
         // J78: mute mode → everyone muted
         Ui.click(manage, R.id.rel_notAllowSpeak);

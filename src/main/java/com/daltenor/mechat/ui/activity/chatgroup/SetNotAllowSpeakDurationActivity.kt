@@ -40,7 +40,8 @@ class SetNotAllowSpeakDurationActivity : BaseActivity() {
         initDurationData()
         recy_select_tiem.layoutManager = LinearLayoutManager(this)
         adapter = SelectDurationAdapter(this, durations)
-        // Only the highlight; selectedDuration stays null until a row is tapped.
+        // The highlighted first row is also the initial selection.
+        selectedDuration = durations[0]
         adapter?.setSelectedDuration(durations[0])
         recy_select_tiem.adapter = adapter
 
@@ -65,6 +66,8 @@ class SetNotAllowSpeakDurationActivity : BaseActivity() {
                     v: View?
                 ) {
 
+                    this@SetNotAllowSpeakDurationActivity.selectedDuration =
+                        durations.first { it.durationType == 1 }
                     // Day and hour lists start at 0, the minute list at 1, hence the +1. Example:
                     // 1, 2, 4 gives 86400 + 7200 + 300 = 93900 seconds.
                     this@SetNotAllowSpeakDurationActivity.selectedDuration?.duration =
@@ -139,7 +142,7 @@ class SetNotAllowSpeakDurationActivity : BaseActivity() {
     private fun initListeners2() {
         btn_sure.setOnClickListener {
             val intent = Intent()
-            // Seconds as a Long; null if confirmed before any row was tapped.
+            // Seconds as a Long.
             intent.putExtra("INTENT_DURATION", selectedDuration?.duration)
             setResult(Activity.RESULT_OK, intent)
             finish()
@@ -148,18 +151,17 @@ class SetNotAllowSpeakDurationActivity : BaseActivity() {
         adapter?.setOnItemClickListener(object : SelectDurationAdapter.DurationClickListener {
             override fun onItemClick(position: Int) {
 
-                this@SetNotAllowSpeakDurationActivity.selectedDuration =
-                    durations[position]
-
-                // The custom row opens the picker; its highlight is only set once a value is
-                // picked in onOptionsSelect.
-                if (selectedDuration?.durationType == 1) {
+                // The custom row opens the picker; it becomes the selection and its highlight is
+                // only set once a value is picked in onOptionsSelect.
+                if (durations[position].durationType == 1) {
 
                     val durationPicker =
                         this@SetNotAllowSpeakDurationActivity.durationPicker
                     durationPicker?.show(recy_select_tiem)
 
                 } else {
+                    this@SetNotAllowSpeakDurationActivity.selectedDuration =
+                        durations[position]
                     adapter?.setSelectedDuration(this@SetNotAllowSpeakDurationActivity.selectedDuration)
                 }
             }
