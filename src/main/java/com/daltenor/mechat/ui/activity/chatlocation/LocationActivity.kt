@@ -212,7 +212,11 @@ class LocationActivity : BaseActivity(),AMapLocationListener, AMap.OnCameraChang
 
     override fun onDestroy() {
         super.onDestroy()
+        timer.cancel()
         mAmapView.onDestroy()
+        if (!amapShown) {
+            googleMapView?.b()
+        }
     }
 
     override fun onResume() {
@@ -439,8 +443,8 @@ class LocationActivity : BaseActivity(),AMapLocationListener, AMap.OnCameraChang
         // Only user pans start a new reverse geocode and move searchPoint; a move made in code
         // clears the flag first, and it is set back to true afterwards.
         if (ignoreCameraChange) {
-            requestRegeocode()
             searchPoint = LatLonPoint(position?.target!!.latitude, position.target.longitude)
+            requestRegeocode()
         }
         ignoreCameraChange = true
         longitude = position?.target!!.longitude
@@ -513,8 +517,22 @@ class LocationActivity : BaseActivity(),AMapLocationListener, AMap.OnCameraChang
                         }
                     }
                 })
-        // The new view has its own map, so the camera listener must be registered on it again.
-        mAmapView.map.setOnCameraChangeListener(this)
+        // The new view has its own map, so aMap, the location layer, the camera listener and the
+        // centre marker must be set up on it again.
+        aMap = mAmapView.map
+        aMap.setLocationSource(this)
+        aMap.setMyLocationStyle(myLocationStyle)
+        aMap.isMyLocationEnabled = true
+        aMap.setOnCameraChangeListener(this)
+        aMap.setOnMapLoadedListener(object : AMap.OnMapLoadedListener {
+            override fun onMapLoaded() {
+                timer.schedule(object : TimerTask() {
+                    override fun run() {
+                        runOnUiThread(Runnable { addCenterMarker() })
+                    }
+                }, 1000)
+            }
+        })
 
         amapShown = true
     }
