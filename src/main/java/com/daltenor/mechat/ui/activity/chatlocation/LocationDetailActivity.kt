@@ -86,6 +86,7 @@ class LocationDetailActivity : BaseActivity(), AMapLocationListener, LocationSou
 
     override fun onDestroy() {
         super.onDestroy()
+        timer.cancel()
         findViewById<MapView>(R.id.map_view).onDestroy()
     }
 
@@ -202,7 +203,7 @@ class LocationDetailActivity : BaseActivity(), AMapLocationListener, LocationSou
      */
     private val moveTask = object : TimerTask() {
         override fun run() {
-            addMarker()
+            runOnUiThread { addMarker() }
         }
     }
 
