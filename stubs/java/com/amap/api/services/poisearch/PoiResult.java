@@ -7,6 +7,15 @@ import java.util.ArrayList;
 
 public class PoiResult {
     private final ArrayList<PoiItem> pois = new ArrayList<>();
+    private final PoiSearch.Query query;
+
+    PoiResult(PoiSearch.Query query) {
+        this.query = query;
+    }
+
+    public PoiSearch.Query getQuery() {
+        return query;
+    }
 
     public ArrayList<PoiItem> getPois() {
         return pois;

@@ -44,7 +44,7 @@ public class PoiSearch {
             @Override
             public void run() {
                 if (listener != null) {
-                    PoiResult result = new PoiResult();
+                    PoiResult result = new PoiResult(query);
                     if (query == null || query.getPageNum() == 0) result.getPois().addAll(placesForTests);
                     listener.onPoiSearched(result, AMapException.CODE_AMAP_SUCCESS);
                 }
@@ -62,8 +62,14 @@ public class PoiSearch {
     public static class Query {
         private int pageSize = 20;
         private int pageNum;
+        private final String keyword;
 
         public Query(String keyword, String type, String city) {
+            this.keyword = keyword;
+        }
+
+        public String getQueryString() {
+            return keyword;
         }
 
         public int getPageSize() {

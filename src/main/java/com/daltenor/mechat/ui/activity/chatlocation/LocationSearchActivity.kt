@@ -134,7 +134,7 @@ class LocationSearchActivity : BaseActivity(), PoiSearch.OnPoiSearchListener {
     override fun onPoiSearched(result: PoiResult?, rCode: Int) {
         // 1000 is the AMap search success code; other codes leave the list unchanged.
         if (rCode == 1000) {
-            if (result != null) {
+            if (result != null && result.query?.queryString == keyword) {
                 // Pages are appended, so the list grows with each page loaded.
                 poiItems.addAll(result.pois)
             }
