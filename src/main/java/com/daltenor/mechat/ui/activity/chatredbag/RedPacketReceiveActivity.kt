@@ -5,6 +5,7 @@ import android.support.v7.widget.Toolbar
 import android.view.View
 import android.widget.ImageView
 import android.widget.TextView
+import android.widget.Toast
 import com.belralio.im.api.ApiRequests
 import com.belralio.im.callback.ResultCallback
 import com.belralio.im.model.RedBagInfo
@@ -82,13 +83,24 @@ class RedPacketReceiveActivity: BaseActivity() {
     private fun loadRedBagDetail(){
         showLoading()
         ApiRequests.getRedDetail(redBagId, this, object : ResultCallback<RedBagInfo> {
-            override fun otherData(message: String?, code: Int) {}
+            override fun otherData(message: String?, code: Int) {
+                runOnUiThread {
+                    hideLoading()
+                    if (message != null) {
+                        Toast.makeText(this@RedPacketReceiveActivity, message, Toast.LENGTH_SHORT).show()
+                    }
+                }
+            }
 
             override fun Success(result: RedBagInfo?) {
                 onRedBagLoaded(result as RedBagInfo?)
             }
 
             override fun Failure(result: Any) {
+                runOnUiThread {
+                    hideLoading()
+                    Toast.makeText(this@RedPacketReceiveActivity, result.toString(), Toast.LENGTH_SHORT).show()
+                }
             }
 
             fun onRedBagLoaded(info: RedBagInfo?) {
