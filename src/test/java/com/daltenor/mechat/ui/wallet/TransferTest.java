@@ -1,6 +1,7 @@
 package com.daltenor.mechat.ui.wallet;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
@@ -87,6 +88,11 @@ public class TransferTest {
         Ui.type(screen, R.id.inputAmt, "80");
         Ui.click(screen, R.id.tv_transfer);
         assertEquals(screen.getString(R.string.Insufficient_account_balance), Ui.toast());
+        // a lone "." is no amount: refused on the screen, which stays open
+        Ui.type(screen, R.id.inputAmt, ".");
+        Ui.click(screen, R.id.tv_transfer);
+        assertEquals(screen.getString(R.string.Please_enter_the_correct_amount), Ui.toast());
+        assertFalse(screen.isFinishing());
 
         transfer(screen, "20.5", "000000");
         Ui.waitUntil("the refusal", () -> "wrong payment password".equals(Ui.toast()));

@@ -39,9 +39,9 @@ class TransferActivity : BaseActivity() {
     private var popup: TransferNotePopup? = null
     private var amount: Double? = 0.0
     /**
-     * Until loadBalance replies, the balance check compares against this starting value.
+     * Until loadBalance replies, the balance is unknown and only the server checks it.
      */
-    private var balance: Double? = 1000.0
+    private var balance: Double? = null
     private var instructions: String? = ""
 
     override fun getLayoutId(): Int {
@@ -103,10 +103,14 @@ class TransferActivity : BaseActivity() {
                 return@setOnClickListener
             }
 
-            amount = findViewById<EditText>(R.id.inputAmt).text.toString().toDouble()
+            amount = findViewById<EditText>(R.id.inputAmt).text.toString().toDoubleOrNull()
+            if (amount == null) {
+                Msg.showToast(getString(R.string.Please_enter_the_correct_amount))
+                return@setOnClickListener
+            }
 
-            // Ask for the pay password only when the amount is within the balance and at least 0.01
-            if (amount!! <= balance!! && amount!! >= 0.01) {
+            // Ask for the pay password only when the amount is within the balance (if known) and at least 0.01
+            if ((balance == null || amount!! <= balance!!) && amount!! >= 0.01) {
                 val dialog = PayPasswordDialog(this)
                 dialog.showPasswordDialog(getString(R.string.transfer), amount!!)
                 dialog.setListener(object : PayPasswordDialog.PasswordListener {
@@ -168,7 +172,7 @@ class TransferActivity : BaseActivity() {
                     runOnUiThread(object : Runnable {
                         override fun run() {
                             // The server's balance value becomes a Double here and replaces the
-                            // starting 1000.0.
+                            // unknown starting value.
                             balance = result.data.balance.toDouble()
                         }
                     })
@@ -194,8 +198,8 @@ class TransferActivity : BaseActivity() {
                 if (result != null && result?.code == 0) {
                     runOnUiThread(object : Runnable {
                         override fun run() {
-                            // nickName must already be set by loadFriendInfo, or the !! throws.
-                            PaySuccessedActivity.start(bActivity, nickName!!, amount.toString())
+                            // nickName is set by loadFriendInfo; an empty name is used if it is missing.
+                            PaySuccessedActivity.start(bActivity, nickName ?: "", amount.toString())
                             finish()
                         }
                     })
