@@ -102,7 +102,10 @@ class TransferStateActivity : BaseActivity() {
 
                 }
 
-                override fun Failure(obj: Any?) {}
+                override fun Failure(obj: Any?) {
+                    hideLoading()
+                    Msg.showToast(obj?.toString())
+                }
 
                 override fun otherData(tag: String?, otherData: Int) {}
             }, transferId)
@@ -132,7 +135,10 @@ class TransferStateActivity : BaseActivity() {
 
                 }
 
-                override fun Failure(obj: Any?) {}
+                override fun Failure(obj: Any?) {
+                    hideLoading()
+                    Msg.showToast(obj?.toString())
+                }
 
                 override fun otherData(tag: String?, otherData: Int) {}
             }, transferId)
