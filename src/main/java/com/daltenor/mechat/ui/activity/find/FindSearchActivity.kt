@@ -42,6 +42,11 @@ class FindSearchActivity : BaseActivity(), View.OnClickListener {
         finish()
     }
 
+    override fun onDestroy() {
+        searchHandler.removeMessages(searchMessageWhat)
+        super.onDestroy()
+    }
+
     override fun initViews() {
         layoutManager = LinearLayoutManager(this)
         //历史
@@ -167,6 +172,7 @@ class FindSearchActivity : BaseActivity(), View.OnClickListener {
                     runOnUiThread {
                         // The list is changed only on the UI thread because the adapter reads it
                         // there.
+                        if (keyword != this@FindSearchActivity.keyword) return@runOnUiThread
                         miniApps?.clear()
                         miniApps?.addAll(result.data)
                         adapter?.notifyDataSetChanged()
