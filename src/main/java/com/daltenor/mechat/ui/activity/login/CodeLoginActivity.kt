@@ -46,6 +46,11 @@ class CodeLoginActivity : BaseActivity(), View.OnClickListener {
         return R.layout.activity_verification_code_login
     }
 
+    override fun onDestroy() {
+        countDownTimer.cancel()
+        super.onDestroy()
+    }
+
     override fun initViews() {
         StatusBarUtil.setStatusBarColorAndFontColor(activity, R.color.theme_gray_color, R.color.black)
 
@@ -131,7 +136,6 @@ class CodeLoginActivity : BaseActivity(), View.OnClickListener {
                                     /**
                                      * 1.存储 uid 和 token
                                      */
-                                    SPUtils.getInstance().putBoolean(Constant.getIsFirstLoginTag(ConfigInfo.getUid()), false)
                                     // If data is not a JSON object string, this throws after the
                                     // loading view is already hidden.
                                     val jsonObject = JSONObject(baseModel.data)
@@ -140,6 +144,7 @@ class CodeLoginActivity : BaseActivity(), View.OnClickListener {
                                     // uid or user_token stores empty values instead of failing.
                                     ConfigInfo.setUid(jsonObject.optString("uid"))
                                     ConfigInfo.setToken(jsonObject.optString("user_token"))
+                                    SPUtils.getInstance().putBoolean(Constant.getIsFirstLoginTag(jsonObject.optString("uid")), false)
                                     SPUtils.getInstance().putString(MeChatUtils.LOGIN_NAME, phoneNumber)
                                     SPUtils.getInstance().putString(MeChatUtils.USER_COUNTRY_CODE, countryCode)
                                     SPUtils.getInstance().putString(MeChatUtils.REGISTER_COUNTRY_NAME, countryName)
