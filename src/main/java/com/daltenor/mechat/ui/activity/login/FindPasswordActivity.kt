@@ -40,6 +40,11 @@ class FindPasswordActivity : BaseActivity() {
         return R.layout.activity_find_password
     }
 
+    override fun onDestroy() {
+        countDownTimer.cancel()
+        super.onDestroy()
+    }
+
     override fun initViews() {
         phoneNumber = intent.getStringExtra(Constant.INTENT_PHONE_NUMBER)
         areaId = intent.getStringExtra(Constant.INTENT_AREA_ID)
