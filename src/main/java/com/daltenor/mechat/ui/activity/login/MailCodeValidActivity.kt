@@ -74,6 +74,11 @@ class MailCodeValidActivity : BaseActivity() {
         codeTimer.cancel()
     }
 
+    override fun onDestroy() {
+        codeTimer.cancel()
+        super.onDestroy()
+    }
+
     private fun getCode() {
         showLoading()
         ApiRequests.sendRegisterSms(bActivity, object : ResultCallback<BaseModel> {
