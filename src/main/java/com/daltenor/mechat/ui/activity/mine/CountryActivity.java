@@ -88,6 +88,9 @@ public class CountryActivity extends BaseActivity {
             @Override
             public void onTouchingLetterChanged(String s) {
                 //该字母首次出现的位置
+                if (adapter == null || layoutManager == null) {
+                    return;
+                }
                 int position = adapter.findPositionByLetter(s.charAt(0));
                 if (position != -1) {
                     layoutManager.scrollToPositionWithOffset(position, 0);
@@ -181,7 +184,8 @@ public class CountryActivity extends BaseActivity {
 
             @Override
             public void Failure(Object responseObj) {
-
+                hideLoading();
+                Msg.showToast(String.valueOf(responseObj));
             }
 
             @Override
