@@ -54,7 +54,7 @@ class ModifyDescActivity : BaseActivity(), View.OnClickListener {
                 }, 30, "gbk", true
             )
         )
-        findViewById<TextView>(R.id.text_num_textview).text = content?.toString()?.length.toString() + " /30"
+        findViewById<TextView>(R.id.text_num_textview).text = (content?.length ?: 0).toString() + " /30"
     }
 
     override fun onClick(v: View?) {
@@ -82,6 +82,9 @@ class ModifyDescActivity : BaseActivity(), View.OnClickListener {
             }
 
             override fun Failure(`object`: Any?) {
+                runOnUiThread {
+                    Msg.showToast(getString(R.string.edit_fail))
+                }
             }
 
             override fun otherData(result: String?, code: Int) {
