@@ -51,8 +51,10 @@ class ModifyNickNameActivity : BaseActivity(), View.OnClickListener {
             }
         }
         right_menu.setOnClickListener(this)
-        // This watcher is attached in all three modes, including the group notice.
-        modify_info_et.addTextChangedListener(ByteLimitWatcher(modify_info_et, null, 32, "gbk"))
+        // This watcher is attached in the nickname and group name modes, not the group notice.
+        if (modifyType != 2) {
+            modify_info_et.addTextChangedListener(ByteLimitWatcher(modify_info_et, null, 32, "gbk"))
+        }
     }
 
     override fun initListeners() {
@@ -77,6 +79,7 @@ class ModifyNickNameActivity : BaseActivity(), View.OnClickListener {
         }
         ApiRequests.updateGroupInfo(this, object : ResultCallback<BaseModel> {
             override fun Failure(t: Any?) {
+                runOnUiThread { Msg.showToast(getString(R.string.edit_fail)) }
             }
 
             override fun otherData(data: String?, mid: Int) {
@@ -167,7 +170,7 @@ class ModifyNickNameActivity : BaseActivity(), View.OnClickListener {
             }
 
             override fun Failure(t: Any?) {
-
+                runOnUiThread { Msg.showToast(getString(R.string.edit_fail)) }
             }
 
             override fun otherData(data: String?, mid: Int) {
