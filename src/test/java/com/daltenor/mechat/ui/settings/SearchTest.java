@@ -56,7 +56,7 @@ public class SearchTest {
         Ui.waitUntil("the results", () -> contacts.getChildCount() == 2 && groups.getChildCount() == 3
                 && records.getChildCount() == 3);
         assertEquals(View.VISIBLE, search.findViewById(R.id.showMoreGroup).getVisibility());
-        assertEquals(View.VISIBLE, search.findViewById(R.id.showMoreRecord).getVisibility());
+        assertEquals(View.GONE, search.findViewById(R.id.showMoreRecord).getVisibility());
         assertNotNull(Me.text(contacts, "Kiwi Lee"));
 
         Ui.click(contacts.getChildAt(0));
@@ -116,11 +116,12 @@ public class SearchTest {
      */
     @Test
     public void searchChatRecords() {
-        SearchContentActivity search = globalSearch(logInWithChats(), "kiwi");
+        SearchContentActivity search = globalSearch(logInWithChats(true), "kiwi");
+        Ui.waitUntil("more records", () -> search.findViewById(R.id.showMoreRecord).getVisibility() == View.VISIBLE);
         Ui.click(search, R.id.showMoreRecord);
         SearchRecordActivity records = Ui.next(SearchRecordActivity.class);
         RecyclerView chats = records.findViewById(R.id.rv_record);
-        Ui.waitUntil("the chats", () -> chats.getChildCount() == 3);
+        Ui.waitUntil("the chats", () -> chats.getChildCount() == 4);
         TextView leeRow = Me.text(chats, "Kiwi Lee");
         View row = leeRow;
         while (row.getParent() != chats) row = (View) row.getParent();
@@ -171,6 +172,11 @@ public class SearchTest {
     // ---- the data every test searches ------------------------------------------------------
 
     private MainActivity logInWithChats() {
+        return logInWithChats(false);
+    }
+
+    /** fourthChat: Ray also says kiwi in a group of his and Mia's, more chats than the preview's three. */
+    private MainActivity logInWithChats(boolean fourthChat) {
         String phone = Ui.newUser("Mia");
         long me = Ui.SERVER.uidOf(phone);
         lee = Ui.SERVER.uidOf(Ui.newUser("Kiwi Lee"));
@@ -183,11 +189,12 @@ public class SearchTest {
         group = Ui.SERVER.createGroup(me, lee, ray);
         for (int i = 0; i < 3; i++) Ui.SERVER.createGroup(me, lee, ray);
         Me.SETTINGS.sayInGroup(lee, group, "kiwi party on Friday");
+        if (fourthChat) Me.SETTINGS.sayInGroup(ray, Ui.SERVER.createGroup(me, ray), "kiwi for two");
         MainActivity main = Ui.logIn(phone);
         Ui.waitUntil("the pulled chats", () -> {
             com.belralio.im.model.SearchBean found = MessageManager.getInstance().search("kiwi");
-            return found.getFriendInfos().size() == 2 && found.getGroupInfoListHashMap().size() == 1
-                    && found.getFriendInfoListHashMap().size() == 2 && found.getGroupInfos().size() == 4;
+            return found.getFriendInfos().size() == 2 && found.getGroupInfoListHashMap().size() == (fourthChat ? 2 : 1)
+                    && found.getFriendInfoListHashMap().size() == 2 && found.getGroupInfos().size() == (fourthChat ? 5 : 4);
         });
         return main;
     }

@@ -312,10 +312,10 @@ class SearchContentActivity : BaseActivity(), View.OnClickListener {
         }
         //目前总消息数
         if (searchBean != null) {
-            // Adds the size of the preview list already built (at most maxPreviewCount) to the
-            // number of friend-message entries. For example, one friend record and no group
-            // records gives 1 + 1 = 2, which is not over 3, so the row stays hidden.
-            if (chatRecords.size + searchBean!!.getFriendInfoListHashMap().size > maxPreviewCount) {
+            // Adds the number of friend-message entries to the number of group-message entries.
+            // For example, one friend record and no group records gives 1 + 0 = 1, which is not
+            // over 3, so the row stays hidden.
+            if (searchBean!!.getFriendInfoListHashMap().size + searchBean!!.getGroupInfoListHashMap().size > maxPreviewCount) {
                 findViewById<RelativeLayout>(R.id.showMoreRecord).visibility = View.VISIBLE
             } else {
                 findViewById<RelativeLayout>(R.id.showMoreRecord).visibility = View.GONE
