@@ -139,8 +139,7 @@ class SearchRecordActivity : BaseActivity(), View.OnClickListener {
         groupMessagesMap.clear()
         chatRecords.clear()
 
-        // A query of only spaces counts as blank. There is no else branch, so tvTag keeps its last
-        // visibility.
+        // A query of only spaces counts as blank, and a blank query shows tvTag again.
         if (!TextUtils.isEmpty(s.trim())) {
             searchBean = MessageManager.getInstance().search(s)
 
@@ -173,6 +172,8 @@ class SearchRecordActivity : BaseActivity(), View.OnClickListener {
 
             adapter?.setKeyword(s)
             findViewById<TextView>(R.id.tvTag).visibility = View.GONE
+        } else {
+            findViewById<TextView>(R.id.tvTag).visibility = View.VISIBLE
         }
 
         adapter?.notifyDataSetChanged()

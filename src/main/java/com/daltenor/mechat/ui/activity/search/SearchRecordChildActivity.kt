@@ -171,6 +171,7 @@ class SearchRecordChildActivity : BaseActivity(), View.OnClickListener {
             if (TextUtils.isEmpty(keyword.trim())) {
                 groupMessages.clear()
                 groupAdapter?.notifyDataSetChanged()
+                findViewById<TextView>(R.id.tvTag).setVisibility(View.VISIBLE);
                 return
             }
             groupAdapter?.setKeyword(keyword)
@@ -187,6 +188,7 @@ class SearchRecordChildActivity : BaseActivity(), View.OnClickListener {
             if (TextUtils.isEmpty(keyword)) {
                 friendMessages.clear()
                 friendAdapter?.notifyDataSetChanged()
+                findViewById<TextView>(R.id.tvTag).setVisibility(View.VISIBLE);
                 return
             }
             friendAdapter?.setKeyword(keyword)
