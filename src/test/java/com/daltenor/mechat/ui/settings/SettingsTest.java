@@ -147,7 +147,7 @@ public class SettingsTest {
     /**
      * J131 and J133: general settings: the earpiece switch is stored for voice playback; a new
      * language is saved, the main screen restarts on a cleared task and shows it, and requests
-     * name it in their header.
+     * name it in their header; the language screen confirmed again without a tap keeps it.
      */
     @Test
     public void generalSettingsEarpieceAndLanguage() {
@@ -172,6 +172,16 @@ public class SettingsTest {
         MainActivity restarted = Ui.open(main);
         assertEquals("我", ((TextView) restarted.findViewById(R.id.tv_tab_me)).getText().toString());
         Ui.waitUntil("a request in Chinese", () -> "zh_CN".equals(Me.SETTINGS.language(Ui.SERVER.uidOf(phone))));
+
+        // from the restarted main screen back to the language screen: confirmed with no row tapped
+        Ui.click(Me.meTab(restarted), R.id.user_setting);
+        CommonSettingActivity again = Me.open(Ui.next(UserSettingActivity.class), R.id.common_rl, CommonSettingActivity.class);
+        LanguageActivity unchanged = Me.open(again, R.id.language_select_rl, LanguageActivity.class);
+        Ui.clearStarted();
+        Ui.click(unchanged, R.id.tv_right);
+        assertEquals("zh_CN", LanguageUtil.getLocalLanguage());
+        assertNull("no restart", shadowOf(Ui.app()).getNextStartedActivity());
+        assertTrue(unchanged.isFinishing());
         LanguageUtil.saveLanguage("");
         MeChatApp.getInstance().updateLocale();
     }

@@ -33,6 +33,7 @@ class LanguageActivity : BaseActivity() {
 
     override fun initViews() {
         currentLanguage=LanguageUtil.getLocalLanguage()
+        selectedLanguage = currentLanguage
         findViewById<TextView>(R.id.center_title).text = getString(R.string.Set_the_language)
         findViewById<ImageView>(R.id.right_icon).visibility= View.GONE
         findViewById<TextView>(R.id.tv_right).visibility= View.VISIBLE
