@@ -44,9 +44,8 @@ class BillDetailActivity : BaseActivity() {
     override fun initListeners() {
         findViewById<SmartRefreshLayout>(R.id.refreshLayout).setOnRefreshListener(object : OnRefreshListener {
             override fun onRefresh(refreshLayout: RefreshLayout) {
-                // Clearing first makes a refresh replace the records instead of appending a second
-                // copy.
-                dataList.clear()
+                // A refresh reloads the records, which replace the current ones instead of
+                // appending a second copy.
                 setWhiteStatusBar()
             }
         })
@@ -64,14 +63,16 @@ class BillDetailActivity : BaseActivity() {
                     runOnUiThread {
                         // With no data, the header and list stay as they were.
                         if (b.data == null) {
+                            findViewById<SmartRefreshLayout>(R.id.refreshLayout)?.g()
                             return@runOnUiThread
                         }
                         findViewById<TextView>(R.id.tv_type).text = b.data.ruleType
                         // The stage is shown in parentheses, so stage 2 becomes "(2)".
                         findViewById<TextView>(R.id.tv_tip).text = "(" + b.data.stage + ")"
                         var records = b.data.records
-                        // The records are appended to the list the adapter was built with, then
-                        // the adapter is notified.
+                        // The records replace the contents of the list the adapter was built with,
+                        // then the adapter is notified.
+                        dataList.clear()
                         dataList.addAll(records)
                         adapter.notifyDataSetChanged()
                         findViewById<SmartRefreshLayout>(R.id.refreshLayout)?.g()
