@@ -45,6 +45,11 @@ class FindPayPasswordActivity : BaseActivity() {
 
     override fun getLayoutId(): Int = R.layout.activity_find_pay_password
 
+    override fun onDestroy() {
+        timer.cancel()
+        super.onDestroy()
+    }
+
     override fun initViews() {
         findViewById<TextView>(R.id.center_title).setText(getString(R.string.find_password))
         findViewById<ImageView>(R.id.right_icon).visibility = View.GONE
