@@ -33,9 +33,11 @@ class ModifyPayPasswordActivity : BaseActivity() {
         }
 
         val editSecurityCode = findViewById<SecurityPasswordEditText>(R.id.security_linear)
-        Timer().schedule(object : TimerTask() {
+        val timer = Timer()
+        timer.schedule(object : TimerTask() {
             override fun run() {
-                showKeyboard(editSecurityCode.getmEditText())
+                timer.cancel()
+                runOnUiThread { showKeyboard(editSecurityCode.getmEditText()) }
             }
         }, 200L)
         editSecurityCode.setSecurityEditCompileListener(object :OnPasswordCompleteListener{
