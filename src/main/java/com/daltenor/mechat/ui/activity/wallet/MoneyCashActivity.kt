@@ -424,10 +424,14 @@ class MoneyCashActivity : BaseActivity(), View.OnClickListener {
             }
 
             override fun Failure(o: Any?) {
-
+                runOnUiThread { hideLoading() }
             }
 
             override fun otherData(message: String?, code: Int) {
+                runOnUiThread {
+                    hideLoading()
+                    Msg.showToast(message)
+                }
             }
 
             private  fun onBankListLoaded(model: BaseModel?) {
@@ -438,10 +442,12 @@ class MoneyCashActivity : BaseActivity(), View.OnClickListener {
                 runOnUiThread {
                     // The first entry becomes the default bank, so a bank-card submit passes the
                     // bankCode check without using the picker.
-                    this@MoneyCashActivity.bankName = array.getJSONObject(0).optString("desc")
-                    this@MoneyCashActivity.bankCode = array.getJSONObject(0).optString("code")
-                    var tv_bank = findViewById<TextView>(R.id.tv_bank)
-                    tv_bank.setText(bankName)
+                    if (array.length() > 0) {
+                        this@MoneyCashActivity.bankName = array.getJSONObject(0).optString("desc")
+                        this@MoneyCashActivity.bankCode = array.getJSONObject(0).optString("code")
+                        var tv_bank = findViewById<TextView>(R.id.tv_bank)
+                        tv_bank.setText(bankName)
+                    }
                     for (i in 0 until array.length()) {
 
                         var item: ValueItem = ValueItem()
