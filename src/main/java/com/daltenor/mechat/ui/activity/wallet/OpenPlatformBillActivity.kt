@@ -51,11 +51,12 @@ class OpenPlatformBillActivity : BaseActivity() {
         mAdapter.a(FetchListener)
         refreshLayout.a(object : c {
             override fun onRefresh(layout: j) {
-                page = 0
+                page = 1
                 hasMore = true
                 // Cleared before fetching so the fresh first page is not appended after stale
                 // rows.
                 records.clear()
+                mAdapter.notifyDataSetChanged()
                 setWhiteStatusBar()
             }
         })
