@@ -242,10 +242,12 @@ class OpenPlatformWalletActivity : BaseActivity() {
                 }
             }
         })
-        // Both values are reset before the list request, and the page string is read when that
+        // These values are reset before the list request, and the page string is read when that
         // call is made, so it always asks for page 1. Success then moves page to 2.
         page=1
+        hasMore=true
         records.clear()
+        adapter?.notifyDataSetChanged()
         ApiRequests.getOpenAppList(this, object :ResultCallback<OpenPlatformWalletListInfo>{
             override fun Success(result: OpenPlatformWalletListInfo?) {
                 handleWalletList(result as OpenPlatformWalletListInfo?)
