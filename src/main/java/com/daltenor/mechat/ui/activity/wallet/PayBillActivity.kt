@@ -19,6 +19,7 @@ class PayBillActivity : BaseActivity() {
     private val pageSize = 15
     private var page = 1
     private var hasMore = true
+    private var loadGeneration = 0
     private lateinit var mAdapter: PayBillAdapter
 
     private var bills = ArrayList<BillInfo.DataBean.PageDataBean>()
@@ -61,7 +62,9 @@ class PayBillActivity : BaseActivity() {
                 // are not appended twice.
                 page = 1
                 hasMore = true
+                loadGeneration++
                 bills.clear()
+                mAdapter.notifyDataSetChanged()
                 loadBills()
             }
         })
@@ -69,6 +72,7 @@ class PayBillActivity : BaseActivity() {
 
     fun loadBills() {
         // The page value is read when the request is made, not when it completes.
+        val generation = loadGeneration
         ApiRequests.getBill(this, object : ResultCallback<BillInfo> {
 
             override fun Success(bean: BillInfo?) {
@@ -76,7 +80,7 @@ class PayBillActivity : BaseActivity() {
             }
             fun onResult(result: BillInfo) {
                 runOnUiThread(Runnable {
-                    if (result.data == null) return@Runnable
+                    if (result.data == null || generation != loadGeneration) return@Runnable
                     val pageData = result.data.pageData
                     // The page number advances only on a response with data. Failures leave it
                     // unchanged, so the next load asks for the same page again.
