@@ -28,7 +28,7 @@ class PocketMoneyActivity : BaseActivity() {
         // later shown.
         this.tv_right.setText(this.getString(R.string.Change_in_detail))
         this.setClickListeners()
-        // The indicator stays until the balance arrives or otherData reports a message.
+        // The indicator stays until the balance arrives, the request fails or otherData reports a message.
         this.showLoading()
     }
 
@@ -83,7 +83,13 @@ class PocketMoneyActivity : BaseActivity() {
                 this.showBalance(data as BalanceInfo)
             }
 
-            public override fun Failure(error: Any) {}
+            public override fun Failure(error: Any) {
+                this@PocketMoneyActivity.runOnUiThread((object : Runnable {
+                    public override fun run() {
+                        this@PocketMoneyActivity.hideLoading()
+                    }
+                }))
+            }
             public override fun otherData(msg: String, type: Int) {
                 // The message toast and hiding the loading indicator both need the UI thread.
                 this@PocketMoneyActivity.runOnUiThread((object : Runnable {
