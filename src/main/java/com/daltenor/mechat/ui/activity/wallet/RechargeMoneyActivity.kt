@@ -207,6 +207,7 @@ class RechargeMoneyActivity : BaseActivity() {
                     val responseArray = JSONArray(model.data)
                     runOnUiThread {
                         hideLoading()
+                        if (responseArray.length() == 0) return@runOnUiThread
                         // The first entry becomes the default pay type, so the array is expected
                         // to hold at least one entry.
                         payName = responseArray.getJSONObject(0).optString("desc")
