@@ -49,9 +49,11 @@ class SetPayPasswordActivity : BaseActivity() {
         val editSecurityCode = findViewById<SecurityPasswordEditText>(R.id.security_linear)
 
         // The keyboard is requested 200 ms after the views are set up, not right away.
-        Timer().schedule(object : TimerTask() { 
+        val timer = Timer()
+        timer.schedule(object : TimerTask() {
             override fun run() {
-                showKeyboard(editSecurityCode.mEditText)
+                timer.cancel()
+                runOnUiThread { showKeyboard(editSecurityCode.mEditText) }
             }
         }, 200)
 
