@@ -62,6 +62,7 @@ class TransactionDeatilsActivity : BaseActivity(), TransactionDetailsAdapter.OnL
     }
 
     private fun loadPage() {
+        val requested = page
         ApiRequests.getTransactionDetails(this, object : ResultCallback<TransactionDeatilsInfo> {
             override fun Success(p0: TransactionDeatilsInfo?) {
                 val result = p0 as TransactionDeatilsInfo?
@@ -80,11 +81,13 @@ class TransactionDeatilsActivity : BaseActivity(), TransactionDetailsAdapter.OnL
             }
 
             override fun Failure(p0: Any?) {
+                if (page == requested + 1) page = requested
                 findViewById<SmartRefreshLayout>(R.id.refreshLayout)?.g()
             }
 
             override fun otherData(p0: String?, p1: Int) {
                 runOnUiThread {
+                    if (page == requested + 1) page = requested
                     Msg.showToast(p0)
                     hideLoading()
                     findViewById<SmartRefreshLayout>(R.id.refreshLayout)?.g()
@@ -101,6 +104,7 @@ class TransactionDeatilsActivity : BaseActivity(), TransactionDetailsAdapter.OnL
         findViewById<SmartRefreshLayout>(R.id.refreshLayout).setOnRefreshListener { refreshLayout ->
             page = 1
             pageList.clear()
+            adapter?.notifyDataSetChanged()
             loadPage()
         }
     }
