@@ -185,7 +185,9 @@ class SeekWebViewActivity : BaseActivity() {
             val settlementTotalFee = orderGson.settlementTotalFee
             val totalFee = orderGson.totalFee
             val redirectUrl = orderGson.redirectUrl ?: ""
-            showPayPassword(settlementTotalFee, couponFee, appId, outTradeNo, totalFee, redirectUrl)
+            runOnUiThread {
+                showPayPassword(settlementTotalFee, couponFee, appId, outTradeNo, totalFee, redirectUrl)
+            }
         }
     }
 
