@@ -134,8 +134,7 @@ class WebActivity : BaseActivity() {
                         runOnUiThread {
                             if (!TextUtils.isEmpty(returnUrl)) {
                                 runOnUiThread { theWebView.loadUrl(returnUrl) }
-                            }
-                            if (result.resultCode == "9000") { // 支付成功后，加载支付成功的url
+                            } else if (result.resultCode == "9000") { // 支付成功后，加载支付成功的url
                                 theWebView.loadUrl(ApiConfig.getAlipayResultUrl(1))
                             }else{
                                 theWebView.loadUrl(ApiConfig.getAlipayResultUrl(0))
