@@ -2,6 +2,7 @@ package com.daltenor.mechat.ui.adapter;
 
 import android.content.Context;
 import android.support.v4.content.ContextCompat;
+import android.graphics.drawable.Drawable;
 import android.support.v7.widget.RecyclerView;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -30,6 +31,7 @@ public class AddToGroupAdapter extends RecyclerView.Adapter<AddToGroupAdapter.Vi
      * Compared as text against "" + getId(). It is set to "-1" after the first row that matches.
      */
     private String selectedId;
+    private String lockedId;
 
     @Override
     public void onBindViewHolder(ViewHolder holder, int position) {
@@ -46,6 +48,7 @@ public class AddToGroupAdapter extends RecyclerView.Adapter<AddToGroupAdapter.Vi
         this.members = members;
         this.context = context;
         this.selectedId = selectedId;
+        this.lockedId = selectedId;
     }
 
     public ViewHolder createHolder(ViewGroup parent, int viewType) {
@@ -56,6 +59,7 @@ public class AddToGroupAdapter extends RecyclerView.Adapter<AddToGroupAdapter.Vi
         viewHolder.avatarView = (ImageView) view.findViewById(R.id.icon);
         viewHolder.selectView = (ImageView) view.findViewById(R.id.img_select);
         viewHolder.checkBox = (CheckBox) view.findViewById(R.id.isCheck);
+        viewHolder.defaultCheckBackground = viewHolder.checkBox.getBackground();
         return viewHolder;
     }
 
@@ -77,11 +81,11 @@ public class AddToGroupAdapter extends RecyclerView.Adapter<AddToGroupAdapter.Vi
             holder.checkBox.setEnabled(false);
             holder.checkBox.setBackground(ContextCompat.getDrawable(context, R.drawable.checked));
             // Clearing the id means the locked look is applied only once. The click guard below
-            // compares against the current value, so after this the member is handled like any
-            // other.
+            // compares against lockedId, so taps on this member stay ignored.
             selectedId = "-1";
         } else {
             holder.checkBox.setEnabled(true);
+            holder.checkBox.setBackground(holder.defaultCheckBackground);
             holder.checkBox.setChecked(members.get(position).isCheck());
         }
 
@@ -97,7 +101,7 @@ public class AddToGroupAdapter extends RecyclerView.Adapter<AddToGroupAdapter.Vi
             holder.itemView.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
-                    if (("" + members.get(position).getId()).equals(selectedId)) {
+                    if (("" + members.get(position).getId()).equals(lockedId)) {
                         return;
                     }
 
@@ -141,6 +145,7 @@ public class AddToGroupAdapter extends RecyclerView.Adapter<AddToGroupAdapter.Vi
         ImageView avatarView;
         ImageView selectView;
         CheckBox checkBox;
+        Drawable defaultCheckBackground;
 
         public ViewHolder(View itemView) {
             super(itemView);
