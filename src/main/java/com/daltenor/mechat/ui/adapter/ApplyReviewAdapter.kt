@@ -1,6 +1,7 @@
 package com.daltenor.mechat.ui.adapter
 
 import android.content.Context
+import android.content.res.ColorStateList
 import android.os.Build
 import android.support.annotation.RequiresApi
 import android.widget.TextView
@@ -32,6 +33,13 @@ class ApplyReviewAdapter(res: Int, private val context: Context,
         // Captured when the row is bound, so approve and reject receive the adapter position from
         // bind time.
         val position = helper?.adapterPosition
+
+        // A recycled row may still carry the colour and click action of an earlier status.
+        tv_approvalStatus?.let {
+            it.setOnClickListener(null)
+            if (it.getTag(R.id.tv_approvalStatus) == null) it.setTag(R.id.tv_approvalStatus, it.textColors)
+            it.setTextColor(it.getTag(R.id.tv_approvalStatus) as ColorStateList)
+        }
 
         // Status 0 only sets the text; 1 and 2 also set a colour and a click action. Any other
         // value leaves the status text empty.
