@@ -66,6 +66,7 @@ public class BillListAdapter(res: Int, val context: Context,
                     BillDetailActivity.start(this.context,"${item?.id}")
                 })
             }else{
+                tv_status?.setOnClickListener(null)
                 when (status) {
 
                     0 -> {
