@@ -89,8 +89,10 @@ public class ChatGroupListAdapter extends RecyclerView.Adapter {
 
     public void bindViewHolder(final ThisViewHolder holder, final int position) {
         GroupUserInfo info = members.get(position);
-        // Only member rows (type 0) set a name and an identity tag; the action tiles load only an
-        // icon.
+        // The name and identity tag are cleared first; only member rows (type 0) set them, and the
+        // action tiles load only an icon.
+        holder.nameView.setText("");
+        holder.tagView.setVisibility(View.GONE);
         if (members.get(position).getManageType() == 0) {
             showUserInfo(holder, info);
             showIdentityTag(holder, info);
