@@ -101,14 +101,18 @@ public class ChatHistoryGroupAdapter extends RecyclerView.Adapter {
                 }
             });
             // Avatar and nickname come from the cached group member. When no member is found,
-            // neither is set here.
+            // the default avatar and an empty nickname are shown.
             GroupMember groupMember = MessageManager.getInstance().getGroupMember(message.getGroupSId(), message.getFromUid());
             if (message != null && groupMember != null && groupMember.getHeadImg() != null) {
                 GlideLoadUtils.getInstance().loadUrlRound(context, groupMember.getHeadImg(), avatar, R.drawable.ic_head);
+            } else {
+                GlideLoadUtils.getInstance().loadUrlRound(context, null, avatar, R.drawable.ic_head);
             }
 
             if (groupMember != null) {
                 nicknameText.setText(groupMember.getNickname());
+            } else {
+                nicknameText.setText("");
             }
 
             // Messages that StringUtil.format labels "今天" show hour and minute, for example 14:05.
