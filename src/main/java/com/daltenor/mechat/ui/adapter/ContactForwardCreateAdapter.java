@@ -27,6 +27,7 @@ public class ContactForwardCreateAdapter extends RecyclerView.Adapter {
     private OnForwardCreateClickListener listener;
     private Context context;
     private String checkedId;
+    private String lockedId;
     private boolean hideSelect;
 
     @Override
@@ -44,6 +45,7 @@ public class ContactForwardCreateAdapter extends RecyclerView.Adapter {
         this.models = models;
         this.context = context;
         this.checkedId = checkedId;
+        this.lockedId = checkedId;
         this.hideSelect = hideSelect;
     }
 
@@ -55,6 +57,7 @@ public class ContactForwardCreateAdapter extends RecyclerView.Adapter {
         holder.icon = (ImageView) itemView.findViewById(R.id.icon);
         holder.selectImage = (ImageView) itemView.findViewById(R.id.img_select);
         holder.checkBox = (CheckBox) itemView.findViewById(R.id.isCheck);
+        holder.defaultBackground = holder.checkBox.getBackground();
         return holder;
     }
 
@@ -79,11 +82,12 @@ public class ContactForwardCreateAdapter extends RecyclerView.Adapter {
             holder.checkBox.setEnabled(false);
             Drawable layerDrawable = ContextCompat.getDrawable(context,R.drawable.checked);
             holder.checkBox.setBackground(layerDrawable);
-            // After the first matching bind, checkedId becomes "-1", so later binds and the click
-            // guard compare against "-1".
+            // After the first matching bind, checkedId becomes "-1", so later binds compare
+            // against "-1".
             checkedId = "-1";
         } else {
             holder.checkBox.setEnabled(true);
+            holder.checkBox.setBackground(holder.defaultBackground);
             holder.checkBox.setChecked(models.get(position).isCheck());
         }
         if (checked) {
@@ -97,8 +101,8 @@ public class ContactForwardCreateAdapter extends RecyclerView.Adapter {
             holder.itemView.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
-                    // Taps on the locked id are ignored only while checkedId still holds that id.
-                    if (("" + models.get(position).getId()).equals(checkedId)){
+                    // Taps on the locked id are always ignored.
+                    if (("" + models.get(position).getId()).equals(lockedId)){
                         return;
                     }
                     // The image is switched from the old state and then the flag is flipped, so
@@ -148,6 +152,7 @@ public class ContactForwardCreateAdapter extends RecyclerView.Adapter {
         ImageView selectImage;
         ImageView icon;
         CheckBox checkBox;
+        Drawable defaultBackground;
 
         public ViewHolder(View itemView) {
             super(itemView);
