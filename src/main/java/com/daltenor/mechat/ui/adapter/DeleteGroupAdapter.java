@@ -22,6 +22,12 @@ public class DeleteGroupAdapter extends RecyclerView.Adapter {
     private OnDeleteGroupClickListener listener;
     private Context context;
 
+    public DeleteGroupAdapter(Context context, List<SortModel> models) {
+        this.context = context;
+        this.models = models;
+        this.inflater = LayoutInflater.from(context);
+    }
+
     @Override
     public void onBindViewHolder(RecyclerView.ViewHolder holder, int position) {
         bindViewHolder((ViewHolder) holder, position);
