@@ -82,8 +82,8 @@ public class FileSelectAdapter extends RecyclerView.Adapter {
         final FileInfo file = files.get(position);
         String fileName = null;
         Long fileSize = 0L;
-        // Row text comes from the JSON in getMsg_t. When that is null or empty, the method returns
-        // before any view or click listener is set.
+        // Row text comes from the JSON in getMsg_t. When that is null or empty, the row's views and
+        // click listener are cleared and the method returns.
         if (!TextUtils.isEmpty(file.getMsg_t())) {
             try {
                 JSONObject jsonObject = new JSONObject(file.getMsg_t());
@@ -93,6 +93,10 @@ public class FileSelectAdapter extends RecyclerView.Adapter {
                 e.printStackTrace();
             }
         } else {
+            holder.fileNameView.setText(null);
+            holder.fileSizeView.setText(null);
+            holder.selectView.setImageResource(R.drawable.chat_edit_select_no);
+            holder.rootView.setOnClickListener(null);
             return;
         }
         holder.fileNameView.setText(fileName);
@@ -107,9 +111,9 @@ public class FileSelectAdapter extends RecyclerView.Adapter {
         holder.rootView.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                // The toggle runs only while the list holds at most maxSelectCount entries. The
-                // listener below is told either way.
-                if (selectedFiles.size() <= maxSelectCount) {
+                // A new file is added only while the list holds fewer than maxSelectCount entries.
+                // The listener below is told either way.
+                if (selectedFiles.contains(file) || selectedFiles.size() < maxSelectCount) {
                     if (selectedFiles.contains(file)) {
                         selectedFiles.remove(file);
                         holder.selectView.setImageResource(R.drawable.chat_edit_select_no);
