@@ -62,6 +62,7 @@ public class ForwardListAdapter extends RecyclerView.Adapter {
             // When the sender is the same as in the previous row, the avatar is hidden with
             // INVISIBLE. It keeps its space, so the message content stays aligned under the first
             // avatar.
+            holder.headView.setVisibility(View.VISIBLE);
             if (position > 0) {
                 if (messages.getJSONObject(position).optString("fromUid").equals(messages.getJSONObject(position - 1).optString("fromUid"))) {
                     holder.headView.setVisibility(View.INVISIBLE);
