@@ -62,13 +62,14 @@ public class GroupBannedManagerAdapter extends RecyclerView.Adapter {
         // The click handler below uses the same split.
         if (members.get(position).getManageType() == 0) {
             GlideLoadUtils.getInstance().loadUrlRound(context, userInfo.getHeadImg(), holder.avatarView, R.drawable.ic_head);
+            holder.nameView.setVisibility(View.VISIBLE);
         } else if (members.get(position).getManageType() == 1) {
             GlideLoadUtils.getInstance().loadResRound(context, R.mipmap.add_persion, holder.avatarView);
             holder.nameView.setVisibility(View.INVISIBLE);
         } else {
             GlideLoadUtils.getInstance().loadResRound(context, R.mipmap.sub_menber, holder.avatarView);
-            // Tiles keep the name's space with INVISIBLE. Only the tile branches touch nameView
-            // visibility.
+            // Tiles keep the name's space with INVISIBLE. The member branch makes nameView
+            // visible again.
             holder.nameView.setVisibility(View.INVISIBLE);
         }
 
