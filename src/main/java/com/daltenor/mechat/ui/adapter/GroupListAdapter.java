@@ -79,14 +79,14 @@ public class GroupListAdapter extends BaseAdapter {
                 return false;
             }
         });
-        // A null model or an empty header image shows the default image. getGroupName below still
-        // reads chatModel.
+        // A null model or an empty header image shows the default image. A null model also shows
+        // an empty name.
         if (chatModel == null || TextUtils.isEmpty(chatModel.getHeaderImg())) {
             itemViewHolder.avatarView.setImageResource(R.mipmap.group_defult);
         } else {
             GlideLoadUtils.getInstance().loadUrlRound(context, chatModel.getHeaderImg(), itemViewHolder.avatarView, R.mipmap.group_defult);
         }
-        itemViewHolder.nameView.setText(chatModel.getGroupName());
+        itemViewHolder.nameView.setText(chatModel == null ? "" : chatModel.getGroupName());
         view.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
