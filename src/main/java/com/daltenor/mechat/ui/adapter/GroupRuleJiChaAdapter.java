@@ -41,10 +41,12 @@ public class GroupRuleJiChaAdapter extends CommonAdapter<GroupRuleJiChaRow> {
 
         holder.setText(2131297454, bean.getGradeTitle());
         TextView textView = holder.getView(R.id.tv_rate);
-        // Only the first rate is shown. When notEmptyList rejects the list, the rate text is not
-        // set on this bind.
+        // Only the first rate is shown. When notEmptyList rejects the list, the rate text is
+        // cleared on this bind.
         if (StrNumUtil.notEmptyList(bean.getRuleRates())) {
             textView.setText(bean.getRuleRates().get(0).getRate());
+        } else {
+            textView.setText("");
         }
     }
 
