@@ -46,11 +46,16 @@ public class GroupRuleJiChaEditAdapter extends CommonAdapter<GroupRuleJiChaRow> 
         holder.setText(2131297454, data.getGradeTitle());
 
         final EditText editText = holder.getView(R.id.edt_rate);
-        // Rows whose rate list fails notEmptyList get neither text nor a watcher.
+        Object oldWatcher = editText.getTag(R.id.edt_rate);
+        if (oldWatcher instanceof TextWatcher) {
+            editText.removeTextChangedListener((TextWatcher) oldWatcher);
+            editText.setTag(R.id.edt_rate, null);
+        }
+        // Rows whose rate list fails notEmptyList get empty text and no watcher.
         if (StrNumUtil.notEmptyList(data.getRuleRates())) {
             editText.setText(data.getRuleRates().get(0).getRate());
 
-            editText.addTextChangedListener(new TextWatcher() {
+            TextWatcher watcher = new TextWatcher() {
                 @Override
                 public void beforeTextChanged(CharSequence s, int start, int count, int after) {
 
@@ -68,7 +73,11 @@ public class GroupRuleJiChaEditAdapter extends CommonAdapter<GroupRuleJiChaRow> 
                 public void afterTextChanged(Editable s) {
 
                 }
-            });
+            };
+            editText.addTextChangedListener(watcher);
+            editText.setTag(R.id.edt_rate, watcher);
+        } else {
+            editText.setText("");
         }
     }
 }
