@@ -65,13 +65,14 @@ public class GroupSetManagerAdapter extends RecyclerView.Adapter {
         if (members.get(position).getManageType() == 0) {
             // Member avatars use the loadUrlRound overload that takes an extra argument of 6.
             GlideLoadUtils.getInstance().loadUrlRound(context, userInfo.getHeadImg(), holder.avatarView, R.drawable.ic_head,6);
+            holder.nameView.setVisibility(View.VISIBLE);
         } else if (members.get(position).getManageType() == 1) {
             GlideLoadUtils.getInstance().loadResRound(context, R.mipmap.add_persion, holder.avatarView);
             holder.nameView.setVisibility(View.INVISIBLE);
         } else{
             GlideLoadUtils.getInstance().loadResRound(context, R.mipmap.sub_menber, holder.avatarView);
-            // Tiles hide the name but keep its space. The member branch leaves nameView visibility
-            // as it is.
+            // Tiles hide the name but keep its space. The member branch makes nameView visible
+            // again.
             holder.nameView.setVisibility(View.INVISIBLE);
         }
 
