@@ -167,6 +167,7 @@ public class NewFriendAdapter extends BaseAdapter {
             // setBackgroundColor replaces the drawable resource.
             holder.statusText.setTextColor(context.getResources().getColor(R.color.main_fu_title));
             holder.statusText.setBackgroundColor(0xffffff);
+            holder.statusText.setOnClickListener(null);
         }
         return convertView;
     }
