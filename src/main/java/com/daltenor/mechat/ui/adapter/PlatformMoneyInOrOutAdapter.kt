@@ -46,7 +46,8 @@ class PlatformMoneyInOrOutAdapter(layoutResId: Int, private val context: Context
             helper?.getView<EditText>(R.id.id_inputMoney)
         // Each edit is written back into the item, so the list data carries the entered amounts
         // and the listener can total them.
-        editText?.addTextChangedListener(object : TextWatcher {
+        (editText?.getTag(R.id.id_inputMoney) as? TextWatcher)?.let { editText?.removeTextChangedListener(it) }
+        val watcher = object : TextWatcher {
             override fun afterTextChanged(s: Editable?) {
 
             }
@@ -56,7 +57,7 @@ class PlatformMoneyInOrOutAdapter(layoutResId: Int, private val context: Context
 
             override fun onTextChanged(s: CharSequence?, start: Int, before: Int, count: Int) {
                 if (s!!.isNotBlank()) {
-                    val input = s.toString().toDouble()
+                    val input = s.toString().toDoubleOrNull() ?: 0.0
                     // an outgoing transfer cannot exceed the available amount
                     if (!isInOrOut) {
                         // With amount 50.0, typing 80 replaces the field with "50.0". That setText
@@ -67,7 +68,7 @@ class PlatformMoneyInOrOutAdapter(layoutResId: Int, private val context: Context
                     }
                     // The value is read back from the field rather than from s, so the capped
                     // value is the one stored.
-                    item.setInOrOutMoney(editText!!.text.toString().toDouble())
+                    item.setInOrOutMoney(editText!!.text.toString().toDoubleOrNull() ?: 0.0)
                 } else {
                     // A blank field counts as 0.0, not as a missing value.
                     item.setInOrOutMoney(0.0)
@@ -78,7 +79,9 @@ class PlatformMoneyInOrOutAdapter(layoutResId: Int, private val context: Context
                 }
             }
 
-        })
+        }
+        editText?.addTextChangedListener(watcher)
+        editText?.setTag(R.id.id_inputMoney, watcher)
 
     }
 
