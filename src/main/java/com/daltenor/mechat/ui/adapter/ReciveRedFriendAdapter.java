@@ -90,7 +90,8 @@ public class ReciveRedFriendAdapter extends RecyclerView.Adapter {
             amountText.setText(String.format(context.getString(R.string.yuan), amt));
             timeText.setText(info.getTime());
             // Only "0" shows the badge, and any other non-empty value hides it. A null or empty
-            // flag leaves the visibility as it was.
+            // flag hides it too.
+            luckyBadge.setVisibility(View.GONE);
             if (info.isLuckly() != null && !TextUtils.isEmpty(info.isLuckly())) {
                 if (info.isLuckly().equals("0")) {
                     luckyBadge.setVisibility(View.VISIBLE);
