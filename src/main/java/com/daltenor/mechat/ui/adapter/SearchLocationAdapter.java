@@ -83,10 +83,13 @@ public class SearchLocationAdapter extends BaseLoadAdapter<PoiItem> {
         }
 
         public void bind(final PoiItem poi) {
-            // Title and snippet are set only when a keyword is present, both highlighted as HTML.
+            // Title and snippet are highlighted as HTML when a keyword is present, else shown plain.
             if (!TextUtils.isEmpty(keyword)) {
                 nameText.setText(Html.fromHtml(TextViewUtils.matcherSearchTitle(poi.getTitle(), keyword)));
                 addressText.setText(Html.fromHtml(TextViewUtils.matcherSearchTitle(poi.getSnippet(), keyword)));
+            } else {
+                nameText.setText(poi.getTitle());
+                addressText.setText(poi.getSnippet());
             }
             // The click hands over the PoiItem bound here rather than a position, so the receiver
             // gets the place itself.
