@@ -250,8 +250,12 @@ class MainImFragment : BaseFragment(), Observer {
         }
 
         Thread(Runnable {
-            contacts.clear()
-            contacts.addAll(MessageManager.getInstance().getContacts(1,1000))
+            val newContacts = MessageManager.getInstance().getContacts(1,1000)
+            activity?.runOnUiThread {
+                contacts.clear()
+                contacts.addAll(newContacts)
+                adapter?.notifyDataSetChanged()
+            }
 
         }).start()
     }
