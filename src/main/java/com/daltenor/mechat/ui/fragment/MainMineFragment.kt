@@ -400,11 +400,15 @@ class MainMineFragment : BaseFragment(), View.OnClickListener {
             }
 
             override fun Failure(result: Any?) {
-
+                activity?.runOnUiThread {
+                    Msg.showToast(getString(R.string.edit_fail))
+                }
             }
 
             override fun otherData(data: String?, flag: Int) {
-
+                activity?.runOnUiThread {
+                    Msg.showToast(getString(R.string.edit_fail))
+                }
             }
 
             fun handleUpdateResult(result: BaseBean?) {
