@@ -199,6 +199,7 @@ class MainSeekFraFragment : BaseFragment() {
     }
 
     private fun followApp(position: Int) {
+        val item = dataList.getOrNull(position)
         val resultCallback = object : BaseFragmentCallback<JustCodeAndMsgInfo>(fragment) {
             override fun Success(o1: JustCodeAndMsgInfo?) {
                 val result = o1 as JustCodeAndMsgInfo?
@@ -213,9 +214,9 @@ class MainSeekFraFragment : BaseFragment() {
                             Log.e("tagIndexOut", "dataSourceIsEmptyWatchCallback")
                             return@Runnable
                         }
-                        // position is the index captured at click time. The reply is applied to
-                        // whatever item sits there now.
-                        dataList[position].isWatch = true
+                        // item is the entry captured at click time. The reply is applied to
+                        // that entry, even if the list changed since.
+                        item?.isWatch = true
                         adapter.notifyDataSetChanged()
                         e.a(getString(R.string.chengg))
                     })
@@ -254,6 +255,7 @@ class MainSeekFraFragment : BaseFragment() {
     }
 
     private fun unfollowApp(position: Int) {
+        val item = dataList.getOrNull(position)
         val resultCallback = object : BaseFragmentCallback<JustCodeAndMsgInfo>(fragment) {
             override fun Success(o1: JustCodeAndMsgInfo?) {
                 val result = o1 as JustCodeAndMsgInfo?
@@ -268,7 +270,7 @@ class MainSeekFraFragment : BaseFragment() {
                             Log.e("tagIndexOut", "dataSourceIsEmptyNoWatchCallback")
                             return@Runnable
                         }
-                        dataList[position].isWatch = false
+                        item?.isWatch = false
                         adapter.notifyDataSetChanged()
                         e.a(getString(R.string.quxiaochengg))
                     })
