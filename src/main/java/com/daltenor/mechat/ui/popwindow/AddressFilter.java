@@ -41,8 +41,10 @@ public class AddressFilter extends BaseDialogFragment implements View.OnClickLis
 
     @Override
     void initViews() {
-        // This replaces any model passed to setAddressModel before the views were built.
-        resultModel = new OnAddressModel();
+        // A model passed to setAddressModel before the views were built is kept.
+        if (resultModel == null) {
+            resultModel = new OnAddressModel();
+        }
         provinceView = (PagerProvince) rootView.findViewById(R.id.filterProvince);
         townView = (PagerTown) rootView.findViewById(R.id.filterTown);
         okSure = rootView.findViewById(R.id.submitArea);
@@ -57,9 +59,11 @@ public class AddressFilter extends BaseDialogFragment implements View.OnClickLis
                 provinceId = model.getId() + "";
                 resultModel.setProvinceId(provinceId);
                 resultModel.setProvinceName(model.getAreaName());
-                // Changing province clears the city name only. The old city id stays and is passed
-                // to loadTowns.
+                // Changing province clears the city name and the model's city id (as in a new
+                // model), so no city is marked in loadTowns and none is confirmed until picked.
                 resultModel.setCityName(null);
+                cityId = "0";
+                resultModel.setCityId(null);
                 townView.loadTowns(provinceId, resultModel.getCityId());
                 // Until a city is picked, the label shows the province alone.
                 selectArea.setText(String.format(getString(R.string.yixuanzess), resultModel.getProvinceName()));

@@ -40,6 +40,7 @@ import java.util.Collections;
 import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.shadows.ShadowToast;
 
 /** Money in and out: top-up, withdraw, history and bills (J93-J97). */
 @RunWith(ServerTestRunner.class)
@@ -101,7 +102,14 @@ public class MoneyTest {
         pickRow(picker.findViewById(R.id.filterTown).findViewById(R.id.rv_list), "Shenzhen");
         Ui.click(picker.findViewById(R.id.submitArea));
         assertEquals("Guangdong/Shenzhen", WalletUi.text(bank, R.id.txArea));
+        // reopened on the chosen region and confirmed unchanged, the picker keeps it: the withdrawal goes on
+        Ui.click(bank, R.id.select_area);
+        Ui.click(bank.getAddressFilter().getView().findViewById(R.id.submitArea));
+        assertEquals("Guangdong/Shenzhen", WalletUi.text(bank, R.id.txArea));
+        int toasts = ShadowToast.shownToastCount();
         Ui.click(bank, R.id.mStepNext);
+        Ui.waitUntil("the bank withdrawal's toast", () -> ShadowToast.shownToastCount() > toasts);
+        assertEquals(bank.getString(R.string.tixiancg), Ui.toast());
         Ui.waitUntil("the bank withdrawal", () -> "12.50".equals(Ui.SERVER.balance(me)));
         assertEquals("17.50", Ui.SERVER.freezeBalance(me));
 
