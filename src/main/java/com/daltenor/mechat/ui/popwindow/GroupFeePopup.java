@@ -252,6 +252,9 @@ public class GroupFeePopup extends BaseDialog {
     }
 
     private void showSoftKeyboard() {
+        if (inputField == null) {
+            return;
+        }
         ((InputMethodManager) context3.getSystemService(Context.INPUT_METHOD_SERVICE)).showSoftInput(inputField,
                 0);
     }
