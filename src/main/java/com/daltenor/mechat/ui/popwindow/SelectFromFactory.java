@@ -158,8 +158,8 @@ public class SelectFromFactory extends BaseDialogFragment implements View.OnClic
         public void bind(int index) {
             ValueItem item = items.get(index);
             nameView.setText("" + item.label);
-            // An item labelled "x" shows the check view in place of the selected layout.
-            if (item.label.equals("x")) {
+            // A selected item shows the check view in place of the selected layout.
+            if (item.selected) {
                 selectedLayout.setVisibility(View.GONE);
                 checkView.setVisibility(View.VISIBLE);
             } else {
@@ -169,10 +169,10 @@ public class SelectFromFactory extends BaseDialogFragment implements View.OnClic
             rootView.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
-                    item.selected = true;
                     if (selectedItem != null) {
                         selectedItem.selected = false;
                     }
+                    item.selected = true;
 
                     // In this mode the listener is called without a null check, so it must be set
                     // before any tap. selectedItem is not updated.
