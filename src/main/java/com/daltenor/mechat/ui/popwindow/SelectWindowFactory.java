@@ -158,6 +158,7 @@ public class SelectWindowFactory extends BaseDialogFragment implements View.OnCl
             final ValueItem item = items.get(position);
             // Rows are matched to the current pick by their value field, so an equal-valued copy
             // of the selected item still shows as checked.
+            radioButton.setOnCheckedChangeListener(null);
             if (selectedItem != null && selectedItem.value == item.value) {
                 radioButton.setChecked(true);
             } else {
