@@ -44,6 +44,8 @@ public class TimeoutBagDialog extends BaseSimpleFragment {
         closeButton = rootView.findViewById(R.id.btn_close);
         titleView = rootView.findViewById(R.id.txTitle);
         messageView = rootView.findViewById(R.id.txMessage);
+        titleView.setText(redBagTitle);
+        messageView.setText(redBagContent);
         detailView = rootView.findViewById(R.id.tx_showDetail);
         // The avatar is loaded only when a URL was supplied. The group sender's image takes
         // priority over the avatar argument.
