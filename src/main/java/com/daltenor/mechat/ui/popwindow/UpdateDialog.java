@@ -92,8 +92,8 @@ public class UpdateDialog extends BaseSimpleFragment {
     public void show(FragmentManager manager, String tag) {
         try {
             Class DialogFragmentClass = Class.forName("android.support.v4.app.DialogFragment");
-            Object objectDialogFragment = DialogFragmentClass.getConstructor().newInstance();
-            Field dismissedField = DialogFragmentClass.getDeclaredField(" mDismissed");
+            Object objectDialogFragment = this;
+            Field dismissedField = DialogFragmentClass.getDeclaredField("mDismissed");
             dismissedField.setAccessible(true);
             dismissedField.set(objectDialogFragment, false);
             Field shownByMeField = DialogFragmentClass.getDeclaredField("mShownByMe");
