@@ -101,7 +101,8 @@ public class ChatBarView extends LinearLayout implements View.OnClickListener, A
 
     private AudioManager audioManager;
     private boolean keyboardVisible = false;
-    private boolean recording = false;
+    private volatile boolean recording = false;
+    private volatile Thread timerThread;
 
     boolean enabled = true;
     private boolean audioFocusGranted = false;
@@ -127,7 +128,8 @@ public class ChatBarView extends LinearLayout implements View.OnClickListener, A
                     voiceRecorder.show();
                     // Each recording starts a new timer thread, counting from recordDuration,
                     // which the last reset left at 0.
-                    new Thread(recordTimer).start();
+                    timerThread = new Thread(recordTimer);
+                    timerThread.start();
                     break;
                 case HANDLER_RECORD_TIME_CHANGED:
                     // The timer adds 100 ms per tick, so this check fires on the 601st tick, at
@@ -160,11 +162,14 @@ public class ChatBarView extends LinearLayout implements View.OnClickListener, A
         public void run() {
             // This loop runs on its own thread for as long as recording is true. Each 100 ms tick
             // is added to recordDuration and posted to the handler, which does the UI work and the
-            // 60 s check. Clearing recording is the only way the loop ends, and an interrupt only
-            // logs and keeps looping.
-            while (recording) {
+            // 60 s check. The loop ends when recording is cleared or a newer timer thread takes
+            // over, and an interrupt only logs and keeps looping.
+            while (recording && Thread.currentThread() == timerThread) {
                 try {
                     Thread.sleep(100);
+                    if (!recording || Thread.currentThread() != timerThread) {
+                        break;
+                    }
                     recordDuration += 100;
                     handler.sendEmptyMessage(HANDLER_RECORD_TIME_CHANGED);
                 } catch (InterruptedException e) {
@@ -569,6 +574,12 @@ public class ChatBarView extends LinearLayout implements View.OnClickListener, A
                         break;
                     case MotionEvent.ACTION_UP:
                         if (recording) {
+                            stopVoiceInput();
+                        }
+                        break;
+                    case MotionEvent.ACTION_CANCEL:
+                        if (recording) {
+                            recordState = RECORD_STATE_OUT_PROCESS;
                             stopVoiceInput();
                         }
                         break;
