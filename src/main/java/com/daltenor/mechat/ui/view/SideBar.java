@@ -98,9 +98,10 @@ public class SideBar extends View {
         final int index = (int) (y / getHeight() * letters.length);
 
         switch (action) {
-            // Every action except UP, including DOWN and MOVE, is handled as a press by the
-            // default branch.
+            // Every action except UP and CANCEL, including DOWN and MOVE, is handled as a press
+            // by the default branch.
             case MotionEvent.ACTION_UP:
+            case MotionEvent.ACTION_CANCEL:
                 setBackground(new ColorDrawable(0x00000000));
                 selectedIndex = -1;
                 invalidate();
