@@ -50,7 +50,13 @@ public class PagerTown extends PagerViewBase {
 
             @Override
             public void Failure(Object error) {
-
+                PagerTown.this.post(new Runnable() {
+                    public void run() {
+                        addressList.clear();
+                        adapter.setAddresses(addressList);
+                        adapter.notifyDataSetChanged();
+                    }
+                });
             }
 
             @Override
