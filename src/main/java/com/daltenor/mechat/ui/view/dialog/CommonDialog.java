@@ -49,6 +49,8 @@ public class CommonDialog extends Dialog implements View.OnClickListener {
         sureView = findViewById(R.id.txSure);
         titleView = findViewById(R.id.tvTitle);
         contentView = findViewById(R.id.tv_content);
+        if (title != null) titleView.setText(title);
+        if (message != null) contentView.setText(message);
         sureView = findViewById(R.id.txSure);
         cancelView.setOnClickListener(this);
         sureView.setOnClickListener(this);
