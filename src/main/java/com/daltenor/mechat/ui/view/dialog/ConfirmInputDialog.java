@@ -62,7 +62,7 @@ public class ConfirmInputDialog extends BaseDialog {
             changeButton.setText(changeText);
         }
 
-        if (changeText != null) {
+        if (cancelText != null) {
             cancelButton.setText(cancelText);
         }
 
