@@ -57,8 +57,8 @@ public class MyLoadingDialog extends View {
 
 
         //绘制外部圆圈
-        double radius = Math.min(height, height) * 0.9d / 2;
-        // Outer disc radius is 0.9 × height / 2; a height of 200 gives 90.
+        double radius = Math.min(height, width) * 0.9d / 2;
+        // Outer disc radius is 0.9 × the smaller side / 2; a smaller side of 200 gives 90.
         RectF rectF0 = new RectF(-(int) radius, -(int) radius, (int) radius, (int) radius);
         Path path0 = new Path();
         path0.addArc(rectF0, 0, 359.9f);
