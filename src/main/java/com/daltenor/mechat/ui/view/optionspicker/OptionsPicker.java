@@ -225,7 +225,7 @@ public class OptionsPicker<T> {
 
     /**
      * With linkage on (the default), the adapters of wheels 2 and 3 are rebuilt from the nested
-     * lists. With linkage off, only the indices are set.
+     * lists when those lists are set. With linkage off, only the indices are set.
      */
     public void setCurrentItems(int option1, int option2, int option3) {
         if (linkage) {
@@ -242,13 +242,17 @@ public class OptionsPicker<T> {
      * list. Out-of-range indices make List.get throw IndexOutOfBoundsException.
      */
     private void updateAdapters(int option1, int option2, int option3) {
-        if (firstLevelItems != null) wheelView1.setCurrentItem(option1);
+        wheelView1.setCurrentItem(option1);
         if (secondLevelItems != null) {
             wheelView2.setAdapter(new ArrayWheelAdapter<>(secondLevelItems.get(option1)));
+            wheelView2.setCurrentItem(option2);
+        } else {
             wheelView2.setCurrentItem(option2);
         }
         if (thirdLevelItems != null) {
             wheelView3.setAdapter(new ArrayWheelAdapter<>(thirdLevelItems.get(option1).get(option2)));
+            wheelView3.setCurrentItem(option3);
+        } else {
             wheelView3.setCurrentItem(option3);
         }
     }
