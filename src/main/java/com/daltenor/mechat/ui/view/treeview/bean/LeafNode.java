@@ -13,6 +13,10 @@ public class LeafNode implements NodeViewIds {
 
     private String name;
 
+    public void setName(String name) {
+        this.name = name;
+    }
+
     @Override
     public int getLayoutId() {
         return R.layout.item_leaf;
