@@ -40,9 +40,9 @@ public class RootBinder extends TreeViewBinder {
         // space, then suffix. Example: label "A", highlight "b", suffix "c" shows A, a red b, a
         // space, then c. Markup in any of these fields is parsed as well.
         if (!TextUtils.isEmpty(root.getHighlight())) {
-            ((TextView) holder.findView(R.id.tvName)).setText(Html.fromHtml(root.getLabel() + "<font color='#FF0000'>" + root.getHighlight() + "</font>\u00a0" + root.getSuffix()));
+            ((TextView) holder.findView(R.id.tvName)).setText(Html.fromHtml(root.getLabel() + "<font color='#FF0000'>" + root.getHighlight() + "</font>\u00a0" + (root.getSuffix() == null ? "" : root.getSuffix())));
         } else
-            ((TextView) holder.findView(R.id.tvName)).setText(root.getLabel() + root.getSuffix());
+            ((TextView) holder.findView(R.id.tvName)).setText(root.getLabel() + (root.getSuffix() == null ? "" : root.getSuffix()));
         ImageView edit = (ImageView) holder.findView(R.id.ivCheck);
         edit.setImageResource(node.isSelected() ? R.drawable.chat_edit_select_on : R.drawable.chat_edit_select_no);
         View ll = holder.findView(R.id.llParent);
