@@ -148,9 +148,10 @@ public class TreeNode<T extends LayoutItem> implements Cloneable {
     @Override
     public boolean equals(Object o) {
         TreeNode nodeToBeCompared = (TreeNode) o;
-        // Compares content, parent, children and both flags. Level is not part of equality.
+        // Compares content, parent content, children and both flags. Level is not part of equality.
         return content.equals(nodeToBeCompared.getContent())
-                && (parent != null && parent.equals(nodeToBeCompared.getParent())
+                && (parent != null && nodeToBeCompared.getParent() != null
+                && parent.getContent().equals(nodeToBeCompared.getParent().getContent())
                 || parent == null && nodeToBeCompared.getParent() == null)
                 && children.equals(nodeToBeCompared.getChildren())
                 && expanded == nodeToBeCompared.isExpanded()
