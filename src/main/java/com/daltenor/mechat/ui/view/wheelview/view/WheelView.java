@@ -284,7 +284,7 @@ public class WheelView extends View {
         } else if (flinging) {
             flinging = false;
             snap();
-        } else if (!cyclic || count() == 0) {
+        } else if (!cyclic || count() == 0 || velocityTracker != null) {
             return;
         } else if (position != currentItem && Math.abs(position - Math.round(position)) < 1e-3) {
             // Keep the cyclic position small once at rest.
