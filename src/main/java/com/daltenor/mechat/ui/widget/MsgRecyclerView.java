@@ -65,6 +65,9 @@ public class MsgRecyclerView extends RecyclerView {
 
     @Override
     public void setAdapter(Adapter adapter) {
+        if (wrapperAdapter != null) {
+            wrapperAdapter.getWrappedAdapter().unregisterAdapterDataObserver(adapterObserver);
+        }
         wrapperAdapter = new HeaderAdapterWrapper(adapter);
         super.setAdapter(wrapperAdapter);
         adapter.registerAdapterDataObserver(adapterObserver);
@@ -85,11 +88,14 @@ public class MsgRecyclerView extends RecyclerView {
         if(hasMore) {
             switch (ev.getAction()) {
                 case MotionEvent.ACTION_DOWN:
-                    // touchY stays -1 when no DOWN was seen, so the first MOVE then measures its
-                    // delta from -1.
+                    // touchY stays -1 when no DOWN was seen, so the first MOVE then takes its
+                    // own position as the start.
                     touchY = ev.getRawY();
                     break;
                 case MotionEvent.ACTION_MOVE:
+                    if (touchY == -1) {
+                        touchY = ev.getRawY();
+                    }
                     //计算下拉的距离，头部按1.8的比例跟随拉伸
                     float moveY = ev.getRawY();
                     // The delta is incremental, since touchY is reset on every MOVE. Example: an
