@@ -28,6 +28,7 @@ public class OkHttpConnection implements com.liulishuo.filedownloader.connection
             this.client = client;
         } catch (Exception e) {
             LogUtil.e(e.getMessage());
+            throw new IllegalArgumentException(e.getMessage(), e);
         }
     }
 
