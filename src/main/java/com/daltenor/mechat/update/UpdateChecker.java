@@ -41,6 +41,8 @@ public class UpdateChecker {
     private static DownloadService downloadService;
     private static DownloadService.DownloadBinder binder;
     private static UpdateDialog updateDialog;
+    private static BaseActivity downloadActivity;
+    private static FragmentManager downloadFragmentManager;
 
     public static boolean checkUpdate(BaseActivity activity, FragmentManager fragmentManager, boolean manually) {
 
@@ -71,7 +73,7 @@ public class UpdateChecker {
 
                     if (data.getCode() == 0) {
                         if (data.getData() != null) {
-                            hasNewVersion = false;
+                            hasNewVersion = true;
                             SPUtils.getInstance().putBoolean("SP_HAVE_NEW_VERSION", true);
 
                             VersionInfo.DataBean updateInfo = data.getData();
@@ -135,7 +137,9 @@ public class UpdateChecker {
 
             @Override
             public void Failure(Object data) {
-
+                if (manualCheck) {
+                    UpdateChecker.activity.hideLoading();
+                }
             }
 
             @Override
@@ -147,6 +151,8 @@ public class UpdateChecker {
     }
 
     private static void bindDownloadService(BaseActivity activity, FragmentManager fragmentManager) {
+        downloadActivity = activity;
+        downloadFragmentManager = fragmentManager;
         if (serviceConnection == null) {
             serviceConnection = new ServiceConnection() {
                 @Override
@@ -158,12 +164,12 @@ public class UpdateChecker {
 
                         @Override
                         public void onStart() {
-                            ProgressDialog pg = new ProgressDialog(activity);
+                            ProgressDialog pg = new ProgressDialog(downloadActivity);
                             pg.setProgressStyle(ProgressDialog.STYLE_HORIZONTAL);
-                            pg.setMessage(activity.getString(R.string.naixindengdai));
+                            pg.setMessage(downloadActivity.getString(R.string.naixindengdai));
                             pg.setIndeterminate(false);
                             pg.setCancelable(false);
-                            if (!activity.isDestroyed()) {
+                            if (!downloadActivity.isDestroyed()) {
                                 pg.show();
                                 progressDialog = pg;
                             }
@@ -191,9 +197,9 @@ public class UpdateChecker {
                                 progressDialog.dismiss();
                                 progressDialog = null;
                             }
-                            Msg.showToast(activity.getString(R.string.update_download_apk_error));
-                            if (updateDialog != null) {
-                                updateDialog.showWithInfo(fragmentManager, latestVersion, activity.getString(R.string.Install_updates), description, activity.getString(R.string.update_version), forceUpdate);
+                            Msg.showToast(downloadActivity.getString(R.string.update_download_apk_error));
+                            if (updateDialog != null && !downloadActivity.isDestroyed()) {
+                                updateDialog.showWithInfo(downloadFragmentManager, latestVersion, downloadActivity.getString(R.string.Install_updates), description, downloadActivity.getString(R.string.update_version), forceUpdate);
 
                             }
                         }
