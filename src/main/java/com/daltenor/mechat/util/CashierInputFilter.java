@@ -40,7 +40,7 @@ public class CashierInputFilter implements InputFilter
             }
             else
             {
-                if (POINTER.equals(source))
+                if (POINTER.equals(sourceText))
                 {
                     return "";
                 }
@@ -63,14 +63,14 @@ public class CashierInputFilter implements InputFilter
             else
             {
                 // A point cannot start an empty field.
-                if (POINTER.equals(source) && TextUtils.isEmpty(destText))
+                if (POINTER.equals(sourceText) && dend - dstart == destText.length())
                 {
                     return "";
                 }
             }
         }
-        String result = dest.toString() + sourceText;
-        // The limit check appends the input to the end of dest, wherever the cursor is.
+        String result = destText.substring(0, dstart) + sourceText + destText.substring(dend);
+        // The limit check uses the text as it will be after the edit.
         Double value = Double.parseDouble(result);
         if (value > MAX_VALUE)
         {
@@ -79,7 +79,7 @@ public class CashierInputFilter implements InputFilter
         }
         else
         {
-            return dest.subSequence(dstart, dend) + sourceText;
+            return null;
         }
     }
 }
