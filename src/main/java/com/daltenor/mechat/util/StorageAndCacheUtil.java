@@ -12,7 +12,9 @@ import android.webkit.WebView;
 public class StorageAndCacheUtil {
 
     public static void clearAllCache(Context context) {
-        new WebView(context).clearCache(true);
+        WebView webView = new WebView(context);
+        webView.clearCache(true);
+        webView.destroy();
         WebStorage.getInstance().deleteAllData();
     }
 
