@@ -30,7 +30,7 @@ public class StringUtil {
         today.set(Calendar.MINUTE, 0);
         today.set(Calendar.SECOND, 0);
         today.set(Calendar.MILLISECOND, 0);
-        return (int) ((today.getTimeInMillis() - day.getTimeInMillis()) / (24L * 3600 * 1000));
+        return (int) Math.round((today.getTimeInMillis() - day.getTimeInMillis()) / (24.0 * 3600 * 1000));
     }
 
     /** Chat time divider: today HH:mm, yesterday, this year MM-dd HH:mm, else the full date. */
