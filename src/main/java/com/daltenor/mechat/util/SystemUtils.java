@@ -2,6 +2,8 @@ package com.daltenor.mechat.util;
 
 import android.app.Activity;
 import android.graphics.Rect;
+import android.os.Build;
+import android.view.WindowInsets;
 import android.view.View;
 
 public class SystemUtils {
@@ -12,6 +14,12 @@ public class SystemUtils {
         Rect visible = new Rect();
         decor.getWindowVisibleDisplayFrame(visible);
         int height = decor.getRootView().getHeight() - visible.bottom;
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
+            WindowInsets insets = decor.getRootWindowInsets();
+            if (insets != null) {
+                height -= insets.getStableInsetBottom();
+            }
+        }
         return Math.max(height, 0);
     }
 }
