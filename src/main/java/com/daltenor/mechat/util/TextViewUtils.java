@@ -32,6 +32,7 @@ public class TextViewUtils {
         // Only the first occurrence of keyword is colored. The span covers indexOf(keyword) up to
         // that index plus keyword.length().
         SpannableString s = new SpannableString(content);
+        if (content.indexOf(keyword) >= 0)
         s.setSpan(new ForegroundColorSpan(context.getResources().getColor(R.color.theme_color)),
                 content.indexOf(keyword), content.indexOf(keyword) + keyword.length(), Spanned.SPAN_INCLUSIVE_EXCLUSIVE);
         return s;
