@@ -42,10 +42,10 @@ public class UrlParseUtils {
                 // The first meta tag that matches wins, and name is checked before itemprop on
                 // each tag.
                 if ("description".equalsIgnoreCase(element.attr("name"))) {
-                    description = element.attr("abs:content");
+                    description = element.attr("content");
                     break;
                 } else if ("description".equalsIgnoreCase(element.attr("itemprop"))) {
-                    description = element.attr("abs:content");
+                    description = element.attr("content");
                     break;
                 }
             }
