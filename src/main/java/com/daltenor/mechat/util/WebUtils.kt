@@ -21,6 +21,7 @@ object WebUtils {
         val intent = Intent(context, WebViewActivity::class.java)
         intent.putExtra(KEY_WEB_ISACTIVITY, false)
         intent.putExtra(KEY_WEB_URL, url)
+        intent.putExtra(KEY_WEB_TITLE, title)
         context.startActivity(intent)
     }
 
