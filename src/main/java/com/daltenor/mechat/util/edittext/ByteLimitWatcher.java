@@ -71,7 +71,7 @@ public class ByteLimitWatcher implements TextWatcher {
                             }
                             if (!mString.equals(s.toString())) {
                                 editText.setText(mString);
-                                editText.setSelection(Math.min(start + i, editText.length()));
+                                editText.setSelection(Math.min(start + Math.max(i, 0), editText.length()));
                             }
                             break;
                         }
@@ -91,7 +91,11 @@ public class ByteLimitWatcher implements TextWatcher {
         // spaces are removed there too.
         if (!isSupportWhitespace && s.toString().contains(" ")) {
             String filterS = s.toString().replace(" ", "");
+            int end = Math.min(start + count, s.length());
+            String head = s.toString().substring(0, end);
+            int cursor = end - (head.length() - head.replace(" ", "").length());
             editText.setText(filterS);
+            editText.setSelection(Math.min(cursor, editText.length()));
         }
     }
 
