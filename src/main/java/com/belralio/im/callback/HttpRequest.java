@@ -28,7 +28,6 @@ import okhttp3.Request;
 import okhttp3.RequestBody;
 import okhttp3.Response;
 
-import org.json.JSONObject;
 
 /**
  * callback, entityClass, wrapped and isArray are instance fields that the request methods set and

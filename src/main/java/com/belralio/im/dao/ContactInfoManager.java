@@ -33,13 +33,8 @@ public class ContactInfoManager {
     }
 
     public boolean delete(ContactInfo contactInfo) {
-        if (contactInfo == null) return true;
         if (contactInfo != null) {
             contactInfoDao.delete(contactInfo);
-        } else {
-            ContactInfo info = findByRevId("" + contactInfo.getRevId());
-            if (info == null) return true;
-            contactInfoDao.delete(info);
         }
         return true;
     }

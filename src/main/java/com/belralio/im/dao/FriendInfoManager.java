@@ -28,13 +28,8 @@ public class FriendInfoManager {
     }
 
     public boolean delete(FriendInfo friendInfo) {
-        if (friendInfo == null) return true;
         if (friendInfo != null) {
             friendInfoDao.delete(friendInfo);
-        } else {
-            FriendInfo info = findByRevUid("" + friendInfo.getRevUid());
-            if (info == null) return true;
-            friendInfoDao.delete(info);
         }
         return true;
     }

@@ -32,17 +32,8 @@ public class FriendRequestManager {
 
     public boolean deleteRequest(FriendRequestInfo request) {
         // A non-null request is deleted by its entity key. The method returns true either way.
-        if (request == null) {
-            return true;
-        }
         if(request != null){
             requestDao.delete(request);
-        }else{
-            String requestId = request.getRevUid() + "";
-            FriendRequestInfo requestInfo = getRequestByUserId(requestId);
-            if (requestInfo != null) {
-                requestDao.delete(requestInfo);
-            }
         }
         return true;
     }

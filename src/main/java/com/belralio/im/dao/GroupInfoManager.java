@@ -40,12 +40,6 @@ public class GroupInfoManager {
         // A non-null group is deleted by its entity key. The method returns true either way.
         if(group != null){
             groupDao.delete(group);
-        }else if(group != null){
-            String groupId = group.getGroupId() + "";
-            GroupInfo groupInfo = getGroupByGroupId(groupId);
-            if (groupInfo != null) {
-                groupDao.delete(groupInfo);
-            }
         }
         return true;
     }

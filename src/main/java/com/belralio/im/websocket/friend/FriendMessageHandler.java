@@ -230,7 +230,7 @@ public class FriendMessageHandler {
 
 
     }
-    private static int countIncoming(List<WebSocketMessage> list, long userId) {
+    static int countIncoming(List<WebSocketMessage> list, long userId) {
         int count = 0;
         for (WebSocketMessage m : list) {
             if (m != null && m.getBody() != null && m.getBody().getFromUid() != userId) {

@@ -77,11 +77,7 @@ public class GroupMessageHandler {
                     LogUtil.e("map groupId:" + gid + "  " + entry.getValue().size());
 
                     if (entry.getValue().get(0) == null) return;
-                    int incoming = 0;
-                    for (WebSocketMessage m : entry.getValue()) {
-                        if (m != null && m.getBody() != null && m.getBody().getFromUid() != Long.parseLong(srcId)) incoming++;
-                    }
-                    processGroupBatch(context, mMessenger, srcId, localLIndex, entry.getValue(), gid, incoming);
+                    processGroupBatch(context, mMessenger, srcId, localLIndex, entry.getValue(), gid, FriendMessageHandler.countIncoming(entry.getValue(), Long.parseLong(srcId)));
                 }
 
                 if (!newGroup.isEmpty()) {

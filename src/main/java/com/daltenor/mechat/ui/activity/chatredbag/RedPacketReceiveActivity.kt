@@ -5,12 +5,12 @@ import android.support.v7.widget.Toolbar
 import android.view.View
 import android.widget.ImageView
 import android.widget.TextView
-import android.widget.Toast
 import com.belralio.im.api.ApiRequests
 import com.belralio.im.callback.ResultCallback
 import com.belralio.im.model.RedBagInfo
 import com.daltenor.mechat.R
 import com.daltenor.mechat.base.BaseActivity
+import com.daltenor.mechat.util.Msg
 import com.daltenor.mechat.util.StatusBarUtil
 import com.daltenor.mechat.util.image.GlideLoadUtils
 
@@ -87,7 +87,7 @@ class RedPacketReceiveActivity: BaseActivity() {
                 runOnUiThread {
                     hideLoading()
                     if (message != null) {
-                        Toast.makeText(this@RedPacketReceiveActivity, message, Toast.LENGTH_SHORT).show()
+                        Msg.showToast(message)
                     }
                 }
             }
@@ -99,7 +99,7 @@ class RedPacketReceiveActivity: BaseActivity() {
             override fun Failure(result: Any) {
                 runOnUiThread {
                     hideLoading()
-                    Toast.makeText(this@RedPacketReceiveActivity, result.toString(), Toast.LENGTH_SHORT).show()
+                    Msg.showToast(result.toString())
                 }
             }
 

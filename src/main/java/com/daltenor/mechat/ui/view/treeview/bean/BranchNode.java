@@ -14,10 +14,6 @@ public class BranchNode implements NodeViewIds {
 
     private String name;
 
-    public void setName(String name) {
-        this.name = name;
-    }
-
     @Override
     public int getLayoutId() {
         return R.layout.item_branch;
