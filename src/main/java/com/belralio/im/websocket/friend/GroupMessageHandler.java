@@ -347,8 +347,10 @@ public class GroupMessageHandler {
             @Override
             public void Success(Object result) throws JSONException {
                 // The callback result must be an ArrayList of GroupInfo; any other type throws
-                // ClassCastException here.
-                handleGroupInfos((ArrayList<GroupInfo>) result);
+                // ClassCastException here. Two answers for one group are stored one after the other.
+                synchronized (GroupMessageHandler.class) {
+                    handleGroupInfos((ArrayList<GroupInfo>) result);
+                }
             }
 
             public void handleGroupInfos(ArrayList<GroupInfo> result) throws JSONException {
@@ -363,6 +365,13 @@ public class GroupMessageHandler {
                         Log.e("ContentValues", "~群信息~" + i + "~" + new Gson().toJson(info));
                         info.setStatus(0);
                         info.setUserId(Long.parseLong(srcId));
+                        // A group pulled twice (the relation pull and the group message pull each
+                        // ask for it) keeps its one stored row and ignore flag.
+                        GroupInfo stored = GroupInfoManager.getInstance().getGroup(info.getGroupId(), info.getUserId());
+                        if (stored != null) {
+                            info.setId(stored.getId());
+                            info.setIgnore(stored.getIgnore());
+                        }
                         // The header image is copied into icon before saving.
                         info.setIcon(info.getHeaderImg());
                         groups.add(info);

@@ -9,7 +9,9 @@ import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.widget.TextView;
 
+import com.belralio.im.callback.BaseHttpClient;
 import com.belralio.im.model.FriendMessage;
+import com.belralio.im.tools.ApiConfig;
 import com.belralio.im.websocket.MessageManager;
 import com.daltenor.mechat.R;
 import com.daltenor.mechat.server.ChatApi;
@@ -25,9 +27,15 @@ import com.daltenor.mechat.ui.activity.search.SearchRecordChildActivity;
 import com.daltenor.mechat.ui.activity.setting.CommonSettingActivity;
 import com.daltenor.mechat.ui.activity.setting.UserSettingActivity;
 
+import java.util.concurrent.CountDownLatch;
+import java.util.concurrent.TimeUnit;
+
+import okhttp3.OkHttpClient;
+
 import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.util.ReflectionHelpers;
 
 /**
  * Search over the local store (J87-J90) and deleting all chat history (J135). Each test makes a
@@ -190,13 +198,37 @@ public class SearchTest {
         for (int i = 0; i < 3; i++) Ui.SERVER.createGroup(me, lee, ray);
         Me.SETTINGS.sayInGroup(lee, group, "kiwi party on Friday");
         if (fourthChat) Me.SETTINGS.sayInGroup(ray, Ui.SERVER.createGroup(me, ray), "kiwi for two");
+        OkHttpClient client = ReflectionHelpers.getStaticField(BaseHttpClient.class, "client");
+        if (fourthChat) ReflectionHelpers.setStaticField(BaseHttpClient.class, "client", slowFirstGroupInfo(client));
         MainActivity main = Ui.logIn(phone);
         Ui.waitUntil("the pulled chats", () -> {
             com.belralio.im.model.SearchBean found = MessageManager.getInstance().search("kiwi");
             return found.getFriendInfos().size() == 2 && found.getGroupInfoListHashMap().size() == (fourthChat ? 2 : 1)
                     && found.getFriendInfoListHashMap().size() == 2 && found.getGroupInfos().size() == (fourthChat ? 5 : 4);
         });
+        Ui.settle(); // both group info answers in: a group fetched twice is still one group
+        assertEquals(fourthChat ? 5 : 4, MessageManager.getInstance().search("kiwi").getGroupInfos().size());
+        ReflectionHelpers.setStaticField(BaseHttpClient.class, "client", client);
         return main;
+    }
+
+    /**
+     * As a slow network: the first group info answer (the groups the login's relation pull found)
+     * waits until the group message pull has asked for its groups too, or five seconds.
+     */
+    private static OkHttpClient slowFirstGroupInfo(OkHttpClient client) {
+        CountDownLatch bothAsked = new CountDownLatch(2);
+        return client.newBuilder().addInterceptor(chain -> {
+            if (chain.request().url().toString().equals(ApiConfig.getSEARCH_GROUP())) {
+                bothAsked.countDown();
+                try {
+                    bothAsked.await(5, TimeUnit.SECONDS);
+                } catch (InterruptedException e) {
+                    throw new java.io.InterruptedIOException();
+                }
+            }
+            return chain.proceed(chain.request());
+        }).build();
     }
 
     private static SearchContentActivity globalSearch(MainActivity main, String key) {
