@@ -348,8 +348,14 @@ public class GlideLoadUtils {
         Key key = new OriginalKey(url, EmptySignature.obtain());
         String cacheKey = new SafeKeyGenerator().getSafeKey(key);
         try {
-            DiskLruCache.Value cacheFile = DiskLruCache.open(new File(context.getCacheDir(),
-                    "image_manager_disk_cache"), 1, 1, 250 * 1024 * 1024).get(cacheKey);
+            DiskLruCache diskLruCache = DiskLruCache.open(new File(context.getCacheDir(),
+                    "image_manager_disk_cache"), 1, 1, 250 * 1024 * 1024);
+            DiskLruCache.Value cacheFile;
+            try {
+                cacheFile = diskLruCache.get(cacheKey);
+            } finally {
+                diskLruCache.close();
+            }
             // Returns null when nothing is stored under the key or when opening the cache throws.
             if (cacheFile != null) {
                 return cacheFile.getFile(0);
@@ -403,10 +409,9 @@ public class GlideLoadUtils {
                     targetWidth = targetHeight * wid / hie;
                 }
 
-                // The new height is a fraction of the screen width even though the check uses the
-                // screen height.
+                // The new height is the same fraction of the screen height that the check uses.
                 if (hie > screenHeight / 3) {
-                    targetHeight = screenWidth / 3;
+                    targetHeight = screenHeight / 3;
                     targetWidth = targetHeight * wid / hie;
                 }
                 if (hie / wid > 4) {
