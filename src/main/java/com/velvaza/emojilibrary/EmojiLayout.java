@@ -72,8 +72,8 @@ public class EmojiLayout extends RelativeLayout {
                 .inflate(R.layout.layout_emoji_grid_view, null, false);
         GridView gridView = (GridView) pageView.findViewById(R.id.grid_view);
         int end = begin + 7*3;
-        if (end > emojis.size() -1 ){
-            end = emojis.size() -1;
+        if (end > emojis.size()){
+            end = emojis.size();
         }
         // pageEmojis is a view backed by emojis, so the click handler reads the shared list.
         final List<Emoji> pageEmojis = emojis.subList(begin, end);
