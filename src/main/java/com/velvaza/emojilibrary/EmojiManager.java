@@ -66,7 +66,7 @@ public class EmojiManager {
             // 前面的每一页已各插入了一个删除按钮
             int after = (i+1)*onePageCounts + i;
             if (i == pageSize-1) {
-                items.add(items.size()-1,emoji);
+                items.add(emoji);
             } else {
                 items.add(after, emoji);
             }
