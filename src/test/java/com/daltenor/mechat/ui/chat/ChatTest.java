@@ -10,9 +10,12 @@ import com.alibaba.fastjson.JSON;
 import com.alibaba.fastjson.JSONObject;
 import android.app.Activity;
 import android.content.Intent;
+import android.support.v4.view.ViewPager;
 import android.support.v7.widget.RecyclerView;
 import android.view.MotionEvent;
 import android.view.View;
+import android.widget.EditText;
+import android.widget.GridView;
 import android.widget.TextView;
 
 import com.belralio.im.model.FriendMessage;
@@ -28,6 +31,7 @@ import com.daltenor.mechat.ui.activity.chat.FriendChatInfoActivity;
 import com.daltenor.mechat.ui.activity.chat.ImChatActivity;
 import com.daltenor.mechat.ui.activity.search.SearchChatHistoryActivity;
 import com.daltenor.mechat.ui.popwindow.SendCardDialog;
+import com.velvaza.emojilibrary.EmojiLayout;
 
 import java.util.Arrays;
 import java.util.List;
@@ -57,8 +61,21 @@ public class ChatTest {
         ImChatActivity chat = ChatUi.openFromChats(main, "Ben");
         Ui.waitUntil("the history", () -> ChatUi.shownMessages(chat).contains("hi Ann"));
 
-        String text = "hello Ben \uD83D\uDE00";
-        Ui.type(chat, R.id.inputTextMsg, text);
+        EditText input = chat.findViewById(R.id.inputTextMsg);
+        Ui.type(chat, R.id.inputTextMsg, "hello Ben \uD83D\uDE00");
+        input.setSelection(input.length());
+        // the panel's last page ends with the last emoji, then the delete key
+        Ui.click(chat, R.id.btnToSelectExpression);
+        ViewPager pages = ChatUi.find(ChatUi.find(chat.findViewById(R.id.layout_express), EmojiLayout.class), ViewPager.class);
+        pages.setCurrentItem(pages.getAdapter().getCount() - 1, false);
+        GridView last = (GridView) pages.getChildAt(0); // the short page
+        for (int i = 1; i < pages.getChildCount(); i++) {
+            GridView page = (GridView) pages.getChildAt(i);
+            if (page.getAdapter().getCount() < last.getAdapter().getCount()) last = page;
+        }
+        last.performItemClick(null, last.getAdapter().getCount() - 2, 0);
+        String text = input.getText().toString();
+        assertEquals("hello Ben \uD83D\uDE00\uD83D\uDE4F", text);
         Ui.click(chat, R.id.btnSend);
         Ui.waitUntil("the server to get the text", () -> CHAT.friendMessages(a, b).size() == 2);
         JSONObject sent = JSON.parseObject(CHAT.friendMessages(a, b).get(1));
