@@ -39,7 +39,7 @@ public class GroupRuleJiChaAdapter extends CommonAdapter<GroupRuleJiChaRow> {
 
         }
 
-        holder.setText(2131297454, bean.getGradeTitle());
+        holder.setText(R.id.item_name_text, bean.getGradeTitle());
         TextView textView = holder.getView(R.id.tv_rate);
         // Only the first rate is shown. When notEmptyList rejects the list, the rate text is
         // cleared on this bind.

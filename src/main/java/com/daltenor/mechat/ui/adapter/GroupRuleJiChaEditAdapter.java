@@ -43,7 +43,7 @@ public class GroupRuleJiChaEditAdapter extends CommonAdapter<GroupRuleJiChaRow> 
 
         }
 
-        holder.setText(2131297454, data.getGradeTitle());
+        holder.setText(R.id.item_name_text, data.getGradeTitle());
 
         final EditText editText = holder.getView(R.id.edt_rate);
         Object oldWatcher = editText.getTag(R.id.edt_rate);

@@ -27,7 +27,7 @@ public class GroupWalletAdapter extends CommonAdapter<GroupWalletItemBean> {
     public void bindWallet(CommonViewHolder holder, GroupWalletItemBean bean) {
         // Each setter returns the holder, so all five views are filled in one chained statement.
         holder.setImageUrl(R.id.iv_head, bean.getIcon())
-                .setText(2131297454, bean.getName())
+                .setText(R.id.item_name_text, bean.getName())
                 .setText(R.id.tv_time, bean.getCreateTime())
                 .setText(R.id.tv_money, bean.getPriceStr())
                 .setText(R.id.tv_state, bean.getStatus());

@@ -26,7 +26,7 @@ public class HelpAndFeedListAdapter extends CommonAdapter<HelpAndFeedListItemBea
 
     public void bindHelpItem(final CommonViewHolder holder, final HelpAndFeedListItemBean data) {
 
-        holder.setText(2131297297, data.getTitle());
+        holder.setText(R.id.item_content_text, data.getTitle());
         // The click listener is replaced on every bind, so a recycled row opens the item it shows
         // now, looked up by that item's id.
         holder.getConvertView().setOnClickListener(new View.OnClickListener() {

@@ -24,7 +24,7 @@ public class MsgShareOrderAdapter extends CommonAdapter<String> {
 
     public void bindShareText(CommonViewHolder holder, String pStr) {
 
-        holder.setText(2131297297, pStr);
+        holder.setText(R.id.item_content_text, pStr);
 
     }
 }

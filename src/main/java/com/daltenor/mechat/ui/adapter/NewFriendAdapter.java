@@ -64,8 +64,8 @@ public class NewFriendAdapter extends BaseAdapter {
             holder.timeLayout = (LinearLayout) convertView.findViewById(R.id.list_item_new_friend_time_ll);
             holder.timeText = (TextView) convertView.findViewById(R.id.list_item_new_friend_time_tv);
             holder.avatar = (ImageView) convertView.findViewById(R.id.icon);
-            holder.nameText = (TextView) convertView.findViewById(2131296963);
-            holder.verifyText = (TextView) convertView.findViewById(2131296962);
+            holder.nameText = (TextView) convertView.findViewById(R.id.new_friend_name);
+            holder.verifyText = (TextView) convertView.findViewById(R.id.new_friend_verify);
             holder.statusText = (TextView) convertView.findViewById(R.id.list_item_new_friend_status);
             holder.rejectText = (TextView) convertView.findViewById(R.id.list_item_new_friend_reject);
             convertView.setTag(holder);

@@ -63,12 +63,12 @@ public class SystemMessageAdapter extends BaseAdapter {
             holder = new ViewHolder();
             convertView = LayoutInflater.from(parent.getContext()).inflate(R.layout.list_item_system_msg, null);
             holder.avatar = (ImageView) convertView.findViewById(R.id.icon);
-            holder.titleText = (TextView) convertView.findViewById(2131297536);
+            holder.titleText = (TextView) convertView.findViewById(R.id.system_msg_title);
             holder.messageText = (TextView) convertView.findViewById(R.id.tv_msg);
             holder.acceptText = (TextView) convertView.findViewById(R.id.tv_accept);
             holder.refuseText = (TextView) convertView.findViewById(R.id.tv_refused);
-            holder.detailText = (TextView) convertView.findViewById(2131297351);
-            holder.actionText = (TextView) convertView.findViewById(2131297524);
+            holder.detailText = (TextView) convertView.findViewById(R.id.system_msg_detail);
+            holder.actionText = (TextView) convertView.findViewById(R.id.system_msg_action);
             convertView.setTag(holder);
         } else {
             holder = (ViewHolder) convertView.getTag();

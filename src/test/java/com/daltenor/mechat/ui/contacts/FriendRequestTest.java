@@ -141,7 +141,7 @@ public class FriendRequestTest {
         ListView list = screen.findViewById(R.id.new_friend_list);
         int danRow = positionOf(screen, dan);
         int eveRow = 1 - danRow;
-        assertEquals("from Dan", ((TextView) row(list, danRow + 1).findViewById(2131296962)).getText().toString());
+        assertEquals("from Dan", ((TextView) row(list, danRow + 1).findViewById(R.id.new_friend_verify)).getText().toString());
 
         Ui.click(row(list, danRow + 1).findViewById(R.id.list_item_new_friend_status));
         Ui.waitUntil("Dan to be a friend on the server", () -> Ui.SERVER.friendsOf(cleo).contains(dan));
