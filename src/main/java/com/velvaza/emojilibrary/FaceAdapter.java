@@ -18,11 +18,11 @@ import java.util.List;
  * 描述：按图片地址加载的表情adapter
  */
 
-public class EmojiAdapter2 extends BaseAdapter {
+public class FaceAdapter extends BaseAdapter {
     private Context context;
     private List<EmojiItem> items;
 
-    public EmojiAdapter2(Context context, List<EmojiItem> items) {
+    public FaceAdapter(Context context, List<EmojiItem> items) {
         this.context = context;
         this.items = items;
     }

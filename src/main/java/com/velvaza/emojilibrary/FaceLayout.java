@@ -91,7 +91,7 @@ public class FaceLayout extends RelativeLayout {
         // pageFaces is a view backed by faces; every change to faces is followed by a setupPages
         // call that rebuilds these views.
         final List<EmojiItem> pageFaces = faces.subList(begin, end);
-        gridView.setAdapter(new EmojiAdapter2(getContext(), pageFaces));
+        gridView.setAdapter(new FaceAdapter(getContext(), pageFaces));
         gridView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override
             public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
