@@ -246,7 +246,7 @@ class GroupManagerActivity : BaseActivity(), View.OnClickListener {
         )
     }
 
-    private fun saveAddPermission(i1: Int) {
+    private fun saveAddPermission(permissionLevel: Int) {
         val baseActivityCallback: BaseActivityCallback<Any> =
             object : BaseActivityCallback<Any>(bActivity) {
                 override fun Success(o: Any) {
@@ -254,7 +254,7 @@ class GroupManagerActivity : BaseActivity(), View.OnClickListener {
                     runOnUiThread {
                         hideLoading()
                         if (model.code == 0) {
-                            updateAddPermissionBoxes(i1)
+                            updateAddPermissionBoxes(permissionLevel)
                             Msg.showToast(getString(R.string.shehzichongg))
                         }
                     }
@@ -263,7 +263,7 @@ class GroupManagerActivity : BaseActivity(), View.OnClickListener {
         showLoading()
         ApiRequests.addGroupMember(
             bActivity, baseActivityCallback as BaseActivityCallback<Serializable>,
-            i1, groupId
+            permissionLevel, groupId
         )
     }
 

@@ -224,13 +224,13 @@ class JoinGroupChatActivity : BaseActivity(), View.OnClickListener {
 
     companion object {
         /**
-         * str3 is the price read in initViews; above zero, the join goes through payment first.
+         * price is read in initViews; above zero, the join goes through payment first.
          */
-        fun start(context: Context, groupId: String, code: String, str3: Double) {
+        fun start(context: Context, groupId: String, code: String, price: Double) {
             val intent = Intent(context, JoinGroupChatActivity::class.java)
             intent.putExtra("str1Key", groupId)
             intent.putExtra("str2Key", code)
-            intent.putExtra("str3Key", str3)
+            intent.putExtra("str3Key", price)
             context.startActivity(intent)
         }
     }
