@@ -2114,7 +2114,7 @@ public class MessageManager extends Observable {
      * and post nothing.
      */
     private boolean isAppInBackground(Context paramContext) {
-        ActivityManager am = (ActivityManager) paramContext.getSystemService("activity");
+        ActivityManager am = (ActivityManager) paramContext.getSystemService(Context.ACTIVITY_SERVICE);
         for (ActivityManager.RunningAppProcessInfo localRunningAppProcessInfo : am.getRunningAppProcesses()) {
             if (localRunningAppProcessInfo.processName.equals(paramContext.getPackageName())) {
                 return localRunningAppProcessInfo.importance != 100;

@@ -171,7 +171,7 @@ class GroupManagerActivity : BaseActivity(), View.OnClickListener {
 
     override fun onActivityResult(requestCode: Int, resultCode: Int, data: Intent?) {
         super.onActivityResult(requestCode, resultCode, data)
-        if (resultCode == -1 && requestCode == 10000) {
+        if (resultCode == RESULT_OK && requestCode == 10000) {
             finish()
         }
     }

@@ -311,7 +311,7 @@ public class GroupMemberListActivity extends BaseActivity {
         Intent intent = new Intent();
         intent.putExtra("id", sortModel.getId());
         intent.putExtra("name", "" + sortModel.getSendNames());
-        setResult(-1,intent);
+        setResult(RESULT_OK,intent);
         finish();
     }
 

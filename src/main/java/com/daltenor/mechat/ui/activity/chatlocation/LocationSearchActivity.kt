@@ -97,7 +97,7 @@ class LocationSearchActivity : BaseActivity(), PoiSearch.OnPoiSearchListener {
                 intent.putExtra("PoiItem", item)
                 // -1 is Activity.RESULT_OK; the caller reads the chosen item from the "PoiItem"
                 // extra.
-                setResult(-1, intent)
+                setResult(RESULT_OK, intent)
                 finish()
             }
 

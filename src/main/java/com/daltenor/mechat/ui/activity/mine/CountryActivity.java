@@ -165,7 +165,7 @@ public class CountryActivity extends BaseActivity {
                                         // AREA_ID is its decimal text, e.g. 86 gives "86".
                                         intent.putExtra("AREA_ID", sortModel.getId().toString());
                                         intent.putExtra("AREA_CODE", sortModel.getCode());
-                                        setResult(-1, intent);
+                                        setResult(RESULT_OK, intent);
                                         finish();
                                     }
 

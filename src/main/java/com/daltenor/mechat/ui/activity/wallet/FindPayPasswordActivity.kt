@@ -137,7 +137,7 @@ class FindPayPasswordActivity : BaseActivity() {
                 if (model?.code.toString().equals("0")) {
                     var intent=Intent()
                     intent.putExtra("INTENT_PASSWORD",password)
-                    setResult(-1,intent)
+                    setResult(RESULT_OK,intent)
                     finish()
                 }
             }

@@ -132,7 +132,7 @@ class SetPayPasswordActivity : BaseActivity() {
         editText.isFocusableInTouchMode = true
         editText.requestFocus()
         // "input_method" is the string value of Context.INPUT_METHOD_SERVICE.
-        val inputManager = editText.context.getSystemService("input_method") as InputMethodManager
+        val inputManager = editText.context.getSystemService(Context.INPUT_METHOD_SERVICE) as InputMethodManager
         inputManager.showSoftInput(editText, 0)
     }
 }
