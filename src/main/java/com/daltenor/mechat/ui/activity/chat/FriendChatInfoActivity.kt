@@ -87,18 +87,18 @@ class FriendChatInfoActivity : BaseActivity(), View.OnClickListener {
             // attaches its listener, so loading the screen sends no forbid request.
             val forbid = friendInfo?.ignore!!
             if (forbid == 1) {
-                (findViewById<View>(R.id.friend_dnd_cb) as CheckBox).isChecked = true
+                findViewById<CheckBox>(R.id.friend_dnd_cb).isChecked = true
             }
         }
         GlideLoadUtils.getInstance().loadUrlRound(
             activity, friendInfo?.headImg,
-            findViewById<View>(R.id.img_icon) as ImageView,
+            findViewById<ImageView>(R.id.img_icon),
             R.drawable.ic_head
         )
         if (TextUtils.isEmpty(friendInfo?.friendsRemarks)) {
-            (findViewById<View>(R.id.tv_name) as TextView).text = friendInfo?.nickName
+            findViewById<TextView>(R.id.tv_name).text = friendInfo?.nickName
         } else {
-            (findViewById<View>(R.id.tv_name) as TextView).text = friendInfo?.friendsRemarks
+            findViewById<TextView>(R.id.tv_name).text = friendInfo?.friendsRemarks
         }
         findViewById<ImageView>(R.id.btnToCreateGroup).setOnClickListener {
             handleCreateGroup()
@@ -149,7 +149,7 @@ class FriendChatInfoActivity : BaseActivity(), View.OnClickListener {
         val intent = Intent()
         intent.putExtra(
             "INTENT_IS_FORBID",
-            (findViewById<View>(R.id.friend_dnd_cb) as CheckBox).isChecked
+            findViewById<CheckBox>(R.id.friend_dnd_cb).isChecked
         )
         setResult(Activity.RESULT_OK, intent)
         // The static reference is cleared both here and in onDestroy, so it never outlives this
@@ -210,7 +210,7 @@ class FriendChatInfoActivity : BaseActivity(), View.OnClickListener {
         // A match requires both the request code and the result code to equal 1003.
         if (requestCode == FriendChatInfoActivity.requestCode && resultCode == FriendChatInfoActivity.requestCode) {
             val name = data?.getStringExtra("name")
-            (findViewById<View>(R.id.tv_name) as TextView).text = name
+            findViewById<TextView>(R.id.tv_name).text = name
             // The remark is updated only in memory here; it is not saved.
             friendInfo?.friendsRemarks = name
         }
@@ -237,7 +237,7 @@ class FriendChatInfoActivity : BaseActivity(), View.OnClickListener {
             override fun Success(baseModel: BaseModel?) {
                 if (baseModel != null && baseModel.code == 0) {
                     runOnUiThread {
-                        (findViewById<View>(R.id.friend_dnd_cb) as CheckBox).isChecked = true
+                        findViewById<CheckBox>(R.id.friend_dnd_cb).isChecked = true
                     }
                 }
             }
@@ -246,7 +246,7 @@ class FriendChatInfoActivity : BaseActivity(), View.OnClickListener {
                 super.Failure(baseModel)
                 runOnUiThread {
                     revertingDnd = true
-                    (findViewById<View>(R.id.friend_dnd_cb) as CheckBox).isChecked = false
+                    findViewById<CheckBox>(R.id.friend_dnd_cb).isChecked = false
                     revertingDnd = false
                     Msg.showToast(getString(R.string.Setup_failed))
                 }
@@ -264,7 +264,7 @@ class FriendChatInfoActivity : BaseActivity(), View.OnClickListener {
             override fun Success(baseModel: BaseModel?) {
                 if (baseModel != null && baseModel.code == 0) {
                     runOnUiThread {
-                        (findViewById<View>(R.id.friend_dnd_cb) as CheckBox).isChecked = false
+                        findViewById<CheckBox>(R.id.friend_dnd_cb).isChecked = false
                     }
                 }
             }
@@ -273,7 +273,7 @@ class FriendChatInfoActivity : BaseActivity(), View.OnClickListener {
                 super.Failure(baseModel)
                 runOnUiThread {
                     revertingDnd = true
-                    (findViewById<View>(R.id.friend_dnd_cb) as CheckBox).isChecked = true
+                    findViewById<CheckBox>(R.id.friend_dnd_cb).isChecked = true
                     revertingDnd = false
                     Msg.showToast(getString(R.string.Setup_failed))
                 }

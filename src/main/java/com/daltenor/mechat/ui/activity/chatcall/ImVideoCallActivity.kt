@@ -852,7 +852,7 @@ class ImVideoCallActivity : BaseActivity(), View.OnClickListener, Observer {
             null as ViewGroup?
         )
         smallSizePreviewLayout =
-            mFloatingLayout.findViewById<View>(R.id.small_size_preview) as LinearLayout
+            mFloatingLayout.findViewById<LinearLayout>(R.id.small_size_preview)
         smallSizePreviewLayout.setOnClickListener(SmallPreviewClickListener)
         smallSizePreviewLayout.setOnTouchListener(FloatTouchListener())
         // The floating window shows only the remote video.

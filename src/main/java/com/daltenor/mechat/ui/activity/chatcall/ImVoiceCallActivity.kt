@@ -375,7 +375,7 @@ class ImVoiceCallActivity : BaseActivity(), View.OnClickListener, Observer {
             params.y = 210
             val view = LayoutInflater.from(this).inflate(R.layout.alert_float_video_layout, null as ViewGroup?)
             floatTime = TextView(this).apply { setTextColor(Color.WHITE); text = formatElapsed() }
-            (view.findViewById<View>(R.id.small_size_preview) as ViewGroup).addView(floatTime)
+            view.findViewById<ViewGroup>(R.id.small_size_preview).addView(floatTime)
             view.setOnClickListener { startActivity(Intent(this, ImVoiceCallActivity::class.java)) }
             (getSystemService(Context.WINDOW_SERVICE) as WindowManager).addView(view, params)
             floatView = view

@@ -96,10 +96,10 @@ class GroupManagerActivity : BaseActivity(), View.OnClickListener {
         findViewById<RelativeLayout>(R.id.rel_setGroupRules).setOnClickListener(this)
         findViewById<CheckBox>(R.id.cb_AgentCanAddNewPerson).setOnClickListener(object : View.OnClickListener {
             override fun onClick(view: View?) {
-                if ((findViewById<View>(R.id.cb_AgentCanAddNewPerson) as CheckBox).isChecked) {
+                if (findViewById<CheckBox>(R.id.cb_AgentCanAddNewPerson).isChecked) {
                     saveAddPermission(2)
                 } else {
-                    if ((findViewById<View>(R.id.cb_normalCanAddNewPerson) as CheckBox).isChecked) {
+                    if (findViewById<CheckBox>(R.id.cb_normalCanAddNewPerson).isChecked) {
                         pickerDialog = ConfirmInputDialog(
                             this@GroupManagerActivity
                         )
@@ -114,7 +114,7 @@ class GroupManagerActivity : BaseActivity(), View.OnClickListener {
                             }
 
                             override fun onCancelClick(i: Int) {
-                                (findViewById<View>(R.id.cb_AgentCanAddNewPerson) as CheckBox).isChecked =
+                                findViewById<CheckBox>(R.id.cb_AgentCanAddNewPerson).isChecked =
                                     true
                             }
                         })
@@ -126,8 +126,8 @@ class GroupManagerActivity : BaseActivity(), View.OnClickListener {
         })
         findViewById<CheckBox>(R.id.cb_normalCanAddNewPerson).setOnClickListener(object : View.OnClickListener {
             override fun onClick(view: View?) {
-                if ((findViewById<View>(R.id.cb_normalCanAddNewPerson) as CheckBox).isChecked) {
-                    if (!(findViewById<View>(R.id.cb_AgentCanAddNewPerson) as CheckBox).isChecked) {
+                if (findViewById<CheckBox>(R.id.cb_normalCanAddNewPerson).isChecked) {
+                    if (!findViewById<CheckBox>(R.id.cb_AgentCanAddNewPerson).isChecked) {
                         pickerDialog = ConfirmInputDialog(
                             this@GroupManagerActivity
                         )
@@ -142,7 +142,7 @@ class GroupManagerActivity : BaseActivity(), View.OnClickListener {
                             }
 
                             override fun onCancelClick(i: Int) {
-                                (findViewById<View>(R.id.cb_normalCanAddNewPerson) as CheckBox).isChecked =
+                                findViewById<CheckBox>(R.id.cb_normalCanAddNewPerson).isChecked =
                                     false
                             }
                         })
@@ -150,7 +150,7 @@ class GroupManagerActivity : BaseActivity(), View.OnClickListener {
                         saveAddPermission(3)
                     }
                 } else {
-                    if ((findViewById<View>(R.id.cb_AgentCanAddNewPerson) as CheckBox).isChecked) {
+                    if (findViewById<CheckBox>(R.id.cb_AgentCanAddNewPerson).isChecked) {
                         saveAddPermission(2)
                     } else {
                         saveAddPermission(1)
@@ -160,7 +160,7 @@ class GroupManagerActivity : BaseActivity(), View.OnClickListener {
         })
         findViewById<CheckBox>(R.id.cb_NoAddEachOther).setOnClickListener(object : View.OnClickListener {
             override fun onClick(view: View?) {
-                if ((findViewById<View>(R.id.cb_NoAddEachOther) as CheckBox).isChecked) {
+                if (findViewById<CheckBox>(R.id.cb_NoAddEachOther).isChecked) {
                     saveEachOtherAdd(0)
                 } else {
                     saveEachOtherAdd(1)
@@ -226,12 +226,12 @@ class GroupManagerActivity : BaseActivity(), View.OnClickListener {
                         if (model.code == 0) {
                             when (i) {
                                 0 -> {
-                                    (findViewById<View>(R.id.cb_NoAddEachOther) as CheckBox).isChecked =
+                                    findViewById<CheckBox>(R.id.cb_NoAddEachOther).isChecked =
                                         true
                                 }
 
                                 1 -> {
-                                    (findViewById<View>(R.id.cb_NoAddEachOther) as CheckBox).isChecked =
+                                    findViewById<CheckBox>(R.id.cb_NoAddEachOther).isChecked =
                                         false
                                 }
                             }
@@ -270,18 +270,18 @@ class GroupManagerActivity : BaseActivity(), View.OnClickListener {
     private fun updateAddPermissionBoxes(permissionLevel: Int) {
         when (permissionLevel) {
             1 -> {
-                (findViewById<View>(R.id.cb_AgentCanAddNewPerson) as CheckBox).isChecked = false
-                (findViewById<View>(R.id.cb_normalCanAddNewPerson) as CheckBox).isChecked = false
+                findViewById<CheckBox>(R.id.cb_AgentCanAddNewPerson).isChecked = false
+                findViewById<CheckBox>(R.id.cb_normalCanAddNewPerson).isChecked = false
             }
 
             2 -> {
-                (findViewById<View>(R.id.cb_AgentCanAddNewPerson) as CheckBox).isChecked = true
-                (findViewById<View>(R.id.cb_normalCanAddNewPerson) as CheckBox).isChecked = false
+                findViewById<CheckBox>(R.id.cb_AgentCanAddNewPerson).isChecked = true
+                findViewById<CheckBox>(R.id.cb_normalCanAddNewPerson).isChecked = false
             }
 
             3 -> {
-                (findViewById<View>(R.id.cb_AgentCanAddNewPerson) as CheckBox).isChecked = true
-                (findViewById<View>(R.id.cb_normalCanAddNewPerson) as CheckBox).isChecked = true
+                findViewById<CheckBox>(R.id.cb_AgentCanAddNewPerson).isChecked = true
+                findViewById<CheckBox>(R.id.cb_normalCanAddNewPerson).isChecked = true
             }
         }
     }
@@ -316,10 +316,10 @@ class GroupManagerActivity : BaseActivity(), View.OnClickListener {
 
                             updateAddPermissionBoxes(b.data.addGroupMember)
                             if (b.data.eachOtherAdd == 0) {
-                                (findViewById<View>(R.id.cb_NoAddEachOther) as CheckBox).isChecked =
+                                findViewById<CheckBox>(R.id.cb_NoAddEachOther).isChecked =
                                     true
                             } else if (b.data.eachOtherAdd == 1) {
-                                (findViewById<View>(R.id.cb_NoAddEachOther) as CheckBox).isChecked =
+                                findViewById<CheckBox>(R.id.cb_NoAddEachOther).isChecked =
                                     false
                             }
                         }

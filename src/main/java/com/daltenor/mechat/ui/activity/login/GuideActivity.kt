@@ -55,7 +55,7 @@ class GuideActivity : BaseActivity() {
             views.add(LayoutInflater.from(this).inflate(layouts[index], null))
         }
         mIndicator.setCount(views.size)
-        val viewPager = this.findViewById<View>(R.id.viewpager_guide) as ViewPager
+        val viewPager = this.findViewById<ViewPager>(R.id.viewpager_guide)
         viewPager.setAdapter(GuidePagerAdapter(views))
         viewPager.setCurrentItem(0)
         viewPager.addOnPageChangeListener(object : ViewPager.OnPageChangeListener {

@@ -126,7 +126,7 @@ class MailCodeValidActivity : BaseActivity() {
      * 注册提交信息
      */
     private fun register() {
-        val et: Editable = (findViewById<View>(R.id.input_password) as EditText).text
+        val et: Editable = findViewById<EditText>(R.id.input_password).text
         if (TextUtils.isEmpty(et)) {
             Msg.showToast(getString(R.string.The_captcha_cannot_be_empty))
             return
@@ -182,7 +182,7 @@ class MailCodeValidActivity : BaseActivity() {
 
     private val codeTimer: CountDownTimer = object : CountDownTimer(60000, 1000) {
         override fun onTick(millisUntilFinished: Long) {
-            val tView: TextView = findViewById<View>(R.id.mail_code_remind) as TextView
+            val tView: TextView = findViewById<TextView>(R.id.mail_code_remind)
             tView.text = getString(R.string.jieshouduanxinmiao, millisUntilFinished.toInt() / 1000)
             tView.setTextColor(Color.parseColor("#878787"))
             tView.isEnabled = false
@@ -190,7 +190,7 @@ class MailCodeValidActivity : BaseActivity() {
         }
 
         override fun onFinish() {
-            val tView: TextView = findViewById<View>(R.id.mail_code_remind) as TextView
+            val tView: TextView = findViewById<TextView>(R.id.mail_code_remind)
             tView.text = resources.getString(R.string.get_code)
             tView.setTextColor(Color.parseColor("#00B2EE"))
             tView.isEnabled = true
