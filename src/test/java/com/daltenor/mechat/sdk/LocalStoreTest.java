@@ -30,7 +30,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 
 /**
- * Issue 4: the SDK's local database (DatabaseManager, opened by MeChatApp through MessageManager,
+ * The SDK's local database (DatabaseManager, opened by MeChatApp through MessageManager,
  * and the dao managers), written the way the pull handlers write it and read the way the app's
  * screens read it. Rows of other accounts share the tables, so each case also stores a row of
  * another account that must stay out of view.

@@ -37,7 +37,7 @@ import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 
-/** Issue 16, J147-J150: the SDK's public calls as the app uses them, against the stand-in server. */
+/** The SDK's public calls as the app uses them, against the stand-in server. */
 @RunWith(ServerTestRunner.class)
 public class SdkCallsTest {
 
@@ -51,7 +51,7 @@ public class SdkCallsTest {
     }
 
     @Test
-    public void j147ConnectSwitchesTheSessionToAnotherUserAndRequestSyncClosesIt() throws Exception {
+    public void connectSwitchesTheSessionToAnotherUserAndRequestSyncClosesIt() throws Exception {
         String[] phones = Peer.friends("Ava", "Bo");
         long a = SERVER.uidOf(phones[0]);
         logIn(phones[0]);
@@ -102,7 +102,7 @@ public class SdkCallsTest {
     }
 
     @Test
-    public void j148SentMessagesReportTheirResultAndIncomingOnesReachTheOpenChat() throws Exception {
+    public void sentMessagesReportTheirResultAndIncomingOnesReachTheOpenChat() throws Exception {
         String[] phones = Peer.friends("Ava", "Bo");
         long b = SERVER.uidOf(phones[1]);
         logIn(phones[0]);
@@ -132,7 +132,7 @@ public class SdkCallsTest {
     }
 
     @Test
-    public void j149StoredChatsAreSearchedDraftedAndCleared() throws Exception {
+    public void storedChatsAreSearchedDraftedAndCleared() throws Exception {
         String[] phones = Peer.friends("Ava", "Bo");
         long a = SERVER.uidOf(phones[0]);
         logIn(phones[1]);
@@ -157,7 +157,7 @@ public class SdkCallsTest {
     }
 
     @Test
-    public void j150RestCallsParseTheAnswerOrReportTheServersRefusal() {
+    public void restCallsParseTheAnswerOrReportTheServersRefusal() {
         String[] phones = Peer.friends("Ava", "Bo");
         long b = SERVER.uidOf(phones[1]);
         long a = logIn(phones[0]);

@@ -196,7 +196,7 @@ public final class Ui {
     }
 
     /**
-     * From the launcher through the login screen with phone and password (J3) to the main screen;
+     * From the launcher through the login screen with phone and password to the main screen;
      * the message socket is connected when this returns.
      */
     public static MainActivity logIn(String phone) {

@@ -37,7 +37,7 @@ import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 
-/** Issue 16, J141-J144: the message service in the background, restarts, notifications and push. */
+/** The message service in the background, restarts, notifications and push. */
 @RunWith(ServerTestRunner.class)
 public class BackgroundTest {
 
@@ -74,7 +74,7 @@ public class BackgroundTest {
     }
 
     @Test
-    public void j141MessagesArriveWhileTheAppIsInTheBackground() throws Exception {
+    public void messagesArriveWhileTheAppIsInTheBackground() throws Exception {
         String[] phones = Peer.friends("Ava", "Bo");
         long a = SERVER.uidOf(phones[0]);
         // before the login the server holds a text from Cy to Bo and one Bo sent Cy from another phone: the login's pull counts only Cy's as unread
@@ -96,7 +96,7 @@ public class BackgroundTest {
     }
 
     @Test
-    public void j142UnlockingThePhoneRestartsTheConnection() throws Exception {
+    public void unlockingThePhoneRestartsTheConnection() throws Exception {
         String[] phones = Peer.friends("Ava", "Bo");
         long a = SERVER.uidOf(phones[0]);
         Ui.logIn(phones[1]);
@@ -127,7 +127,7 @@ public class BackgroundTest {
     }
 
     @Test
-    public void j143NotificationsForAMessageAndAFriendRequestOpenTheirScreens() throws Exception {
+    public void notificationsForAMessageAndAFriendRequestOpenTheirScreens() throws Exception {
         String[] phones = Peer.friends("Ava", "Bo");
         long a = SERVER.uidOf(phones[0]), b = SERVER.uidOf(phones[1]);
         Ui.logIn(phones[1]);
@@ -163,7 +163,7 @@ public class BackgroundTest {
     }
 
     @Test
-    public void j144OpenedPushesLeadToTheChatOrTheFriendRequests() {
+    public void openedPushesLeadToTheChatOrTheFriendRequests() {
         String[] phones = Peer.friends("Ava", "Bo");
         long a = SERVER.uidOf(phones[0]);
         Ui.logIn(phones[1]);

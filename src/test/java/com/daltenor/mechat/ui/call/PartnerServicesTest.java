@@ -33,7 +33,7 @@ import org.robolectric.util.ReflectionHelpers;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 
-/** Issue 16, J145-J146: another app signs in with the user's account, through a start or the services. */
+/** Another app signs in with the user's account, through a start or the services. */
 @RunWith(ServerTestRunner.class)
 public class PartnerServicesTest {
     private static final String PARTNER = "com.example.partner";
@@ -52,7 +52,7 @@ public class PartnerServicesTest {
     }
 
     @Test
-    public void j145PartnerGetsACodeWhenTheUserApprovesAndAnErrorWhenDenied() {
+    public void partnerGetsACodeWhenTheUserApprovesAndAnErrorWhenDenied() {
         SERVER.registerApp("app42", "Puzzle Club", "");
         Ui.logIn(Ui.newUser("Ida"));
 
@@ -100,7 +100,7 @@ public class PartnerServicesTest {
     }
 
     @Test
-    public void j146BoundServicesOpenTheSignInScreenForThePartner() throws Exception {
+    public void boundServicesOpenTheSignInScreenForThePartner() throws Exception {
         Ui.logIn(Ui.newUser("Jo"));
         Ui.clearStarted();
 

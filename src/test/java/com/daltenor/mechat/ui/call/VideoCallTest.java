@@ -24,7 +24,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 
 /**
- * Issue 16, J57 and J59: video calls between two friends. The app runs one side; the other side's
+ * Video calls between two friends. The app runs one side; the other side's
  * phone is a Peer (its HTTP calls and chat frames) with its media in the RTC stand-in.
  */
 @RunWith(ServerTestRunner.class)
@@ -48,7 +48,7 @@ public class VideoCallTest {
     }
 
     @Test
-    public void j57CallerRingsTheFriendTalksAndHangsUp() {
+    public void callerRingsTheFriendTalksAndHangsUp() {
         String[] phones = Peer.friends("Ava", "Bo");
         long a = SERVER.uidOf(phones[0]), b = SERVER.uidOf(phones[1]);
         MainActivity main = Ui.logIn(phones[0]);
@@ -94,7 +94,7 @@ public class VideoCallTest {
     }
 
     @Test
-    public void j59IncomingCallOpensTheScreenAndIsAnsweredThenEndedByTheCaller() throws Exception {
+    public void incomingCallOpensTheScreenAndIsAnsweredThenEndedByTheCaller() throws Exception {
         String[] phones = Peer.friends("Ava", "Bo");
         long a = SERVER.uidOf(phones[0]), b = SERVER.uidOf(phones[1]);
         Ui.logIn(phones[1]);
@@ -128,7 +128,7 @@ public class VideoCallTest {
     }
 
     @Test
-    public void j59CalleeDeclinesAndTheCallerHearsIt() throws Exception {
+    public void calleeDeclinesAndTheCallerHearsIt() throws Exception {
         String[] phones = Peer.friends("Ava", "Bo");
         long a = SERVER.uidOf(phones[0]), b = SERVER.uidOf(phones[1]);
         Ui.logIn(phones[1]);

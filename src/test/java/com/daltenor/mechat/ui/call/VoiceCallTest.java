@@ -17,7 +17,7 @@ import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 
-/** Issue 16, J58: voice calls between two friends; the other phone is a Peer. */
+/** Voice calls between two friends; the other phone is a Peer. */
 @RunWith(ServerTestRunner.class)
 public class VoiceCallTest {
 
@@ -33,7 +33,7 @@ public class VoiceCallTest {
     }
 
     @Test
-    public void j58CallerRingsTheFriendTalksAndHangsUp() {
+    public void callerRingsTheFriendTalksAndHangsUp() {
         String[] phones = Peer.friends("Ava", "Bo");
         long a = SERVER.uidOf(phones[0]), b = SERVER.uidOf(phones[1]);
         Ui.logIn(phones[0]);

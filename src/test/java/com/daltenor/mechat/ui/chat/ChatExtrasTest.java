@@ -33,7 +33,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.util.ReflectionHelpers;
 
-/** Issue 12: end-to-end encryption of one-to-one texts (J54); the server only relays what the phones seal. */
+/** End-to-end encryption of one-to-one texts; the server only relays what the phones seal. */
 @RunWith(ServerTestRunner.class)
 public class ChatExtrasTest {
 

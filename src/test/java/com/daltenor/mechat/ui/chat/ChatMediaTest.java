@@ -62,7 +62,7 @@ import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.util.DataSource;
 import org.robolectric.util.ReflectionHelpers;
 
-/** Issue 12: voice (J43), photos (J44) shown full-screen (J49), video (J45), picture groups (J46), stickers (J48), location (J118, J119) and files (J120, J121) in a one-to-one chat, through OSS on the stand-in. */
+/** Voice, photos shown full-screen, video, picture groups, stickers, location and files in a one-to-one chat, through OSS on the stand-in. */
 @RunWith(ServerTestRunner.class)
 public class ChatMediaTest {
 
@@ -269,7 +269,7 @@ public class ChatMediaTest {
         assertArrayEquals(bytes, ChatUi.fetch(info.getString("url")));
     }
 
-    /** J46: the menu's picture group: two photos and a text go up to OSS; the friend taps the second photo and pages through both. */
+    /** The menu's picture group: two photos and a text go up to OSS; the friend taps the second photo and pages through both. */
     @Test
     public void pictureGroupGoesUpAndOpensAtTheFriend() {
         String[] phones = ChatUi.friends("Ray", "Sol");

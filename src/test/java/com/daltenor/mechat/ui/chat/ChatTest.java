@@ -41,7 +41,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.shadows.ShadowDialog;
 
-/** Issue 12: one-to-one chat from the chats tab (J41, J42: send, empty text refused, resend after a failure), its info page and search (J55, J56), history from the server (J53), forward one or merged (J50) and the record (J51), recall (J52) and a contact card (J47). */
+/** One-to-one chat from the chats tab (send, empty text refused, resend after a failure), its info page and search, history from the server, forward one or merged and the record, recall and a contact card. */
 @RunWith(ServerTestRunner.class)
 public class ChatTest {
 

@@ -40,7 +40,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.shadows.ShadowDialog;
 
-/** A friend's profile and its settings: remark, delete, block, recommend, report (J30, J33-J37). */
+/** A friend's profile and its settings: remark, delete, block, recommend, report. */
 @RunWith(ServerTestRunner.class)
 public class FriendProfileTest {
 
@@ -61,7 +61,7 @@ public class FriendProfileTest {
         return profile;
     }
 
-    /** J30, J33: friend's profile, their avatar, and a remark name set from it. */
+    /** Friend's profile, their avatar, and a remark name set from it. */
     @Test
     public void viewFriendProfileAvatarAndSetRemark() {
         String me = Ui.newUser("Hal");
@@ -91,7 +91,7 @@ public class FriendProfileTest {
         Ui.waitUntil("the nickname as remark", () -> "Ivy".equals(CONTACTS.remark(hal, ivy)));
     }
 
-    /** J35, J37, J36: from the friend's settings: block and unblock, report, recommend the card to another friend. */
+    /** From the friend's settings: block and unblock, report, recommend the card to another friend. */
     @Test
     public void blockReportAndRecommendFromSettings() {
         String me = Ui.newUser("Jon");
@@ -106,7 +106,7 @@ public class FriendProfileTest {
         FriendInfoSettingActivity settings = Ui.next(FriendInfoSettingActivity.class);
         CheckBox block = settings.findViewById(R.id.add_to_black_list_cb);
 
-        // J35: tick, cancel (nothing sent), tick and confirm, then untick and confirm
+        // block: tick, cancel (nothing sent), tick and confirm, then untick and confirm
         // the box gets its listener once the blacklist has come from the server
         Ui.waitUntil("the blacklist to load", () -> org.robolectric.util.ReflectionHelpers.getField(block, "mOnCheckedChangeListener") != null);
         Ui.click(block);
@@ -119,7 +119,7 @@ public class FriendProfileTest {
         confirmDialog();
         Ui.waitUntil("Kim to be unblocked", () -> CONTACTS.blacklistOf(jon).isEmpty());
 
-        // J37: the report reasons come from the server; one is chosen and confirmed
+        // the report reasons come from the server; one is chosen and confirmed
         Ui.clearStarted();
         Ui.click(settings, R.id.complaint);
         ComplainActivity report = Ui.next(ComplainActivity.class);
@@ -133,7 +133,7 @@ public class FriendProfileTest {
         assertEquals("Fraud", complaint.getString("complainDesc"));
         assertEquals("0", complaint.getString("complainType"));
 
-        // J36: "send to friend" picks Lou; Kim's card goes to Lou over the socket
+        // "send to friend" picks Lou; Kim's card goes to Lou over the socket
         Ui.clearStarted();
         Ui.click(settings, R.id.share_to_friend_rl);
         Intent pickIntent = Ui.nextIntent();
@@ -153,7 +153,7 @@ public class FriendProfileTest {
         assertTrue(card.toJSONString(), card.toJSONString().contains("Kim"));
     }
 
-    /** J34: delete from the friend's settings: the friendship ends on the server and on my phone. */
+    /** Delete from the friend's settings: the friendship ends on the server and on my phone. */
     @Test
     public void deleteFriend() {
         String me = Ui.newUser("Max");

@@ -35,7 +35,7 @@ import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 
-/** Finding users and friend requests: search, stranger profile, request with greeting, new friends, request detail (J26-J29, J31). */
+/** Finding users and friend requests: search, stranger profile, request with greeting, new friends, request detail. */
 @RunWith(ServerTestRunner.class)
 public class FriendRequestTest {
 
@@ -45,7 +45,7 @@ public class FriendRequestTest {
     }
 
     /**
-     * J26, J31, J29: contacts tab "+", the user's number typed and searched, the stranger's profile
+     * Contacts tab "+", the user's number typed and searched, the stranger's profile
      * opens with the signature and region he set; "add" leads to the greeting screen, whose request
      * reaches the server and is kept locally; a user who allows adds without approval is added from
      * the profile itself.
@@ -54,7 +54,7 @@ public class FriendRequestTest {
     @Test
     public void findUserByIdThenSendRequestWithGreeting() {
         long ben = Ui.SERVER.uidOf(Ui.newUser("Ben"));
-        // Ben's signature and region as his own profile edits (J23) store them
+        // Ben's signature and region as his own profile edits store them
         Ui.SERVER.mainArea().updateUser(ben, "{\"signature\": \"Weaver of nets\", \"countryName\": \"Iceland\", \"userArea\": \"354\"}");
         MainActivity main = Ui.logIn(Ui.newUser("Ann"));
         long ann = Ui.myUid();
@@ -93,7 +93,7 @@ public class FriendRequestTest {
         assertEquals("Hi Ben, it is Ann", kept.getVerification());
         assertEquals(1, kept.getIsRev());
 
-        // J31 without approval: Cal lets anyone add him (J129), so "add" makes them friends at once
+        // without approval: Cal lets anyone add him, so "add" makes them friends at once
         long cal = Ui.SERVER.uidOf(Ui.newUser("Cal"));
         Ui.SERVER.settings().allowAddsWithoutApproval(cal);
         Ui.type(search, R.id.mInputData, String.valueOf(cal));
@@ -120,7 +120,7 @@ public class FriendRequestTest {
     }
 
     /**
-     * J27: two requests wait for me; the new-friends screen lists them; accepting one makes us
+     * Two requests wait for me; the new-friends screen lists them; accepting one makes us
      * friends on the server and in my contacts, rejecting the other drops it on the server.
      */
     @Test
@@ -153,7 +153,7 @@ public class FriendRequestTest {
         assertTrue(Ui.SERVER.friendsOf(cleo).equals(Collections.singleton(dan)));
     }
 
-    /** J28: a request opened from the list: blocking its sender, setting a remark, then accepting. */
+    /** A request opened from the list: blocking its sender, setting a remark, then accepting. */
     @Test
     public void reviewOneRequestBlockRemarkAccept() {
         String me = Ui.newUser("Fay");

@@ -36,7 +36,7 @@ import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 
-/** Contacts that come with groups: a member's profile, my saved groups, group notices (J32, J39, J40, J75). */
+/** Contacts that come with groups: a member's profile, my saved groups, group notices. */
 @RunWith(ServerTestRunner.class)
 public class GroupContactsTest {
 
@@ -45,7 +45,7 @@ public class GroupContactsTest {
         Ui.logOut();
     }
 
-    /** J32: a group member's profile, opened as the member list opens it; "add" sends the request from the group. */
+    /** A group member's profile, opened as the member list opens it; "add" sends the request from the group. */
     @Test
     public void addGroupMemberFromTheirProfile() {
         long sam = Ui.SERVER.uidOf(Ui.newUser("Sam"));
@@ -65,7 +65,7 @@ public class GroupContactsTest {
         Ui.waitUntil("the request", () -> Ui.SERVER.friendRequestsTo(sam).contains(rae));
     }
 
-    /** J39: the group's info page saves it to my contacts; contacts tab, "group chats" lists it; a row opens the group's chat. */
+    /** The group's info page saves it to my contacts; contacts tab, "group chats" lists it; a row opens the group's chat. */
     @Test
     public void savedGroupsListedAndOpened() {
         long tom = Ui.SERVER.uidOf(Ui.newUser("Tom"));
@@ -91,7 +91,7 @@ public class GroupContactsTest {
     }
 
     /**
-     * J75/J40: a group's owner offers me three groups from group management; his system messages
+     * A group's owner offers me three groups from group management; his system messages
      * show the offers and he revokes the third. Mine show the three: I accept the first (I own it)
      * and refuse the second (its owner stays); the third shows revoked, with nothing to answer.
      */

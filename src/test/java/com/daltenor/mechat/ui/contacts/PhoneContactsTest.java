@@ -28,7 +28,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 
-/** Friends among the phone's contacts, SMS invites to the others (J38). */
+/** Friends among the phone's contacts, SMS invites to the others. */
 @RunWith(ServerTestRunner.class)
 public class PhoneContactsTest {
 
@@ -39,7 +39,7 @@ public class PhoneContactsTest {
     }
 
     /**
-     * J38: new friends, header row (contacts permission granted), sync uploads the phone book;
+     * New friends, header row (contacts permission granted), sync uploads the phone book;
      * the registered contact opens as a stranger's profile, the unregistered one gets an SMS invite.
      */
     @Test

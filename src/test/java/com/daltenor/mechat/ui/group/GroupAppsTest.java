@@ -49,7 +49,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.util.ReflectionHelpers;
 
-/** Group apps, shared orders and commission rules (J71-J73, J83, J86). */
+/** Group apps, shared orders and commission rules. */
 @RunWith(ServerTestRunner.class)
 public class GroupAppsTest {
 
@@ -76,10 +76,10 @@ public class GroupAppsTest {
     }
 
     /**
-     * J83: the owner, on the rules page, is refused a rule without a mode, creates a
+     * The owner, on the rules page, is refused a rule without a mode, creates a
      * level-difference rule on entry fees, sets its two grades' rates and period in its editor (the
      * rule's card shows both), creates a distribution rule, adds and deletes a level in its table,
-     * then deletes the rule from its editor. J97: the owner holds the grade, Cyd pays the entry fee,
+     * then deletes the rule from its editor. The owner holds the grade, Cyd pays the entry fee,
      * and the owner's bills show the commission in the "not withdrawn" tab and its pending figure.
      */
     @Test
@@ -164,7 +164,7 @@ public class GroupAppsTest {
         Ui.waitUntil("the rule gone", () -> rules(group).size() == 1);
         assertEquals("1", rules(group).getJSONObject(0).getString("ruleType"));
 
-        // J97: Ann (Gold, everyone's upline) sets an 8.10 entry fee; Cyd joins paying it: 12.5% of it (1.0125) is Ann's in cents, not withdrawn
+        // Ann (Gold, everyone's upline) sets an 8.10 entry fee; Cyd joins paying it: 12.5% of it (1.0125) is Ann's in cents, not withdrawn
         Ui.click(page, R.id.tv_set_grade);
         RecyclerView members = Ui.next(GroupSetGradeActivity.class).findViewById(R.id.rv_list);
         Ui.settle();    // the group's grades, which the picker offers
@@ -217,9 +217,9 @@ public class GroupAppsTest {
     }
 
     /**
-     * J71: the owner, from the group's info page, picks an app of a category for the group; the
+     * The owner, from the group's info page, picks an app of a category for the group; the
      * info page then shows it and a tap opens it with the group's details (owner level, id, name).
-     * J72: the app's page shares a bet and goods into the group. J73: Ben taps the shared bet in
+     * The app's page shares a bet and goods into the group. Ben taps the shared bet in
      * the group chat, is refused without an amount, then follows it with 5.
      */
     @Test
@@ -253,7 +253,7 @@ public class GroupAppsTest {
         String[] extras = open.getStringArrayExtra("infoGroupKey");
         assertEquals(Arrays.asList("0", String.valueOf(group), Groups.info(group).getString("groupName")), Arrays.asList(extras).subList(0, 3));
 
-        // J72: the page hands a bet, then goods, to the bridge; each is shared into the group
+        // the page hands a bet, then goods, to the bridge; each is shared into the group
         SeekWebViewActivity web = Ui.open(open);
         String bet = "{\"orderId\":\"B" + tag + "\",\"title\":\"Match\",\"subTitle\":\"Reds win\",\"orderNum\":\"2\","
                 + "\"endDate\":\"\",\"data\":\"odds 1.5\",\"appName\":\"Mall\",\"appLogo\":\"\",\"betParams\":[{\"key\":\"Pick\",\"value\":\"Reds\"}]}";
@@ -265,7 +265,7 @@ public class GroupAppsTest {
         Ui.waitUntil("the goods shared", () -> Groups.messages(1).stream().anyMatch(m -> m.getLongValue("groupId") == group
                 && m.getIntValue("childType") == 35 && m.toJSONString().contains("Lamp")));
 
-        // J73: Ben opens the group chat and taps the bet
+        // Ben opens the group chat and taps the bet
         Ui.logOut();
         ImChatActivity chat = Groups.openGroupChat(ben, group);
         RecyclerView messages = chat.findViewById(R.id.msg_list);
@@ -281,7 +281,7 @@ public class GroupAppsTest {
         assertEquals("5", com.alibaba.fastjson.JSON.parseObject(GroupApi.sharedOrder(Ui.SERVER, "B" + tag)).getJSONArray("followers").getJSONObject(0).getString("amount"));
     }
 
-    /** J71 refused: a plain member may open the group's apps screen, but the server refuses his choice. */
+    /** A plain member may open the group's apps screen, but the server refuses his choice. */
     @Test
     public void memberMayNotChooseTheGroupsApps() {
         String tag = "r" + System.nanoTime();

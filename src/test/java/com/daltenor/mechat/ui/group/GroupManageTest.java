@@ -43,7 +43,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.shadows.ShadowDialog;
 
-/** Group management by the owner and admins (J74-J79, J82, J84, J85). */
+/** Group management by the owner and admins. */
 @RunWith(ServerTestRunner.class)
 public class GroupManageTest {
 
@@ -57,10 +57,10 @@ public class GroupManageTest {
     }
 
     /**
-     * J74 the owner opens the management page from the group's info page; J76 makes Ben an admin;
-     * J77 mutes Cid for an hour (the custom row tapped and its picker dismissed keep that choice);
-     * J78 mutes the whole group; J79 forbids members adding each other and lets only admins
-     * invite, then agents and admins: Dan, with a grade, may invite, Cid may not; J75 offers the
+     * The owner opens the management page from the group's info page; makes Ben an admin;
+     * mutes Cid for an hour (the custom row tapped and its picker dismissed keep that choice);
+     * mutes the whole group; forbids members adding each other and lets only admins
+     * invite, then agents and admins: Dan, with a grade, may invite, Cid may not; offers the
      * group to Ben.
      */
     @Test
@@ -76,7 +76,7 @@ public class GroupManageTest {
         assertEquals(View.VISIBLE, manage.findViewById(R.id.modify_group_change_attorn).getVisibility());
         Ui.settle();    // the page stores the members that the admin and transfer pickers list
 
-        // J76: admins → "+" → Ben → done
+        // admins → "+" → Ben → done
         Ui.click(manage, R.id.modify_group_manager_set);
         GroupSetManagerActivity admins = Ui.next(GroupSetManagerActivity.class);
         RecyclerView adminTiles = admins.findViewById(R.id.mRecyclerView);
@@ -86,7 +86,7 @@ public class GroupManageTest {
         Ui.click(pickAdmin, R.id.right_menu);
         Ui.waitUntil("Ben an admin", () -> Groups.settings(group).getJSONArray("managers").toJavaList(Long.class).contains(b));
 
-        // J77: muted members → "+" → Cid → an hour, then the custom row, its picker cancelled → done
+        // muted members → "+" → Cid → an hour, then the custom row, its picker cancelled → done
         Ui.click(manage, R.id.modify_group_blacklist);
         GroupBannedMemberActivity muted = Ui.next(GroupBannedMemberActivity.class);
         Ui.click(Groups.rows(muted.findViewById(R.id.mRecyclerView)).get(0));
@@ -110,13 +110,13 @@ public class GroupManageTest {
         assertEquals("Cid's mute, in seconds", 3600, com.alibaba.fastjson.JSON.parseObject(
                 mute.getJSONObject("body").getJSONObject("DT").getString("text")).getLongValue("time"));
 
-        // J78: mute mode → everyone muted
+        // mute mode → everyone muted
         Ui.click(manage, R.id.rel_notAllowSpeak);
         GroupBannedManagerActivity mode = Ui.next(GroupBannedManagerActivity.class);
         Ui.click(mode, R.id.cb_banAll);
         Ui.waitUntil("the group muted", () -> Groups.settings(group).getIntValue("bannedState") == 1);
 
-        // J79: members may not add each other; only admins invite
+        // members may not add each other; only admins invite
         Ui.click(manage, R.id.cb_NoAddEachOther);
         Ui.waitUntil("adding each other forbidden", () -> Groups.settings(group).getIntValue("eachOtherAdd") == 0);
         CheckBox everyone = manage.findViewById(R.id.cb_normalCanAddNewPerson);
@@ -131,7 +131,7 @@ public class GroupManageTest {
         Ui.click(agents);
         Ui.waitUntil("agents and admins invite again", () -> Groups.settings(group).getIntValue("addGroupMember") == 2);
 
-        // J75: transfer → Ben → done: Ben gets the offer, and Ann its copy (to revoke it, J40)
+        // transfer → Ben → done: Ben gets the offer, and Ann its copy (to revoke it)
         Ui.click(manage, R.id.modify_group_change_attorn);
         GroupMemberListActivity transfer = Ui.next(GroupMemberListActivity.class);
         RecyclerView members = transfer.findViewById(R.id.recyclerView);
@@ -145,12 +145,12 @@ public class GroupManageTest {
         Ui.waitUntil("the offer among Ann's system messages", () -> com.belralio.im.dao.SystemMessageManager.getInstance()
                 .findMessagesByUid(a).stream().anyMatch(m -> m.getStasus() == 12 && m.getRevUid() == b));
 
-        // J61/J78: in the group's chat, a member's input bar tells that the whole group is muted
+        // in the group's chat, a member's input bar tells that the whole group is muted
         Ui.logOut();
         ImChatActivity chat = Groups.openGroupChat(cid, group);
         Ui.waitUntil("the muted bar", () -> chat.findViewById(R.id.frame_cannotInput_all).getVisibility() == View.VISIBLE);
 
-        // J79, agents and admins invite: Cid, without a grade, is refused the invite list; Dan, with one, opens it
+        // agents and admins invite: Cid, without a grade, is refused the invite list; Dan, with one, opens it
         GroupApi.grade(Ui.SERVER, group, Groups.uid(dan), "Gold");
         tapInvite(chat);
         assertEquals(chat.getString(R.string.yishezhilaqun), Ui.toast());
@@ -172,9 +172,9 @@ public class GroupManageTest {
     }
 
     /**
-     * From the rules page: J82 the owner adds a member grade and gives it to Ben; J84 Ben shows
-     * among the agents' performance; J85 the referral tree shows the members under the owner, and
-     * Cid is moved under Ben; J86 a tap on Ben's node shows his own relations.
+     * From the rules page: the owner adds a member grade and gives it to Ben; Ben shows
+     * among the agents' performance; the referral tree shows the members under the owner, and
+     * Cid is moved under Ben; a tap on Ben's node shows his own relations.
      */
     @Test
     public void ownerUsesTheRulesPage() {
@@ -209,7 +209,7 @@ public class GroupManageTest {
         Ui.waitUntil("Ben's grade", () -> gradeNo.equals(Groups.settings(group).getJSONObject("memberGrades").getString(String.valueOf(Groups.uid(ben)))));
         assign.finish();
 
-        // J84: performance → Ben (Gold) with what he brought in the period (nothing yet)
+        // performance → Ben (Gold) with what he brought in the period (nothing yet)
         Ui.click(rules, R.id.tv_check_performance);
         GroupAgentPerformActivity perform = Ui.next(GroupAgentPerformActivity.class);
         ListView agents = perform.findViewById(R.id.lv);
@@ -218,7 +218,7 @@ public class GroupManageTest {
         assertTrue(row, row.contains("Ben(Gold)") && row.contains("0.00"));
         perform.finish();
 
-        // J85: the tree (top-right icon): Cid long-pressed, moved under Ben
+        // the tree (top-right icon): Cid long-pressed, moved under Ben
         Ui.click(rules, R.id.right_icon);
         GroupRelationshipActivity tree = Ui.next(GroupRelationshipActivity.class);
         RecyclerView nodes = tree.findViewById(R.id.mRecyclerView);
@@ -231,7 +231,7 @@ public class GroupManageTest {
         Ui.click(change.findViewById(R.id.btn_change));
         Ui.waitUntil("Cid under Ben", () -> Groups.settings(group).getJSONObject("parents").getLongValue(String.valueOf(Groups.uid(cid))) == Groups.uid(ben));
 
-        // J86: in the reloaded tree, a tap on Ben's node opens his own relations: Ben, and Cid below him
+        // in the reloaded tree, a tap on Ben's node opens his own relations: Ben, and Cid below him
         Ui.waitUntil("the tree reloaded", () -> Groups.rows(nodes).size() == 1);
         Ui.click(Groups.rows(nodes).get(0));
         Ui.clearStarted();

@@ -38,7 +38,7 @@ import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 
-/** Group chat, member side (J60-J70). */
+/** Group chat, member side. */
 @RunWith(ServerTestRunner.class)
 public class GroupMemberTest {
 
@@ -48,8 +48,8 @@ public class GroupMemberTest {
     }
 
     /**
-     * J60: chats "+" → create group, pick a friend, done: the server has the group and its chat
-     * opens. J61/J62: in that chat a text goes to the group, and "@" picks a member (or, for the owner, "@all") whose id goes
+     * Chats "+" → create group, pick a friend, done: the server has the group and its chat
+     * opens. In that chat a text goes to the group, and "@" picks a member (or, for the owner, "@all") whose id goes
      * with the @-message.
      */
     @Test
@@ -69,14 +69,14 @@ public class GroupMemberTest {
         assertEquals(Set.of(Groups.uid(p[0]), Groups.uid(p[1])), Ui.SERVER.groupMembers(group));
         assertEquals("Ann, Ben", ((TextView) chat.findViewById(R.id.center_title)).getText().toString());
 
-        // J61: a text typed in the group chat reaches the server as a group message
+        // a text typed in the group chat reaches the server as a group message
         EditText input = chat.findViewById(R.id.inputTextMsg);
         input.setText("hello group");
         Ui.click(chat, R.id.btnSend);
         Ui.waitUntil("the group text on the server", () -> lastGroupMessage(group) != null
                 && "hello group".equals(lastGroupMessage(group).getJSONObject("body").getJSONObject("DT").getString("text")));
 
-        // J62: "@" opens the member picker; Ben picked goes into the text and his id with it
+        // "@" opens the member picker; Ben picked goes into the text and his id with it
         input.setText("hi");
         input.append("@");
         input.setSelection(3);
@@ -108,8 +108,8 @@ public class GroupMemberTest {
     }
 
     /**
-     * From the group chat's info page: J63 all members, J64 add a friend and remove a member,
-     * J65 the name and the notice, J69 the owner keeps the group after a removal, then dissolves it.
+     * From the group chat's info page: all members, add a friend and remove a member,
+     * the name and the notice; the owner keeps the group after a removal, then dissolves it.
      */
     @Test
     public void ownerUsesTheInfoPage() {
@@ -119,14 +119,14 @@ public class GroupMemberTest {
         ImChatActivity chat = Groups.openGroupChat(p[0], group);
         GroupChatInfoActivity info = Groups.openInfo(chat);
 
-        // J63: the member grid shows the three members, then the add and remove tiles
+        // the member grid shows the three members, then the add and remove tiles
         Ui.click(info, R.id.group_members);
         ShowMoreGroupMemberActivity grid = Ui.next(ShowMoreGroupMemberActivity.class);
         RecyclerView tiles = grid.findViewById(R.id.mRecyclerView);
         Ui.waitUntil("the member tiles", () -> Groups.rows(tiles).size() == 5);
         assertEquals("Group members(3)", ((TextView) grid.findViewById(R.id.left_back)).getText().toString());
 
-        // J64: "+" lists the friends not yet in the group; Dan picked is invited
+        // "+" lists the friends not yet in the group; Dan picked is invited
         Ui.click(Groups.rows(tiles).get(3));
         AddToGroupMailListActivity add = Ui.next(AddToGroupMailListActivity.class);
         RecyclerView friends = add.findViewById(R.id.recyclerView);
@@ -143,7 +143,7 @@ public class GroupMemberTest {
         Ui.click(remove, R.id.done);
         Ui.waitUntil("Cid out of the group", () -> !Ui.SERVER.groupMembers(group).contains(cid));
 
-        // J65: the name and the notice
+        // the name and the notice
         Ui.click(info, R.id.group_name);
         ModifyNickNameActivity name = Ui.next(ModifyNickNameActivity.class);
         Ui.type(name, R.id.modify_info_et, "Walkers");
@@ -155,10 +155,10 @@ public class GroupMemberTest {
         Ui.type(notice, R.id.modify_info_et, "Meet at nine");
         Ui.click(notice, R.id.right_menu);
         Ui.waitUntil("the notice on the server", () -> "Meet at nine".equals(Groups.info(group).getString("notice")));
-        // J69: Cid's removal notice went to Cid alone; the owner keeps the group's conversation
+        // Cid's removal notice went to Cid alone; the owner keeps the group's conversation
         assertNotNull(MessageManager.getInstance().getGroupContact(group));
 
-        // J69: the owner quits, which dissolves the group; its chat closes and its conversation goes
+        // the owner quits, which dissolves the group; its chat closes and its conversation goes
         Ui.click(info, R.id.group_quit);
         Ui.waitUntil("the group gone on the server", () -> Groups.info(group) == null);
         Ui.waitUntil("the chat closed", chat::isFinishing);
@@ -166,9 +166,9 @@ public class GroupMemberTest {
     }
 
     /**
-     * The rules J60 and J69 rest on: creating with no friend picked is refused before any request;
-     * a plain member's info page offers no management, and the member's quit leaves the group to
-     * the others.
+     * The rules that creating and quitting a group rest on: creating with no friend picked is
+     * refused before any request; a plain member's info page offers no management, and the
+     * member's quit leaves the group to the others.
      */
     @Test
     public void emptyPickIsRefusedAndAMemberOnlyLeaves() {
@@ -196,7 +196,7 @@ public class GroupMemberTest {
     }
 
     /**
-     * J70: a member shares the group's card from its info page to a friend's chat through the
+     * A member shares the group's card from its info page to a friend's chat through the
      * forward picker; the friend's tap on the card opens the group's join screen, and he joins.
      */
     @Test

@@ -29,7 +29,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.shadows.ShadowDialog;
 
-/** A paid group: its fee (J80), a paid join (J67), the fee popup in the chat (J68), the group wallet (J81). */
+/** A paid group: its fee, a paid join, the fee popup in the chat, the group wallet. */
 @RunWith(ServerTestRunner.class)
 public class GroupMoneyTest {
 
@@ -55,10 +55,10 @@ public class GroupMoneyTest {
     }
 
     /**
-     * J80: the owner sets a 5.00 entry fee, 3.00 a quarter, reopens and saves them again; J67: Eve
+     * The owner sets a 5.00 entry fee, 3.00 a quarter, reopens and saves them again; Eve
      * joins by the group's code and pays the entry fee from her balance, and her chat asks no fee;
-     * J68: Bob, a member from before, pays it in the chat's fee popup; J81: the owner's group wallet
-     * shows both; J68: Cat leaves through the popup's exit.
+     * Bob, a member from before, pays it in the chat's fee popup; the owner's group wallet
+     * shows both; Cat leaves through the popup's exit.
      */
     @Test
     public void paidGroupFeeJoinAndWallet() {
@@ -84,7 +84,7 @@ public class GroupMoneyTest {
         assertEquals(2, fee.getIntValue("feeCycleType"));
         Ui.logOut();
 
-        // J67 (paid): the scanner's intent for the group's invite code (as in its QR code); Eve pays 5.00 of her 20.00
+        // paid join: the scanner's intent for the group's invite code (as in its QR code); Eve pays 5.00 of her 20.00
         Ui.SERVER.setBalance(Groups.uid(eve), "20");
         Ui.logIn(eve);
         String code = Groups.settings(group).getString("code");
@@ -98,7 +98,7 @@ public class GroupMoneyTest {
         assertFalse(ShadowDialog.getShownDialogs().stream().anyMatch(d -> d instanceof GroupFeePopup));
         assertEquals("15.00", Ui.SERVER.balance(Groups.uid(eve)));
 
-        // J68: Bob was in the group before the fee; his chat asks the entry fee, paid with his pay password
+        // Bob was in the group before the fee; his chat asks the entry fee, paid with his pay password
         Ui.SERVER.setBalance(Groups.uid(bob), "20");
         Ui.SERVER.setPayPassword(Groups.uid(bob), "123456");
         Groups.openGroupChat(bob, group);
@@ -112,7 +112,7 @@ public class GroupMoneyTest {
         Ui.waitUntil("the fee paid", () -> !popup.isShowing() && "15.00".equals(Ui.SERVER.balance(Groups.uid(bob))));
         Ui.logOut();
 
-        // J81: the owner's wallet and its ledger
+        // the owner's wallet and its ledger
         GroupManagerActivity again = openManage(ann, group);
         Ui.waitUntil("the wallet row", () -> again.findViewById(R.id.rl_group_wallet).getVisibility() == View.VISIBLE);
         Ui.click(again, R.id.rl_group_wallet);
@@ -121,7 +121,7 @@ public class GroupMoneyTest {
         Ui.waitUntil("the ledger", () -> "10.00".contentEquals(((TextView) wallet.findViewById(R.id.tv_jieyu)).getText()));
         Ui.logOut();
 
-        // J68: Cat, who owes the fee too, leaves the group from the popup
+        // Cat, who owes the fee too, leaves the group from the popup
         ImChatActivity chat = Groups.openGroupChat(cat, group);
         Ui.click(feePopup().findViewById(R.id.tv_exit));
         Ui.waitUntil("Cat out of the group", () -> chat.isFinishing() && !Ui.SERVER.groupMembers(group).contains(Groups.uid(cat)));

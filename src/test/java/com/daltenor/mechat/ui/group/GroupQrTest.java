@@ -27,7 +27,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.annotation.GraphicsMode;
 
-/** The group's invite QR code (J66) and joining by it (J67), with real pixels. */
+/** The group's invite QR code and joining by it, with real pixels. */
 @RunWith(ServerTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class GroupQrTest {
@@ -38,7 +38,7 @@ public class GroupQrTest {
     }
 
     /**
-     * J66: the owner's QR page shows and copies the invite link; J67: another user scans that
+     * The owner's QR page shows and copies the invite link; another user scans that
      * image, sees the group and joins it, and its chat opens.
      */
     @Test

@@ -31,7 +31,7 @@ import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 
-/** Mini-apps and third-party apps (J16-J21). */
+/** Mini-apps and third-party apps. */
 @RunWith(ServerTestRunner.class)
 public class AppsTest {
 
@@ -40,7 +40,7 @@ public class AppsTest {
         Ui.logOut();
     }
 
-    /** J16 and J17: the mini-app tab lists the catalogue; its search finds by name and keeps the keyword. */
+    /** The mini-app tab lists the catalogue; its search finds by name and keeps the keyword. */
     @Test
     public void miniAppsOpenAndSearchKeepsHistory() {
         String tag = "m" + System.nanoTime();
@@ -71,7 +71,7 @@ public class AppsTest {
     }
 
     /**
-     * J18-J20: the discover tab's categories list their apps; an app opens, is followed and
+     * The discover tab's categories list their apps; an app opens, is followed and
      * unfollowed; the followed apps are reordered and one is removed.
      */
     @Test
@@ -97,7 +97,7 @@ public class AppsTest {
         assertEquals(SeekWebViewActivity.class.getName(), open.getComponent().getClassName());
         assertEquals(Ui.SERVER.url() + "/apps/calc", open.getStringExtra("urlStrKey"));
 
-        // J19: "+" follows, the button then unfollows
+        // "+" follows, the button then unfollows
         for (String name : Arrays.asList("Calc", "Clock", "Chart")) {
             Ui.click(Main.row(page.findViewById(R.id.rv_list), R.id.tv_name, name).findViewById(R.id.tv_watch));
         }
@@ -107,7 +107,7 @@ public class AppsTest {
         Ui.click(clock.findViewById(R.id.tv_watch));
         Ui.waitUntil("Clock unfollowed", () -> Ui.SERVER.mainArea().followedApps(me).equals(Arrays.asList("Calc", "Chart")));
 
-        // J20: the followed tab; long-press for edit mode, drag Chart first, remove Calc, confirm
+        // the followed tab; long-press for edit mode, drag Chart first, remove Calc, confirm
         Ui.click(Main.withText(discover.findViewById(R.id.stl_title), "Following"));
         View watch = page(seek, MainSeekWatchFragment.class);
         GridView grid = watch.findViewById(R.id.gv);
@@ -125,7 +125,7 @@ public class AppsTest {
         assertEquals(View.GONE, main.findViewById(R.id.v_mask).getVisibility());
     }
 
-    /** J21: search third-party apps by name and follow one; an empty search is refused. */
+    /** Search third-party apps by name and follow one; an empty search is refused. */
     @Test
     public void searchFindsAppsAndFollows() {
         String tag = "s" + System.nanoTime();

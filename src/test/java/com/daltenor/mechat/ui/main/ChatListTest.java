@@ -27,7 +27,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.shadows.ShadowDialog;
 
-/** The chats tab: the conversation list, its long-press menu and the muted folder (J12-J14). */
+/** The chats tab: the conversation list, its long-press menu and the muted folder. */
 @RunWith(ServerTestRunner.class)
 public class ChatListTest {
     private long me;
@@ -48,7 +48,7 @@ public class ChatListTest {
         return Ui.logIn(phone);
     }
 
-    /** J12: the chats tab lists the conversation with Ben; tapping it opens the chat with Ben; the tab badge counts new messages. */
+    /** The chats tab lists the conversation with Ben; tapping it opens the chat with Ben; the tab badge counts new messages. */
     @Test
     public void chatsTabListsTheConversationAndOpensIt() {
         MainActivity main = annWithTextFromBen();
@@ -72,7 +72,7 @@ public class ChatListTest {
     }
 
     /**
-     * J13 and J14: from the long-press menu mark read, pin and mute (the server records it); the
+     * From the long-press menu mark read, pin and mute (the server records it); the
      * muted chat folds into the muted folder, which opens its list, where unmute is sent; then
      * delete the conversation.
      */
@@ -95,7 +95,7 @@ public class ChatListTest {
         Ui.waitUntil("Ben muted on the server", () -> Ui.SERVER.mainArea().isMuted(me, "0", friend));
         assertEquals(1, FriendInfoManager.getInstance().findFriend(friend, me).getIgnore());
 
-        // J14: the muted chat is now the muted folder's row, which opens the folder
+        // the muted chat is now the muted folder's row, which opens the folder
         View folder = Main.row(list, R.id.item_name, Ui.app().getString(R.string.xiaoximiandaraoliebiao));
         Ui.clearStarted();
         Ui.click(folder);
@@ -114,7 +114,7 @@ public class ChatListTest {
     }
 
 
-    /** J13 on the muted folder's row: pin toggles the folder's own pin (on at first), delete deletes every muted chat. */
+    /** On the muted folder's row: pin toggles the folder's own pin (on at first), delete deletes every muted chat. */
     @Test
     public void mutedFolderPinsAndDeletesAllMutedChats() {
         MainActivity main = annWithTextFromBen();

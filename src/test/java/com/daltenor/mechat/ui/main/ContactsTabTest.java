@@ -21,7 +21,7 @@ import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 
-/** The contacts tab (J15). */
+/** The contacts tab. */
 @RunWith(ServerTestRunner.class)
 public class ContactsTabTest {
 
@@ -30,7 +30,7 @@ public class ContactsTabTest {
         Ui.logOut();
     }
 
-    /** J15: my friends A to Z; a row opens the friend's page, the header entries their screens. */
+    /** My friends A to Z; a row opens the friend's page, the header entries their screens. */
     @Test
     public void contactsTabListsMyFriendsAToZAndOpensThem() {
         String phone = Ui.newUser("Ann");

@@ -46,7 +46,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
-/** The me tab: my profile, its edits, my avatar and my QR code (J22-J25), and the server's pay lock. */
+/** The me tab: my profile, its edits, my avatar and my QR code, and the server's pay lock. */
 @RunWith(ServerTestRunner.class)
 public class ProfileTest {
 
@@ -56,7 +56,7 @@ public class ProfileTest {
         Ui.logOut();
     }
 
-    /** J22: the me tab shows my nickname and ID from the server; tapping the ID copies it. */
+    /** The me tab shows my nickname and ID from the server; tapping the ID copies it. */
     @Test
     public void meTabShowsMyProfileAndCopiesMyId() {
         String phone = Ui.newUser("Pia");
@@ -85,7 +85,7 @@ public class ProfileTest {
     }
 
     /**
-     * J23: nickname and signature through their screens (an empty nickname is refused there),
+     * Nickname and signature through their screens (an empty nickname is refused there),
      * gender through its dialog, region through the country picker's answer.
      */
     @Test
@@ -103,7 +103,7 @@ public class ProfileTest {
         Ui.type(nick, R.id.modify_info_et, "  ");
         Ui.click(nick, R.id.right_menu);
         assertEquals(nick.getString(R.string.Nicknames_cannot_be_empty), Ui.toast());
-        Ui.type(nick, R.id.modify_info_et, "Perry the Cartographer of Northern Isles"); // pasted (J23, J65): spaces dropped, cut to 32 bytes
+        Ui.type(nick, R.id.modify_info_et, "Perry the Cartographer of Northern Isles"); // pasted: spaces dropped, cut to 32 bytes
         assertEquals("PerrytheCartographerofNorthernIs", Main.text(nick.getWindow().getDecorView(), R.id.modify_info_et));
         Ui.type(nick, R.id.modify_info_et, "Nedward");
         Ui.click(nick, R.id.right_menu);
@@ -140,7 +140,7 @@ public class ProfileTest {
         assertEquals(mine.getString(R.string.sex_man), Main.text(root, R.id.user_sex_tv));
     }
 
-    /** J25: the QR code screen shows my add-me link with the code the server gave me. */
+    /** The QR code screen shows my add-me link with the code the server gave me. */
     @Test
     public void qrCodeCarriesMyAddMeCode() throws Exception {
         String phone = Ui.newUser("Quin");
@@ -156,7 +156,7 @@ public class ProfileTest {
     }
 
     /**
-     * J24: my avatar opens full screen; its menu starts the cropping picker; the picked photo is
+     * My avatar opens full screen; its menu starts the cropping picker; the picked photo is
      * shown and sent on to the upload; a long press saves the shown photo to the gallery.
      */
     @Test

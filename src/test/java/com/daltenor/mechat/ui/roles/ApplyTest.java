@@ -20,7 +20,7 @@ import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 
-/** Applying for a role and its review (J105, J106). */
+/** Applying for a role and its review. */
 @RunWith(ServerTestRunner.class)
 public class ApplyTest {
 
@@ -30,7 +30,7 @@ public class ApplyTest {
     }
 
     /**
-     * J105, J106: me tab, apply, payee agent; a blank shop name is refused on the phone; the form
+     * Me tab, apply, payee agent; a blank shop name is refused on the phone; the form
      * reaches the server and the review page opens while the chooser closes. The row then reads
      * "pending" and opens the review page; after the platform rejects it, the rejection page offers
      * a new application, where a merchant form without a website is refused before it is sent.

@@ -31,7 +31,7 @@ import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 
-/** What a role opens from the me tab: the payment platform, the promotion link, the businesses (J104, J107, J108). */
+/** What a role opens from the me tab: the payment platform, the promotion link, the businesses. */
 @RunWith(ServerTestRunner.class)
 public class MerchantTest {
 
@@ -40,7 +40,7 @@ public class MerchantTest {
         Ui.logOut();
     }
 
-    /** J104: a merchant's entrance row asks the server for a sign-in code and opens its platform page with it. */
+    /** A merchant's entrance row asks the server for a sign-in code and opens its platform page with it. */
     @Test
     public void merchantOpensPaymentPlatform() {
         MainActivity main = RolesUi.logInAs("Mercer", 3);
@@ -56,7 +56,7 @@ public class MerchantTest {
         assertEquals(Ui.myUid(), Ui.SERVER.roles().payPlatformUser(url.substring(prefix.length())));
     }
 
-    /** J107: a payee agent's promotion link (on the stand-in), its QR code saved as an image, and copied. */
+    /** A payee agent's promotion link (on the stand-in), its QR code saved as an image, and copied. */
     @Test
     public void payeeAgentSharesPromotionLink() throws Exception {
         MainActivity main = RolesUi.logInAs("Petra", 1);
@@ -83,7 +83,7 @@ public class MerchantTest {
     }
 
     /**
-     * J108: a merchant agent enters a business (the form's review-list button and its submit lead to
+     * A merchant agent enters a business (the form's review-list button and its submit lead to
      * the list); once the platform approves it, "approve" sends the business an activation code,
      * and a second send within 60 seconds is held back on the phone.
      */

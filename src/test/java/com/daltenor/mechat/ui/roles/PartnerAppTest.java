@@ -27,7 +27,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.shadows.ShadowDialog;
 
-/** Partner apps: moving money to and from their wallets, and paying their orders (J102, J103). */
+/** Partner apps: moving money to and from their wallets, and paying their orders. */
 @RunWith(ServerTestRunner.class)
 public class PartnerAppTest {
     private static final long CHESS = 7001, FRUIT = 7002;
@@ -58,7 +58,7 @@ public class PartnerAppTest {
     }
 
     /**
-     * J102: wallet, open-platform wallet; into the app from my wallet (an empty amount is refused on
+     * Wallet, open-platform wallet; into the app from my wallet (an empty amount is refused on
      * the phone), then back out of it; balances and the total follow on the server and the screen.
      */
     @Test
@@ -101,7 +101,7 @@ public class PartnerAppTest {
     }
 
     /**
-     * J103, J101: an app's page (on the stand-in) hands its order to webInterface.payment on the
+     * An app's page (on the stand-in) hands its order to webInterface.payment on the
      * page's own thread; a wrong payment password is refused by the server and "continue paying"
      * asks again; the right one pays the order and opens the app's return page.
      */

@@ -26,7 +26,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 
 /**
- * The XinYue account (J109). The me tab offers it only where ChannelIds gives channel 2, which this
+ * The XinYue account. The me tab offers it only where ChannelIds gives channel 2, which this
  * build's channel name never does; the test starts on the me tab and runs the tab's own steps that
  * channel 2 runs (the status load on resume, the wallet row's web wallet).
  */
@@ -51,7 +51,7 @@ public class XinYueTest {
     }
 
     /**
-     * J109: the XinYue row offers the application; a short password is refused on the phone; the
+     * The XinYue row offers the application; a short password is refused on the phone; the
      * form reaches the server and the review page opens; the row then reads "pending"; once the
      * account is approved the row goes and the wallet opens the XinYue wallet page of the stand-in.
      */

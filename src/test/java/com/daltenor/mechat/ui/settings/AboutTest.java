@@ -44,7 +44,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowWebView;
 
-/** About: the H5 agreement page opened with my session (J123) and the app update (J140). */
+/** About: the H5 agreement page opened with my session and the app update. */
 @RunWith(ServerTestRunner.class)
 public class AboutTest {
 
@@ -54,7 +54,7 @@ public class AboutTest {
     }
 
     /**
-     * J123: about, agreement: the page of the stand-in server loads with my session headers, the
+     * About, agreement: the page of the stand-in server loads with my session headers, the
      * server knows me by them, and the page's JavaScript bridge hands the page my token.
      */
     @Test
@@ -83,7 +83,7 @@ public class AboutTest {
     }
 
     /**
-     * J140: about, check version: with no newer version the app says so; a newer one is offered in
+     * About, check version: with no newer version the app says so; a newer one is offered in
      * the dialog, "update" binds the download service with the offered file's URL, the file comes
      * down from the server and the service hands it to the package installer (the app may install
      * packages here).

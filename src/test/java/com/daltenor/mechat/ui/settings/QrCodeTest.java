@@ -43,7 +43,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowActivity;
 
-/** Scanning a QR code from the album and acting on it (J122), and approving a web login with it (J126). */
+/** Scanning a QR code from the album and acting on it, and approving a web login with it. */
 @RunWith(ServerTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class QrCodeTest {
@@ -59,7 +59,7 @@ public class QrCodeTest {
     }
 
     /**
-     * J122: chats "+", scan, album: a picture of a web link's code opens the in-app browser on
+     * Chats "+", scan, album: a picture of a web link's code opens the in-app browser on
      * that link; a picture of other text is refused as an invalid code; a friend's add-me code
      * opens that user's profile.
      */
@@ -85,7 +85,7 @@ public class QrCodeTest {
     }
 
     /**
-     * J126: a web page's login code scanned: the server learns it was scanned, "log in" approves
+     * A web page's login code scanned: the server learns it was scanned, "log in" approves
      * the web session; a second use of the same code is refused.
      */
     @Test

@@ -38,7 +38,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.util.ReflectionHelpers;
 
 /**
- * Search over the local store (J87-J90) and deleting all chat history (J135). Each test makes a
+ * Search over the local store and deleting all chat history. Each test makes a
  * user with two friends named Kiwi who wrote to them, four groups with both in them (one
  * with a text about kiwis), then logs in and waits for the pulled data.
  */
@@ -51,7 +51,7 @@ public class SearchTest {
         Ui.logOut();
     }
 
-    /** J87: chats tab, search: one keyword finds contacts, groups and chat records; a contact opens its chat. */
+    /** Chats tab, search: one keyword finds contacts, groups and chat records; a contact opens its chat. */
     @Test
     public void searchEverything() {
         MainActivity main = logInWithChats();
@@ -85,7 +85,7 @@ public class SearchTest {
         assertEquals(View.GONE, search.findViewById(R.id.m_nsv).getVisibility());
     }
 
-    /** J88: contacts tab, search: my contacts by name; a hit opens the chat, no match lists nothing. */
+    /** Contacts tab, search: my contacts by name; a hit opens the chat, no match lists nothing. */
     @Test
     public void searchContacts() {
         MainActivity main = logInWithChats();
@@ -104,7 +104,7 @@ public class SearchTest {
         Ui.waitUntil("no rows", () -> rows.getChildCount() == 0);
     }
 
-    /** J89: global search, more groups: all four groups; one opens its group chat. */
+    /** Global search, more groups: all four groups; one opens its group chat. */
     @Test
     public void searchGroups() {
         SearchContentActivity search = globalSearch(logInWithChats(), "kiwi");
@@ -119,7 +119,7 @@ public class SearchTest {
     }
 
     /**
-     * J90: global search, more records: the chats with matches; one chat lists its matching
+     * Global search, more records: the chats with matches; one chat lists its matching
      * texts, and a text opens the chat at that message.
      */
     @Test
@@ -161,7 +161,7 @@ public class SearchTest {
                 chat.getLongExtra("ps", 0));
     }
 
-    /** J135: settings, general, delete all chat history, confirm: the chats keep no texts and no unread count. */
+    /** Settings, general, delete all chat history, confirm: the chats keep no texts and no unread count. */
     @Test
     public void deleteAllChatHistory() {
         MainActivity main = logInWithChats();

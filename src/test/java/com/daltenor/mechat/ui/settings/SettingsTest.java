@@ -37,7 +37,7 @@ import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 
-/** The settings screens reached from the me tab: account, privacy, alerts, blacklist, language, log out (J127-J133, J139). */
+/** The settings screens reached from the me tab: account, privacy, alerts, blacklist, language, log out. */
 @RunWith(ServerTestRunner.class)
 public class SettingsTest {
 
@@ -47,7 +47,7 @@ public class SettingsTest {
     }
 
     /**
-     * J127: me tab, settings, account security, change password: the fields are checked in order,
+     * Me tab, settings, account security, change password: the fields are checked in order,
      * a wrong old password is refused by the server, the right one changes it and the login opens.
      */
     @Test
@@ -82,7 +82,7 @@ public class SettingsTest {
         assertEquals("", ConfigInfo.getUid());
     }
 
-    /** J128: the five new-message switches are stored at once and shown again on the next visit. */
+    /** The five new-message switches are stored at once and shown again on the next visit. */
     @Test
     public void newMessageAlerts() {
         UserSettingActivity settings = Me.settings(Ui.newUser("Nia"));
@@ -101,7 +101,7 @@ public class SettingsTest {
         assertFalse(SPUtils.getInstance().getBoolean(MeChatUtils.IS_OPEN_NEW_MSG, true));
     }
 
-    /** J129: privacy, friend verification: "allow all" is saved on the server and read back from it. */
+    /** Privacy, friend verification: "allow all" is saved on the server and read back from it. */
     @Test
     public void friendVerification() {
         String phone = Ui.newUser("Fay");
@@ -125,7 +125,7 @@ public class SettingsTest {
         assertFalse(Me.SETTINGS.addsWithoutApproval(uid));
     }
 
-    /** J130: the blacklist comes from the server; taking someone off it asks first, then empties the list. */
+    /** The blacklist comes from the server; taking someone off it asks first, then empties the list. */
     @Test
     public void blacklist() {
         String phone = Ui.newUser("Bo");
@@ -145,7 +145,7 @@ public class SettingsTest {
     }
 
     /**
-     * J131 and J133: general settings: the earpiece switch is stored for voice playback; a new
+     * General settings: the earpiece switch is stored for voice playback; a new
      * language is saved, the main screen restarts on a cleared task and shows it, and requests
      * name it in their header; the language screen confirmed again without a tap keeps it.
      */
@@ -186,7 +186,7 @@ public class SettingsTest {
         MeChatApp.getInstance().updateLocale();
     }
 
-    /** J139: log out: the login opens on a cleared task and the stored session is gone. */
+    /** Log out: the login opens on a cleared task and the stored session is gone. */
     @Test
     public void logOut() {
         UserSettingActivity settings = Me.settings(Ui.newUser("Lou"));

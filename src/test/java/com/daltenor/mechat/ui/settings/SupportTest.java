@@ -41,7 +41,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.shadows.ShadowStatFs;
 
-/** Text size, storage, diagnostic log, the help group, help articles and feedback (J132, J134, J136-J138). */
+/** Text size, storage, diagnostic log, the help group, help articles and feedback. */
 @RunWith(ServerTestRunner.class)
 public class SupportTest {
 
@@ -50,7 +50,7 @@ public class SupportTest {
         Ui.logOut();
     }
 
-    /** J132: general, font size: dragging the bar to its last stop stores level 3 and resizes the preview. */
+    /** General, font size: dragging the bar to its last stop stores level 3 and resizes the preview. */
     @Test
     public void chatTextSize() {
         UserSettingActivity settings = Me.settings(Ui.newUser("Fen"));
@@ -69,7 +69,7 @@ public class SupportTest {
         SPUtils.getInstance().putInt(MeChatUtils.RAT_SETTING, 1);
     }
 
-    /** J134: general, storage: the cache size and phone space are shown; "clear" empties the cache. */
+    /** General, storage: the cache size and phone space are shown; "clear" empties the cache. */
     @Test
     public void storageAndCache() throws IOException {
         ShadowStatFs.registerStats(Environment.getDataDirectory(), 1000, 400, 400);
@@ -89,7 +89,7 @@ public class SupportTest {
         assertEquals("0KB", ((TextView) storage.findViewById(R.id.textAlreadyUse)).getText().toString());
     }
 
-    /** J136: settings, upload log, send: the zipped log of the app's requests reaches the server. */
+    /** Settings, upload log, send: the zipped log of the app's requests reaches the server. */
     @Test
     public void sendDiagnosticLog() {
         String phone = Ui.newUser("Dag");
@@ -101,7 +101,7 @@ public class SupportTest {
         assertTrue(String.valueOf(names), names.stream().anyMatch(name -> name.endsWith(LogHelper.FILE_NAME)));
     }
 
-    /** J137: settings, help: not yet a member, the join screen joins the help group and opens its chat. */
+    /** Settings, help: not yet a member, the join screen joins the help group and opens its chat. */
     @Test
     public void joinHelpGroup() {
         String phone = Ui.newUser("Hal");
@@ -122,7 +122,7 @@ public class SupportTest {
         assertTrue(again.getBooleanExtra("isGroup", false));
     }
 
-    /** J138: about, help: the articles come from the server, one opens; feedback is refused empty and then sent. */
+    /** About, help: the articles come from the server, one opens; feedback is refused empty and then sent. */
     @Test
     public void helpArticlesAndFeedback() {
         UserSettingActivity settings = Me.settings(Ui.newUser("Ada"));

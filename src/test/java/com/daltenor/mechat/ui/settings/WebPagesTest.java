@@ -29,7 +29,7 @@ import org.robolectric.shadows.ShadowWebView;
 
 /**
  * The in-app browsers, opened with the intents their callers in the discover and mini-app lists
- * send: a mini-app page (J124) and a third-party app page with its JavaScript bridge (J125).
+ * send: a mini-app page and a third-party app page with its JavaScript bridge.
  */
 @RunWith(ServerTestRunner.class)
 public class WebPagesTest {
@@ -39,7 +39,7 @@ public class WebPagesTest {
         Ui.logOut();
     }
 
-    /** J124: a mini-app opens in the browser: it loads the page, takes its title (shortened), back closes it. */
+    /** A mini-app opens in the browser: it loads the page, takes its title (shortened), back closes it. */
     @Test
     public void miniAppInTheBrowser() {
         MainActivity main = Ui.logIn(Ui.newUser("Min"));
@@ -57,7 +57,7 @@ public class WebPagesTest {
     }
 
     /**
-     * J125: a third-party app page: it loads, its bridge tells the app version, and "sign in"
+     * A third-party app page: it loads, its bridge tells the app version, and "sign in"
      * (confirmAuth) gets a code from the server for me and this app, then loads the app's back
      * URL with the code and state; the bridge's back closes the page.
      */

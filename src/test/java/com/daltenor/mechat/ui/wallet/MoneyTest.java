@@ -42,7 +42,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.shadows.ShadowToast;
 
-/** Money in and out: top-up, withdraw, history and bills (J93-J97). */
+/** Money in and out: top-up, withdraw, history and bills. */
 @RunWith(ServerTestRunner.class)
 public class MoneyTest {
 
@@ -52,7 +52,7 @@ public class MoneyTest {
     }
 
     /**
-     * J95, J96, J97: withdraw to Alipay from the change page (more than the balance is refused on
+     * Withdraw to Alipay from the change page (more than the balance is refused on
      * the screen), and to a bank card (refused until a region is picked); the withdrawals show in
      * the change details and in the bills, and the "not withdrawn" tab and the commission filter
      * leave them out.
@@ -148,9 +148,9 @@ public class MoneyTest {
     }
 
     /**
-     * J93: top up from the change page: no amount is refused on the screen; the order opens the
+     * Top up from the change page: no amount is refused on the screen; the order opens the
      * payment page, which names the order, its amount and that it is unpaid, and it stays unpaid
-     * until the provider (here the test's own call) pays it. J94: by
+     * until the provider (here the test's own call) pays it. By
      * bank transfer, the receiving account is shown, the audit is refused until a receipt is up,
      * then reaches the server, which keeps it pending.
      */
@@ -183,7 +183,7 @@ public class MoneyTest {
         PocketMoneyActivity again = Ui.next(PocketMoneyActivity.class);
         Ui.waitUntil("the new balance", () -> WalletUi.text(again, R.id.tv_balance).equals("￥100.00"));
 
-        // J94, bank transfer: the screen's steps for channel 1 (which this build never has)
+        // bank transfer: the screen's steps for channel 1 (which this build never has)
         Ui.click(again, R.id.btn_to_recharge);
         RechargeMoneyActivity bank = Ui.next(RechargeMoneyActivity.class);
         Method step = RechargeMoneyActivity.class.getDeclaredMethod("loadChargeBankInfo");

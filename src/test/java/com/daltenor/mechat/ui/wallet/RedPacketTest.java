@@ -30,7 +30,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.shadows.ShadowDialog;
 
-/** Red packets sent from the chat bar, opened from the chat, their details and history (J110-J114). */
+/** Red packets sent from the chat bar, opened from the chat, their details and history. */
 @RunWith(ServerTestRunner.class)
 public class RedPacketTest {
 
@@ -75,7 +75,7 @@ public class RedPacketTest {
     }
 
     /**
-     * J110, J112, J113, J114: a red packet to a friend (more than the balance is refused by the
+     * A red packet to a friend (more than the balance is refused by the
      * server); the sender sees it waiting and in the year's sent list; the friend opens it, gets the
      * money and sees the amount.
      */
@@ -111,7 +111,7 @@ public class RedPacketTest {
         assertEquals("8.88", Ui.SERVER.balance(friend));
     }
 
-    /** J111, J112, J113: a group red packet in two shares with a greeting; two members open it and see who took what. */
+    /** A group red packet in two shares with a greeting; two members open it and see who took what. */
     @Test
     public void groupRedPacketSharedByTwoMembers() {
         String bPhone = Ui.newUser("Bo");
@@ -142,7 +142,7 @@ public class RedPacketTest {
         return ChatUi.openFromChats(main, MessageManager.getInstance().getGroup(groupId).getGroupName());
     }
 
-    /** J101: a payment asked for before any payment password exists opens the set-password screen instead of the dialog. */
+    /** A payment asked for before any payment password exists opens the set-password screen instead of the dialog. */
     @Test
     public void paymentWithoutPayPasswordAsksToSetOne() {
         long friend = Ui.SERVER.uidOf(Ui.newUser("Ola"));

@@ -27,7 +27,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.shadows.ShadowDialog;
 
-/** Transfers in a one-to-one chat, confirmed with the payment password (J101, J116, J117). */
+/** Transfers in a one-to-one chat, confirmed with the payment password. */
 @RunWith(ServerTestRunner.class)
 public class TransferTest {
 
@@ -65,7 +65,7 @@ public class TransferTest {
     }
 
     /**
-     * J116, J101: chat menu, transfer with a note; an amount over the balance is refused before the
+     * Chat menu, transfer with a note; an amount over the balance is refused before the
      * password, a wrong password by the server; the right one moves the money and shows success.
      */
     @Test
@@ -117,7 +117,7 @@ public class TransferTest {
     }
 
     /**
-     * J117: the receiver taps a transfer bubble in the chat and accepts it (the money comes to them),
+     * The receiver taps a transfer bubble in the chat and accepts it (the money comes to them),
      * and refunds another (the money goes back to the payer).
      */
     @Test

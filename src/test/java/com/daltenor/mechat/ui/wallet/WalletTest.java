@@ -21,7 +21,7 @@ import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 
-/** Wallet, change and the payment password (J91, J92, J98-J100). */
+/** Wallet, change and the payment password. */
 @RunWith(ServerTestRunner.class)
 public class WalletTest {
 
@@ -30,7 +30,7 @@ public class WalletTest {
         WalletUi.endSession();
     }
 
-    /** J91, J92: me tab, wallet (balance, in transit, open platform), then the change page. */
+    /** Me tab, wallet (balance, in transit, open platform), then the change page. */
     @Test
     public void walletAndChangeFromMeTab() {
         WalletActivity wallet = WalletUi.openWallet(WalletUi.logInWithBalance("Wally", "12.50"));
@@ -54,7 +54,7 @@ public class WalletTest {
     }
 
     /**
-     * J98, J99: set the payment password (entered twice; a second entry that differs starts over),
+     * Set the payment password (entered twice; a second entry that differs starts over),
      * then change it (a wrong old password is refused by the server and nothing changes).
      */
     @Test
@@ -96,7 +96,7 @@ public class WalletTest {
         assertEquals("111111", Ui.SERVER.payPassword(uid));
     }
 
-    /** J100: forgot the payment password: SMS code to my phone, new password twice (empty code refused first). */
+    /** Forgot the payment password: SMS code to my phone, new password twice (empty code refused first). */
     @Test
     public void resetPayPasswordBySms() {
         String phone = Ui.newUser("Fay");

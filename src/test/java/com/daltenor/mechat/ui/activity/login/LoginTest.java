@@ -32,18 +32,18 @@ import org.junit.runner.RunWith;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowToast;
 
-/** Login, registration and session (J3-J11). */
+/** Login, registration and session. */
 @RunWith(ServerTestRunner.class)
 public class LoginTest {
 
     @After
     public void endSession() {
         Ui.logOut();
-        // the login screen reopens in the way last used (J4 leaves account login behind)
+        // the login screen reopens in the way last used (logInWithAccountNumber leaves account login behind)
         SPUtils.getInstance().putInt(MeChatUtils.KEY_LOGIN_WAY, 0);
     }
 
-    /** J3: phone, next, password, log in: the main screen opens with the stored session. */
+    /** Phone, next, password, log in: the main screen opens with the stored session. */
     @Test
     public void logInWithPhoneAndPassword() {
         String phone = Ui.newUser("Ann");
@@ -51,7 +51,7 @@ public class LoginTest {
         assertEquals(String.valueOf(Ui.SERVER.uidOf(phone)), ConfigInfo.getUid());
     }
 
-    /** J3's checks: a number of the wrong length, an empty password, a password the server refuses. */
+    /** The password login's checks: a number of the wrong length, an empty password, a password the server refuses. */
     @Test
     public void passwordLoginRefusesBadInput() {
         String phone = Ui.newUser("Bob");
@@ -74,7 +74,7 @@ public class LoginTest {
         assertEquals("", ConfigInfo.getUid());
     }
 
-    /** J4: switch to account login; an account of 5-12 characters is checked, then account and password log in. */
+    /** Switch to account login; an account of 5-12 characters is checked, then account and password log in. */
     @Test
     public void logInWithAccountNumber() {
         String phone = Ui.newUser("Cat");
@@ -97,7 +97,7 @@ public class LoginTest {
         assertEquals(account, ConfigInfo.getUid());
     }
 
-    /** J5: from the password step to code login; an empty or wrong code is refused, the SMS code logs in. */
+    /** From the password step to code login; an empty or wrong code is refused, the SMS code logs in. */
     @Test
     public void logInWithSmsCode() {
         String phone = Ui.newUser("Dan");
@@ -123,7 +123,7 @@ public class LoginTest {
         assertTrue(login.isFinishing());
     }
 
-    /** J6: the area row opens the country list from the server; a typed filter, a tap, and the login screen shows it. */
+    /** The area row opens the country list from the server; a typed filter, a tap, and the login screen shows it. */
     @Test
     public void pickCountry() {
         LoginActivity login = Ui.startToLogin();
@@ -147,7 +147,7 @@ public class LoginTest {
     }
 
     /**
-     * J7: an unknown number goes from login to registration; the form checks the password, the
+     * An unknown number goes from login to registration; the form checks the password, the
      * code screen refuses a wrong code, the SMS code registers and the new account is logged in.
      */
     @Test
@@ -182,7 +182,7 @@ public class LoginTest {
         assertEquals(String.valueOf(uid), ConfigInfo.getUid());
     }
 
-    /** J8: the registration screen's agreement link opens the web screen on the agreement page. */
+    /** The registration screen's agreement link opens the web screen on the agreement page. */
     @Test
     public void readUserAgreement() {
         LoginActivity login = Ui.startToLogin();
@@ -197,7 +197,7 @@ public class LoginTest {
     }
 
     /**
-     * J9: "forgot password" from the password step; a mismatched repeat and a wrong code are
+     * "Forgot password" from the password step; a mismatched repeat and a wrong code are
      * refused, the SMS code sets the new password, which comes back filled in and logs in.
      */
     @Test
@@ -236,7 +236,7 @@ public class LoginTest {
     }
 
     /**
-     * J10, J22: the server expires the login; the "me" tab's request is answered "login expired": the
+     * The server expires the login; the "me" tab's request is answered "login expired": the
      * tab asks for login, the SDK broadcasts it, MainReceiver closes the screens and opens login,
      * which ends the session.
      */
@@ -262,7 +262,7 @@ public class LoginTest {
         assertEquals("", ConfigInfo.getToken());
     }
 
-    /** J10 over the socket: the server signs the user out (close code 4010) and the login screen opens. */
+    /** Over the socket: the server signs the user out (close code 4010) and the login screen opens. */
     @Test
     public void signOutBySocketSendsBackToLogin() {
         String phone = Ui.newUser("Jon");

@@ -24,7 +24,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 
-/** J1 (the splash routes by the stored session) and J2 (the first-run guide). */
+/** The splash, which routes by the stored session, and the first-run guide. */
 @RunWith(ServerTestRunner.class)
 public class StartActivityTest {
 
