@@ -61,7 +61,7 @@ public final class GroupApi extends Area {
         }
     }
 
-    /** For tests: the owner's grade pages (J82) make a grade of this title and give it to the member. */
+    /** For tests: the owner's grade pages make a grade of this title and give it to the member. */
     public static void grade(StandInServer server, long groupId, long uid, String title) {
         synchronized (server) {
             for (Area area : server.areas) if (area instanceof GroupApi) {

@@ -81,7 +81,7 @@ public final class MainApi extends Area {
         }
     }
 
-    /** A profile change (its JSON text) as the user's own updateUser call (J23) stores it. */
+    /** A profile change (its JSON text) as the user's own updateUser call stores it. */
     public void updateUser(long uid, String json) {
         synchronized (server) {
             updateUser(server.users.get(uid), JSONObject.parseObject(json));
@@ -122,7 +122,7 @@ public final class MainApi extends Area {
         String p = call.path;
         switch (p) {
             case "/api/user/promotionCode":
-                // The user's add-me code, made on first ask (QR code, J25)
+                // The user's add-me code, made on first ask (QR code)
                 if (me.promotionCode == null) me.promotionCode = server.randomDigits(8);
                 return StandInServer.ok(new JSONObject().fluentPut("promotionCode", me.promotionCode));
             case "/api/userinfo/updateUser":

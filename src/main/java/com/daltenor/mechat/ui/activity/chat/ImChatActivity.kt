@@ -729,7 +729,7 @@ class ImChatActivity : BaseActivity(), ChatItemListener, ChatBarView.ChatBarList
         }
     }
 
-    /** A shared order (J73): the follow dialog; the amount typed goes to the server with the order. */
+    /** A shared order: the follow dialog; the amount typed goes to the server with the order. */
     private fun followOrder(message: IMMessage) {
         val dialog = CommonDialogEmptyAll.Builder(this)
         dialog.setContainer(CommonDialogEmptyAll.getFollowOrderView(this, getString(R.string.gendan_m), "", message.videoFileSize ?: "",
