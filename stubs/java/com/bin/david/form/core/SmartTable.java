@@ -14,17 +14,22 @@ import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewConfiguration;
 
-import com.bin.david.form.b.a.c;
-import com.bin.david.form.b.c_2;
-import com.bin.david.form.b.d.b;
+import com.bin.david.form.data.CellInfo;
+import com.bin.david.form.data.column.Column;
+import com.bin.david.form.data.column.ColumnInfo;
+import com.bin.david.form.data.format.bg.BaseCellBackgroundFormat;
+import com.bin.david.form.data.style.FontStyle;
+import com.bin.david.form.data.style.LineStyle;
+import com.bin.david.form.data.table.TableData;
+import com.bin.david.form.listener.OnColumnClickListener;
 
 import java.util.List;
 
 public class SmartTable<T> extends View {
 
     private final TableConfig config = new TableConfig();
-    private b<T> tableData;
-    private com.bin.david.form.d.b columnClickListener;
+    private TableData<T> tableData;
+    private OnColumnClickListener columnClickListener;
     private final Paint paint = new Paint(Paint.ANTI_ALIAS_FLAG);
     private final Paint linePaint = new Paint();
     private final Paint fillPaint = new Paint();
@@ -46,32 +51,32 @@ public class SmartTable<T> extends View {
         return config;
     }
 
-    public b<T> getTableData() {
+    public TableData<T> getTableData() {
         return tableData;
     }
 
-    public void setTableData(b<T> data) {
+    public void setTableData(TableData<T> data) {
         tableData = data;
         if (data != null) {
-            for (com.bin.david.form.b.a.b<?> column : data.columns) column.fill(data.rows);
+            for (Column<?> column : data.columns) column.fill(data.rows);
         }
         offset = 0;
         requestLayout();
         invalidate();
     }
 
-    public void setOnColumnClickListener(com.bin.david.form.d.b listener) {
+    public void setOnColumnClickListener(OnColumnClickListener listener) {
         columnClickListener = listener;
     }
 
-    private void textPaint(com.bin.david.form.b.c.a_2 style) {
+    private void textPaint(FontStyle style) {
         paint.setStyle(Paint.Style.FILL);
         paint.setColor(Color.DKGRAY);
         paint.setTextSize(14 * getResources().getDisplayMetrics().scaledDensity);
         if (style != null) style.applyTo(paint);
     }
 
-    private void gridPaint(com.bin.david.form.b.c.b style) {
+    private void gridPaint(LineStyle style) {
         linePaint.setStyle(Paint.Style.STROKE);
         linePaint.setColor(Color.LTGRAY);
         if (style != null) style.applyTo(linePaint);
@@ -84,7 +89,7 @@ public class SmartTable<T> extends View {
             titleHeight = headerHeight = rowHeight = totalWidth = totalHeight = 0;
             return;
         }
-        List<com.bin.david.form.b.a.b<?>> columns = tableData.columns;
+        List<Column<?>> columns = tableData.columns;
         int rows = tableData.rows.size();
         int hPad = config.horizontalPadding, vPad = config.verticalPadding;
         widths = new int[columns.size()];
@@ -115,9 +120,9 @@ public class SmartTable<T> extends View {
         totalHeight = titleHeight + headerHeight + rowHeight * rows;
     }
 
-    private int[] headerSize(com.bin.david.form.b.a.b<?> column) {
+    private int[] headerSize(Column<?> column) {
         if (tableData.titleFormat != null) return tableData.titleFormat.size(column, paint);
-        String name = column.d() == null ? "" : column.d();
+        String name = column.getColumnName() == null ? "" : column.getColumnName();
         return new int[]{(int) Math.ceil(paint.measureText(name)), (int) Math.ceil(paint.descent() - paint.ascent())};
     }
 
@@ -150,7 +155,7 @@ public class SmartTable<T> extends View {
             Rect r = new Rect(getPaddingLeft(), top, getPaddingLeft() + Math.min(totalWidth, getWidth()), top + titleHeight);
             drawText(canvas, tableData.title, r);
         }
-        List<com.bin.david.form.b.a.b<?>> columns = tableData.columns;
+        List<Column<?>> columns = tableData.columns;
         // moving columns first, fixed ones over them
         for (int pass = 0; pass < 2; pass++) {
             for (int i = 0; i < columns.size(); i++) {
@@ -162,7 +167,7 @@ public class SmartTable<T> extends View {
 
     @SuppressWarnings({"unchecked", "rawtypes"})
     private void drawColumn(Canvas canvas, int i, int top, boolean fixed) {
-        com.bin.david.form.b.a.b<?> column = tableData.columns.get(i);
+        Column<?> column = tableData.columns.get(i);
         int left = columnLeft(i), right = left + widths[i];
         Rect cell = new Rect(left, top, right, top + headerHeight);
         fillPaint.setColor(Color.WHITE);
@@ -171,7 +176,7 @@ public class SmartTable<T> extends View {
         if (tableData.titleFormat != null) {
             tableData.titleFormat.draw(canvas, column, cell, paint);
         } else {
-            drawText(canvas, column.d(), cell);
+            drawText(canvas, column.getColumnName(), cell);
         }
         gridPaint(config.columnTitleGridStyle);
         canvas.drawRect(cell, linePaint);
@@ -180,7 +185,7 @@ public class SmartTable<T> extends View {
         for (int r = 0; r < tableData.rows.size(); r++) {
             cell.set(left, top + headerHeight + r * rowHeight, right, top + headerHeight + (r + 1) * rowHeight);
             if (config.contentBackground != null) {
-                int color = ((com.bin.david.form.b.b.a.a_2) config.contentBackground).a(new c_2<>(r));
+                int color = ((BaseCellBackgroundFormat) config.contentBackground).getBackGroundColor(new CellInfo<>(r));
                 if (color != 0) {
                     fillPaint.setColor(color);
                     canvas.drawRect(cell, fillPaint);
@@ -248,14 +253,14 @@ public class SmartTable<T> extends View {
         }
         float top = getPaddingTop() + titleHeight;
         if (col < 0 || y < top) return;
-        com.bin.david.form.b.a.b column = tableData.columns.get(col);
+        Column column = tableData.columns.get(col);
         if (y < top + headerHeight) {
-            if (columnClickListener != null) columnClickListener.a(new c(column));
+            if (columnClickListener != null) columnClickListener.onClick(new ColumnInfo(column));
             return;
         }
         int row = (int) ((y - top - headerHeight) / rowHeight);
         if (row < tableData.rows.size() && tableData.cellClickListener != null) {
-            ((b.a_2) tableData.cellClickListener).a(column, column.text(row), column.i().get(row), col, row);
+            ((TableData.OnItemClickListener) tableData.cellClickListener).onClick(column, column.text(row), column.getDatas().get(row), col, row);
         }
     }
 }

@@ -16,6 +16,13 @@ import android.widget.ImageView
 import android.widget.LinearLayout
 import android.widget.ListView
 import android.widget.TextView
+import com.bin.david.form.data.CellInfo
+import com.bin.david.form.data.column.Column
+import com.bin.david.form.data.format.IFormat
+import com.bin.david.form.data.format.bg.BaseCellBackgroundFormat
+import com.bin.david.form.data.style.FontStyle
+import com.bin.david.form.data.style.LineStyle
+import com.bin.david.form.data.table.TableData
 import com.bin.david.form.core.SmartTable
 import com.blankj.utilcode.util.e
 import com.google.gson.Gson
@@ -582,7 +589,7 @@ class GroupRuleActivity : BaseActivity(), View.OnClickListener {
         val maxIdx = findMaxIdx(item.ruleRateDTOS)
         val columns = buildTableColumns(maxIdx)
         val tableRows = toTableRows(item.ruleRateDTOS)
-        table.setTableData(com.bin.david.form.b.d.b<FenXiaoTableRow>(getString(R.string.fenxiaobiao), tableRows, columns))
+        table.setTableData(TableData<FenXiaoTableRow>(getString(R.string.fenxiaobiao), tableRows, columns))
     }
 
     private fun findMaxIdx(list: List<GroupRuleFenXiaoRow>): Int {
@@ -597,51 +604,51 @@ class GroupRuleActivity : BaseActivity(), View.OnClickListener {
         return result.maxOfOrNull { bean -> bean.idx } ?: 0
     }
 
-    private fun buildTableColumns(maxIdx: Int): ArrayList<com.bin.david.form.b.a.b<out Any>> {
-        val title = com.bin.david.form.b.a.b<String>("", "gradeTitle").apply {
-            a(true)
+    private fun buildTableColumns(maxIdx: Int): ArrayList<Column<out Any>> {
+        val title = Column<String>("", "gradeTitle").apply {
+            setFixed(true)
             //截取字段
-            a(TextTruncator(10))
+            setFormat(TextTruncator(10))
         }
-        val list = listOf<com.bin.david.form.b.a.b<Any>>(
-            com.bin.david.form.b.a.b<Any>("1" + levelName + "(%)", "rate1"),
-            com.bin.david.form.b.a.b<Any>("2" + levelName + "(%)", "rate2"),
-            com.bin.david.form.b.a.b<Any>("3" + levelName + "(%)", "rate3"),
-            com.bin.david.form.b.a.b<Any>("4" + levelName + "(%)", "rate4"),
-            com.bin.david.form.b.a.b<Any>("5" + levelName + "(%)", "rate5"),
-            com.bin.david.form.b.a.b<Any>("6" + levelName + "(%)", "rate6"),
-            com.bin.david.form.b.a.b<Any>("7" + levelName + "(%)", "rate7"),
-            com.bin.david.form.b.a.b<Any>("8" + levelName + "(%)", "rate8"),
-            com.bin.david.form.b.a.b<Any>("9" + levelName + "(%)", "rate9")
+        val list = listOf<Column<Any>>(
+            Column<Any>("1" + levelName + "(%)", "rate1"),
+            Column<Any>("2" + levelName + "(%)", "rate2"),
+            Column<Any>("3" + levelName + "(%)", "rate3"),
+            Column<Any>("4" + levelName + "(%)", "rate4"),
+            Column<Any>("5" + levelName + "(%)", "rate5"),
+            Column<Any>("6" + levelName + "(%)", "rate6"),
+            Column<Any>("7" + levelName + "(%)", "rate7"),
+            Column<Any>("8" + levelName + "(%)", "rate8"),
+            Column<Any>("9" + levelName + "(%)", "rate9")
         )
         // maxIdx must not exceed 9, the size of list. Example: maxIdx 3 gives the title column
         // plus the first three rate columns, rate1..rate3. With 0 or an empty rule only the title
         // column is built.
-        return arrayListOf<com.bin.david.form.b.a.b<out Any>>(title).apply { if (maxIdx > 0) repeat(maxIdx) { idx -> add(list[idx]) } }
+        return arrayListOf<Column<out Any>>(title).apply { if (maxIdx > 0) repeat(maxIdx) { idx -> add(list[idx]) } }
     }
 
     private fun configureTable(table: SmartTable<FenXiaoTableRow>) {
         table.config.apply {
-            c(false)
-            a(false)
-            b(false)
-            b(GetValueUtil.getDimensInt(bActivity, R.dimen.group_rule_table_width))
-            a(20)
-            c(20)
-            b(com.bin.david.form.b.c.b().apply { a(GetValueUtil.getColor(bActivity, R.color.gray_c2)) })
-            a(com.bin.david.form.b.c.b().apply { a(GetValueUtil.getColor(bActivity, R.color.gray_c2)) })
+            setShowYSequence(false)
+            setShowTableTitle(false)
+            setShowXSequence(false)
+            setMinTableWidth(GetValueUtil.getDimensInt(bActivity, R.dimen.group_rule_table_width))
+            setVerticalPadding(20)
+            setHorizontalPadding(20)
+            setColumnTitleGridStyle(LineStyle().apply { setColor(GetValueUtil.getColor(bActivity, R.color.gray_c2)) })
+            setContentGridStyle(LineStyle().apply { setColor(GetValueUtil.getColor(bActivity, R.color.gray_c2)) })
 
-            a(com.bin.david.form.b.c.a_2(bActivity, 10, GetValueUtil.getColor(bActivity, R.color.gray_33)))
-            b(com.bin.david.form.b.c.a_2(bActivity, 10, GetValueUtil.getColor(bActivity, R.color.gray_33)))
+            setContentStyle(FontStyle(bActivity, 10, GetValueUtil.getColor(bActivity, R.color.gray_33)))
+            setColumnTitleStyle(FontStyle(bActivity, 10, GetValueUtil.getColor(bActivity, R.color.gray_33)))
             //隔行变色
-            a(object : com.bin.david.form.b.b.a.a_2<com.bin.david.form.b.c_2<Any>>() {
-                override fun a(cellInfo: com.bin.david.form.b.c_2<Any>): Int = if (cellInfo.b % 2 == 0) GetValueUtil.getColor(bActivity, R.color.gray_f2) else 0
+            setContentCellBackgroundFormat(object : BaseCellBackgroundFormat<CellInfo<Any>>() {
+                override fun getBackGroundColor(cellInfo: CellInfo<Any>): Int = if (cellInfo.row % 2 == 0) GetValueUtil.getColor(bActivity, R.color.gray_f2) else 0
             })
         }
     }
 
-    private class TextTruncator(private val maxLength: Int) : com.bin.david.form.b.b.a_2<String> {
-        override fun a(s: String): String {
+    private class TextTruncator(private val maxLength: Int) : IFormat<String> {
+        override fun format(s: String): String {
             var str = s
             // Example: with maxLength 10, "abcdefghijkl" becomes "abcdefghij...". Strings of 10
             // characters or fewer are returned unchanged.

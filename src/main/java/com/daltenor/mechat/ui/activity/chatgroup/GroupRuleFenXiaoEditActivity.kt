@@ -9,10 +9,15 @@ import android.widget.CheckBox
 import android.widget.ImageView
 import android.widget.LinearLayout
 import android.widget.TextView
-import com.bin.david.form.b.b.a.a_2
-import com.bin.david.form.b.b.h.e
-import com.bin.david.form.b.c_2
-import com.bin.david.form.b.d.b
+import com.bin.david.form.data.format.bg.BaseCellBackgroundFormat
+import com.bin.david.form.data.format.title.TitleImageDrawFormat
+import com.bin.david.form.data.CellInfo
+import com.bin.david.form.data.table.TableData
+import com.bin.david.form.data.column.Column
+import com.bin.david.form.data.column.ColumnInfo
+import com.bin.david.form.data.style.FontStyle
+import com.bin.david.form.data.style.LineStyle
+import com.bin.david.form.listener.OnColumnClickListener
 import com.bin.david.form.core.SmartTable
 import com.belralio.im.api.ApiRequests
 import com.belralio.im.http.GroupChangeRuleRequest
@@ -42,8 +47,8 @@ class GroupRuleFenXiaoEditActivity : BaseActivity(), View.OnClickListener {
     private var levelTitle = "层"
 
 
-    private val gradeData = com.bin.david.form.b.a.b<String>("","gradeTitle").also { it.a(true) }
-    private lateinit var tableData: b<FenXiaoTableRow>
+    private val gradeData = Column<String>("","gradeTitle").also { it.setFixed(true) }
+    private lateinit var tableData: TableData<FenXiaoTableRow>
     private var group_id = ""
 
     private var levelCount=0
@@ -55,17 +60,17 @@ class GroupRuleFenXiaoEditActivity : BaseActivity(), View.OnClickListener {
      * FenXiaoTableRow and set the upper bound for levelCount.
      */
     private val levelData by lazy { arrayListOf(
-        com.bin.david.form.b.a.b<Float>("1${levelTitle}(%)","rate1"),
-        com.bin.david.form.b.a.b<Float>("2${levelTitle}(%)","rate2"),
-        com.bin.david.form.b.a.b<Float>("3${levelTitle}(%)","rate3"),
-        com.bin.david.form.b.a.b<Float>("4${levelTitle}(%)","rate4"),
-        com.bin.david.form.b.a.b<Float>("5${levelTitle}(%)","rate5"),
-        com.bin.david.form.b.a.b<Float>("6${levelTitle}(%)","rate6"),
-        com.bin.david.form.b.a.b<Float>("7${levelTitle}(%)","rate7"),
-        com.bin.david.form.b.a.b<Float>("8${levelTitle}(%)","rate8"),
-        com.bin.david.form.b.a.b<Float>("9${levelTitle}(%)","rate9")
+        Column<Float>("1${levelTitle}(%)","rate1"),
+        Column<Float>("2${levelTitle}(%)","rate2"),
+        Column<Float>("3${levelTitle}(%)","rate3"),
+        Column<Float>("4${levelTitle}(%)","rate4"),
+        Column<Float>("5${levelTitle}(%)","rate5"),
+        Column<Float>("6${levelTitle}(%)","rate6"),
+        Column<Float>("7${levelTitle}(%)","rate7"),
+        Column<Float>("8${levelTitle}(%)","rate8"),
+        Column<Float>("9${levelTitle}(%)","rate9")
     ) }
-    private val addCol = com.bin.david.form.b.a.b<String>("","addSymbol")
+    private val addCol = Column<String>("","addSymbol")
     override fun getLayoutId(): Int {
         return R.layout.activity_group_rule_fenxiao_edit
     }
@@ -248,13 +253,13 @@ class GroupRuleFenXiaoEditActivity : BaseActivity(), View.OnClickListener {
 
         // The same tableDataArr instance is passed here and to every rebuilt table, so changes
         // made to it are seen by later rebuilds.
-        tableData  = b<FenXiaoTableRow>(getString(R.string.fenxiaobiao), tableDataArr, cols)
+        tableData  = TableData<FenXiaoTableRow>(getString(R.string.fenxiaobiao), tableDataArr, cols)
 
 
         val cellClickListener = createCellClickListener()
 
-        tableData.a(cellClickListener)
-        tableData.a(createTableFormat())
+        tableData.setOnItemClickListener(cellClickListener)
+        tableData.setTitleDrawFormat(createTableFormat())
 
 
         // This listener is set on the view, not on tableData, so it survives the rebuilds after
@@ -270,31 +275,31 @@ class GroupRuleFenXiaoEditActivity : BaseActivity(), View.OnClickListener {
      */
     private fun configTable() {
         val tableBuilder = findViewById<SmartTable<FenXiaoTableRow>>(R.id.table).config
-        tableBuilder.c(false)
-        tableBuilder.a(false)
-        tableBuilder.b(false)
-        tableBuilder.b(GetValueUtil.getDimensInt(bActivity, R.dimen.group_rule_table_width))
-        tableBuilder.a(20)
-        tableBuilder.c(20)
+        tableBuilder.setShowYSequence(false)
+        tableBuilder.setShowTableTitle(false)
+        tableBuilder.setShowXSequence(false)
+        tableBuilder.setMinTableWidth(GetValueUtil.getDimensInt(bActivity, R.dimen.group_rule_table_width))
+        tableBuilder.setVerticalPadding(20)
+        tableBuilder.setHorizontalPadding(20)
 
         //线条颜色
-        val tableBorderStyle = com.bin.david.form.b.c.b()
-        tableBorderStyle.a(GetValueUtil.getColor(bActivity, R.color.gray_c2))
-        tableBuilder.b(tableBorderStyle)
+        val tableBorderStyle = LineStyle()
+        tableBorderStyle.setColor(GetValueUtil.getColor(bActivity, R.color.gray_c2))
+        tableBuilder.setColumnTitleGridStyle(tableBorderStyle)
 
-        val tableGridStyle = com.bin.david.form.b.c.b()
-        tableGridStyle.a(GetValueUtil.getColor(bActivity, R.color.gray_c2))
-        tableBuilder.a(tableGridStyle)
+        val tableGridStyle = LineStyle()
+        tableGridStyle.setColor(GetValueUtil.getColor(bActivity, R.color.gray_c2))
+        tableBuilder.setContentGridStyle(tableGridStyle)
 
         //字体样式
-        tableBuilder.a(com.bin.david.form.b.c.a_2(bActivity, 10,  GetValueUtil.getColor(bActivity, R.color.gray_33)))
+        tableBuilder.setContentStyle(FontStyle(bActivity, 10,  GetValueUtil.getColor(bActivity, R.color.gray_33)))
 
-        tableBuilder.b(com.bin.david.form.b.c.a_2(bActivity, 10,  GetValueUtil.getColor(bActivity, R.color.gray_33)))
+        tableBuilder.setColumnTitleStyle(FontStyle(bActivity, 10,  GetValueUtil.getColor(bActivity, R.color.gray_33)))
 
         //背景格式
-        tableBuilder.a(object: a_2<c_2<Any>>() {
-            public override fun a(cellInfo: c_2<Any>): Int {
-                return if (cellInfo.b % 2 == 0) GetValueUtil.getColor(bActivity, R.color.gray_f2) else 0
+        tableBuilder.setContentCellBackgroundFormat(object: BaseCellBackgroundFormat<CellInfo<Any>>() {
+            public override fun getBackGroundColor(cellInfo: CellInfo<Any>): Int {
+                return if (cellInfo.row % 2 == 0) GetValueUtil.getColor(bActivity, R.color.gray_f2) else 0
             }
         })
     }
@@ -302,9 +307,9 @@ class GroupRuleFenXiaoEditActivity : BaseActivity(), View.OnClickListener {
     /**
      * 构建表列标题
      */
-    private fun buildTableColumns():ArrayList<com.bin.david.form.b.a.b<out Any>>{
+    private fun buildTableColumns():ArrayList<Column<out Any>>{
 
-        val cols = arrayListOf<com.bin.david.form.b.a.b<out Any>>(gradeData)
+        val cols = arrayListOf<Column<out Any>>(gradeData)
         // Columns are the grade title, then one rate column per level, then the add column, which
         // is always last at index levelCount + 1.
         if (levelCount > 0) {
@@ -361,9 +366,9 @@ class GroupRuleFenXiaoEditActivity : BaseActivity(), View.OnClickListener {
     /**
      * 表格单元格点击事件各列
      */
-    private fun createCellClickListener(): b.a_2<Any> {
-        return object : b.a_2<Any> {
-            override fun a(columnInfo: com.bin.david.form.b.a.b<Any>, value: String?, obj: Any?, col: Int, row: Int) {
+    private fun createCellClickListener(): TableData.OnItemClickListener<Any> {
+        return object : TableData.OnItemClickListener<Any> {
+            override fun onClick(columnInfo: Column<Any>, value: String?, obj: Any?, col: Int, row: Int) {
                 //value单元格内容  row第几行  col:第几列
 
                 if (col == 0) {
@@ -379,9 +384,9 @@ class GroupRuleFenXiaoEditActivity : BaseActivity(), View.OnClickListener {
                     val cols = buildTableColumns()
                     // A new table object is built from the same rows and the grown column list,
                     // and the view is pointed at it.
-                    tableData  = b<FenXiaoTableRow>(getString(R.string.fenxiaobiao), tableDataArr, cols)
-                    tableData.a(createTableFormat())
-                    tableData.a(createCellClickListener())
+                    tableData  = TableData<FenXiaoTableRow>(getString(R.string.fenxiaobiao), tableDataArr, cols)
+                    tableData.setTitleDrawFormat(createTableFormat())
+                    tableData.setOnItemClickListener(createCellClickListener())
                     findViewById<SmartTable<FenXiaoTableRow>>(R.id.table).tableData = tableData
 
                 } else {
@@ -404,7 +409,7 @@ class GroupRuleFenXiaoEditActivity : BaseActivity(), View.OnClickListener {
                                 8 -> tableDataModel.rate8 = newRate
                                 9 -> tableDataModel.rate9 = newRate
                             }
-                            columnInfo.i()[row] = newRate
+                            columnInfo.datas[row] = newRate
                             findViewById<SmartTable<*>>(R.id.table).invalidate()
                             w.closeDialog()
                         }
@@ -419,9 +424,9 @@ class GroupRuleFenXiaoEditActivity : BaseActivity(), View.OnClickListener {
     }
 
 
-    private fun createTableFormat(): e {
-        return object: e(40,40,2, 10) {
-            override fun c(): Context {
+    private fun createTableFormat(): TitleImageDrawFormat {
+        return object: TitleImageDrawFormat(40,40,2, 10) {
+            override fun getContext(): Context {
                 return bActivity
             }
 
@@ -429,8 +434,8 @@ class GroupRuleFenXiaoEditActivity : BaseActivity(), View.OnClickListener {
              * The delete icon is shown only on rate column headers, and the grade and add columns
              * get 0.
              */
-            override fun b(column: com.bin.david.form.b.a.b<*>): Int {
-                val value = column.d()
+            override fun getResourceID(column: Column<*>): Int {
+                val value = column.columnName
                 return if (value.contains("${levelTitle}(%)", false)) R.drawable.icon_delete else 0
             }
 
@@ -443,9 +448,9 @@ class GroupRuleFenXiaoEditActivity : BaseActivity(), View.OnClickListener {
     /**
      * 列标题点击事件
      */
-    private fun createColumnClickListener(): com.bin.david.form.d.b {
-        return object : com.bin.david.form.d.b {
-            override fun a(columnInfo: com.bin.david.form.b.a.c) {
+    private fun createColumnClickListener(): OnColumnClickListener {
+        return object : OnColumnClickListener {
+            override fun onClick(columnInfo: ColumnInfo) {
 
                 // This is checked before the title is inspected, so with a single level any header
                 // click, including the grade or add column, only shows this message.
@@ -453,8 +458,8 @@ class GroupRuleFenXiaoEditActivity : BaseActivity(), View.OnClickListener {
                     com.blankj.utilcode.util.e.a(getString(R.string.zuihouyiceng))
                     return
                 }
-                val columnToDelete: com.bin.david.form.b.a.b<*> = columnInfo.f
-                val rMenuTitle = columnToDelete.d() //单个展示标题
+                val columnToDelete: Column<*> = columnInfo.column
+                val rMenuTitle = columnToDelete.columnName //单个展示标题
                 // Rate columns are recognised by a title ending in levelTitle followed by "(%)".
                 // The number in front of levelTitle is the 1-based level, so "3层(%)" gives
                 // columnIndex 3.
@@ -495,11 +500,11 @@ class GroupRuleFenXiaoEditActivity : BaseActivity(), View.OnClickListener {
                     levelCount -= 1
 
                     val cols = buildTableColumns()
-                    tableData  = b<FenXiaoTableRow>(getString(R.string.fenxiaobiao), tableDataArr, cols)
+                    tableData  = TableData<FenXiaoTableRow>(getString(R.string.fenxiaobiao), tableDataArr, cols)
 
-                    tableData.a(createCellClickListener())
+                    tableData.setOnItemClickListener(createCellClickListener())
 
-                    tableData.a(createTableFormat())
+                    tableData.setTitleDrawFormat(createTableFormat())
 
                     findViewById<SmartTable<FenXiaoTableRow>>(R.id.table).tableData = tableData
                 }

@@ -1,6 +1,6 @@
 // Stand-in for SmartTable (not served here): turns a column's cell value into the text shown.
-package com.bin.david.form.b.b;
+package com.bin.david.form.data.format;
 
-public interface a_2<T> {
-    String a(T t);
+public interface IFormat<T> {
+    String format(T t);
 }

@@ -1,13 +1,13 @@
 // Stand-in for SmartTable (not served here): the grid line style (colour; 1 px wide).
-package com.bin.david.form.b.c;
+package com.bin.david.form.data.style;
 
 import android.graphics.Paint;
 
-public class b {
+public class LineStyle {
 
     private int color = 0xffcccccc;
 
-    public void a(int color) {
+    public void setColor(int color) {
         this.color = color;
     }
 

@@ -1,41 +1,43 @@
 // Stand-in for SmartTable's Column (not served here): a column with a title and the name of the
-// row objects' field it shows; i() holds its cell values (read from the rows when the table gets
+// row objects' field it shows; getDatas() holds its cell values (read from the rows when the table gets
 // its data, and changeable in place).
-package com.bin.david.form.b.a;
+package com.bin.david.form.data.column;
+
+import com.bin.david.form.data.format.IFormat;
 
 import java.lang.reflect.Field;
 import java.util.ArrayList;
 import java.util.List;
 
-public class b<T> {
+public class Column<T> {
 
     private final String name;
     private final String fieldName;
     private boolean fixed;
-    private com.bin.david.form.b.b.a_2<T> format;
+    private IFormat<T> format;
     private final List<T> datas = new ArrayList<>();
 
-    public b(String name, String fieldName) {
+    public Column(String name, String fieldName) {
         this.name = name;
         this.fieldName = fieldName;
     }
 
     /** A fixed column stays in place when the table scrolls sideways. */
-    public void a(boolean fixed) {
+    public void setFixed(boolean fixed) {
         this.fixed = fixed;
     }
 
-    public void a(com.bin.david.form.b.b.a_2<T> format) {
+    public void setFormat(IFormat<T> format) {
         this.format = format;
     }
 
     /** The column title. */
-    public String d() {
+    public String getColumnName() {
         return name;
     }
 
     /** The cell values, one a row. */
-    public List<T> i() {
+    public List<T> getDatas() {
         return datas;
     }
 
@@ -43,7 +45,7 @@ public class b<T> {
         return fixed;
     }
 
-    /** Reads this column's field of each row object into i(). */
+    /** Reads this column's field of each row object into getDatas(). */
     @SuppressWarnings("unchecked")
     public void fill(List<?> rows) {
         datas.clear();
@@ -66,7 +68,7 @@ public class b<T> {
     /** The text of the cell in this row. */
     public String text(int row) {
         T value = row < datas.size() ? datas.get(row) : null;
-        if (format != null) return format.a(value);
+        if (format != null) return format.format(value);
         return value == null ? "" : String.valueOf(value);
     }
 }

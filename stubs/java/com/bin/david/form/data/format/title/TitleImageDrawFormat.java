@@ -1,7 +1,7 @@
 // Stand-in for SmartTable's title-with-image format (not served here): a column title drawn with
-// the drawable b(column) gives (0 = none), imageWidth x imageHeight px, on the side "direction"
+// the drawable getResourceID(column) gives (0 = none), imageWidth x imageHeight px, on the side "direction"
 // names (0 left, 1 top, 2 right, 3 bottom of the text), drawPadding px from the text.
-package com.bin.david.form.b.b.h;
+package com.bin.david.form.data.format.title;
 
 import android.content.Context;
 import android.graphics.Canvas;
@@ -9,26 +9,28 @@ import android.graphics.Paint;
 import android.graphics.Rect;
 import android.graphics.drawable.Drawable;
 
-public abstract class e {
+import com.bin.david.form.data.column.Column;
+
+public abstract class TitleImageDrawFormat {
 
     private final int imageWidth, imageHeight, direction, drawPadding;
 
-    public e(int imageWidth, int imageHeight, int direction, int drawPadding) {
+    public TitleImageDrawFormat(int imageWidth, int imageHeight, int direction, int drawPadding) {
         this.imageWidth = imageWidth;
         this.imageHeight = imageHeight;
         this.direction = direction;
         this.drawPadding = drawPadding;
     }
 
-    public abstract Context c();
+    public abstract Context getContext();
 
-    public abstract int b(com.bin.david.form.b.a.b<?> column);
+    public abstract int getResourceID(Column<?> column);
 
     /** Width and height of the title text with its image. */
-    public int[] size(com.bin.david.form.b.a.b<?> column, Paint paint) {
-        int textWidth = (int) Math.ceil(paint.measureText(column.d() == null ? "" : column.d()));
+    public int[] size(Column<?> column, Paint paint) {
+        int textWidth = (int) Math.ceil(paint.measureText(column.getColumnName() == null ? "" : column.getColumnName()));
         int textHeight = (int) Math.ceil(paint.descent() - paint.ascent());
-        if (b(column) == 0) return new int[]{textWidth, textHeight};
+        if (getResourceID(column) == 0) return new int[]{textWidth, textHeight};
         if (direction == 0 || direction == 2) {
             return new int[]{textWidth + drawPadding + imageWidth, Math.max(textHeight, imageHeight)};
         }
@@ -36,13 +38,13 @@ public abstract class e {
     }
 
     /** Draws the title text and its image centred in the cell. */
-    public void draw(Canvas canvas, com.bin.david.form.b.a.b<?> column, Rect cell, Paint paint) {
-        String text = column.d() == null ? "" : column.d();
+    public void draw(Canvas canvas, Column<?> column, Rect cell, Paint paint) {
+        String text = column.getColumnName() == null ? "" : column.getColumnName();
         int textWidth = (int) Math.ceil(paint.measureText(text));
         int textHeight = (int) Math.ceil(paint.descent() - paint.ascent());
         int[] block = size(column, paint);
         int left = cell.centerX() - block[0] / 2, top = cell.centerY() - block[1] / 2;
-        int res = b(column);
+        int res = getResourceID(column);
         int textX = cell.centerX() - textWidth / 2, textY = cell.centerY() - textHeight / 2;
         int imageX = cell.centerX() - imageWidth / 2, imageY = cell.centerY() - imageHeight / 2;
         if (res != 0) {
@@ -55,7 +57,7 @@ public abstract class e {
         }
         canvas.drawText(text, textX, textY - paint.ascent(), paint);
         if (res == 0) return;
-        Drawable drawable = c().getResources().getDrawable(res);
+        Drawable drawable = getContext().getResources().getDrawable(res);
         drawable.setBounds(imageX, imageY, imageX + imageWidth, imageY + imageHeight);
         drawable.draw(canvas);
     }

@@ -1,15 +1,15 @@
 // Stand-in for SmartTable (not served here): a text style, size in sp and colour.
-package com.bin.david.form.b.c;
+package com.bin.david.form.data.style;
 
 import android.content.Context;
 import android.graphics.Paint;
 
-public class a_2 {
+public class FontStyle {
 
     private final float textSizePx;
     private final int color;
 
-    public a_2(Context context, int sizeSp, int color) {
+    public FontStyle(Context context, int sizeSp, int color) {
         this.textSizePx = sizeSp * context.getResources().getDisplayMetrics().scaledDensity;
         this.color = color;
     }
