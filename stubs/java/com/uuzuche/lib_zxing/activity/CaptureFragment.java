@@ -1,5 +1,6 @@
 // Stand-in for lib_zxing's CaptureFragment (not served here): a plain fragment showing the scan
-// layout it was given (a_2.a(fragment, layout)); it opens no camera, so it decodes nothing itself.
+// layout it was given (CodeUtils.setFragmentArgs(fragment, layout)); it opens no camera, so it
+// decodes nothing itself.
 package com.uuzuche.lib_zxing.activity;
 
 import android.os.Bundle;
@@ -13,10 +14,10 @@ public class CaptureFragment extends Fragment {
 
     static final String LAYOUT_ID = "layout_id";
 
-    private a_2.a_3 callback;
+    private CodeUtils.AnalyzeCallback callback;
 
     /** Told the result of a scan. */
-    public void a(a_2.a_3 callback) {
+    public void setAnalyzeCallback(CodeUtils.AnalyzeCallback callback) {
         this.callback = callback;
     }
 

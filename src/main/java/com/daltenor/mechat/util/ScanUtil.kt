@@ -5,7 +5,7 @@ import com.google.zxing.BinaryBitmap
 import com.google.zxing.DecodeHintType
 import com.google.zxing.MultiFormatReader
 import com.google.zxing.common.HybridBinarizer
-import com.uuzuche.lib_zxing.b.b
+import com.uuzuche.lib_zxing.decoding.DecodeFormatManager
 import java.util.Hashtable
 import java.util.Vector
 
@@ -22,15 +22,15 @@ class ScanUtil {
             // the union of the three collections.
             if (decodeFormats.isEmpty()) {
                 decodeFormats = Vector<Any>()
-                decodeFormats.addAll(b.b)
-                decodeFormats.addAll(b.c)
-                decodeFormats.addAll(b.d)
+                decodeFormats.addAll(DecodeFormatManager.ONE_D_FORMATS)
+                decodeFormats.addAll(DecodeFormatManager.QR_CODE_FORMATS)
+                decodeFormats.addAll(DecodeFormatManager.DATA_MATRIX_FORMATS)
             }
             hints.put(DecodeHintType.POSSIBLE_FORMATS, decodeFormats)
             // These hints apply to the decodeWithState call below, which keeps the reader's hints.
             reader!!.setHints(hints)
             try {
-                var rawResult = reader!!.decodeWithState(BinaryBitmap(HybridBinarizer(com.uuzuche.lib_zxing.a.b(bitmap))))
+                var rawResult = reader!!.decodeWithState(BinaryBitmap(HybridBinarizer(com.uuzuche.lib_zxing.camera.BitmapLuminanceSource(bitmap))))
                 return if (rawResult != null) {
                     rawResult!!.text
                 } else null

@@ -27,7 +27,7 @@ import com.daltenor.mechat.ui.activity.MainActivity;
 import com.daltenor.mechat.ui.activity.login.LoginActivity;
 import com.daltenor.mechat.ui.activity.login.StartActivity;
 import com.daltenor.mechat.util.repeatclick.ClickFilter;
-import com.uuzuche.lib_zxing.activity.a_2;
+import com.uuzuche.lib_zxing.activity.CodeUtils;
 
 import java.time.Duration;
 import java.util.Observer;
@@ -165,14 +165,14 @@ public final class Ui {
             code.compress(Bitmap.CompressFormat.PNG, 100, out);
         }
         String[] decoded = new String[1];
-        a_2.a(png.getPath(), new a_2.a_3() {
+        CodeUtils.analyzeBitmap(png.getPath(), new CodeUtils.AnalyzeCallback() {
             @Override
-            public void a(Bitmap bitmap, String result) {
+            public void onAnalyzeSuccess(Bitmap bitmap, String result) {
                 decoded[0] = result;
             }
 
             @Override
-            public void a() {
+            public void onAnalyzeFailed() {
             }
         });
         return decoded[0];

@@ -27,7 +27,7 @@ import com.daltenor.mechat.ui.activity.login.LoginByScanActivity;
 import com.daltenor.mechat.ui.activity.qrc.QRCodeScanActivity;
 import com.daltenor.mechat.ui.activity.web.SimpleWebViewActivity;
 import com.daltenor.mechat.ui.call.Peer;
-import com.uuzuche.lib_zxing.activity.a_2;
+import com.uuzuche.lib_zxing.activity.CodeUtils;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -124,7 +124,7 @@ public class QrCodeTest {
 
     /** A photo of a QR code saved to the pictures folder and added to the media store. */
     private static Uri picture(String name, String text) throws IOException {
-        Bitmap code = a_2.a(text, 400, 400, null);
+        Bitmap code = CodeUtils.createImage(text, 400, 400, null);
         File file = new File(Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_PICTURES), name + ".png");
         file.getParentFile().mkdirs();
         try (FileOutputStream out = new FileOutputStream(file)) {

@@ -9,7 +9,7 @@ import com.belralio.im.tools.SPUtils
 import com.daltenor.mechat.R
 import com.daltenor.mechat.base.BaseActivity
 import com.daltenor.mechat.util.image.GlideLoadUtils
-import com.uuzuche.lib_zxing.activity.a_2
+import com.uuzuche.lib_zxing.activity.CodeUtils
 import kotlinx.android.synthetic.main.activity_qr_code.*
 
 /**
@@ -40,7 +40,7 @@ class QRCodePersonActivity : BaseActivity() {
         LogUtil.e("AddFriendUrl： $addFriendUrl")
         // The scanner checks this text by its getAddFriendUrl() prefix and reads the part after
         // the last "&promotionCode=" as the code, so both parts must be kept.
-        qr_code_image.setImageBitmap(a_2.a(addFriendUrl,  400, 400,null))
+        qr_code_image.setImageBitmap(CodeUtils.createImage(addFriendUrl,  400, 400,null))
     }
 
     override fun getLayoutId(): Int {

@@ -23,7 +23,7 @@ import com.daltenor.mechat.ui.activity.web.SimpleWebViewActivity
 import com.daltenor.mechat.util.FileUtils
 import com.daltenor.mechat.util.Msg
 import com.uuzuche.lib_zxing.activity.CaptureFragment
-import com.uuzuche.lib_zxing.activity.a_2
+import com.uuzuche.lib_zxing.activity.CodeUtils
 import kotlinx.android.synthetic.main.activity_qr_code_scan.*
 import java.io.Serializable
 
@@ -46,8 +46,8 @@ class QRCodeScanActivity : BaseActivity() {
     // A camera decode puts result_type 1 and the text in the result. A failed decode puts
     // result_type 2 and an empty string. Both return RESULT_OK and finish, so callers must check
     // result_type.
-    private val scanCallback = object : a_2.a_3 {
-        override fun a(mBitmap: Bitmap, result: String) {
+    private val scanCallback = object : CodeUtils.AnalyzeCallback {
+        override fun onAnalyzeSuccess(mBitmap: Bitmap, result: String) {
             handleQrContent(result)
             val resultIntent = Intent()
             val bundle = Bundle()
@@ -58,7 +58,7 @@ class QRCodeScanActivity : BaseActivity() {
             this@QRCodeScanActivity.finish()
         }
 
-        override fun a() {
+        override fun onAnalyzeFailed() {
             val resultIntent = Intent()
             val bundle = Bundle()
             bundle.putInt("result_type", 2)
@@ -89,11 +89,11 @@ class QRCodeScanActivity : BaseActivity() {
         
         captureFragment = CaptureFragment()
         /*注入自定义的识别布局 */
-        a_2.a(captureFragment, R.layout.my_camera)
+        CodeUtils.setFragmentArgs(captureFragment, R.layout.my_camera)
         /**
          * 扫码回调
          */
-        captureFragment.a(scanCallback)
+        captureFragment.setAnalyzeCallback(scanCallback)
 
         val fragmentTransaction = supportFragmentManager.beginTransaction()
         fragmentTransaction.replace(R.id.fl_my_container, captureFragment).commit()
@@ -111,10 +111,10 @@ class QRCodeScanActivity : BaseActivity() {
 
         flash_light.setOnClickListener {
             if (!flashOn) {
-                a_2.a(true)
+                CodeUtils.isLightEnable(true)
                 flashOn = true
             } else {
-                a_2.a(false)
+                CodeUtils.isLightEnable(false)
                 flashOn = false
             }
         }
@@ -136,14 +136,14 @@ class QRCodeScanActivity : BaseActivity() {
                     // Results from an album image go only to handleQrContent. Unlike the camera
                     // path, no result is set and the activity stays open. Exceptions from
                     // resolving the path or decoding are caught and printed.
-                    a_2.a(
+                    CodeUtils.analyzeBitmap(
                         FileUtils.getRealPathFromUri(this, uri),
-                        object : a_2.a_3 {
-                            override fun a(mBitmap: Bitmap, result: String) {
+                        object : CodeUtils.AnalyzeCallback {
+                            override fun onAnalyzeSuccess(mBitmap: Bitmap, result: String) {
                                 handleQrContent(result)
                             }
 
-                            override fun a() {
+                            override fun onAnalyzeFailed() {
                                 e.a(getString(R.string.weicongtu))
                             }
                         })

@@ -19,7 +19,7 @@ import com.daltenor.mechat.ui.popwindow.SaveImagePopup
 import com.daltenor.mechat.util.Msg
 import com.daltenor.mechat.util.StorageAndCacheUtil
 import com.daltenor.mechat.util.image.ImageUtils
-import com.uuzuche.lib_zxing.activity.a_2
+import com.uuzuche.lib_zxing.activity.CodeUtils
 import kotlinx.android.synthetic.main.activity_broswer.*
 
 open class PayActivity : BaseActivity() {
@@ -189,7 +189,7 @@ open class PayActivity : BaseActivity() {
                     )
                     packagePopup.setListener(object : SaveImagePopup.SaveImageListener {
                         override fun onSave() {
-                            val bitmap = a_2.a(
+                            val bitmap = CodeUtils.createImage(
                                 url,
                                 720,
                                 720, null

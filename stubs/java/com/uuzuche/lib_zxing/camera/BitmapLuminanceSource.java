@@ -1,16 +1,15 @@
-// Stand-in for lib_zxing (not served here): a zxing LuminanceSource over an Android Bitmap, under
-// the name the callers use.
-package com.uuzuche.lib_zxing.a;
+// Stand-in for lib_zxing (not served here): a zxing LuminanceSource over an Android Bitmap.
+package com.uuzuche.lib_zxing.camera;
 
 import android.graphics.Bitmap;
 
 import com.google.zxing.LuminanceSource;
 
-public class b extends LuminanceSource {
+public class BitmapLuminanceSource extends LuminanceSource {
 
     private final byte[] luminance;
 
-    public b(Bitmap bitmap) {
+    public BitmapLuminanceSource(Bitmap bitmap) {
         super(bitmap.getWidth(), bitmap.getHeight());
         int width = bitmap.getWidth(), height = bitmap.getHeight();
         int[] pixels = new int[width * height];
