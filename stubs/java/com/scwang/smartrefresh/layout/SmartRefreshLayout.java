@@ -1,5 +1,6 @@
 // Stand-in for SmartRefreshLayout (not served here): a pull-to-refresh layout. The children given
-// in XML are moved into a support SwipeRefreshLayout, which does the pulling; g() ends the refresh.
+// in XML are moved into a support SwipeRefreshLayout, which does the pulling; finishRefresh() ends
+// the refresh.
 // (It does not extend SwipeRefreshLayout itself: its zero-argument setOnRefreshListener would make
 // Kotlin lambdas given to this class's setOnRefreshListener ambiguous.)
 package com.scwang.smartrefresh.layout;
@@ -12,7 +13,6 @@ import android.view.ViewGroup;
 import android.widget.FrameLayout;
 
 import com.scwang.smartrefresh.layout.api.RefreshLayout;
-import com.scwang.smartrefresh.layout.d.c;
 import com.scwang.smartrefresh.layout.listener.OnRefreshListener;
 
 public class SmartRefreshLayout extends FrameLayout implements RefreshLayout {
@@ -52,12 +52,8 @@ public class SmartRefreshLayout extends FrameLayout implements RefreshLayout {
         swipe.setOnRefreshListener(listener == null ? null : () -> listener.onRefresh(this));
     }
 
-    public void a(final c listener) {
-        swipe.setOnRefreshListener(listener == null ? null : () -> listener.onRefresh(this));
-    }
-
     /** Ends the running refresh (hides the spinner). */
-    public void g() {
+    public void finishRefresh() {
         swipe.setRefreshing(false);
     }
 }

@@ -52,7 +52,7 @@ abstract class RefreshListController<T>(
         this.total = total
         list.addAll(data)
         injectAdapter().notifyDataSetChanged()
-        srl.g()
+        srl.finishRefresh()
         empty.visibility = if (list.isEmpty()) View.VISIBLE else View.GONE
     }
 }

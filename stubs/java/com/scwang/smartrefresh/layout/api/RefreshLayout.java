@@ -2,7 +2,5 @@
 // OnRefreshListener; SmartRefreshLayout is one.
 package com.scwang.smartrefresh.layout.api;
 
-import com.scwang.smartrefresh.layout.a.j;
-
-public interface RefreshLayout extends j {
+public interface RefreshLayout {
 }

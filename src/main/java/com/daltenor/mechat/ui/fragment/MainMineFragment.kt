@@ -139,7 +139,7 @@ class MainMineFragment : BaseFragment(), View.OnClickListener {
                         hideLoading()
                         MeChatUtils.saveUserInfo(userInfo)
                         renderUserInfo()
-                        refreshLayout?.g()
+                        refreshLayout?.finishRefresh()
                         reviewStatus = userInfo.reviewStatus
                         showReviewAction()
                     }
@@ -444,7 +444,7 @@ class MainMineFragment : BaseFragment(), View.OnClickListener {
         ApiRequests.getUserInfo(activity, object : ResultCallback<UserInfo> {
             override fun Failure(result: Any?) {
                 hideLoading()
-                refreshLayout?.g()
+                refreshLayout?.finishRefresh()
             }
 
             override fun Success(result: UserInfo?) {
@@ -463,7 +463,7 @@ class MainMineFragment : BaseFragment(), View.OnClickListener {
                     intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK)
                     intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP)
                     context?.startActivity(intent)
-                    refreshLayout?.g()
+                    refreshLayout?.finishRefresh()
                 }
             }
 
@@ -484,7 +484,7 @@ class MainMineFragment : BaseFragment(), View.OnClickListener {
                             my_packet.visibility = View.VISIBLE
                         }
                     }
-                    refreshLayout?.g()
+                    refreshLayout?.finishRefresh()
                 }
 
             }

@@ -242,7 +242,7 @@ class BillActivity : BaseActivity() {
         }, findViewById(R.id.mRecyclerView))
         // This handler replaces any earlier one, so a pull refreshes whichever tab was set up
         // last.
-        findViewById<SmartRefreshLayout>(R.id.refreshLayout).a { _ ->
+        findViewById<SmartRefreshLayout>(R.id.refreshLayout).setOnRefreshListener { _ ->
             billHasMore = true
             loadBillFirstPage()
             loadBalance()
@@ -299,7 +299,7 @@ class BillActivity : BaseActivity() {
                     billRecords.addAll(records)
                     billListAdapter.a(billRecords)
                     billListAdapter.notifyDataSetChanged()
-                    findViewById<SmartRefreshLayout>(R.id.refreshLayout)?.g()
+                    findViewById<SmartRefreshLayout>(R.id.refreshLayout)?.finishRefresh()
                 }
 
             }
@@ -323,7 +323,7 @@ class BillActivity : BaseActivity() {
             if (commissionHasMore) loadNextCommissionPage() else notWithdrawAdapter.g()
         }, findViewById(R.id.mRecyclerView))
         // Replaces the bill tab's refresh handler while this tab is active.
-        findViewById<SmartRefreshLayout>(R.id.refreshLayout).a { _ ->
+        findViewById<SmartRefreshLayout>(R.id.refreshLayout).setOnRefreshListener { _ ->
             commissionHasMore = true
             loadCommissionFirstPage()
             loadBalance()
@@ -404,7 +404,7 @@ class BillActivity : BaseActivity() {
                     commissionRecords.addAll(records)
                     notWithdrawAdapter.a(commissionRecords)
                     notWithdrawAdapter.notifyDataSetChanged()
-                    findViewById<SmartRefreshLayout>(R.id.refreshLayout)?.g()
+                    findViewById<SmartRefreshLayout>(R.id.refreshLayout)?.finishRefresh()
                 }
 
             }

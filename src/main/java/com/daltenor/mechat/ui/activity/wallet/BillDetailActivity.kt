@@ -63,7 +63,7 @@ class BillDetailActivity : BaseActivity() {
                     runOnUiThread {
                         // With no data, the header and list stay as they were.
                         if (b.data == null) {
-                            findViewById<SmartRefreshLayout>(R.id.refreshLayout)?.g()
+                            findViewById<SmartRefreshLayout>(R.id.refreshLayout)?.finishRefresh()
                             return@runOnUiThread
                         }
                         findViewById<TextView>(R.id.tv_type).text = b.data.ruleType
@@ -75,7 +75,7 @@ class BillDetailActivity : BaseActivity() {
                         dataList.clear()
                         dataList.addAll(records)
                         adapter.notifyDataSetChanged()
-                        findViewById<SmartRefreshLayout>(R.id.refreshLayout)?.g()
+                        findViewById<SmartRefreshLayout>(R.id.refreshLayout)?.finishRefresh()
                     }
 
                 }

@@ -10,8 +10,8 @@ import com.daltenor.mechat.R
 import com.daltenor.mechat.base.BaseActivity
 import com.daltenor.mechat.ui.adapter.PlatformBillAdapter
 import com.daltenor.mechat.util.Msg
-import com.scwang.smartrefresh.layout.a.j
-import com.scwang.smartrefresh.layout.d.c
+import com.scwang.smartrefresh.layout.api.RefreshLayout
+import com.scwang.smartrefresh.layout.listener.OnRefreshListener
 import kotlinx.android.synthetic.main.activity_open_platform_bill.*
 
 class OpenPlatformBillActivity : BaseActivity() {
@@ -49,8 +49,8 @@ class OpenPlatformBillActivity : BaseActivity() {
             }
         }, mRecyclerView)
         mAdapter.a(FetchListener)
-        refreshLayout.a(object : c {
-            override fun onRefresh(layout: j) {
+        refreshLayout.setOnRefreshListener(object : OnRefreshListener {
+            override fun onRefresh(layout: RefreshLayout) {
                 page = 1
                 hasMore = true
                 // Cleared before fetching so the fresh first page is not appended after stale
@@ -88,7 +88,7 @@ class OpenPlatformBillActivity : BaseActivity() {
                         }
                         records.addAll(recordsBeanList)
                         mAdapter?.notifyDataSetChanged()
-                        refreshLayout?.g()
+                        refreshLayout?.finishRefresh()
                     }
                 })
             }
@@ -97,7 +97,7 @@ class OpenPlatformBillActivity : BaseActivity() {
                 runOnUiThread(Runnable {
                     Msg.showToast(error.toString())
                     mAdapter?.i()
-                    refreshLayout?.g()
+                    refreshLayout?.finishRefresh()
                 })
             }
 
@@ -105,7 +105,7 @@ class OpenPlatformBillActivity : BaseActivity() {
                 runOnUiThread(Runnable {
                     Msg.showToast(message)
                     mAdapter?.i()
-                    refreshLayout?.g()
+                    refreshLayout?.finishRefresh()
                 })
             }
         }, page.toString(), pageSize.toString())

@@ -268,7 +268,7 @@ class OpenPlatformWalletActivity : BaseActivity() {
                             }
                             this@OpenPlatformWalletActivity.records.addAll(records)
                             adapter?.notifyDataSetChanged()
-                            findViewById<SmartRefreshLayout>(R.id.refreshLayout)?.g()
+                            findViewById<SmartRefreshLayout>(R.id.refreshLayout)?.finishRefresh()
                         }
                     }
                 }
@@ -278,7 +278,7 @@ class OpenPlatformWalletActivity : BaseActivity() {
                 runOnUiThread{
                     adapter?.i()
                     Msg.showToast(result.toString())
-                    findViewById<SmartRefreshLayout>(R.id.refreshLayout)?.g()
+                    findViewById<SmartRefreshLayout>(R.id.refreshLayout)?.finishRefresh()
                 }
             }
 
@@ -287,7 +287,7 @@ class OpenPlatformWalletActivity : BaseActivity() {
                     adapter?.i()
                     // A fixed network-error string is shown here, not the server message.
                     Msg.showToast(getString(R.string.wangluocuowu))
-                    findViewById<SmartRefreshLayout>(R.id.refreshLayout)?.g()
+                    findViewById<SmartRefreshLayout>(R.id.refreshLayout)?.finishRefresh()
                 }
             }
         },page.toString(),pageSize.toString())

@@ -11,8 +11,8 @@ import com.daltenor.mechat.base.BaseActivity
 import com.daltenor.mechat.ui.adapter.PayBillAdapter
 import com.belralio.im.tools.LogUtil
 import com.daltenor.mechat.util.Msg
-import com.scwang.smartrefresh.layout.a.j
-import com.scwang.smartrefresh.layout.d.c
+import com.scwang.smartrefresh.layout.api.RefreshLayout
+import com.scwang.smartrefresh.layout.listener.OnRefreshListener
 import kotlinx.android.synthetic.main.activity_pay_bill.*
 
 class PayBillActivity : BaseActivity() {
@@ -56,8 +56,8 @@ class PayBillActivity : BaseActivity() {
         mAdapter.a(BaseQuickAdapter.f {
             LogUtil.i("setUpFetchListener")
         })
-        refreshLayout.a(object : c {
-            override fun onRefresh(layout: j?) {
+        refreshLayout.setOnRefreshListener(object : OnRefreshListener {
+            override fun onRefresh(layout: RefreshLayout?) {
                 // A refresh resets to page 1 and drops the loaded rows before reloading, so rows
                 // are not appended twice.
                 page = 1
@@ -93,7 +93,7 @@ class PayBillActivity : BaseActivity() {
                     }
                     bills.addAll(pageData)
                     mAdapter.notifyDataSetChanged()
-                    refreshLayout?.g()
+                    refreshLayout?.finishRefresh()
                 })
             }
 
@@ -101,7 +101,7 @@ class PayBillActivity : BaseActivity() {
                 runOnUiThread(Runnable {
                     Msg.showToast(bean.toString())
                     mAdapter.i()
-                    refreshLayout?.g()
+                    refreshLayout?.finishRefresh()
                 })
             }
 
@@ -109,7 +109,7 @@ class PayBillActivity : BaseActivity() {
                 runOnUiThread(Runnable {
                     Msg.showToast(message)
                     mAdapter.i()
-                    refreshLayout?.g()
+                    refreshLayout?.finishRefresh()
                 })
             }
         }, page)

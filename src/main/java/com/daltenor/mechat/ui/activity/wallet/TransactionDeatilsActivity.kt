@@ -75,14 +75,14 @@ class TransactionDeatilsActivity : BaseActivity(), TransactionDetailsAdapter.OnL
                         // The empty view is attached again after new rows arrive, so it is shown
                         // or hidden for the updated list.
                         findViewById<MyRecyclerView>(R.id.rec_crashList).setEmptyView(findViewById<RelativeLayout>(R.id.rel_empty))
-                        findViewById<SmartRefreshLayout>(R.id.refreshLayout)?.g()
+                        findViewById<SmartRefreshLayout>(R.id.refreshLayout)?.finishRefresh()
                     }
                 }
             }
 
             override fun Failure(p0: Any?) {
                 if (page == requested + 1) page = requested
-                findViewById<SmartRefreshLayout>(R.id.refreshLayout)?.g()
+                findViewById<SmartRefreshLayout>(R.id.refreshLayout)?.finishRefresh()
             }
 
             override fun otherData(p0: String?, p1: Int) {
@@ -90,7 +90,7 @@ class TransactionDeatilsActivity : BaseActivity(), TransactionDetailsAdapter.OnL
                     if (page == requested + 1) page = requested
                     Msg.showToast(p0)
                     hideLoading()
-                    findViewById<SmartRefreshLayout>(R.id.refreshLayout)?.g()
+                    findViewById<SmartRefreshLayout>(R.id.refreshLayout)?.finishRefresh()
                 }
             }
         }, page.toString())
