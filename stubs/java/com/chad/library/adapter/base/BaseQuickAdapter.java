@@ -24,9 +24,9 @@ public abstract class BaseQuickAdapter<T, K extends BaseViewHolder> extends Recy
     protected List<T> mData;
 
     private OnItemClickListener itemClickListener;
-    private a_2 childClickListener;
-    private d loadMoreListener;
-    private f upFetchListener;
+    private OnItemChildClickListener childClickListener;
+    private RequestLoadMoreListener loadMoreListener;
+    private UpFetchListener upFetchListener;
     private View emptyView;
     private int loadState = LOAD_IDLE;
 
@@ -38,13 +38,13 @@ public abstract class BaseQuickAdapter<T, K extends BaseViewHolder> extends Recy
     protected abstract void convert(K helper, T item);
 
     /** Replaces the shown list. */
-    public void a(List<T> data) {
+    public void setNewData(List<T> data) {
         mData = data == null ? new ArrayList<T>() : data;
         notifyDataSetChanged();
     }
 
     /** Shown in place of the rows while the list is empty. */
-    public void b(View view) {
+    public void setEmptyView(View view) {
         emptyView = view;
         notifyDataSetChanged();
     }
@@ -53,33 +53,33 @@ public abstract class BaseQuickAdapter<T, K extends BaseViewHolder> extends Recy
         itemClickListener = listener;
     }
 
-    public void a(a_2 listener) {
+    public void setOnItemChildClickListener(OnItemChildClickListener listener) {
         childClickListener = listener;
     }
 
     /** Asks the listener for the next page whenever the last row is shown. */
-    public void a(d listener, RecyclerView recyclerView) {
+    public void setOnLoadMoreListener(RequestLoadMoreListener listener, RecyclerView recyclerView) {
         loadMoreListener = listener;
         loadState = LOAD_IDLE;
     }
 
     /** Told when the first row is shown again (the user reached the top). */
-    public void a(f listener) {
+    public void setUpFetchListener(UpFetchListener listener) {
         upFetchListener = listener;
     }
 
     /** No more pages: stop asking. */
-    public void g() {
+    public void loadMoreEnd() {
         loadState = LOAD_END;
     }
 
     /** A page arrived: ask again when the last row shows. */
-    public void h() {
+    public void loadMoreComplete() {
         loadState = LOAD_IDLE;
     }
 
     /** The page request failed: ask again the next time the last row shows. */
-    public void i() {
+    public void loadMoreFail() {
         loadState = LOAD_IDLE;
     }
 
@@ -127,18 +127,18 @@ public abstract class BaseQuickAdapter<T, K extends BaseViewHolder> extends Recy
         }
         convert(holder, mData.get(position));
         if (position == 0 && upFetchListener != null) {
-            upFetchListener.a();
+            upFetchListener.onUpFetch();
         }
         if (position == mData.size() - 1 && loadMoreListener != null && loadState == LOAD_IDLE) {
             loadState = LOAD_LOADING;
-            holder.itemView.post(() -> loadMoreListener.a());
+            holder.itemView.post(() -> loadMoreListener.onLoadMoreRequested());
         }
     }
 
     /** A child registered with addOnClickListener was tapped; without a child listener it counts as a row tap. */
     void onChildClick(View view, int position) {
         if (childClickListener != null) {
-            childClickListener.a(this, view, position);
+            childClickListener.onItemChildClick(this, view, position);
         } else if (itemClickListener != null) {
             itemClickListener.onItemClick(this, view, position);
         }
@@ -149,17 +149,17 @@ public abstract class BaseQuickAdapter<T, K extends BaseViewHolder> extends Recy
     }
 
     /** Child-view click listener. */
-    public interface a_2 {
-        void a(BaseQuickAdapter adapter, View view, int position);
+    public interface OnItemChildClickListener {
+        void onItemChildClick(BaseQuickAdapter adapter, View view, int position);
     }
 
     /** Next-page request listener. */
-    public interface d {
-        void a();
+    public interface RequestLoadMoreListener {
+        void onLoadMoreRequested();
     }
 
     /** Top-reached listener. */
-    public interface f {
-        void a();
+    public interface UpFetchListener {
+        void onUpFetch();
     }
 }

@@ -48,7 +48,7 @@ public class BaseViewHolder extends RecyclerView.ViewHolder {
     }
 
     /** Shows the view (true) or makes it gone (false). */
-    public BaseViewHolder a(@IdRes int viewId, boolean visible) {
+    public BaseViewHolder setGone(@IdRes int viewId, boolean visible) {
         View view = getView(viewId);
         view.setVisibility(visible ? View.VISIBLE : View.GONE);
         return this;

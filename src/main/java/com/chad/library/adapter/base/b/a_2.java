@@ -69,11 +69,11 @@ public abstract class a_2 {
     }
 
     private void a(BaseViewHolder holder, boolean visible) {
-        holder.a(d(), visible);
+        holder.setGone(d(), visible);
     }
 
     private void b(BaseViewHolder holder, boolean visible) {
-        holder.a(e(), visible);
+        holder.setGone(e(), visible);
     }
 
     /**
@@ -82,7 +82,7 @@ public abstract class a_2 {
     private void c(BaseViewHolder holder, boolean visible) {
         int viewId = f();
         if (viewId != 0) {
-            holder.a(viewId, visible);
+            holder.setGone(viewId, visible);
         }
     }
 

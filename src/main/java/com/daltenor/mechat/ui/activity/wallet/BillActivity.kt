@@ -233,12 +233,12 @@ class BillActivity : BaseActivity() {
         billListAdapter = BillListAdapter(R.layout.item_bill, bActivity, billRecords)
         findViewById<RecyclerView>(R.id.mRecyclerView).layoutManager = LinearLayoutManager(bActivity)
         findViewById<RecyclerView>(R.id.mRecyclerView).adapter = billListAdapter
-        billListAdapter.b(createEmptyView())
+        billListAdapter.setEmptyView(createEmptyView())
 
         reloadBills()
 
-        billListAdapter.a({
-            if (billHasMore) loadNextBillPage() else billListAdapter.g()
+        billListAdapter.setOnLoadMoreListener({
+            if (billHasMore) loadNextBillPage() else billListAdapter.loadMoreEnd()
         }, findViewById(R.id.mRecyclerView))
         // This handler replaces any earlier one, so a pull refreshes whichever tab was set up
         // last.
@@ -288,16 +288,16 @@ class BillActivity : BaseActivity() {
                     // example, with size 20 a reply of 12 records sets billHasMore to false, and
                     // paging stays stopped until a pull-to-refresh sets it back to true.
                     if (records.size < billRequest.size) {
-                        billListAdapter.g()
+                        billListAdapter.loadMoreEnd()
                         billHasMore = false
                     } else {
-                        billListAdapter.h()
+                        billListAdapter.loadMoreComplete()
                     }
 
 
 
                     billRecords.addAll(records)
-                    billListAdapter.a(billRecords)
+                    billListAdapter.setNewData(billRecords)
                     billListAdapter.notifyDataSetChanged()
                     findViewById<SmartRefreshLayout>(R.id.refreshLayout)?.finishRefresh()
                 }
@@ -315,12 +315,12 @@ class BillActivity : BaseActivity() {
         notWithdrawAdapter = BillNotWithdrawAdapter(R.layout.item_bill, bActivity, commissionRecords)
         findViewById<RecyclerView>(R.id.mRecyclerView).layoutManager = LinearLayoutManager(bActivity)
         findViewById<RecyclerView>(R.id.mRecyclerView).adapter = notWithdrawAdapter
-        notWithdrawAdapter.b(createEmptyView())
+        notWithdrawAdapter.setEmptyView(createEmptyView())
 
         loadCommissionGroups()
 
-        notWithdrawAdapter.a({
-            if (commissionHasMore) loadNextCommissionPage() else notWithdrawAdapter.g()
+        notWithdrawAdapter.setOnLoadMoreListener({
+            if (commissionHasMore) loadNextCommissionPage() else notWithdrawAdapter.loadMoreEnd()
         }, findViewById(R.id.mRecyclerView))
         // Replaces the bill tab's refresh handler while this tab is active.
         findViewById<SmartRefreshLayout>(R.id.refreshLayout).setOnRefreshListener { _ ->
@@ -394,15 +394,15 @@ class BillActivity : BaseActivity() {
                     // back to true.
                     ++commissionRequest.page
                     if (records.size < commissionRequest.size) {
-                        notWithdrawAdapter.g()
+                        notWithdrawAdapter.loadMoreEnd()
                         commissionHasMore = false
                     } else {
-                        notWithdrawAdapter.h()
+                        notWithdrawAdapter.loadMoreComplete()
                     }
 
 
                     commissionRecords.addAll(records)
-                    notWithdrawAdapter.a(commissionRecords)
+                    notWithdrawAdapter.setNewData(commissionRecords)
                     notWithdrawAdapter.notifyDataSetChanged()
                     findViewById<SmartRefreshLayout>(R.id.refreshLayout)?.finishRefresh()
                 }

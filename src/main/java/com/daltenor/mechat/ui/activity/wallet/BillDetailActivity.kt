@@ -37,7 +37,7 @@ class BillDetailActivity : BaseActivity() {
         adapter = BillDetialListAdapter(R.layout.item_bill, bActivity, dataList)
         findViewById<RecyclerView>(R.id.mRecyclerView).layoutManager = LinearLayoutManager(bActivity)
         findViewById<RecyclerView>(R.id.mRecyclerView).adapter = adapter
-        adapter.b(createEmptyView())
+        adapter.setEmptyView(createEmptyView())
         setWhiteStatusBar()
     }
 

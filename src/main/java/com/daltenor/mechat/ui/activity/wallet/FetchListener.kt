@@ -6,8 +6,8 @@ import com.belralio.im.tools.LogUtil
 /**
  * Only logs; registering it on the bill adapter sends no request.
  */
-internal object FetchListener : BaseQuickAdapter.f {
-    override fun a() {
+internal object FetchListener : BaseQuickAdapter.UpFetchListener {
+    override fun onUpFetch() {
         LogUtil.i("setUpFetchListener")
     }
 

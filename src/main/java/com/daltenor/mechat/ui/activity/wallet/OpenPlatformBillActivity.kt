@@ -30,25 +30,25 @@ class OpenPlatformBillActivity : BaseActivity() {
         mAdapter = PlatformBillAdapter(R.layout.item_platform_bill, this, records)
         mRecyclerView.layoutManager = LinearLayoutManager(this)
         mRecyclerView.adapter = mAdapter
-        mAdapter.b(createEmptyView())
+        mAdapter.setEmptyView(createEmptyView())
     }
 
     override fun getLayoutId(): Int
         = R.layout.activity_open_platform_bill
 
     override fun initListeners() {
-        mAdapter?.a(object : BaseQuickAdapter.d {
-            override fun a() {
+        mAdapter?.setOnLoadMoreListener(object : BaseQuickAdapter.RequestLoadMoreListener {
+            override fun onLoadMoreRequested() {
                 // Requests the next page only while hasMore; it stays false once a short page has
                 // arrived.
                 if (hasMore) {
                     setWhiteStatusBar()
                 } else {
-                    mAdapter?.g()
+                    mAdapter?.loadMoreEnd()
                 }
             }
         }, mRecyclerView)
-        mAdapter.a(FetchListener)
+        mAdapter.setUpFetchListener(FetchListener)
         refreshLayout.setOnRefreshListener(object : OnRefreshListener {
             override fun onRefresh(layout: RefreshLayout) {
                 page = 1
@@ -81,10 +81,10 @@ class OpenPlatformBillActivity : BaseActivity() {
                         if (recordsBeanList.size < pageSize) {
                             // A short page, e.g. 9 rows against pageSize 15, ends paging. Exactly
                             // 15 rows keeps hasMore true, so one more request may return nothing.
-                            mAdapter?.g()
+                            mAdapter?.loadMoreEnd()
                             hasMore = false
                         } else {
-                            mAdapter?.h()
+                            mAdapter?.loadMoreComplete()
                         }
                         records.addAll(recordsBeanList)
                         mAdapter?.notifyDataSetChanged()
@@ -96,7 +96,7 @@ class OpenPlatformBillActivity : BaseActivity() {
             override fun Failure(error: Any?) {
                 runOnUiThread(Runnable {
                     Msg.showToast(error.toString())
-                    mAdapter?.i()
+                    mAdapter?.loadMoreFail()
                     refreshLayout?.finishRefresh()
                 })
             }
@@ -104,7 +104,7 @@ class OpenPlatformBillActivity : BaseActivity() {
             override fun otherData(message: String?, code: Int) {
                 runOnUiThread(Runnable {
                     Msg.showToast(message)
-                    mAdapter?.i()
+                    mAdapter?.loadMoreFail()
                     refreshLayout?.finishRefresh()
                 })
             }

@@ -66,7 +66,7 @@ class OpenPlatformWalletActivity : BaseActivity() {
         adapter = OpenPlatformWalletAdapter(R.layout.item_open_platform_wallet, this, records)
         findViewById<RecyclerView>(R.id.mRecyclerView).layoutManager = GridLayoutManager(this@OpenPlatformWalletActivity, spanCount, GridLayoutManager.VERTICAL, false)
         findViewById<RecyclerView>(R.id.mRecyclerView).adapter = adapter
-        adapter?.b(createEmptyView())
+        adapter?.setEmptyView(createEmptyView())
         dialog = TransferDialog(this)
     }
 
@@ -83,18 +83,18 @@ class OpenPlatformWalletActivity : BaseActivity() {
                 setWhiteStatusBar()
             }
         })
-        adapter?.a(object :BaseQuickAdapter.d{
-            override fun a() {
+        adapter?.setOnLoadMoreListener(object :BaseQuickAdapter.RequestLoadMoreListener{
+            override fun onLoadMoreRequested() {
                 // The next page is requested only while the last reply was a full page.
                 if (hasMore){
                     setTransparentStatusBar()
                 }else{
-                    adapter?.g()
+                    adapter?.loadMoreEnd()
                 }
             }
         },findViewById<RecyclerView>(R.id.mRecyclerView))
-        adapter?.a(object :BaseQuickAdapter.a_2{
-            override fun a(
+        adapter?.setOnItemChildClickListener(object :BaseQuickAdapter.OnItemChildClickListener{
+            override fun onItemChildClick(
                 adapter: BaseQuickAdapter<Any, BaseViewHolder>?,
                 view: View,
                 position: Int
@@ -161,10 +161,10 @@ class OpenPlatformWalletActivity : BaseActivity() {
                             // final page of exactly 15 costs one more request that returns fewer
                             // rows.
                             if (records.size<pageSize){
-                                adapter?.g()
+                                adapter?.loadMoreEnd()
                                 hasMore=false
                             }else{
-                                adapter?.h()
+                                adapter?.loadMoreComplete()
                             }
                             // The local `records` shadows the field, so the qualified name is
                             // needed to append this page to the list the adapter shows.
@@ -178,7 +178,7 @@ class OpenPlatformWalletActivity : BaseActivity() {
 
             override fun Failure(result: Any?) {
                 runOnUiThread {
-                    adapter?.i()
+                    adapter?.loadMoreFail()
                     runOnUiThread{
                         hideLoading()
                         Msg.showToast(result.toString())
@@ -188,7 +188,7 @@ class OpenPlatformWalletActivity : BaseActivity() {
 
             override fun otherData(msg: String?, code: Int) {
                 runOnUiThread {
-                    adapter?.i()
+                    adapter?.loadMoreFail()
                     runOnUiThread{
                         hideLoading()
                         Msg.showToast(msg)
@@ -261,10 +261,10 @@ class OpenPlatformWalletActivity : BaseActivity() {
                             val data=result.data
                             val records=data.records
                             if (records.size<pageSize){
-                                adapter?.g()
+                                adapter?.loadMoreEnd()
                                 hasMore=false
                             }else{
-                                adapter?.h()
+                                adapter?.loadMoreComplete()
                             }
                             this@OpenPlatformWalletActivity.records.addAll(records)
                             adapter?.notifyDataSetChanged()
@@ -276,7 +276,7 @@ class OpenPlatformWalletActivity : BaseActivity() {
 
             override fun Failure(result: Any?) {
                 runOnUiThread{
-                    adapter?.i()
+                    adapter?.loadMoreFail()
                     Msg.showToast(result.toString())
                     findViewById<SmartRefreshLayout>(R.id.refreshLayout)?.finishRefresh()
                 }
@@ -284,7 +284,7 @@ class OpenPlatformWalletActivity : BaseActivity() {
 
             override fun otherData(msg: String?, code: Int) {
                 runOnUiThread{
-                    adapter?.i()
+                    adapter?.loadMoreFail()
                     // A fixed network-error string is shown here, not the server message.
                     Msg.showToast(getString(R.string.wangluocuowu))
                     findViewById<SmartRefreshLayout>(R.id.refreshLayout)?.finishRefresh()

@@ -41,19 +41,19 @@ class PayBillActivity : BaseActivity() {
         mAdapter = PayBillAdapter(R.layout.item_pay_bill, this, bills)
         mRecyclerView.layoutManager = LinearLayoutManager(this)
         mRecyclerView.adapter = mAdapter
-        mAdapter.b(createEmptyView())
+        mAdapter.setEmptyView(createEmptyView())
     }
 
     override fun initListeners() {
-        mAdapter.a(BaseQuickAdapter.d {
+        mAdapter.setOnLoadMoreListener(BaseQuickAdapter.RequestLoadMoreListener {
             // A further page is requested only while the previous page was full.
             if (hasMore) {
                 loadBills()
             } else {
-                mAdapter.g()
+                mAdapter.loadMoreEnd()
             }
         }, mRecyclerView)
-        mAdapter.a(BaseQuickAdapter.f {
+        mAdapter.setUpFetchListener(BaseQuickAdapter.UpFetchListener {
             LogUtil.i("setUpFetchListener")
         })
         refreshLayout.setOnRefreshListener(object : OnRefreshListener {
@@ -86,10 +86,10 @@ class PayBillActivity : BaseActivity() {
                     // unchanged, so the next load asks for the same page again.
                     page++
                     if (pageData.size < pageSize) {
-                        mAdapter.g()
+                        mAdapter.loadMoreEnd()
                         hasMore = false
                     } else {
-                        mAdapter.h()
+                        mAdapter.loadMoreComplete()
                     }
                     bills.addAll(pageData)
                     mAdapter.notifyDataSetChanged()
@@ -100,7 +100,7 @@ class PayBillActivity : BaseActivity() {
             override fun Failure(bean: Any?) {
                 runOnUiThread(Runnable {
                     Msg.showToast(bean.toString())
-                    mAdapter.i()
+                    mAdapter.loadMoreFail()
                     refreshLayout?.finishRefresh()
                 })
             }
@@ -108,7 +108,7 @@ class PayBillActivity : BaseActivity() {
             override fun otherData(message: String?, status: Int) {
                 runOnUiThread(Runnable {
                     Msg.showToast(message)
-                    mAdapter.i()
+                    mAdapter.loadMoreFail()
                     refreshLayout?.finishRefresh()
                 })
             }
