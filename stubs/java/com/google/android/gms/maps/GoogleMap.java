@@ -1,5 +1,5 @@
-// Plain stand-in for the Google Maps SDK (not served here): draws nothing and keeps its start camera; a() is the camera
-// position, a(a_2) sets the camera-idle listener (the plain map never moves, so it is never called).
+// Plain stand-in for the Google Maps SDK (not served here): draws nothing and keeps its start camera; the camera-idle
+// listener is never called (the plain map never moves).
 package com.google.android.gms.maps;
 
 import com.google.android.gms.maps.model.CameraPosition;
@@ -12,18 +12,18 @@ public class GoogleMap {
         this.camera = camera;
     }
 
-    public CameraPosition a() {
+    public CameraPosition getCameraPosition() {
         return camera;
     }
 
-    public void a(a_2 listener) {
+    public void setOnCameraIdleListener(OnCameraIdleListener listener) {
     }
 
     public void addMarker(MarkerOptions options) {
     }
 
     /** Camera-idle listener. */
-    public interface a_2 {
-        void a();
+    public interface OnCameraIdleListener {
+        void onCameraIdle();
     }
 }

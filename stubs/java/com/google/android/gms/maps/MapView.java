@@ -1,5 +1,5 @@
-// Plain stand-in for the Google Maps SDK (not served here): an empty FrameLayout; a(Bundle) is onCreate, a() onResume,
-// b() onDestroy; getMapAsync hands over its map on the main looper.
+// Plain stand-in for the Google Maps SDK (not served here): an empty FrameLayout; its lifecycle calls do nothing;
+// getMapAsync hands over its map on the main looper.
 package com.google.android.gms.maps;
 
 import android.content.Context;
@@ -16,13 +16,13 @@ public class MapView extends FrameLayout {
         map = new GoogleMap(options.camera);
     }
 
-    public void a(Bundle savedInstanceState) {
+    public void onCreate(Bundle savedInstanceState) {
     }
 
-    public void a() {
+    public void onResume() {
     }
 
-    public void b() {
+    public void onDestroy() {
     }
 
     public void getMapAsync(final OnMapReadyCallback callback) {

@@ -1,12 +1,12 @@
-// Plain stand-in for the Google Maps SDK (not served here): a = target, b_3 = zoom.
+// Plain stand-in for the Google Maps SDK (not served here): where the camera looks and its zoom.
 package com.google.android.gms.maps.model;
 
 public class CameraPosition {
-    public final LatLng a;
-    public final float b_3;
+    public final LatLng target;
+    public final float zoom;
 
     public CameraPosition(LatLng target, float zoom, float tilt, float bearing) {
-        a = target;
-        b_3 = zoom;
+        this.target = target;
+        this.zoom = zoom;
     }
 }

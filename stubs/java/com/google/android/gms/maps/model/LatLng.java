@@ -1,12 +1,12 @@
-// Plain stand-in for the Google Maps SDK (not served here): a = latitude, b_3 = longitude.
+// Plain stand-in for the Google Maps SDK (not served here): a point in degrees.
 package com.google.android.gms.maps.model;
 
 public class LatLng {
-    public final double a;
-    public final double b_3;
+    public final double latitude;
+    public final double longitude;
 
     public LatLng(double latitude, double longitude) {
-        a = latitude;
-        b_3 = longitude;
+        this.latitude = latitude;
+        this.longitude = longitude;
     }
 }

@@ -1,8 +1,8 @@
-// Plain stand-in for the Google Maps SDK (not served here): markers are not drawn; a(String) is the title.
+// Plain stand-in for the Google Maps SDK (not served here): markers are not drawn.
 package com.google.android.gms.maps.model;
 
 public class MarkerOptions {
-    public MarkerOptions a(String title) {
+    public MarkerOptions title(String title) {
         return this;
     }
 

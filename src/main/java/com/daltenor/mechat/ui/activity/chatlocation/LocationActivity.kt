@@ -56,7 +56,7 @@ import java.util.Timer
 import java.util.TimerTask
 
 class LocationActivity : BaseActivity(),AMapLocationListener, AMap.OnCameraChangeListener, LocationSource,
-        GeocodeSearch.OnGeocodeSearchListener, PoiSearch.OnPoiSearchListener, GoogleMap.a_2, OnMapReadyCallback{
+        GeocodeSearch.OnGeocodeSearchListener, PoiSearch.OnPoiSearchListener, GoogleMap.OnCameraIdleListener, OnMapReadyCallback{
 
 
 
@@ -215,7 +215,7 @@ class LocationActivity : BaseActivity(),AMapLocationListener, AMap.OnCameraChang
         timer.cancel()
         mAmapView.onDestroy()
         if (!amapShown) {
-            googleMapView?.b()
+            googleMapView?.onDestroy()
         }
     }
 
@@ -472,8 +472,8 @@ class LocationActivity : BaseActivity(),AMapLocationListener, AMap.OnCameraChang
         val googleMapOptions = GoogleMapOptions()
                 .camera(com.google.android.gms.maps.model.CameraPosition(com.google.android.gms.maps.model.LatLng(latitude, longitude), zoom, 0f, 0f))
         googleMapView = MapView(this, googleMapOptions)
-        googleMapView?.a(null as Bundle?)
-        googleMapView?.a()
+        googleMapView?.onCreate(null as Bundle?)
+        googleMapView?.onResume()
         container.addView(googleMapView, layoutParams)
         googleMapView?.getMapAsync(this)
         // The AMap view is removed 500 ms later, after the Google view has been added above it in
@@ -488,10 +488,10 @@ class LocationActivity : BaseActivity(),AMapLocationListener, AMap.OnCameraChang
      */
     private fun showAMap() {
         var googleMap: GoogleMap? = googleMapHolder
-        if (googleMap != null && googleMap.a() != null) {
-            zoom = googleMap.a().b_3
-            latitude = googleMap.a().a.a
-            longitude = googleMap.a().a.b_3
+        if (googleMap != null && googleMap.getCameraPosition() != null) {
+            zoom = googleMap.getCameraPosition().zoom
+            latitude = googleMap.getCameraPosition().target.latitude
+            longitude = googleMap.getCameraPosition().target.longitude
 
             mAmapView = TextureMapView(this, AMapOptions()
                     .camera(CameraPosition(LatLng(latitude, longitude), zoom,
@@ -513,7 +513,7 @@ class LocationActivity : BaseActivity(),AMapLocationListener, AMap.OnCameraChang
                         if (googleMapView != null) {
                             googleMapView!!.visibility = View.GONE
                             container.removeView(googleMapView)
-                            googleMapView!!.b()
+                            googleMapView!!.onDestroy()
                         }
                     }
                 })
@@ -557,7 +557,7 @@ class LocationActivity : BaseActivity(),AMapLocationListener, AMap.OnCameraChang
     override fun onMapReady(googleMap: GoogleMap?) {
         this.googleMapHolder = googleMap
         if (googleMapHolder != null) {
-            googleMapHolder?.a(this)
+            googleMapHolder?.setOnCameraIdleListener(this)
             addGoogleMarker(googleMap)
         }
 
@@ -569,20 +569,20 @@ class LocationActivity : BaseActivity(),AMapLocationListener, AMap.OnCameraChang
         val bitmap = com.google.android.gms.maps.model.BitmapDescriptorFactory.fromResource(R.drawable.ic_marker)
 
 
-        googleMap?.addMarker(com.google.android.gms.maps.model.MarkerOptions().a("Sydney").position(sydney).icon(bitmap))
+        googleMap?.addMarker(com.google.android.gms.maps.model.MarkerOptions().title("Sydney").position(sydney).icon(bitmap))
     }
 
     /**
      * Reads the Google camera and switches back to AMap once the centre is inside China again
      * while the Google map is showing.
      */
-    override fun a() {
+    override fun onCameraIdle() {
         val googleMap: GoogleMap = googleMapHolder!!
 
-        val position = googleMap.a()
-        longitude = position.a.b_3
-        latitude = position.a.a
-        zoom = position.b_3
+        val position = googleMap.getCameraPosition()
+        longitude = position.target.longitude
+        latitude = position.target.latitude
+        zoom = position.zoom
         // 回到中国范围时切换回高德地图
         if (PlayServicesChecker.isInChina(latitude, longitude) && !amapShown && canSwitchMap) {
             showAMap()
