@@ -488,10 +488,10 @@ class LocationActivity : BaseActivity(),AMapLocationListener, AMap.OnCameraChang
      */
     private fun showAMap() {
         var googleMap: GoogleMap? = googleMapHolder
-        if (googleMap != null && googleMap.getCameraPosition() != null) {
-            zoom = googleMap.getCameraPosition().zoom
-            latitude = googleMap.getCameraPosition().target.latitude
-            longitude = googleMap.getCameraPosition().target.longitude
+        if (googleMap != null && googleMap.cameraPosition != null) {
+            zoom = googleMap.cameraPosition.zoom
+            latitude = googleMap.cameraPosition.target.latitude
+            longitude = googleMap.cameraPosition.target.longitude
 
             mAmapView = TextureMapView(this, AMapOptions()
                     .camera(CameraPosition(LatLng(latitude, longitude), zoom,
@@ -579,7 +579,7 @@ class LocationActivity : BaseActivity(),AMapLocationListener, AMap.OnCameraChang
     override fun onCameraIdle() {
         val googleMap: GoogleMap = googleMapHolder!!
 
-        val position = googleMap.getCameraPosition()
+        val position = googleMap.cameraPosition
         longitude = position.target.longitude
         latitude = position.target.latitude
         zoom = position.zoom
