@@ -15,8 +15,4 @@ public final class KeyboardUtils {
         InputMethodManager imm = (InputMethodManager) activity.getSystemService(Context.INPUT_METHOD_SERVICE);
         if (imm != null) imm.hideSoftInputFromWindow(view.getWindowToken(), 0);
     }
-
-    public static void a(Activity activity) {
-        hideSoftInput(activity);
-    }
 }

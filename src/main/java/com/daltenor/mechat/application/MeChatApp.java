@@ -12,8 +12,8 @@ import android.util.Log;
 
 import cn.jpush.android.api.JPushInterface;
 
-import com.blankj.utilcode.util.b;
-import com.blankj.utilcode.util.f;
+import com.blankj.utilcode.util.LogUtils;
+import com.blankj.utilcode.util.Utils;
 import com.liulishuo.filedownloader.FileDownloader;
 import com.lzy.imagepicker.view.CropImageView;
 import com.belralio.im.IMSdk;
@@ -80,7 +80,7 @@ public class MeChatApp extends MultiDexApplication {
         initImagePicker();
         initUmeng();
         //初始化工具类
-        f.a(this);
+        Utils.init(this);
         //sdk
         IMSdk.initialize(this);
         // ConfigInfo URLs and the database name are set here, before the managers below are
@@ -99,7 +99,7 @@ public class MeChatApp extends MultiDexApplication {
         MessageManager.getInstance().init(MeChatApp.instance, new MessageManager.ConnectionCallback() {
             @Override
             public void onConnected() {
-                b.b("SDK初始化成功");
+                LogUtils.d("SDK初始化成功");
                 JPushInterface.setDebugMode(true);
                 JPushInterface.init(MeChatApp.instance);
                 String uid = ConfigInfo.getUid();
@@ -118,7 +118,7 @@ public class MeChatApp extends MultiDexApplication {
 
             @Override
             public void onDisconnected(String msg) {
-                b.b(msg);
+                LogUtils.d(msg);
             }
         });
 

@@ -1,6 +1,6 @@
 package com.daltenor.mechat.callback;
 
-import com.blankj.utilcode.util.e;
+import com.blankj.utilcode.util.ToastUtils;
 import com.belralio.im.callback.HttpRequest;
 import com.belralio.im.callback.ResultCallback;
 import com.daltenor.mechat.R;
@@ -20,7 +20,7 @@ public abstract class BaseActivityCallback<T> implements ResultCallback<T> {
             @Override
             public void run() {
                activity.hideLoading();
-               e.a(StrNumUtil.getEmptyStr(object,activity.getString(R.string.weizhicuowu)));
+               ToastUtils.showShort(StrNumUtil.getEmptyStr(object,activity.getString(R.string.weizhicuowu)));
             }
         });
     }
@@ -34,7 +34,7 @@ public abstract class BaseActivityCallback<T> implements ResultCallback<T> {
                 if (msg.equals(HttpRequest.CODE_100370) || msg.equals(HttpRequest.CODE_100374)) {
                     return;
                 }
-                e.a(StrNumUtil.getEmptyStr(msg,activity.getString(R.string.weizhicuowu)));
+                ToastUtils.showShort(StrNumUtil.getEmptyStr(msg,activity.getString(R.string.weizhicuowu)));
             }
         });
 

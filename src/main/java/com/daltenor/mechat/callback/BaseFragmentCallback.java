@@ -2,7 +2,7 @@ package com.daltenor.mechat.callback;
 
 import android.app.Activity;
 
-import com.blankj.utilcode.util.e;
+import com.blankj.utilcode.util.ToastUtils;
 import com.belralio.im.callback.ResultCallback;
 import com.daltenor.mechat.R;
 import com.daltenor.mechat.base.BaseFragment;
@@ -23,7 +23,7 @@ public abstract class BaseFragmentCallback<T> implements ResultCallback<T> {
                 @Override
                 public void run() {
                    fragment.hideLoading();
-                   e.a(StrNumUtil.getEmptyStr(object,activity.getString(R.string.weizhicuowu)));
+                   ToastUtils.showShort(StrNumUtil.getEmptyStr(object,activity.getString(R.string.weizhicuowu)));
                 }
             });
         }
@@ -38,7 +38,7 @@ public abstract class BaseFragmentCallback<T> implements ResultCallback<T> {
                 @Override
                 public void run() {
                     fragment.hideLoading();
-                    e.a(StrNumUtil.getEmptyStr(msg,activity.getString(R.string.weizhicuowu)));
+                    ToastUtils.showShort(StrNumUtil.getEmptyStr(msg,activity.getString(R.string.weizhicuowu)));
                 }
             });
         }

@@ -9,7 +9,7 @@ import android.util.Log;
 
 import cn.jpush.android.api.JPushInterface;
 
-import com.blankj.utilcode.util.b;
+import com.blankj.utilcode.util.LogUtils;
 import com.belralio.im.tools.ApiConfig;
 import com.belralio.im.tools.ConfigInfo;
 import com.belralio.im.tools.RemoteAction;
@@ -51,7 +51,7 @@ public class MainReceiver extends BroadcastReceiver {
                     MessageManager.getInstance().init(MeChatApp.getInstance(), new MessageManager.ConnectionCallback() {
                         @Override
                         public void onConnected() {
-                            b.b("SDK初始化成功");
+                            LogUtils.d("SDK初始化成功");
                             JPushInterface.setDebugMode(true);  // 设置开启日志,发布时请关闭日志
                             JPushInterface.init(context);
                             String uid = ConfigInfo.getUid();
@@ -70,7 +70,7 @@ public class MainReceiver extends BroadcastReceiver {
 
                         @Override
                         public void onDisconnected(String msg) {
-                            b.b(msg);
+                            LogUtils.d(msg);
                         }
                     });
                     MessageManager.getInstance().setContext(MeChatApp.getInstance());

@@ -6,7 +6,7 @@ import android.os.IBinder;
 import android.os.RemoteException;
 import android.support.annotation.Nullable;
 
-import com.blankj.utilcode.util.b;
+import com.blankj.utilcode.util.LogUtils;
 import com.daltenor.mechat.YxSdkAidl;
 import com.daltenor.mechat.application.MeChatApp;
 import com.daltenor.mechat.ui.activity.setting.AuthorActivity;
@@ -29,7 +29,7 @@ public class YxSdkAidlService extends Service {
     @Nullable
     @Override
     public IBinder onBind(Intent intent) {
-        b.a(tag, "YxSdkAidlService onBind");
+        LogUtils.dTag(tag, "YxSdkAidlService onBind");
         return binder;
     }
 }

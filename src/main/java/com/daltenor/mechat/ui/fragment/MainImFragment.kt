@@ -325,7 +325,7 @@ class MainImFragment : BaseFragment(), Observer {
     override fun onResume() {
         super.onResume()
         loadContacts()
-        if (!com.blankj.utilcode.util.c.a()) {
+        if (!com.blankj.utilcode.util.NetworkUtils.isConnected()) {
             requireView().findViewById<LinearLayout>(R.id.network_notice_ll).visibility = View.VISIBLE
         } else {
             requireView().findViewById<LinearLayout>(R.id.network_notice_ll).visibility = View.GONE
@@ -364,7 +364,7 @@ class MainImFragment : BaseFragment(), Observer {
                         val chargeNum = StrNumUtil.Str2Int(itt.chargeGroupNum)
                         val freeNum = StrNumUtil.Str2Int(itt.freeGroupNum)
                         if (chargeNum == 0 && freeNum == 0) {
-                            com.blankj.utilcode.util.e.a(getString(R.string.meiyouchuangqunquanxian))
+                            com.blankj.utilcode.util.ToastUtils.showShort(getString(R.string.meiyouchuangqunquanxian))
                         } else {
                             showCreateGroupPopup(chargeNum, freeNum)
                         }
@@ -394,7 +394,7 @@ class MainImFragment : BaseFragment(), Observer {
                                 Intent(activity, AddToGroupMailListActivity::class.java)
                             activity?.startActivity(intent)
                         } else {
-                            com.blankj.utilcode.util.e.a(getString(R.string.meiyouchuangqunquanxian))
+                            com.blankj.utilcode.util.ToastUtils.showShort(getString(R.string.meiyouchuangqunquanxian))
                         }
                     }
 

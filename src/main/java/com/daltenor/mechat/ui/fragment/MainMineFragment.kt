@@ -169,7 +169,7 @@ class MainMineFragment : BaseFragment(), View.OnClickListener {
         when (v?.id) {
             R.id.accout_id_rl -> {
                 ClipboardUtil.putStringInClipboard(context!!, MeChatUtils.getShowUId())
-                ToastUtils.a(getString(R.string.Copy_success))
+                ToastUtils.showShort(getString(R.string.Copy_success))
             }
             R.id.modify_location_rl -> {
                 startActivityForResult(Intent(activity, CountryActivity::class.java), requestCode)

@@ -11,7 +11,7 @@ import android.view.ViewGroup
 import android.widget.ImageView
 import android.widget.TextView
 
-import com.blankj.utilcode.util.e
+import com.blankj.utilcode.util.ToastUtils
 import com.belralio.im.api.ApiRequests
 import com.belralio.im.model.DiscoveryThirdAppInfo
 import com.belralio.im.model.JustCodeAndMsgInfo
@@ -218,7 +218,7 @@ class MainSeekFraFragment : BaseFragment() {
                         // that entry, even if the list changed since.
                         item?.isWatch = true
                         adapter.notifyDataSetChanged()
-                        e.a(getString(R.string.chengg))
+                        ToastUtils.showShort(getString(R.string.chengg))
                     })
                 }
             }
@@ -272,7 +272,7 @@ class MainSeekFraFragment : BaseFragment() {
                         }
                         item?.isWatch = false
                         adapter.notifyDataSetChanged()
-                        e.a(getString(R.string.quxiaochengg))
+                        ToastUtils.showShort(getString(R.string.quxiaochengg))
                     })
                 }
             }

@@ -11,7 +11,7 @@ import android.widget.EditText;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
-import com.blankj.utilcode.util.e;
+import com.blankj.utilcode.util.ToastUtils;
 import com.daltenor.mechat.R;
 import com.daltenor.mechat.util.GetValueUtil;
 import com.daltenor.mechat.util.NameLengthFilter;
@@ -150,7 +150,7 @@ public class CommonDialogEmpty extends Dialog {
             public void onClick(View view) {
                 String name = et_name.getText().toString();
                 if (TextUtils.isEmpty(name)) {
-                    e.a(R.string.dailimingchne);
+                    ToastUtils.showShort(R.string.dailimingchne);
                 } else {
                     listener.onStringCallBack(name);
                 }

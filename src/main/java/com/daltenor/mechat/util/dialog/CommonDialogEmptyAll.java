@@ -15,7 +15,7 @@ import android.widget.LinearLayout;
 import android.widget.ListView;
 import android.widget.TextView;
 
-import com.blankj.utilcode.util.e;
+import com.blankj.utilcode.util.ToastUtils;
 import com.daltenor.mechat.R;
 import com.daltenor.mechat.ui.activity.wallet.RechargeMoneyActivity;
 import com.daltenor.mechat.ui.activity.web.WebActivity;
@@ -143,7 +143,7 @@ public class CommonDialogEmptyAll extends Dialog {
                     }
 
                 } else {
-                    e.a(R.string.qingshugendanjine);
+                    ToastUtils.showShort(R.string.qingshugendanjine);
                 }
             }
         });

@@ -10,7 +10,7 @@ import android.widget.LinearLayout
 import android.widget.RadioButton
 import android.widget.RelativeLayout
 import android.widget.TextView
-import com.blankj.utilcode.util.a_2
+import com.blankj.utilcode.util.KeyboardUtils
 import com.belralio.im.api.ApiRequests
 import com.belralio.im.model.SearchFriends
 import com.belralio.im.model.SystemConfigInfo
@@ -33,7 +33,7 @@ class AddFriendActivity : BaseActivity() {
         // handling still runs after this check.
         findViewById<EditText>(R.id.mInputData).setOnEditorActionListener { _, actionId, _ ->
             if (actionId == EditorInfo.IME_ACTION_SEARCH) {
-                a_2.a(this@AddFriendActivity)
+                KeyboardUtils.hideSoftInput(this@AddFriendActivity)
                 if (TextUtils.isEmpty(findViewById<EditText>(R.id.mInputData).text.toString())) {
                     Msg.showToast(getString(R.string.Please_enter_IM_or_cell_phone_number))
                 } else {
@@ -124,7 +124,7 @@ class AddFriendActivity : BaseActivity() {
     }
 
     private fun setTransparentStatusBar() {
-        a_2.a(this@AddFriendActivity)
+        KeyboardUtils.hideSoftInput(this@AddFriendActivity)
         if (TextUtils.isEmpty(findViewById<EditText>(R.id.mInputData).text.toString())) {
             Msg.showToast(getString(R.string.Please_enter_IM_or_cell_phone_number))
         } else {

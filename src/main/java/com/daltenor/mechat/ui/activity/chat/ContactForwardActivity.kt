@@ -11,7 +11,7 @@ import android.view.View
 import android.widget.EditText
 import android.widget.LinearLayout
 import android.widget.TextView
-import com.blankj.utilcode.util.e
+import com.blankj.utilcode.util.ToastUtils
 import com.belralio.im.dao.FriendInfoManager
 import com.belralio.im.dao.GroupInfoManager
 import com.belralio.im.api.ApiRequests
@@ -344,7 +344,7 @@ class ContactForwardActivity : BaseActivity() {
                 bActivity,
                 model.type!!, forwardData, revId, model.id.toString()
             )
-            e.a(this@ContactForwardActivity.getString(R.string.zhuanfachenggong))
+            ToastUtils.showShort(this@ContactForwardActivity.getString(R.string.zhuanfachenggong))
             finish()
         }
     }
@@ -373,7 +373,7 @@ class ContactForwardActivity : BaseActivity() {
                 val pos = model!!.tag!!
                 val info = friendInfos[pos]
                 forwardToContact(info)
-                e.a(getString(R.string.zhuanfachenggong))
+                ToastUtils.showShort(getString(R.string.zhuanfachenggong))
                 finish()
             }
         } else {
@@ -590,10 +590,10 @@ class ContactForwardActivity : BaseActivity() {
                     }
 
                     if (StrNumUtil.notEmptyList(speakIds)) {
-                        e.a(getString(R.string.zhuanfachenggong))
+                        ToastUtils.showShort(getString(R.string.zhuanfachenggong))
                         finish()
                     } else {
-                        e.a(getString(R.string.zhuanfachenggong))
+                        ToastUtils.showShort(getString(R.string.zhuanfachenggong))
                         finish()
                     }
                 }

@@ -18,7 +18,7 @@ import android.widget.EditText;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
-import com.blankj.utilcode.util.e;
+import com.blankj.utilcode.util.ToastUtils;
 import com.lzy.imagepicker.util.f;
 import com.belralio.im.model.FriendInfo;
 import com.belralio.im.tools.ConfigInfo;
@@ -200,7 +200,7 @@ public class ContactForwardCreateActivity extends BaseActivity {
                     exit();
                     onBackAction();
                 } else {
-                    e.a(R.string.qingxuanzelianxiren);
+                    ToastUtils.showShort(R.string.qingxuanzelianxiren);
                 }
             }
         });

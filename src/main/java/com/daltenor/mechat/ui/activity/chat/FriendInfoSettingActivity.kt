@@ -10,7 +10,7 @@ import android.widget.CompoundButton
 import android.widget.ImageView
 import android.widget.RelativeLayout
 import android.widget.TextView
-import com.blankj.utilcode.util.e
+import com.blankj.utilcode.util.ToastUtils
 import com.belralio.im.api.ApiRequests
 import com.belralio.im.callback.ResultCallback
 import com.belralio.im.model.FriendInfo
@@ -91,7 +91,7 @@ class FriendInfoSettingActivity : BaseActivity(), View.OnClickListener {
         // finish() only schedules the close. The rest of initViews still runs with a null
         // friendInfo.
         if (friendInfo == null) {
-            e.a(getString(R.string.Wrong_buddy_data))
+            ToastUtils.showShort(getString(R.string.Wrong_buddy_data))
             finish()
         }
 

@@ -12,7 +12,7 @@ import android.view.ViewGroup
 import android.widget.EditText
 import android.widget.ImageView
 import android.widget.TextView
-import com.blankj.utilcode.util.e
+import com.blankj.utilcode.util.ToastUtils
 import com.lzy.imagepicker.bean.ImageItem
 import com.belralio.im.api.ApiRequests
 import com.belralio.im.model.StsTokenInfo
@@ -44,7 +44,7 @@ class PicturesGroupActivity : BaseActivity() {
                 // The list always ends with the "addSymbol" tile, so a size of one means no
                 // picture has been chosen yet.
                 if (pictures.size <= 1) {
-                    e.a("请选择图片")
+                    ToastUtils.showShort("请选择图片")
                 } else startUpload()
             }
         }

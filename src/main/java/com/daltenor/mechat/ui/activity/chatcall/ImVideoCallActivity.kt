@@ -28,8 +28,8 @@ import android.widget.ImageView
 import android.widget.LinearLayout
 import android.widget.TextView
 
-import com.blankj.utilcode.util.c
-import com.blankj.utilcode.util.e
+import com.blankj.utilcode.util.NetworkUtils
+import com.blankj.utilcode.util.ToastUtils
 import com.belralio.im.api.ApiRequests
 import com.belralio.im.model.CallInfo
 import com.belralio.im.model.FriendMessage
@@ -190,7 +190,7 @@ class ImVideoCallActivity : BaseActivity(), View.OnClickListener, Observer {
 
         override fun onConnectionLost() {
             super.onConnectionLost()
-            e.a(getString(R.string.network_not_avalible))
+            ToastUtils.showShort(getString(R.string.network_not_avalible))
             hangUp(false)
         }
     }
@@ -298,7 +298,7 @@ class ImVideoCallActivity : BaseActivity(), View.OnClickListener, Observer {
                 if (FloatWindowUtil.checkFloatPermission(bActivity)) {
                     hideToFloatWindow(true)
                 } else {
-                    e.a(this.getString(R.string.xuanfuchuangweikaiqi))
+                    ToastUtils.showShort(this.getString(R.string.xuanfuchuangweikaiqi))
                 }
             } else if (FloatWindowUtil.checkFloatPermission(bActivity)) {
                 hideToFloatWindow(true)
@@ -339,7 +339,7 @@ class ImVideoCallActivity : BaseActivity(), View.OnClickListener, Observer {
     }
 
     override fun onBackPressed() {
-        e.a(getString(R.string.in_calling))
+        ToastUtils.showShort(getString(R.string.in_calling))
     }
 
     private var myUid: Long = 0
@@ -405,7 +405,7 @@ class ImVideoCallActivity : BaseActivity(), View.OnClickListener, Observer {
             R.id.iv_float -> if (FloatWindowUtil.checkFloatPermission(bActivity)) {
                 hideToFloatWindow(false)
             } else {
-                e.a(this.getString(R.string.xuanfuchuangweikaiqi))
+                ToastUtils.showShort(this.getString(R.string.xuanfuchuangweikaiqi))
             }
             R.id.small_video_view_container -> {
                 // Swapping is meaningless before the first remote frame, which is what sets
@@ -417,13 +417,13 @@ class ImVideoCallActivity : BaseActivity(), View.OnClickListener, Observer {
             R.id.img_switch_camera -> rtcEngine!!.switchCamera()
             R.id.img_refuse -> cancelCall()
             R.id.img_end_call -> hangUp(false)
-            // When c.a() is false, the call is declined through cancelCall instead of being
+            // When NetworkUtils.isConnected() is false, the call is declined through cancelCall instead of being
             // joined.
-            R.id.img_answer -> if (c.a()) {
+            R.id.img_answer -> if (NetworkUtils.isConnected()) {
                 joinChannelAndNotify()
                 showConnectedUi()
             } else {
-                e.a(getString(R.string.network_not_avalible))
+                ToastUtils.showShort(getString(R.string.network_not_avalible))
                 cancelCall()
             }
         }
@@ -832,7 +832,7 @@ class ImVideoCallActivity : BaseActivity(), View.OnClickListener, Observer {
      */
     private fun hideToFloatWindow(paused: Boolean) {
         showFloatWindow()
-        e.a(getString(R.string.xuanfuchaungruguo))
+        ToastUtils.showShort(getString(R.string.xuanfuchaungruguo))
         if (!paused) {
             movedToBack = true
             moveTaskToBack(true)

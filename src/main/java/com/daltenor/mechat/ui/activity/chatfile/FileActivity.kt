@@ -99,7 +99,7 @@ class FileActivity : BaseActivity() {
                 startActivity(intent)
 
             } else {
-                com.blankj.utilcode.util.e.a("文件不存在，请重新下载")
+                com.blankj.utilcode.util.ToastUtils.showShort("文件不存在，请重新下载")
                 findViewById<Button>(R.id.btn_download).visibility = View.VISIBLE
                 findViewById<Button>(R.id.btn_openFile).visibility = View.GONE
             }

@@ -6,7 +6,7 @@ import android.view.View
 import android.widget.ImageView
 import android.widget.LinearLayout
 import android.widget.TextView
-import com.blankj.utilcode.util.e
+import com.blankj.utilcode.util.ToastUtils
 import com.belralio.im.api.ApiRequests
 import com.belralio.im.model.JustCodeAndMsgInfo
 import com.daltenor.mechat.R
@@ -83,7 +83,7 @@ class FollowOrderSelectGroupActivity : BaseActivity() {
                     runOnUiThread {
 
                         hideLoading();
-                        e.a(getString(R.string.gendanfenxiangcg))
+                        ToastUtils.showShort(getString(R.string.gendanfenxiangcg))
 
                         val intent = Intent()
                         intent.putExtra("resultKeyIsFinish", true)
@@ -113,7 +113,7 @@ class FollowOrderSelectGroupActivity : BaseActivity() {
 
                     runOnUiThread {
                         hideLoading();
-                        e.a(getString(R.string.shangpinfenxiangcg))
+                        ToastUtils.showShort(getString(R.string.shangpinfenxiangcg))
 
                         val intent = Intent()
                         intent.putExtra("resultKeyIsFinish", true)

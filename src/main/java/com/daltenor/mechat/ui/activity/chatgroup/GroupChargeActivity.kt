@@ -11,7 +11,7 @@ import android.widget.RadioButton
 import android.widget.RadioGroup
 import android.widget.Switch
 import android.widget.TextView
-import com.blankj.utilcode.util.e
+import com.blankj.utilcode.util.ToastUtils
 import com.belralio.im.api.ApiRequests
 import com.belralio.im.http.GroupChargeSetRequest
 import com.belralio.im.model.GroupInfoForManage
@@ -236,10 +236,10 @@ class GroupChargeActivity : BaseActivity(), View.OnClickListener {
                 // it open.
                 if (b.code == 0) {
                     hideLoading()
-                    e.a(getString(R.string.shehzichongg))
+                    ToastUtils.showShort(getString(R.string.shehzichongg))
                     finish()
                 } else {
-                    e.a(b.message)
+                    ToastUtils.showShort(b.message)
                 }
             }
         }

@@ -24,7 +24,7 @@ import com.bin.david.form.data.style.FontStyle
 import com.bin.david.form.data.style.LineStyle
 import com.bin.david.form.data.table.TableData
 import com.bin.david.form.core.SmartTable
-import com.blankj.utilcode.util.e
+import com.blankj.utilcode.util.ToastUtils
 import com.google.gson.Gson
 import com.belralio.im.api.ApiRequests
 import com.belralio.im.callback.HttpRequest
@@ -232,7 +232,7 @@ class GroupRuleActivity : BaseActivity(), View.OnClickListener {
                         HttpRequest.CODE_100374 -> {
                             getGroupGrade()
                             getAllRule()
-                            e.a(getString(R.string.yushanchu))
+                            ToastUtils.showShort(getString(R.string.yushanchu))
                         }
                         // For this code the server refused the deletion. The user is asked whether
                         // to cover; answering no cancels the edit and reloads.
@@ -331,13 +331,13 @@ class GroupRuleActivity : BaseActivity(), View.OnClickListener {
                     // Names are compared after trimming. On a duplicate the dialog stays open so
                     // the name can be changed.
                     val isRepeat = grades.map { bean -> bean.name }.contains(it)
-                    if (isRepeat) e.a(getString(R.string.qundegnjichongming)) else {
+                    if (isRepeat) ToastUtils.showShort(getString(R.string.qundegnjichongming)) else {
                         // A new grade has no id yet; save() sends it by name only.
                         grades.add(GroupGradeItemBean(it, ""))
                         gradeAdapter.notifyDataSetChanged()
                         twoButtonDialog.closeDialog()
                     }
-                } ?: e.a(getString(R.string.qundengjikong))
+                } ?: ToastUtils.showShort(getString(R.string.qundengjikong))
             }
         }))
         twoButtonDialog.create().show()
@@ -396,15 +396,15 @@ class GroupRuleActivity : BaseActivity(), View.OnClickListener {
         // groupId is copied in at submit time; ruleType and stage are filled by the two pop lists.
         ruleRequest.groupId = groupId
         if (ruleRequest.groupId.isBlank()) {
-            e.a(getString(R.string.qunidkong))
+            ToastUtils.showShort(getString(R.string.qunidkong))
             return
         }
         if (ruleRequest.ruleType.isBlank()) {
-            e.a(getString(R.string.xuanzemoshi))
+            ToastUtils.showShort(getString(R.string.xuanzemoshi))
             return
         }
         if (ruleRequest.stage.isBlank()) {
-            e.a(getString(R.string.fenchengxiangmu))
+            ToastUtils.showShort(getString(R.string.fenchengxiangmu))
             return
         }
 
@@ -415,7 +415,7 @@ class GroupRuleActivity : BaseActivity(), View.OnClickListener {
                 b?.let {
                     runOnUiThread {
                         hideLoading()
-                        e.a(getString(R.string.cjqgzcg))
+                        ToastUtils.showShort(getString(R.string.cjqgzcg))
                         // The same request object is reused, so it is cleared and the two labels
                         // reset before the next rule is built.
                         ruleRequest.clear()

@@ -165,7 +165,7 @@ class GroupRuleFenXiaoEditActivity : BaseActivity(), View.OnClickListener {
                 if (info != null) {
                     runOnUiThread {
                         hideLoading()
-                        com.blankj.utilcode.util.e.a(getString(R.string.shanchuqunguizecg))
+                        com.blankj.utilcode.util.ToastUtils.showShort(getString(R.string.shanchuqunguizecg))
                         finish()
                     }
                 }
@@ -217,7 +217,7 @@ class GroupRuleFenXiaoEditActivity : BaseActivity(), View.OnClickListener {
                 if (info != null) {
                     runOnUiThread {
                         hideLoading()
-                        com.blankj.utilcode.util.e.a(getString(R.string.xiugaiqungz))
+                        com.blankj.utilcode.util.ToastUtils.showShort(getString(R.string.xiugaiqungz))
                         finish()
                     }
                 }
@@ -376,7 +376,7 @@ class GroupRuleFenXiaoEditActivity : BaseActivity(), View.OnClickListener {
                 } else if ( col == levelCount+1) {
                     // Capped at 9 because only nine rate fields and nine column definitions exist.
                     if (levelCount>=9){
-                        com.blankj.utilcode.util.e.a(getString(R.string.zuidacengji))
+                        com.blankj.utilcode.util.ToastUtils.showShort(getString(R.string.zuidacengji))
                         return
                     }
                     //添加列
@@ -455,7 +455,7 @@ class GroupRuleFenXiaoEditActivity : BaseActivity(), View.OnClickListener {
                 // This is checked before the title is inspected, so with a single level any header
                 // click, including the grade or add column, only shows this message.
                 if (levelCount == 1) {
-                    com.blankj.utilcode.util.e.a(getString(R.string.zuihouyiceng))
+                    com.blankj.utilcode.util.ToastUtils.showShort(getString(R.string.zuihouyiceng))
                     return
                 }
                 val columnToDelete: Column<*> = columnInfo.column

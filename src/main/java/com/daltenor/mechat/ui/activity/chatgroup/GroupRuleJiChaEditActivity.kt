@@ -134,7 +134,7 @@ class GroupRuleJiChaEditActivity  : BaseActivity(), View.OnClickListener {
                     runOnUiThread {
                         hideLoading()
 
-                        com.blankj.utilcode.util.e.a(getString(R.string.shanchuqunguizecg))
+                        com.blankj.utilcode.util.ToastUtils.showShort(getString(R.string.shanchuqunguizecg))
                         finish()
                     }
                 }
@@ -184,7 +184,7 @@ class GroupRuleJiChaEditActivity  : BaseActivity(), View.OnClickListener {
                     runOnUiThread {
                         hideLoading()
 
-                        com.blankj.utilcode.util.e.a(getString(R.string.xiugaiqungz))
+                        com.blankj.utilcode.util.ToastUtils.showShort(getString(R.string.xiugaiqungz))
                         finish()
                     }
                 }

@@ -216,7 +216,7 @@ class JoinGroupChatActivity : BaseActivity(), View.OnClickListener {
                         .enterGroup(bActivity, groupId!!, userId.toLong())
                     finish()
                 } else {
-                    com.blankj.utilcode.util.e.a((model?.message).toString())
+                    com.blankj.utilcode.util.ToastUtils.showShort((model?.message).toString())
                 }
             }
         }, inviteCode!!)

@@ -129,7 +129,7 @@ class FindSearchActivity : BaseActivity(), View.OnClickListener {
         filter.setOnKeyListener { v, keyCode, event ->
             if (keyCode == KeyEvent.KEYCODE_ENTER) {
                 if (event?.action== KeyEvent.ACTION_UP) {
-                    com.blankj.utilcode.util.a_2.a(this)
+                    com.blankj.utilcode.util.KeyboardUtils.hideSoftInput(this)
                     filter.text.toString().length
                 }
             }

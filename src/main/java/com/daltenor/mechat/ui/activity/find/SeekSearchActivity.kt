@@ -68,7 +68,7 @@ class SeekSearchActivity : BaseActivity() {
                 // An empty keyword sends no request. It shows an empty list with total 0 so the
                 // controller can finish its refresh.
                 if (TextUtils.isEmpty(keyWords)) {
-                    com.blankj.utilcode.util.e.a(getString(R.string.shurusousuoguanjain))
+                    com.blankj.utilcode.util.ToastUtils.showShort(getString(R.string.shurusousuoguanjain))
                     showResults(0, ArrayList())
                     return
                 }
@@ -201,7 +201,7 @@ class SeekSearchActivity : BaseActivity() {
                     // Only this row's flag changes in place; the whole list is then redrawn.
                     results[position].isWatch = true
                     mAdapter.notifyDataSetChanged()
-                    com.blankj.utilcode.util.e.a(getString(R.string.chengg))
+                    com.blankj.utilcode.util.ToastUtils.showShort(getString(R.string.chengg))
                 }
             }
 
@@ -247,7 +247,7 @@ class SeekSearchActivity : BaseActivity() {
                     hideLoading()
                     results[position].isWatch = false
                     mAdapter.notifyDataSetChanged()
-                    com.blankj.utilcode.util.e.a(getString(R.string.quxiaochengg))
+                    com.blankj.utilcode.util.ToastUtils.showShort(getString(R.string.quxiaochengg))
                 }
             }
 

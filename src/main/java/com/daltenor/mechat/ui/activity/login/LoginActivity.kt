@@ -22,7 +22,7 @@ import android.widget.ImageView
 import android.widget.LinearLayout
 import android.widget.TextView
 import cn.jpush.android.api.JPushInterface
-import com.blankj.utilcode.util.c
+import com.blankj.utilcode.util.NetworkUtils
 import com.belralio.im.api.ApiRequests
 import com.belralio.im.dao.DatabaseManager
 import com.belralio.im.model.IsExistInfo
@@ -356,7 +356,7 @@ class LoginActivity : BaseActivity(),View.OnClickListener {
         }
         loading = true
         showLoading()
-        if (c.a()) {
+        if (NetworkUtils.isConnected()) {
             val h1 = object : BaseActivityCallback<BaseModel>(bActivity) {
                 override fun Success(data: BaseModel?) {
                     handleLoginResult(data as BaseModel?)

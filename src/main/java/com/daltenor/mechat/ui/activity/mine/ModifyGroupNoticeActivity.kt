@@ -6,7 +6,7 @@ import android.text.TextWatcher
 import android.view.View
 import android.widget.EditText
 import android.widget.TextView
-import com.blankj.utilcode.util.a_2
+import com.blankj.utilcode.util.KeyboardUtils
 import com.belralio.im.api.ApiRequests
 import com.belralio.im.callback.ResultCallback
 import com.belralio.im.tools.BaseModel
@@ -56,7 +56,7 @@ class ModifyGroupNoticeActivity : BaseActivity(), View.OnClickListener {
                 // the length check before sending.
                 if (s.toString().length > 280) {
                     Msg.showToast(getString(R.string.group_notice_can_not_more_than_280_char))
-                    a_2.a(this@ModifyGroupNoticeActivity)
+                    KeyboardUtils.hideSoftInput(this@ModifyGroupNoticeActivity)
                 }
             }
 

@@ -6,7 +6,7 @@ import android.graphics.Bitmap
 import android.support.v4.content.LocalBroadcastManager
 import android.text.TextUtils
 import android.view.View
-import com.blankj.utilcode.util.e
+import com.blankj.utilcode.util.ToastUtils
 import com.bumptech.glide.Glide
 import com.bumptech.glide.request.target.BitmapImageViewTarget
 import com.github.chrisbanes.photoview.OnPhotoTapListener
@@ -107,7 +107,7 @@ class UserHeadViewActivity : BaseActivity(), View.OnClickListener {
                     GlideLoadUtils.getInstance().loadUrl(bActivity, imagePath, photo_view,R.drawable.ic_head)
                 }
             } else {
-                e.a(getString(R.string.meiyoushuju))
+                ToastUtils.showShort(getString(R.string.meiyoushuju))
             }
         }
     }

@@ -6,7 +6,7 @@ import android.content.Intent
 import android.graphics.Bitmap
 import android.net.Uri
 import android.os.Bundle
-import com.blankj.utilcode.util.e
+import com.blankj.utilcode.util.ToastUtils
 import com.belralio.im.api.ApiRequests
 import com.belralio.im.model.GroupAndRedInfo
 import com.belralio.im.model.SearchFriends
@@ -144,7 +144,7 @@ class QRCodeScanActivity : BaseActivity() {
                             }
 
                             override fun onAnalyzeFailed() {
-                                e.a(getString(R.string.weicongtu))
+                                ToastUtils.showShort(getString(R.string.weicongtu))
                             }
                         })
                 } catch (e: Exception) {

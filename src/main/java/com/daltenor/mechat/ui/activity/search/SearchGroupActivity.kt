@@ -71,7 +71,7 @@ class SearchGroupActivity : BaseActivity(), View.OnClickListener {
                         when (keyCode) {
                             KeyEvent.KEYCODE_ENTER -> if (event != null) {
                                 if (event.action == KeyEvent.ACTION_UP) {
-                                    KeyboardUtils.a(this@SearchGroupActivity)
+                                    KeyboardUtils.hideSoftInput(this@SearchGroupActivity)
                                     val keyword = findViewById<EditText>(R.id.search_content_et)
                                             .getText().toString()
                                     if (keyword.isNotEmpty()) {

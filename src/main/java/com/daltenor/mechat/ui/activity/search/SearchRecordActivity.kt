@@ -70,7 +70,7 @@ class SearchRecordActivity : BaseActivity(), View.OnClickListener {
                                 if (event.action == KeyEvent.ACTION_UP) {
                                     // Hides the keyboard once per Enter press, on key release
                                     // only.
-                                    KeyboardUtils.a(this@SearchRecordActivity)
+                                    KeyboardUtils.hideSoftInput(this@SearchRecordActivity)
                                     val keyword = findViewById<EditText>(R.id.search_content_et)
                                             .getText().toString()
                                     if (keyword.isNotEmpty()) {

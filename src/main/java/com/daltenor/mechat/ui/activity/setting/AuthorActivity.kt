@@ -1,7 +1,7 @@
 package com.daltenor.mechat.ui.activity.setting
 
 import android.content.Intent
-import com.blankj.utilcode.util.e
+import com.blankj.utilcode.util.ToastUtils
 import com.belralio.im.api.ApiRequests
 import com.belralio.im.model.AuthorCodeInfo
 import com.belralio.im.model.AuthorOtherAppInfo
@@ -66,7 +66,7 @@ class AuthorActivity : BaseActivity() {
 
     private fun setTransparentStatusBar() {
         if (scope == seekAuthorScope) {
-            e.a(getString(R.string.jujushouquan))
+            ToastUtils.showShort(getString(R.string.jujushouquan))
         } else {
             backIntent.setClassName(packageName, packageName + entryActivitySuffix)
             backIntent.putExtra("resp_errCode", -4)

@@ -7,7 +7,7 @@ import android.view.View
 import android.widget.EditText
 import android.widget.ImageView
 import android.widget.TextView
-import com.blankj.utilcode.util.e
+import com.blankj.utilcode.util.ToastUtils
 import com.belralio.im.api.ApiRequests
 import com.belralio.im.model.JustCodeAndMsgInfo
 import com.daltenor.mechat.R
@@ -47,7 +47,7 @@ class HelpAndFeedEditActivity : BaseActivity() {
                     runOnUiThread {
                         hideLoading()
                         if (justCodeAndMsgInfo != null) {
-                            e.a(getString(R.string.tijiaofankuicg))
+                            ToastUtils.showShort(getString(R.string.tijiaofankuicg))
                             finish()
                         }
                     }
@@ -61,7 +61,7 @@ class HelpAndFeedEditActivity : BaseActivity() {
         } else {
             // Empty feedback never reaches the server; the user only sees the empty-content
             // message.
-            e.a(getString(R.string.fankuineirongkong))
+            ToastUtils.showShort(getString(R.string.fankuineirongkong))
         }
 
 

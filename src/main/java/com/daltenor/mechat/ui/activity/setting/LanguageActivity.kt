@@ -6,7 +6,7 @@ import android.support.v7.widget.RecyclerView
 import android.view.View
 import android.widget.ImageView
 import android.widget.TextView
-import com.blankj.utilcode.util.e
+import com.blankj.utilcode.util.ToastUtils
 import com.chad.library.adapter.base.BaseQuickAdapter
 import com.daltenor.mechat.R
 import com.daltenor.mechat.application.MeChatApp
@@ -63,7 +63,7 @@ class LanguageActivity : BaseActivity() {
         // Choosing the current language saves nothing and just closes the screen.
         if (selectLanguageType != currentLanguage) {
             LanguageUtil.saveLanguage(selectLanguageType)
-            e.a(resources.getString(R.string.Language_modification_success))
+            ToastUtils.showShort(resources.getString(R.string.Language_modification_success))
             // The locale is set on this configuration first because updateResources reads it back
             // from configuration.locale.
             val configuration = super.getResources().configuration

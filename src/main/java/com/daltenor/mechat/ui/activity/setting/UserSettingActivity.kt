@@ -8,7 +8,7 @@ import android.widget.ImageView
 import android.widget.LinearLayout
 import android.widget.RelativeLayout
 import android.widget.TextView
-import com.blankj.utilcode.util.e
+import com.blankj.utilcode.util.ToastUtils
 import com.belralio.im.api.ApiRequests
 import com.belralio.im.model.HelpGroupInfo
 import com.belralio.im.tools.SPUtils
@@ -179,7 +179,7 @@ class UserSettingActivity : BaseActivity(), View.OnClickListener {
                     intent.setDataAndType(Uri.fromFile(file), "video/*")
                     startActivity(intent)
                 } else {
-                    e.a(getString(R.string.shipingbucunzai))
+                    ToastUtils.showShort(getString(R.string.shipingbucunzai))
                 }
             }
         })

@@ -179,14 +179,14 @@ class ApplyInActivity : BaseActivity(), View.OnClickListener {
             dataList.add(ApplyBankBean())
             adapter.notifyDataSetChanged()
         } else {
-            ToastUtils.a(getString(R.string.Please_perfect_the_bank_information))
+            ToastUtils.showShort(getString(R.string.Please_perfect_the_bank_information))
         }
     }
 
     private fun submitApply() {
         if (!validateInput()) return
         if (!isLastBankComplete()) {
-            ToastUtils.a(getString(R.string.Please_perfect_the_bank_information))
+            ToastUtils.showShort(getString(R.string.Please_perfect_the_bank_information))
             return
         }
         shopName = findViewById<EditText>(R.id.et_name).text.toString()
@@ -456,7 +456,7 @@ class ApplyInActivity : BaseActivity(), View.OnClickListener {
             return true
         }
 
-        ToastUtils.a(getString(R.string.Please_complete_the_basic_information))
+        ToastUtils.showShort(getString(R.string.Please_complete_the_basic_information))
         return false
     }
 

@@ -9,7 +9,7 @@ import android.widget.EditText
 import android.widget.ImageView
 import android.widget.LinearLayout
 import android.widget.TextView
-import com.blankj.utilcode.util.e
+import com.blankj.utilcode.util.ToastUtils
 import com.lzy.imagepicker.bean.ImageItem
 import com.belralio.im.api.ApiRequests
 import com.belralio.im.model.ChargeBankInfo
@@ -97,7 +97,7 @@ class RechargeMoneyActivity : BaseActivity() {
             // Request code 1 matches the one passed to PhotoUtils.choosePhoto. Only results with
             // code 1004 are handled at all.
             if (data == null || requestCode != 1) {
-                e.a(getString(R.string.meiyoushuju))
+                ToastUtils.showShort(getString(R.string.meiyoushuju))
             } else {
                 val imgs = data.getSerializableExtra("extra_result_items") as ArrayList<ImageItem>
                 // Only the first picked image is uploaded as the receipt.
@@ -144,7 +144,7 @@ class RechargeMoneyActivity : BaseActivity() {
                     }
                 }
             }
-            com.blankj.utilcode.util.a_2.a(activity)
+            com.blankj.utilcode.util.KeyboardUtils.hideSoftInput(activity)
             // The loading view is hidden only when a non-null result arrives.
             showLoading()
             // The amount is sent as Float.toString, so an input of 100 goes out as "100.0".
@@ -176,13 +176,13 @@ class RechargeMoneyActivity : BaseActivity() {
                         if (info != null) {
                             runOnUiThread {
                                 hideLoading()
-                                e.a(getString(R.string.faqishenhecg))
+                                ToastUtils.showShort(getString(R.string.faqishenhecg))
                                 finish()
                             }
                         }
                     }
                 }
-                com.blankj.utilcode.util.a_2.a(activity)
+                com.blankj.utilcode.util.KeyboardUtils.hideSoftInput(activity)
                 showLoading()
                 ApiRequests.chargeAudit(activity, callback, chargeAmount.toString(), serialNumber, receiptUrl, payeeId)
             }

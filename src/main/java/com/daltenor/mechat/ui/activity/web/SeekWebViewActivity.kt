@@ -6,7 +6,7 @@ import android.util.Log
 import android.webkit.JavascriptInterface
 import android.webkit.WebView
 import com.alibaba.fastjson.JSONObject
-import com.blankj.utilcode.util.e
+import com.blankj.utilcode.util.ToastUtils
 import com.google.gson.Gson
 import com.belralio.im.api.ApiRequests
 import com.belralio.im.model.AuthorCodeInfo
@@ -144,7 +144,7 @@ class SeekWebViewActivity : BaseActivity() {
                                 "shareTypeOrder"
                         )
                     } else {
-                        e.a(getString(R.string.zhiyouqunzh))
+                        ToastUtils.showShort(getString(R.string.zhiyouqunzh))
                     }
                     Log.e("jsInterface", "webStartFollowOrder")
                 }catch (ex: Exception){

@@ -5,7 +5,7 @@ import android.app.Activity
 import android.content.Context
 import android.content.Intent
 import android.view.View
-import com.blankj.utilcode.util.e
+import com.blankj.utilcode.util.ToastUtils
 import com.belralio.im.api.ApiRequests
 import com.belralio.im.tools.BaseModel
 import com.belralio.im.tools.ConfigInfo
@@ -178,7 +178,7 @@ class XinYueApplyActivity : BaseActivity() {
             et_account.text.toString().isBlank() ||
             et_psw.text.toString().isBlank()
         ) {
-            e.a(getString(R.string.Please_complete_the_basic_information))
+            ToastUtils.showShort(getString(R.string.Please_complete_the_basic_information))
             return false
         }
         return true
