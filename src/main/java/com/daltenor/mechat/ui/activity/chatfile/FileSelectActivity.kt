@@ -91,13 +91,13 @@ class FileSelectActivity : BaseActivity() {
                 if (max <= 0) {
                     Msg.showToast(getString(R.string.max_9_select_files))
                 } else {
-                    com.leon.lfilepickerlibrary.a_2().a(bActivity as Activity)
-                        .a(requestCode)
-                        .a("/storage/emulated/0")
-                        .a(false)
-                        .a(50L * 1024 * 1024)
-                        .b(max)
-                        .a()
+                    com.leon.lfilepickerlibrary.LFilePicker().withActivity(bActivity as Activity)
+                        .withRequestCode(requestCode)
+                        .withStartPath("/storage/emulated/0")
+                        .withIsGreater(false)
+                        .withFileSize(50L * 1024 * 1024)
+                        .withMaxNum(max)
+                        .start()
                 }
             }
         })

@@ -1,5 +1,5 @@
-// Stand-in for LFilePicker's builder (not served here), under the names the callers use:
-// a(activity), a(requestCode), a(startPath), a(isGreater), a(fileSize), b(maxNum), then a()
+// Stand-in for LFilePicker's builder (not served here): withActivity, withRequestCode,
+// withStartPath, withIsGreater, withFileSize, withMaxNum, then start()
 // starts ui.LFilePickerActivity, which returns the picked files' paths in "paths".
 package com.leon.lfilepickerlibrary;
 
@@ -8,7 +8,7 @@ import android.content.Intent;
 
 import com.leon.lfilepickerlibrary.ui.LFilePickerActivity;
 
-public class a_2 {
+public class LFilePicker {
 
     private Activity activity;
     private int requestCode;
@@ -17,38 +17,38 @@ public class a_2 {
     private long fileSize;
     private int maxNum = 1;
 
-    public a_2 a(Activity activity) {
+    public LFilePicker withActivity(Activity activity) {
         this.activity = activity;
         return this;
     }
 
-    public a_2 a(int requestCode) {
+    public LFilePicker withRequestCode(int requestCode) {
         this.requestCode = requestCode;
         return this;
     }
 
-    public a_2 a(String startPath) {
+    public LFilePicker withStartPath(String startPath) {
         this.startPath = startPath;
         return this;
     }
 
-    /** With a(fileSize): keep files at least (true) or at most (false) that many bytes. */
-    public a_2 a(boolean isGreater) {
+    /** With withFileSize: keep files at least (true) or at most (false) that many bytes. */
+    public LFilePicker withIsGreater(boolean isGreater) {
         this.isGreater = isGreater;
         return this;
     }
 
-    public a_2 a(long fileSize) {
+    public LFilePicker withFileSize(long fileSize) {
         this.fileSize = fileSize;
         return this;
     }
 
-    public a_2 b(int maxNum) {
+    public LFilePicker withMaxNum(int maxNum) {
         this.maxNum = maxNum;
         return this;
     }
 
-    public void a() {
+    public void start() {
         Intent intent = new Intent(activity, LFilePickerActivity.class)
                 .putExtra(LFilePickerActivity.START_PATH, startPath)
                 .putExtra(LFilePickerActivity.IS_GREATER, isGreater)
