@@ -16,7 +16,7 @@ public class WaveSideBar extends View {
     private static final String LETTERS = "ABCDEFGHIJKLMNOPQRSTUVWXYZ#";
 
     private final Paint paint = new Paint(Paint.ANTI_ALIAS_FLAG);
-    private a listener;
+    private TouchLetterChangeListener listener;
     private int selected = -1;
 
     public WaveSideBar(Context context) {
@@ -30,14 +30,6 @@ public class WaveSideBar extends View {
     }
 
     public void setOnTouchLetterChangeListener(TouchLetterChangeListener l) {
-        listener = l == null ? null : l::onTouchLetterChange;
-    }
-
-    public void setOnTouchLetterChangeListener(a_2 l) {
-        listener = l == null ? null : l::a;
-    }
-
-    public void setOnTouchLetterChangeListener(a l) {
         listener = l;
     }
 
@@ -64,7 +56,7 @@ public class WaveSideBar extends View {
                 if (index != selected) {
                     selected = index;
                     invalidate();
-                    if (listener != null) listener.a(LETTERS.charAt(index));
+                    if (listener != null) listener.onTouchLetterChange(LETTERS.charAt(index));
                 }
                 return true;
             case MotionEvent.ACTION_UP:
@@ -80,15 +72,5 @@ public class WaveSideBar extends View {
     /** Told the character code of the touched letter. */
     public interface TouchLetterChangeListener {
         void onTouchLetterChange(int letter);
-    }
-
-    /** The same listener under another name the callers use. */
-    public interface a_2 {
-        void a(int letter);
-    }
-
-    /** The same listener under a third name the callers use. */
-    public interface a {
-        void a(int letter);
     }
 }

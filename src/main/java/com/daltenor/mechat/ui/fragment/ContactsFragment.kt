@@ -95,8 +95,8 @@ class ContactsFragment : BaseFragment(), View.OnClickListener, Observer {
     }
 
     override fun initData() {
-        letter_view.setOnTouchLetterChangeListener(object :WaveSideBar.a{
-            override fun a(index: Int) {
+        letter_view.setOnTouchLetterChangeListener(object :WaveSideBar.TouchLetterChangeListener{
+            override fun onTouchLetterChange(index: Int) {
                 val position = adapter.findPositionByLetter(index)
                 if (position != -1) {
                     manager.scrollToPositionWithOffset(position, 0)

@@ -129,8 +129,8 @@ class AddContactFriendActivity : BaseActivity(), Observer {
 
     override fun initListeners() {
         val letter_view = findViewById<WaveSideBar>(R.id.letter_view)
-        letter_view.setOnTouchLetterChangeListener(object : WaveSideBar.a_2 {
-            override fun a(letter: Int) {
+        letter_view.setOnTouchLetterChangeListener(object : WaveSideBar.TouchLetterChangeListener {
+            override fun onTouchLetterChange(letter: Int) {
                 //滚动RecyclerView到索引位置
                 val position = adapter.getPositionForLetter(letter)
                 // -1 means no row starts with that letter, so the list stays where it is.
