@@ -12,13 +12,13 @@ import android.widget.BaseAdapter;
 import android.widget.GridView;
 import android.widget.ListAdapter;
 
-import com.huxq17.handygridview.a.b;
+import com.huxq17.handygridview.listener.OnItemCapturedListener;
 import com.huxq17.handygridview.listener.OnItemMovedListener;
 
 public class HandyGridView extends GridView {
 
-    private a_2 mode = a_2.LONG_PRESS;
-    private b capturedListener;
+    private MODE mode = MODE.LONG_PRESS;
+    private OnItemCapturedListener capturedListener;
     private int scrollSpeed = 750;
     private int dragPosition = AdapterView.INVALID_POSITION;
     private View dragView;
@@ -35,7 +35,7 @@ public class HandyGridView extends GridView {
     public void setAutoOptimize(boolean autoOptimize) {
     }
 
-    public void setMode(a_2 mode) {
+    public void setMode(MODE mode) {
         this.mode = mode;
     }
 
@@ -44,23 +44,23 @@ public class HandyGridView extends GridView {
         scrollSpeed = speed;
     }
 
-    public void setOnItemCapturedListener(b listener) {
+    public void setOnItemCapturedListener(OnItemCapturedListener listener) {
         capturedListener = listener;
     }
 
     /** True while long-press (not drag) mode is on. */
-    public boolean c() {
-        return mode == a_2.LONG_PRESS;
+    public boolean isLongPressMode() {
+        return mode == MODE.LONG_PRESS;
     }
 
     @Override
     public boolean onInterceptTouchEvent(MotionEvent ev) {
-        return mode == a_2.TOUCH || super.onInterceptTouchEvent(ev);
+        return mode == MODE.TOUCH || super.onInterceptTouchEvent(ev);
     }
 
     @Override
     public boolean onTouchEvent(MotionEvent ev) {
-        if (mode != a_2.TOUCH) return super.onTouchEvent(ev);
+        if (mode != MODE.TOUCH) return super.onTouchEvent(ev);
         int x = (int) ev.getX(), y = (int) ev.getY();
         switch (ev.getActionMasked()) {
             case MotionEvent.ACTION_DOWN:
@@ -96,17 +96,17 @@ public class HandyGridView extends GridView {
 
     private void grab() {
         dragView = dragPosition == INVALID_POSITION ? null : getChildAt(dragPosition - getFirstVisiblePosition());
-        if (dragView != null && capturedListener != null) capturedListener.a(dragView, dragPosition);
+        if (dragView != null && capturedListener != null) capturedListener.onItemCaptured(dragView, dragPosition);
     }
 
     private void release() {
-        if (dragView != null && capturedListener != null) capturedListener.b(dragView, dragPosition);
+        if (dragView != null && capturedListener != null) capturedListener.onItemReleased(dragView, dragPosition);
         dragView = null;
         dragPosition = INVALID_POSITION;
     }
 
     /** LONG_PRESS: a plain grid (the app switches to TOUCH on a long press); TOUCH: drag to sort. */
-    public enum a_2 {
+    public enum MODE {
         LONG_PRESS, TOUCH
     }
 }

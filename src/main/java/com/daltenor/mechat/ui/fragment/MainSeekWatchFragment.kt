@@ -6,7 +6,7 @@ import android.view.View
 import android.widget.AdapterView
 import android.widget.TextView
 import com.huxq17.handygridview.HandyGridView
-import com.huxq17.handygridview.a.b
+import com.huxq17.handygridview.listener.OnItemCapturedListener
 import com.belralio.im.api.ApiRequests
 import com.belralio.im.model.DiscoveryFocusInfo
 import com.belralio.im.model.DiscoveryTitlesInfo
@@ -111,7 +111,7 @@ class MainSeekWatchFragment : BaseFragment() {
         mAdapter = SeekNeedAdapter(context, mListDatas, selectedIds)
         gridView.adapter = mAdapter
         gridView.setAutoOptimize(true)
-        gridView.setMode(HandyGridView.a_2.LONG_PRESS)
+        gridView.setMode(HandyGridView.MODE.LONG_PRESS)
         gridView.setScrollSpeed(1200)
 
         gridView.onItemClickListener = AdapterView.OnItemClickListener { _, _, position, _ ->
@@ -120,8 +120,8 @@ class MainSeekWatchFragment : BaseFragment() {
         }
 
         gridView.onItemLongClickListener = AdapterView.OnItemLongClickListener { _, _, _, _ ->
-            if (gridView.c()) {
-                switchMode(HandyGridView.a_2.TOUCH)
+            if (gridView.isLongPressMode()) {
+                switchMode(HandyGridView.MODE.TOUCH)
                 true
             } else false
         }
@@ -136,15 +136,15 @@ class MainSeekWatchFragment : BaseFragment() {
         }
     }
 
-    private fun switchMode(mode: HandyGridView.a_2) {
+    private fun switchMode(mode: HandyGridView.MODE) {
         gridView.setMode(mode)
-        mAdapter.setEditing(mode == HandyGridView.a_2.TOUCH)
+        mAdapter.setEditing(mode == HandyGridView.MODE.TOUCH)
 
         val parent = parentFragment
 
         // Edit mode shows the confirm button, drops item clicks so taps do not open pages, and
         // locks the parent pager during dragging.
-        if (mode == HandyGridView.a_2.TOUCH) {
+        if (mode == HandyGridView.MODE.TOUCH) {
             requireView().findViewById<TextView>(R.id.tv_bottom_ok).visibility = View.VISIBLE
             gridView.onItemClickListener = null
             if (parent is MainSeekFragment) parent.setPagerLocked(true)
@@ -159,7 +159,7 @@ class MainSeekWatchFragment : BaseFragment() {
     // ------------------- 提交 -------------------
     fun submit() {
         // Edit mode is left before sending, so the grid is back to normal whatever the result is.
-        switchMode(HandyGridView.a_2.LONG_PRESS)
+        switchMode(HandyGridView.MODE.LONG_PRESS)
         val focusIdArr = selectedIds.toTypedArray()
         // Every item's focuId is sent in the current order of mListDatas, along with the selected
         // ids.
@@ -244,14 +244,14 @@ class MainSeekWatchFragment : BaseFragment() {
     }
 
     // ------------------- 捕获动画 -------------------
-    class ScaleCaptureListener : b {
-        override fun a(v: View, position: Int) {
-            // Scales the item to 1.2 times its size; b sets it back to 1.0.
+    class ScaleCaptureListener : OnItemCapturedListener {
+        override fun onItemCaptured(v: View, position: Int) {
+            // Scales the item to 1.2 times its size; onItemReleased sets it back to 1.0.
             v.scaleX = 1.2f
             v.scaleY = 1.2f
         }
 
-        override fun b(v: View, position: Int) {
+        override fun onItemReleased(v: View, position: Int) {
             v.scaleX = 1.0f
             v.scaleY = 1.0f
         }
