@@ -250,18 +250,18 @@ public class MeChatApp extends MultiDexApplication {
      * 配置图片选择
      */
     private void initImagePicker() {
-        com.lzy.imagepicker.b imagePicker = com.lzy.imagepicker.b.a();
-        imagePicker.a(new GlideImageLoader());
-        imagePicker.c(true);
-        imagePicker.b(true);
-        imagePicker.d(false);
-        imagePicker.a(false);
-        imagePicker.a(9);
-        imagePicker.a(CropImageView.c.RECTANGLE);
-        imagePicker.d(800);
-        imagePicker.e(800);
-        imagePicker.b(600);
-        imagePicker.c(600);
+        com.lzy.imagepicker.ImagePicker imagePicker = com.lzy.imagepicker.ImagePicker.getInstance();
+        imagePicker.setImageLoader(new GlideImageLoader());
+        imagePicker.setShowCamera(true);
+        imagePicker.setCrop(true);
+        imagePicker.setSaveRectangle(false);
+        imagePicker.setMultiMode(false);
+        imagePicker.setSelectLimit(9);
+        imagePicker.setStyle(CropImageView.Style.RECTANGLE);
+        imagePicker.setFocusWidth(800);
+        imagePicker.setFocusHeight(800);
+        imagePicker.setOutPutX(600);
+        imagePicker.setOutPutY(600);
     }
 
     /**

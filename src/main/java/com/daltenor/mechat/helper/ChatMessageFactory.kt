@@ -1010,7 +1010,7 @@ class ChatMessageFactory {
         message.videoWidth = videoWidth
         message.videoCover = thumb
 
-        message.videoTime = com.lzy.imagepicker.util.b.b(localPath).toString()
+        message.videoTime = com.lzy.imagepicker.util.MediaUtil.getVideoDuration(localPath).toString()
         message.fileLocalPath = localPath
         // 19 is the one-to-one video code. Group video is 31.
         message.type = 19

@@ -12,7 +12,7 @@ import java.io.File;
 /**
  * Loads the image picker's thumbnails and previews with Glide.
  */
-public class GlideImageLoader implements com.lzy.imagepicker.a.a_2 {
+public class GlideImageLoader implements com.lzy.imagepicker.loader.ImageLoader {
 
     @Override
     public void displayImage(Activity activity, String path, ImageView imageView, int width, int height) {

@@ -19,7 +19,7 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import com.blankj.utilcode.util.ToastUtils;
-import com.lzy.imagepicker.util.f;
+import com.lzy.imagepicker.util.KeyboardUtil;
 import com.belralio.im.model.FriendInfo;
 import com.belralio.im.tools.ConfigInfo;
 import com.belralio.im.websocket.MessageManager;
@@ -234,7 +234,7 @@ public class ContactForwardCreateActivity extends BaseActivity {
     @Override
     public void onBackAction() {
         super.onBackAction();
-        f.a(this, searchEdit);
+        KeyboardUtil.hideSoftInput(this, searchEdit);
     }
 
     @Override

@@ -364,7 +364,7 @@ class ImChatActivity : BaseActivity(), ChatItemListener, ChatBarView.ChatBarList
     /** A video goes up to OSS, then its key and details (seconds, size, URL) are sent. */
     private fun sendVideo(file: File) {
         upload(file, Constant.BucketNameType.STATIC) { bucket, key ->
-            val seconds = com.lzy.imagepicker.util.b.b(file.absolutePath) / 1000
+            val seconds = com.lzy.imagepicker.util.MediaUtil.getVideoDuration(file.absolutePath) / 1000
             val info = JSONObject().put("fileSize", file.length().toString()).put("url", ChatFileOss.getFileUrl(bucket, key))
                 .put("cover", "").put("height", 0).put("width", 0).put("time", seconds.toString()).put("bucketName", bucket)
             send(factory.createVideoMessage(bucket, "", file.length(), key, file.absolutePath, 0, 0), info.toString(), key,

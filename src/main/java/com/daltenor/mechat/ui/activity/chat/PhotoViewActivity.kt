@@ -66,7 +66,7 @@ class PhotoViewActivity : BaseActivity() {
                 override fun setResource(resource: Bitmap?) {
                     super.setResource(resource)
                     resource?.let {
-                        val path = com.lzy.imagepicker.util.b.a(this@PhotoViewActivity, it)
+                        val path = com.lzy.imagepicker.util.MediaUtil.saveImageToGallery(this@PhotoViewActivity, it)
                         // A non-empty returned path shows the success toast. An empty or null one
                         // shows the failure toast.
                         if (!TextUtils.isEmpty(path)) {

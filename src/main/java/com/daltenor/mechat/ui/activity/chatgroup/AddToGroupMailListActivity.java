@@ -16,7 +16,7 @@ import android.widget.EditText;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
-import com.lzy.imagepicker.util.f;
+import com.lzy.imagepicker.util.KeyboardUtil;
 import com.belralio.im.api.ApiRequests;
 import com.belralio.im.callback.ResultCallback;
 import com.belralio.im.model.FriendInfo;
@@ -235,7 +235,7 @@ public class AddToGroupMailListActivity extends BaseActivity {
     @Override
     public void onBackAction() {
         super.onBackAction();
-        f.a(AddToGroupMailListActivity.this, searchEdit);
+        KeyboardUtil.hideSoftInput(AddToGroupMailListActivity.this, searchEdit);
     }
 
 

@@ -206,7 +206,7 @@ class UserHeadViewActivity : BaseActivity(), View.OnClickListener {
             Glide.with(bActivity).asBitmap().load(imagePath).into(object : BitmapImageViewTarget(iv_temp) {
                 override fun setResource(resource: Bitmap?) {
                     if (resource != null) {
-                        com.lzy.imagepicker.util.b.a(bActivity, resource)
+                        com.lzy.imagepicker.util.MediaUtil.saveImageToGallery(bActivity, resource)
                         Msg.showToast(if (!TextUtils.isEmpty(this@UserHeadViewActivity.imagePath)) getString(R.string.xiazaichengg) else getString(R.string.xiazaishibai))
                     }
                 }

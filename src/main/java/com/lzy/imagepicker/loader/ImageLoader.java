@@ -1,4 +1,4 @@
-package com.lzy.imagepicker.a;
+package com.lzy.imagepicker.loader;
 
 import android.app.Activity;
 import android.widget.ImageView;
@@ -8,7 +8,7 @@ import java.io.Serializable;
 /**
  * 加载图片接口
  */
-public interface a_2 extends Serializable {
+public interface ImageLoader extends Serializable {
 
     /**
      * The interface extends Serializable, so an implementation's fields must also be serializable

@@ -1,5 +1,5 @@
-// Stand-in for ImagePicker's bitmap/video helpers (not served here), under the name the callers
-// use: saving a picture to the photo album and reading a video file's length.
+// Stand-in for ImagePicker's bitmap/video helpers (not served here): saving a picture to the photo
+// album and reading a video file's length.
 package com.lzy.imagepicker.util;
 
 import android.content.Context;
@@ -12,10 +12,10 @@ import java.io.File;
 import java.io.FileOutputStream;
 import java.io.IOException;
 
-public class b {
+public class MediaUtil {
 
     /** Saves the picture as a JPEG in the pictures folder; its path, or null if it could not be saved. */
-    public static String a(Context context, Bitmap bitmap) {
+    public static String saveImageToGallery(Context context, Bitmap bitmap) {
         File dir = Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_PICTURES);
         if (!dir.isDirectory() && !dir.mkdirs()) {
             dir = context.getExternalFilesDir(Environment.DIRECTORY_PICTURES);
@@ -32,7 +32,7 @@ public class b {
     }
 
     /** The video's length in milliseconds, or 0 when it cannot be read. */
-    public static long b(String path) {
+    public static long getVideoDuration(String path) {
         MediaMetadataRetriever retriever = new MediaMetadataRetriever();
         try {
             retriever.setDataSource(path);
