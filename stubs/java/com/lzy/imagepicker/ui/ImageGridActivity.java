@@ -25,9 +25,6 @@ import java.util.List;
 
 public class ImageGridActivity extends Activity {
 
-    public static final int RESULT_CODE_ITEMS = 1004;
-    public static final String EXTRA_RESULT_ITEMS = "extra_result_items";
-
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
@@ -68,7 +65,7 @@ public class ImageGridActivity extends Activity {
         if (items.isEmpty()) {
             setResult(RESULT_CANCELED);
         } else {
-            setResult(RESULT_CODE_ITEMS, new Intent().putExtra(EXTRA_RESULT_ITEMS, items));
+            setResult(ImagePicker.RESULT_CODE_ITEMS, new Intent().putExtra(ImagePicker.EXTRA_RESULT_ITEMS, items));
         }
         finish();
     }

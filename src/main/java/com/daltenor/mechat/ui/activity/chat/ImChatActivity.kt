@@ -89,6 +89,7 @@ import com.daltenor.mechat.util.dialog.CommonDialogEmptyAll
 import com.daltenor.mechat.util.PhotoUtils
 import com.daltenor.mechat.util.image.ImageUtils
 import com.daltenor.mechat.util.image.SelectImageOrVideoUtil
+import com.lzy.imagepicker.ImagePicker
 import com.lzy.imagepicker.bean.ImageItem
 import com.velvaza.emojilibrary.EmojiItem
 import com.velvaza.emojilibrary.FaceLayout
@@ -598,8 +599,8 @@ class ImChatActivity : BaseActivity(), ChatItemListener, ChatBarView.ChatBarList
             atIds[data.getLongExtra("id", 0L)] = name
             chatBar.setInsetAt(name)
         }
-        if (requestCode == PhotoUtils.REQUEST_CODE && resultCode == 1004) {
-            val paths = (data.getSerializableExtra("extra_result_items") as? ArrayList<ImageItem>)?.map { it.path } ?: return
+        if (requestCode == PhotoUtils.REQUEST_CODE && resultCode == ImagePicker.RESULT_CODE_ITEMS) {
+            val paths = (data.getSerializableExtra(ImagePicker.EXTRA_RESULT_ITEMS) as? ArrayList<ImageItem>)?.map { it.path } ?: return
             if (pickingExpress) {
                 // Each sticker is uploaded; ImageUploadCallback calls addExpressList once all are done.
                 val beans = ArrayList<AddExpressWithObjAndWhBean>()

@@ -13,6 +13,7 @@ import android.widget.EditText
 import android.widget.ImageView
 import android.widget.TextView
 import com.blankj.utilcode.util.ToastUtils
+import com.lzy.imagepicker.ImagePicker
 import com.lzy.imagepicker.bean.ImageItem
 import com.belralio.im.api.ApiRequests
 import com.belralio.im.model.StsTokenInfo
@@ -163,13 +164,13 @@ class PicturesGroupActivity : BaseActivity() {
         if (data == null) {
             return
         }
-        if (requestCode == 1 && resultCode == 1004) {
+        if (requestCode == 1 && resultCode == ImagePicker.RESULT_CODE_ITEMS) {
             /**
              * 回调返回的图片列表
              */
             try {
                 val images =
-                    data.getSerializableExtra("extra_result_items") as ArrayList<ImageItem>
+                    data.getSerializableExtra(ImagePicker.EXTRA_RESULT_ITEMS) as ArrayList<ImageItem>
                 // The sentinel is taken off before the new paths are appended and put back
                 // afterwards, so it stays the last entry.
                 pictures.removeAt(pictures.size - 1)

@@ -13,6 +13,7 @@ import android.text.method.PasswordTransformationMethod
 import android.view.View
 import android.widget.EditText
 import com.blankj.utilcode.util.KeyboardUtils
+import com.lzy.imagepicker.ImagePicker
 import com.lzy.imagepicker.bean.ImageItem
 import com.belralio.im.api.ApiRequests
 import com.belralio.im.callback.ResultCallback
@@ -135,9 +136,9 @@ class RegisterActivity : BaseActivity(), View.OnClickListener {
 
     override fun onActivityResult(requestCode: Int, resultCode: Int, data: Intent?) {
         super.onActivityResult(requestCode, resultCode, data)
-        if (resultCode == 1004 && data != null && requestCode == mRequestCode) {
+        if (resultCode == ImagePicker.RESULT_CODE_ITEMS && data != null && requestCode == mRequestCode) {
             val images =
-                    data.getSerializableExtra("extra_result_items") as java.util.ArrayList<ImageItem>
+                    data.getSerializableExtra(ImagePicker.EXTRA_RESULT_ITEMS) as java.util.ArrayList<ImageItem>
             if (!activity.isDestroyed)
                 GlideLoadUtils.getInstance().loadUrl(
                         this,

@@ -10,6 +10,7 @@ import com.blankj.utilcode.util.ToastUtils
 import com.bumptech.glide.Glide
 import com.bumptech.glide.request.target.BitmapImageViewTarget
 import com.github.chrisbanes.photoview.OnPhotoTapListener
+import com.lzy.imagepicker.ImagePicker
 import com.lzy.imagepicker.bean.ImageItem
 import com.belralio.im.api.ApiRequests
 import com.belralio.im.dao.GroupInfoManager
@@ -94,11 +95,11 @@ class UserHeadViewActivity : BaseActivity(), View.OnClickListener {
 
     override fun onActivityResult(requestCode: Int, resultCode: Int, data1: Intent?) {
         super.onActivityResult(requestCode, resultCode, data1)
-        if (resultCode == 1004) {//添加图片返回
+        if (resultCode == ImagePicker.RESULT_CODE_ITEMS) {//添加图片返回
             // Only requestCode 1 is handled here. Any other code with result 1004, or missing
             // data, falls through to the "no data" message below.
             if (data1 != null && requestCode == 1) {
-                var images = data1.getSerializableExtra("extra_result_items") as ArrayList<ImageItem>
+                var images = data1.getSerializableExtra(ImagePicker.EXTRA_RESULT_ITEMS) as ArrayList<ImageItem>
                 // Only the first picked item is used. imagePath switches to the local file so the
                 // preview shows it at once, while the upload runs separately.
                 imagePath = images[0].path

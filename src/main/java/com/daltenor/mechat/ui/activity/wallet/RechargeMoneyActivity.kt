@@ -10,6 +10,7 @@ import android.widget.ImageView
 import android.widget.LinearLayout
 import android.widget.TextView
 import com.blankj.utilcode.util.ToastUtils
+import com.lzy.imagepicker.ImagePicker
 import com.lzy.imagepicker.bean.ImageItem
 import com.belralio.im.api.ApiRequests
 import com.belralio.im.model.ChargeBankInfo
@@ -93,13 +94,13 @@ class RechargeMoneyActivity : BaseActivity() {
 
     override fun onActivityResult(requestCode: Int, resultCode: Int, data: Intent?) {
         super.onActivityResult(requestCode, resultCode, data)
-        if (resultCode == 1004) {
+        if (resultCode == ImagePicker.RESULT_CODE_ITEMS) {
             // Request code 1 matches the one passed to PhotoUtils.choosePhoto. Only results with
             // code 1004 are handled at all.
             if (data == null || requestCode != 1) {
                 ToastUtils.showShort(getString(R.string.meiyoushuju))
             } else {
-                val imgs = data.getSerializableExtra("extra_result_items") as ArrayList<ImageItem>
+                val imgs = data.getSerializableExtra(ImagePicker.EXTRA_RESULT_ITEMS) as ArrayList<ImageItem>
                 // Only the first picked image is uploaded as the receipt.
                 val path = imgs[0].path
                 uploadReceipt(path)
