@@ -194,7 +194,8 @@ public class SettingsTest {
         Ui.click(settings, R.id.logout_rl);
         Intent login = Me.nextScreen();
         assertEquals(LoginActivity.class.getName(), login.getComponent().getClassName());
-        assertTrue((login.getFlags() & Intent.FLAG_ACTIVITY_CLEAR_TASK) != 0);
+        int task = Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TASK; // clearing needs both
+        assertEquals(task, login.getFlags() & task);
         assertEquals("", ConfigInfo.getUid());
         assertTrue(settings.isFinishing());
         assertNull(shadowOf(Ui.app()).getNextStartedActivity());

@@ -395,6 +395,7 @@ class LoginActivity : BaseActivity(),View.OnClickListener {
                             startActivity(intent)
 
                             val intentSynId = Intent(RemoteAction.SYN_ID)
+                            intentSynId.setPackage(packageName)
                             intentSynId.putExtra("greenYunXunAio_uid", uid)
                             intentSynId.putExtra("greenYunXunAio_user_token", token)
                             sendBroadcast(intentSynId)
@@ -532,7 +533,7 @@ class LoginActivity : BaseActivity(),View.OnClickListener {
 
         fun launchClearTask(context: Context) {
             val intent = Intent(context, LoginActivity::class.java)
-            intent.flags = Intent.FLAG_ACTIVITY_CLEAR_TASK
+            intent.flags = Intent.FLAG_ACTIVITY_NEW_TASK or Intent.FLAG_ACTIVITY_CLEAR_TASK
             context.startActivity(intent)
         }
     }

@@ -18,6 +18,7 @@ import android.widget.TextView;
 import com.belralio.im.tools.ApiConfig;
 import com.belralio.im.tools.ConfigInfo;
 import com.belralio.im.tools.MeChatUtils;
+import com.belralio.im.tools.RemoteAction;
 import com.belralio.im.tools.SPUtils;
 import com.daltenor.mechat.R;
 import com.daltenor.mechat.tools.ServerTestRunner;
@@ -49,6 +50,10 @@ public class LoginTest {
         String phone = Ui.newUser("Ann");
         Ui.logIn(phone);
         assertEquals(String.valueOf(Ui.SERVER.uidOf(phone)), ConfigInfo.getUid());
+        // the session goes to the signal service by a broadcast that only this app receives
+        Intent syn = null;
+        for (Intent sent : shadowOf(Ui.app()).getBroadcastIntents()) if (RemoteAction.SYN_ID.equals(sent.getAction())) syn = sent;
+        assertEquals(Ui.app().getPackageName(), syn.getPackage());
     }
 
     /** The password login's checks: a number of the wrong length, an empty password, a password the server refuses. */
