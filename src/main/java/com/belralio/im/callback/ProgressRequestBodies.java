@@ -23,7 +23,7 @@ class ProgressRequestBodies {
         private Callbacks.ProgressListener listener;
         private Handler handler;
         /**
-         * Wrapped once, on the first writeTo; later writeTo calls reuse it.
+         * Wrapped anew on each writeTo, around the sink of that write.
          */
         private BufferedSink bufferedSink;
 
@@ -45,11 +45,9 @@ class ProgressRequestBodies {
 
         @Override
         public void writeTo(BufferedSink sink) throws IOException {
-            if (bufferedSink == null) {
-                //包装
-                bufferedSink = Okio.buffer(wrapSink(sink));
+            //包装
+            bufferedSink = Okio.buffer(wrapSink(sink));
 
-            }
             //写入
             delegate.writeTo(bufferedSink);
             //必须调用flush，否则最后一部分数据可能不会被写入
@@ -82,12 +80,16 @@ class ProgressRequestBodies {
                             totalBytes = contentLength();
                         }
                         bytesWritten +=byteCount;
+                        final long written = bytesWritten, total = totalBytes;
 
-
-                        // Runs on the writing thread, because handler is only checked and never
-                        // posted to. For example, a 10,000-byte body written as 8192 + 1808
-                        // reports (8192, 10000, false) and then (10000, 10000, true).
-                        listener.onProgress(bytesWritten,totalBytes,bytesWritten == totalBytes);
+                        // Posted to the handler's thread. For example, a 10,000-byte body written
+                        // as 8192 + 1808 reports (8192, 10000, false) and then (10000, 10000, true).
+                        handler.post(new Runnable() {
+                            @Override
+                            public void run() {
+                                listener.onProgress(written, total, written == total);
+                            }
+                        });
                     }
                 }
             };
