@@ -8,6 +8,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.os.Bundle;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.widget.EditText;
@@ -124,6 +125,14 @@ public class GroupMemberTest {
         ShowMoreGroupMemberActivity grid = Ui.next(ShowMoreGroupMemberActivity.class);
         RecyclerView tiles = grid.findViewById(R.id.mRecyclerView);
         Ui.waitUntil("the member tiles", () -> Groups.rows(tiles).size() == 5);
+        assertEquals("Group members(3)", ((TextView) grid.findViewById(R.id.left_back)).getText().toString());
+        // two group updates close together: each answer replaces the grid, so no one shows twice
+        Bundle update = new Bundle();
+        update.putInt("TYPE", 111);
+        grid.update(null, update);
+        grid.update(null, update);
+        Ui.settle();
+        assertEquals(5, Groups.rows(tiles).size());
         assertEquals("Group members(3)", ((TextView) grid.findViewById(R.id.left_back)).getText().toString());
 
         // "+" lists the friends not yet in the group; Dan picked is invited

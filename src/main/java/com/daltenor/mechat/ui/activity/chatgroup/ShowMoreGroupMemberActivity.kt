@@ -106,14 +106,15 @@ class ShowMoreGroupMemberActivity : BaseActivity(), Observer {
     }
 
     fun loadGroupMembers() {
-        // Cleared before each request so placeholder tiles from an earlier load do not pile up.
-        members.clear()
         val callback = object : BaseActivityCallback<Serializable>(bActivity) {
             override fun Success(data: Serializable?) {
                 val mMembers = data as ArrayList<GroupUserInfo>?
                 runOnUiThread {
                     hideLoading()
                     if (mMembers != null) {
+                        // Cleared with each answer, so placeholder tiles from an earlier load
+                        // or a second request in flight do not pile up.
+                        members.clear()
                         members.addAll(mMembers)
 
                         // Counted before the placeholders are appended, so the title shows only
