@@ -4,9 +4,12 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 
 import android.app.Dialog;
+import android.os.SystemClock;
 import android.support.v4.app.DialogFragment;
 import android.support.v4.app.Fragment;
+import android.view.MotionEvent;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.EditText;
 
 import com.belralio.im.websocket.MessageManager;
@@ -101,6 +104,16 @@ public class RedPacketTest {
         UserRedPacketCountActivity sent = Ui.next(UserRedPacketCountActivity.class);
         Ui.waitUntil("the sent total", () -> "1".equals(WalletUi.text(sent, R.id.tv_count)));
         assertEquals(sent.getString(R.string.float_string, 8.88f), WalletUi.text(sent, R.id.tv_amount));
+        // the year wheel dragged down to its first year, 2014, and confirmed: that year is shown
+        Ui.click(sent, R.id.tv_year);
+        ViewGroup picker = sent.getDatePicker().getDialogContainerLayout();
+        View wheel = ((ViewGroup) picker.getChildAt(1)).getChildAt(0);
+        long t = SystemClock.uptimeMillis();
+        wheel.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 10, 10, 0));
+        wheel.dispatchTouchEvent(MotionEvent.obtain(t, t + 1000, MotionEvent.ACTION_MOVE, 10, 5000, 0));
+        wheel.dispatchTouchEvent(MotionEvent.obtain(t, t + 2000, MotionEvent.ACTION_UP, 10, 5000, 0));
+        ((ViewGroup) picker.getChildAt(0)).getChildAt(2).performClick();
+        assertEquals("2014" + sent.getString(R.string.yaer), WalletUi.text(sent, R.id.tv_year));
 
         WalletUi.switchTo(friendPhone);
         ImChatActivity friendChat = ChatUi.openChat(me);

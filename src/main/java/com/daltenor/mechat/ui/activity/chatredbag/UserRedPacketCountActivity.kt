@@ -42,10 +42,6 @@ class UserRedPacketCountActivity : BaseActivity() {
     private val startYear = "2014"
     private val startDate = DateUtil.strRegToDate(startYear, "yyyy")
     private val endDate = Date()
-    /**
-     * Read from endDate so the mirrored range and the picker's upper bound use the same year.
-     */
-    private val currentYear = DateUtil.dateToStrReg(endDate, "yyyy").toLong()
     var sendToggleListener: SelectIsSendRedFactory.OnRedTypeSelectListener? = null
 
     override fun getLayoutId() = R.layout.activity_user_red_packet_count
@@ -160,12 +156,8 @@ class UserRedPacketCountActivity : BaseActivity() {
         // Only the year column is enabled, so just the year of the selected date is used.
         datePicker = TimePickerBuilder(this, object : OnDateSelectListener {
             override fun onDateSelect(date: Date?, v: View?) {
-                // The mirror works both ways: picking startYear gives currentYear, picking
-                // currentYear gives startYear, and years between are reflected by the same
-                // distance from each end.
                 val selectedYear = DateUtil.dateToStrReg(date, "yyyy")
-                // The picker position is mirrored: the range start maps to the current year
-                year = (startYear.toLong() + currentYear - selectedYear.toLong()).toString()
+                year = selectedYear
                 tv_year.text = year + getString(R.string.yaer)
                 loadRedPackets()
             }
@@ -175,9 +167,8 @@ class UserRedPacketCountActivity : BaseActivity() {
             .setDialog(true)
             .setRangeDate(Calendar.getInstance().apply { time = startDate },
                 Calendar.getInstance().apply { time = endDate }).build()
-        // Starting the wheel at startDate makes it show the current year through the mirroring,
-        // which matches the initial value of year.
-        datePicker?.setDate(Calendar.getInstance().apply { time = startDate })
+        // Starting the wheel at endDate makes it show the current year, the initial value of year.
+        datePicker?.setDate(Calendar.getInstance().apply { time = endDate })
         val dialog = datePicker?.dialog
         if (dialog != null) {
             // The picker container spans the full width at the bottom of its frame with no side
