@@ -19,7 +19,7 @@ import java.util.List;
 
 /**
  * Member picker grouped by letter, with one checkbox per row. The member whose id equals
- * selectedId is first shown checked-looking and disabled.
+ * selectedId is shown checked-looking and disabled on every bind.
  */
 public class AddToGroupAdapter extends RecyclerView.Adapter<AddToGroupAdapter.ViewHolder> {
 
@@ -28,7 +28,8 @@ public class AddToGroupAdapter extends RecyclerView.Adapter<AddToGroupAdapter.Vi
     private List<SortModel> members;
     private OnGroupMemberSelectListener selectListener;
     /**
-     * Compared as text against "" + getId(). It is set to "-1" after the first row that matches.
+     * The constructor's id, set to "-1" after the first row that matches; rows compare against
+     * lockedId, which keeps it.
      */
     private String selectedId;
     private String lockedId;
@@ -76,12 +77,12 @@ public class AddToGroupAdapter extends RecyclerView.Adapter<AddToGroupAdapter.Vi
         }
         // Read before any click changes it. It drives the select icon for this bind.
         boolean isSelected = members.get(position).isCheck();
-        if (("" + members.get(position).getId()).equals(selectedId)) {
+        if (("" + members.get(position).getId()).equals(lockedId)) {
             holder.checkBox.setChecked(members.get(position).isCheck());
             holder.checkBox.setEnabled(false);
             holder.checkBox.setBackground(ContextCompat.getDrawable(context, R.drawable.checked));
-            // Clearing the id means the locked look is applied only once. The click guard below
-            // compares against lockedId, so taps on this member stay ignored.
+            // This check and the click guard below compare against lockedId, so the member stays
+            // locked when its row is bound again and taps on it stay ignored.
             selectedId = "-1";
         } else {
             holder.checkBox.setEnabled(true);
