@@ -283,13 +283,13 @@ public class OptionsPicker<T> {
     }
 
     /**
-     * This passes the flag to setCenterLabel on every wheel. Per-wheel cycling is set through
-     * setCyclic.
+     * This passes the flag to setCyclic on every wheel. Per-wheel cycling is set through
+     * setCyclic(boolean, boolean, boolean).
      */
     public void setCyclicAll(boolean cyclic) {
-        wheelView1.setCenterLabel(cyclic);
-        wheelView2.setCenterLabel(cyclic);
-        wheelView3.setCenterLabel(cyclic);
+        wheelView1.setCyclic(cyclic);
+        wheelView2.setCyclic(cyclic);
+        wheelView3.setCyclic(cyclic);
     }
 
     /**
