@@ -264,7 +264,14 @@ public class ChatTest {
         Ui.click(chat, R.id.btnSend);
         assertEquals(chat.getString(R.string.can_not_send_empty_msg), Ui.toast());
 
-        // the connection drops: the text is kept as failed
+        // Sol's contact card is picked
+        Intent pick = ChatUi.menu(chat, R.string.Personal_card);
+        ContactActivity contacts = Ui.open(pick);
+        Ui.click(ChatUi.rowShowing(contacts.findViewById(R.id.recyclerView), "Sol"));
+        Ui.click(contacts.getSupportFragmentManager().getFragments().stream()
+                .filter(f -> f instanceof SendCardDialog).findFirst().get().getView().findViewById(R.id.okSure));
+
+        // the connection drops: the text and the card are kept as failed
         CHAT.dropSockets(a);
         Ui.waitUntil("the app to see the socket closed", () -> !CHAT.connected(a));
         try {
@@ -274,7 +281,9 @@ public class ChatTest {
         }
         Ui.type(chat, R.id.inputTextMsg, "are you there?");
         Ui.click(chat, R.id.btnSend);
-        Ui.waitUntil("the text to fail", () -> MessageManager.getInstance().getFriendMessages(1, 20, b, 0).get(0).getMsgStatus() == 4);
+        shadowOf(chat).receiveResult(pick, Activity.RESULT_OK, shadowOf(contacts).getResultIntent());
+        Ui.waitUntil("the text and the card to fail", () -> MessageManager.getInstance().getFriendMessages(1, 20, b, 0).stream()
+                .filter(m -> m.getMsgStatus() == 4).count() == 2);
         assertTrue(CHAT.friendMessages(a, b).isEmpty());
 
         // back online, a tap on the failed mark sends it again
@@ -288,6 +297,11 @@ public class ChatTest {
         Ui.click(row.findViewById(R.id.msg_error));
         JSONObject sent = JSON.parseObject(lastFriendMessage(a, b, 1));
         assertEquals("are you there?", sent.getJSONObject("body").getJSONObject("DT").getString("text"));
+        // the card goes again as a card
+        Ui.click(ChatUi.rowShowing(list, "Sol").findViewById(R.id.msg_error));
+        JSONObject card = JSON.parseObject(lastFriendMessage(a, b, 2));
+        assertEquals(4, card.getIntValue("childType"));
+        assertEquals(b, card.getJSONObject("body").getJSONObject("DT").getJSONArray("m").getLongValue(0));
     }
 
     @Test

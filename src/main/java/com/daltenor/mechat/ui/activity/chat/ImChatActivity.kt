@@ -758,6 +758,20 @@ class ImChatActivity : BaseActivity(), ChatItemListener, ChatBarView.ChatBarList
     private fun resend(message: IMMessage) {
         if (message.msgType == com.belralio.im.MessageType.image) {
             send(message, ChatManager.getInstance(this).buildSizeJson(message.groupType, message.imageHeight), message.urlPath, 1)
+        } else if (message.msgType == MessageType.audio) {
+            // a new row holds the recording's path; the stored row holds the uploaded file's URL that was sent
+            val url = if (isGroup) manager.getGroupMessageByLocalId(message.localId)?.msg else manager.getFriendMessageByLocalId(message.localId)?.msg
+            send(message, message.duration.toInt().toString(), url, 5)
+        } else if (message.msgType == MessageType.file) {
+            val json = JSONObject().put("fileName", message.fileName).put("bucketName", message.bucketName).put("fileSize", message.fileSize)
+            send(message, json.toString(), message.fileObjectKey, if (isGroup) 16 else 13, other = message.fileLocalPath)
+        } else if (message.msgType == MessageType.location) {
+            val json = JSONObject().put("street", message.locationStreet).put("name", message.locationName).put("type", message.locationType)
+                .put("lat", message.locationLat).put("lon", message.locationLon)
+            send(message, json.toString(), null, if (isGroup) 18 else 14)
+        } else if (message.msgType == MessageType.card) {
+            // a group's stored card keeps the id list's text ("[id]") as its id
+            send(message, message.cardName, message.urlPath, 4, listOf(message.cardId.trim('[', ']').toLong()))
         } else {
             send(message, message.imMsg, null, 0)
         }
