@@ -526,7 +526,7 @@ class LoginActivity : BaseActivity(),View.OnClickListener {
 
         fun launch(context: Context, isFromRegister: Boolean) {
             val intent = Intent(context, LoginActivity::class.java)
-            intent.flags = Intent.FLAG_ACTIVITY_CLEAR_TASK
+            intent.flags = Intent.FLAG_ACTIVITY_NEW_TASK or Intent.FLAG_ACTIVITY_CLEAR_TASK
             intent.putExtra("isFromRegister", isFromRegister)
             context.startActivity(intent)
         }

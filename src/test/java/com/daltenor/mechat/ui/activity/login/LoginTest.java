@@ -180,7 +180,11 @@ public class LoginTest {
         Ui.type(codeScreen, R.id.input_password, code);
         Ui.bindSignalService();
         Ui.click(codeScreen, R.id.mToLogin);
-        Ui.next(LoginActivity.class);
+        Intent again = Ui.nextIntent();
+        assertEquals(LoginActivity.class.getName(), again.getComponent().getClassName());
+        int task = Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TASK; // the screens before are cleared
+        assertEquals(task, again.getFlags() & task);
+        Ui.open(again);
         Ui.next(MainActivity.class);
         long uid = Ui.SERVER.uidOf(phone);
         assertEquals("Gil", Ui.SERVER.nickName(uid));
