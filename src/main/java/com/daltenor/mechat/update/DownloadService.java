@@ -36,7 +36,7 @@ public class DownloadService extends Service {
     @Override
     public void onCreate() {
         super.onCreate();
-
+        notificationManager = (NotificationManager) getSystemService(NOTIFICATION_SERVICE);
     }
 
     @Override
@@ -78,7 +78,9 @@ public class DownloadService extends Service {
                         @Override
                         protected void completed(BaseDownloadTask task) {
                             installIfPermitted();
-                            listener.onComplete();
+                            if (listener != null) {
+                                listener.onComplete();
+                            }
                         }
 
                         @Override
@@ -98,7 +100,9 @@ public class DownloadService extends Service {
                                 download.setTotalBytes(total);
                                 download.setSoFarBytes(soFar);
                                 download.setPercent(percent);
-                                listener.onProgress(download.getPercent());
+                                if (listener != null) {
+                                    listener.onProgress(download.getPercent());
+                                }
                             }
 
                         }
@@ -116,7 +120,9 @@ public class DownloadService extends Service {
                         @Override
                         protected void error(BaseDownloadTask task, Throwable e) {
                             LogUtil.i("e:" + e.toString());
-                            listener.onError();
+                            if (listener != null) {
+                                listener.onError();
+                            }
                         }
                     }).start();
         }
