@@ -206,7 +206,7 @@ class ChatFriendDetailActivity : BaseActivity(), View.OnClickListener, Observer 
 
             fun handleFriend(f: IsFriend?) {
                 friend = f
-                if (friend?.userInfo?.headImg != null) {
+                if (friend?.userInfo != null) {
                     runOnUiThread(Runnable {
                         hideLoading()
                         refreshUi()
@@ -214,6 +214,8 @@ class ChatFriendDetailActivity : BaseActivity(), View.OnClickListener, Observer 
                     MessageManager.getInstance().updateFriendInfo(friend?.userInfo?.headImg, friend?.userInfo?.headImg, friend?.userInfo?.revUid!!)
                     var fi = friend?.userInfo!!
                     MessageManager.getInstance().setGroupMemberFriend(fi, groupId.toLong())
+                } else {
+                    runOnUiThread { hideLoading() }
                 }
             }
 
