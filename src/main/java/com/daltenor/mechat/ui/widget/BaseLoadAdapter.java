@@ -140,7 +140,7 @@ public abstract class BaseLoadAdapter<T> extends RecyclerView.Adapter{
     public void addData(List data){
         int positionStart =  items.size();
        items.addAll(data);
-       notifyItemRangeChanged(positionStart,data.size());
+       notifyItemRangeInserted(positionStart,data.size());
        // Loading is cleared only after the new items are in the list.
        setLoading(false);
     }
