@@ -14,6 +14,10 @@ public class BranchNode implements NodeViewIds {
 
     private String name;
 
+    public void setName(String name) {
+        this.name = name;
+    }
+
     @Override
     public int getLayoutId() {
         return R.layout.item_branch;
