@@ -772,6 +772,13 @@ class ImChatActivity : BaseActivity(), ChatItemListener, ChatBarView.ChatBarList
         } else if (message.msgType == MessageType.card) {
             // a group's stored card keeps the id list's text ("[id]") as its id
             send(message, message.cardName, message.urlPath, 4, listOf(message.cardId.trim('[', ']').toLong()))
+        } else if (message.msgType == MessageType.video) {
+            // the stored row keeps what was sent: the details, the object key and the local path
+            if (isGroup) manager.getGroupMessageByLocalId(message.localId)?.let { send(message, it.cardName, it.msg, 31, other = it.amount) }
+            else manager.getFriendMessageByLocalId(message.localId)?.let { send(message, it.cardName, it.msg, 19, other = it.amount) }
+        } else if (message.msgType == MessageType.pictures_group) {
+            send(message, Gson().toJson(PicturesGroupMsgBean(message.picturesPrefix, message.picturesObjs, message.picturesTitle)), null,
+                if (isGroup) 34 else 20)
         } else {
             send(message, message.imMsg, null, 0)
         }
